@@ -1,0 +1,7 @@
+package com.belvinor.http.retrofitRestAdapter;
+
+/**
+ * Holds no state or behaviour beyond what Object provides.
+ */
+public class RestServiceGenerator {
+}

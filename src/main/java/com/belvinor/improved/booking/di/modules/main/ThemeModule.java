@@ -1,0 +1,3 @@
+package com.belvinor.improved.booking.di.modules.main;
+
+public class ThemeModule {}

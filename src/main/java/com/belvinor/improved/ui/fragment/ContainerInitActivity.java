@@ -1,0 +1,94 @@
+package com.belvinor.improved.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+import com.belvinor.R;
+import com.belvinor.model.ThemeInfo;
+import com.belrinix.membership.PuttiMember;
+
+/**
+ * Activity that hosts the ContainerFragment.
+ */
+public class ContainerInitActivity extends AppCompatActivity
+        implements PreviewLoginFragment.Listener, ContainerFragment.ReloadContainer {
+
+    private static final String FRAGMENT_CONTAINER = "fragment_container";
+
+    private ContainerFragment mContainerFragment;
+    private ThemeInfo mThemeInfo;
+    private String mRID;
+    private int tabIndex;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container_init);
+        // Reads the "rid", "theme" and "tabIndex" extras. A missing tab index defaults to 0.
+        mRID = getIntent().getStringExtra("rid");
+        mThemeInfo = getIntent().getParcelableExtra("theme");
+        tabIndex = getIntent().getIntExtra("tabIndex", 0);
+
+        init();
+    }
+
+    private void init() {
+        PuttiMember.getInstance().setAppContext(this.getApplicationContext());
+
+        // A passed-in theme decides the path: build the container from arguments, or let the
+        // container load everything itself.
+        if (mThemeInfo != null) {
+            // Theme already known: build the container directly from the passed-in arguments
+            Bundle b = new Bundle();
+            b.putString("rid", mRID);
+            b.putBoolean("canLogout", false);
+            b.putBoolean("fromContainer", true);
+            b.putInt("tabIndex", tabIndex);
+            b.putParcelable("themeInfo", mThemeInfo);
+            mContainerFragment = new ContainerFragment();
+            mContainerFragment.setArguments(b);
+            // This path adds the fragment with an empty tag and sets no reload listener, so it
+            // cannot be found by FRAGMENT_CONTAINER.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mContainerFragment, "").commit();
+        } else {
+            // If no theme info was passed in, then the entire flow should load
+            showContainerFragment(mRID, false);
+        }
+    }
+
+    private void showContainerFragment(@NonNull String rid, boolean canLogout) {
+        PuttiMember.getInstance().setAppContext(this.getApplicationContext());
+        // The third argument is true here, matching the "fromContainer" flag set on the other
+        // path.
+        mContainerFragment = ContainerFragment.newInstance(rid, canLogout, true);
+        mContainerFragment.setReloadContainerListener(ContainerInitActivity.this);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, mContainerFragment, FRAGMENT_CONTAINER);
+        ft.commit();
+    }
+
+    @Override
+    public void onLoginSuccess(@NonNull String rid) {
+
+    }
+
+    @Override
+    public void reloadLoginScreen() {
+
+    }
+
+    /**
+     * The container gets the back press first. The default behaviour runs only when it is absent,
+     * not added, or returns false.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mContainerFragment != null && mContainerFragment.isAdded()
+                && mContainerFragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,27 @@
+package com.telvivo.sdk.android.internal.di.modules;
+
+import com.telvivo.sdk.android.model.submission.FormSubmitting.PFSubmissionQueue;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Calls the module on each get(), which asks PFSubmissionQueue for its instance each time.
+ */
+public final class AppModule_ProvideSubmissionQueueFactory implements Factory<PFSubmissionQueue> {
+  private final AppModule module;
+
+  public AppModule_ProvideSubmissionQueueFactory( AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public PFSubmissionQueue get() {
+    // A null queue throws NullPointerException here, since the provider is not @Nullable.
+    return Preconditions.checkNotNull( module.provideSubmissionQueue(), "Cannot return null from a non-@Nullable @Provides method" );
+  }
+
+  public static Factory<PFSubmissionQueue> create( AppModule module) {
+    return new AppModule_ProvideSubmissionQueueFactory( module );
+  }
+}
