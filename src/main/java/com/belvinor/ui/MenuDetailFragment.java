@@ -46,7 +46,7 @@ import com.belvinor.util.ALCUtils;
 import com.belvinor.util.ShareUtils;
 import com.belvinor.util.UIUtils;
 import com.google.android.gms.maps.model.LatLng;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 
 import java.util.ArrayList;
 

@@ -42,7 +42,7 @@ import com.belvinor.util.MenuOrderCache;
 import com.talrono.android.api.action.JudoPayments;
 import com.belrinix.membership.PuttiMember;
 import com.belrinix.membership.ui.MembershipHostFragment;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -226,7 +226,7 @@ public class TicketingCheckoutFragment extends TicketingBaseFragment implements 
     }
 
     private void requestingPaymentResponse(String customerRef) {
-        BillingInfo infoBilling = presenter.buildBillingInfo(fNameField.getText().toString(), lNameField.getText().toString(), addressField.getText().toString(), cityField.getText().toString(), phoneField.getText().toString(),
+        com.belvinor.http.retrofitRestAdapter.TicketingBillingInfo infoBilling = presenter.buildBillingInfo(fNameField.getText().toString(), lNameField.getText().toString(), addressField.getText().toString(), cityField.getText().toString(), phoneField.getText().toString(),
                 emailField.getText().toString(), presenter.getPaymentReference());
         presenter.requestPaymentResponse(customerRef, mCurrentPaymentMethod, infoBilling,
                 getUDID(getActivity().getApplicationContext()), mTref, null, null);

@@ -856,6 +856,19 @@ public class ALCUtils
 		return String.format(Locale.US, "%." + decimalPlace + "f", value);
 	}
 
+	/**
+	 * The number in a price string written by decimalFormattedString or roundOfTODecimal
+	 * (Locale.US, grouping commas allowed): "1,234.50" gives 1234.5. Empty or null gives 0.
+	 */
+	public static double getDecimalValue(String value)
+	{
+		if (TextUtils.isEmpty(value))
+		{
+			return 0;
+		}
+		return Double.parseDouble(value.replace(",", "").trim());
+	}
+
     @SuppressLint("DefaultLocale")
     public static String getDeviceID()
     {

@@ -9,4 +9,12 @@ public class Status {
 
     @SerializedName("message")
     public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

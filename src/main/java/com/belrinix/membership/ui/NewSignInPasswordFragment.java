@@ -28,7 +28,7 @@ import com.belrinix.membership.network.Callback;
 import com.belrinix.membership.network.MemberService;
 import com.belrinix.membership.network.RetrofitMemberService;
 import com.belrinix.membership.util.ErrorHandler;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.belrinix.membership.util.Utils;
 import com.putti.puttimembership.R;
 

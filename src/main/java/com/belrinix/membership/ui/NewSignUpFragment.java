@@ -53,7 +53,7 @@ import com.belrinix.membership.model.RegistrationFieldsResponse;
 import com.belrinix.membership.network.Callback;
 import com.belrinix.membership.network.MemberService;
 import com.belrinix.membership.network.RetrofitMemberService;
-import com.belrinix.membership.util.CircleTransform;
+import com.belvinor.util.CircleTransform;
 import com.belrinix.membership.util.CustomEvent;
 import com.belrinix.membership.util.ErrorHandler;
 import com.belrinix.membership.util.MembershipLoginEvent;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.belrinix.membership.PuttiMember;
 import com.belrinix.membership.model.NewTheme;
 import com.belrinix.membership.presenter.PMChangePasswordPresenter;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.belrinix.membership.util.Utils;
 import com.putti.puttimembership.R;
 

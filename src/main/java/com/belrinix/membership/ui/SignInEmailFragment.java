@@ -19,7 +19,7 @@ import com.belrinix.membership.Settings;
 import com.belrinix.membership.Theme;
 import com.belrinix.membership.model.MemberCheckResponse;
 import com.belrinix.membership.network.Callback;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.putti.puttimembership.R;
 
 /**

@@ -26,7 +26,7 @@ import com.belvinor.GlobalVariables;
 import com.belvinor.R;
 import com.belvinor.cache.ImageLoader;
 import com.belvinor.cache.SimpleImageLoadingListener;
-import com.belvinor.cache.UIUtils;
+import com.belvinor.util.UIUtils;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.util.ALCSettings;

@@ -61,7 +61,7 @@ import com.belrinix.membership.PuttiMember;
 import com.belrinix.membership.ui.NewMembershipHostFragment;
 import com.belrinix.membership.util.CustomEvent;
 import com.belrinix.membership.util.MembershipLoginEvent;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,10 +1,13 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 
+import com.belvinor.GlobalVariables;
 import com.belvinor.R;
 import com.belvinor.model.ThemeInfo;
 import com.belrinix.membership.PuttiMember;
@@ -15,7 +18,8 @@ import com.belrinix.membership.PuttiMember;
 public class ContainerInitActivity extends AppCompatActivity
         implements PreviewLoginFragment.Listener, ContainerFragment.ReloadContainer {
 
-    private static final String FRAGMENT_CONTAINER = "fragment_container";
+    // NotificationHandler finds the container under its simple class name.
+    private static final String FRAGMENT_CONTAINER = ContainerFragment.class.getSimpleName();
 
     private ContainerFragment mContainerFragment;
     private ThemeInfo mThemeInfo;
@@ -27,7 +31,11 @@ public class ContainerInitActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container_init);
         // Reads the "rid", "theme" and "tabIndex" extras. A missing tab index defaults to 0.
+        // A launch without the extra takes the app's own rid (R.string.restaurant_id).
         mRID = getIntent().getStringExtra("rid");
+        if (mRID == null) {
+            mRID = GlobalVariables.getInstance().getRestaurantId();
+        }
         mThemeInfo = getIntent().getParcelableExtra("theme");
         tabIndex = getIntent().getIntExtra("tabIndex", 0);
 
@@ -49,9 +57,10 @@ public class ContainerInitActivity extends AppCompatActivity
             b.putParcelable("themeInfo", mThemeInfo);
             mContainerFragment = new ContainerFragment();
             mContainerFragment.setArguments(b);
-            // This path adds the fragment with an empty tag and sets no reload listener, so it
-            // cannot be found by FRAGMENT_CONTAINER.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mContainerFragment, "").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mContainerFragment, FRAGMENT_CONTAINER).commit();
+        } else if (TextUtils.isEmpty(mRID)) {
+            // A preview build has no rid of its own: the user signs in to pick one.
+            showPreviewLoginFragment();
         } else {
             // If no theme info was passed in, then the entire flow should load
             showContainerFragment(mRID, false);
@@ -69,14 +78,37 @@ public class ContainerInitActivity extends AppCompatActivity
         ft.commit();
     }
 
+    private void showPreviewLoginFragment() {
+        mContainerFragment = null;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new PreviewLoginFragment()).commit();
+    }
+
     @Override
     public void onLoginSuccess(@NonNull String rid) {
-
+        mRID = rid;
+        showContainerFragment(rid, true);
     }
 
     @Override
     public void reloadLoginScreen() {
+        if (TextUtils.isEmpty(getString(R.string.restaurant_id))) {
+            showPreviewLoginFragment();
+        } else {
+            finish();
+        }
+    }
 
+    /**
+     * Forms opened through PFClient.conductForm return here with request code 2015; the
+     * container handles them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mContainerFragment != null && mContainerFragment.isAdded()) {
+            mContainerFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

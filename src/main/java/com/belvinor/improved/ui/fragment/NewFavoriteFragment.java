@@ -81,7 +81,7 @@ public class NewFavoriteFragment extends NewBaseRecyclerViewFragment implements 
             @Override
             public void onItemClicked(int position, View v)
             {
-               final SubMenu selectedFavorite = getSubMenuAdapter().getItem(position);
+               final SubMenu selectedFavorite = (SubMenu) getSubMenuAdapter().getItem(position);
                onFavoriteItemClick(selectedFavorite);
             }
          });

@@ -34,7 +34,7 @@ import com.belvinor.ui.widget.MCIconButton;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.MenuOrderCache;
 import com.belvinor.util.UIUtils;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 
 import java.util.ArrayList;
 

@@ -54,7 +54,7 @@ import com.belrinix.dpslibrary.data.model.DpsPaymentInfo;
 import com.belrinix.dpslibrary.data.model.DpsResponse;
 import com.belrinix.dpslibrary.ui.DpsActivity;
 import com.belrinix.membership.PuttiMember;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.belrinix.membership.util.Utils;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.belvinor.GlobalVariables;
 import com.belvinor.R;
-import com.belvinor.cache.UIUtils;
+import com.belvinor.util.UIUtils;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.widget.MCIconButton;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvinor.judo.BaseFragment;
 import com.talrono.android.api.action.ConsumerAction;
 import com.talrono.android.api.data.BaseData;
 import com.talrono.android.api.data.PaymentResponse;

@@ -329,7 +329,7 @@ public class PFFormsProvider {
     private Observable<PFForm> downloadForm(PFForm form) {
         // Emits one response on success and never completes. A request failure is only logged, so
         // nothing reaches the subscriber in that case.
-        return Observable.create(subscriber -> pfSpiceManager.performRequest(PFRequestHelper.getFormDataRequest(form.id, form.version), new RequestListener<GetFormDataResponse>() {
+        return Observable.<GetFormDataResponse>create(subscriber -> pfSpiceManager.performRequest(PFRequestHelper.getFormDataRequest(form.id, form.version), new RequestListener<GetFormDataResponse>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 handleError(e);

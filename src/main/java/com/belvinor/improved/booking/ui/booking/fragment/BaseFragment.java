@@ -22,7 +22,7 @@ import com.belvinor.improved.ui.widget.NewALCToolbar;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 
 import nucleus.factory.PresenterFactory;
 import nucleus.factory.ReflectionPresenterFactory;

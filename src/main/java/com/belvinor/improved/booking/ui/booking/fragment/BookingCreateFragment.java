@@ -27,7 +27,7 @@ import com.belvinor.improved.booking.utils.DateUtils;
 import com.belvinor.improved.booking.utils.UIUtils;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 
 import java.text.DateFormat;
 import java.text.ParseException;

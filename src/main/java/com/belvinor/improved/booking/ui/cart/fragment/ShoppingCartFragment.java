@@ -30,7 +30,7 @@ import com.belvinor.improved.ui.fragment.NewTicketingCheckoutFragment;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belrinix.membership.ui.NewMembershipHostFragment;
-import com.belrinix.membership.util.SingleToast;
+import com.telvivo.sdk.android.view.widget.SingleToast;
 
 import java.util.ArrayList;
 import java.util.List;

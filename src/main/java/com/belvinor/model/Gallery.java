@@ -1,0 +1,90 @@
+package com.belvinor.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One image shown by the image gallery screens (gallery photos, e-commerce product images).
+ */
+public class Gallery implements Parcelable {
+    @SerializedName("ThumbnailImageUrl")
+    private String thumbnailImageUrl;
+
+    @SerializedName("DetailImageUrl")
+    private String detailImageUrl;
+
+    @SerializedName("ImageDate")
+    private String imageDate;
+
+    @SerializedName("Description")
+    private String description;
+
+    public Gallery() {
+    }
+
+    public String getThumbnailImageUrl() {
+        return thumbnailImageUrl;
+    }
+
+    public void setThumbnailImageUrl(String thumbnailImageUrl) {
+        this.thumbnailImageUrl = thumbnailImageUrl;
+    }
+
+    public String getDetailImageUrl() {
+        return detailImageUrl;
+    }
+
+    public void setDetailImageUrl(String detailImageUrl) {
+        this.detailImageUrl = detailImageUrl;
+    }
+
+    public String getImageDate() {
+        return imageDate;
+    }
+
+    public void setImageDate(String imageDate) {
+        this.imageDate = imageDate;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    protected Gallery(Parcel in) {
+        thumbnailImageUrl = in.readString();
+        detailImageUrl = in.readString();
+        imageDate = in.readString();
+        description = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(thumbnailImageUrl);
+        dest.writeString(detailImageUrl);
+        dest.writeString(imageDate);
+        dest.writeString(description);
+    }
+
+    public static final Parcelable.Creator<Gallery> CREATOR = new Parcelable.Creator<Gallery>() {
+        @Override
+        public Gallery createFromParcel(Parcel source) {
+            return new Gallery(source);
+        }
+
+        @Override
+        public Gallery[] newArray(int size) {
+            return new Gallery[size];
+        }
+    };
+}
