@@ -103,7 +103,7 @@ public class ImageLoader {
                     @Override
                     public void run() {
                         // The view was given another image (or reset) meanwhile.
-                        if (!fileName.equals(mImageViews.get(imageView))) {
+                        if (!TextUtils.equals(fileName, mImageViews.get(imageView))) {
                             if (listener != null) {
                                 listener.onLoadingCancelled();
                             }

@@ -16,33 +16,32 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The dialog of SlideDateTimePicker: a pager with the date page and the time page (or only the
- * hours, minutes and seconds page), tabs naming the chosen date and time, and Cancel / OK.
+ * The dialog of SlideDateTimePicker: a pager with the date page and the time page, tabs naming the
+ * chosen date and time (a tap slides to that page), and Cancel / OK.
  */
 public class SlideDateTimeDialogFragment extends DialogFragment
         implements DateFragment.DateChangedListener, TimeFragment.TimeChangedListener {
 
     private static final String ARG_INITIAL_DATE = "initialDate";
     private static final String ARG_MIN_DATE = "minDate";
-    private static final String ARG_TIME_WITH_SECOND = "timeWithSecond";
     private static final String STATE_DATE = "date";
-    private static final String TAG_TIME_TARGET = "timeTarget";
 
     private SlideDateTimeListener mListener;
     private final Calendar mCalendar = Calendar.getInstance();
     private long mMinDate;
-    private boolean mTimeWithSecond;
 
     private ViewPager mViewPager;
     private Button mDateTab;
     private Button mTimeTab;
 
-    public static SlideDateTimeDialogFragment newInstance(Date initialDate, Date minDate, boolean timeWithSecond) {
+    /**
+     * minDate may be null for no lower limit.
+     */
+    public static SlideDateTimeDialogFragment newInstance(Date initialDate, Date minDate) {
         SlideDateTimeDialogFragment fragment = new SlideDateTimeDialogFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_INITIAL_DATE, initialDate.getTime());
         args.putLong(ARG_MIN_DATE, minDate == null ? 0 : minDate.getTime());
-        args.putBoolean(ARG_TIME_WITH_SECOND, timeWithSecond);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,13 +56,10 @@ public class SlideDateTimeDialogFragment extends DialogFragment
         setStyle(STYLE_NO_TITLE, 0);
 
         mMinDate = getArguments().getLong(ARG_MIN_DATE);
-        mTimeWithSecond = getArguments().getBoolean(ARG_TIME_WITH_SECOND);
         long date = savedInstanceState == null ? getArguments().getLong(ARG_INITIAL_DATE)
                 : savedInstanceState.getLong(STATE_DATE);
         mCalendar.setTimeInMillis(date);
-        if (!mTimeWithSecond) {
-            mCalendar.set(Calendar.SECOND, 0);
-        }
+        mCalendar.set(Calendar.SECOND, 0);
         mCalendar.set(Calendar.MILLISECOND, 0);
     }
 
@@ -77,35 +73,23 @@ public class SlideDateTimeDialogFragment extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slide_date_time_picker, container, false);
 
-        // TimeWithSecondFragment reports to its target fragment, which has to live in the same
-        // fragment manager as the pages.
-        if (mTimeWithSecond && getChildFragmentManager().findFragmentByTag(TAG_TIME_TARGET) == null) {
-            getChildFragmentManager().beginTransaction()
-                    .add(new TimeTargetFragment(), TAG_TIME_TARGET)
-                    .commitNow();
-        }
-
         mDateTab = (Button) view.findViewById(R.id.dateTab);
         mTimeTab = (Button) view.findViewById(R.id.timeTab);
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
         mViewPager.setAdapter(new PagesAdapter());
 
-        if (mTimeWithSecond) {
-            mDateTab.setVisibility(View.GONE);
-        } else {
-            mDateTab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mViewPager.setCurrentItem(0);
-                }
-            });
-            mTimeTab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mViewPager.setCurrentItem(1);
-                }
-            });
-        }
+        mDateTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mViewPager.setCurrentItem(0);
+            }
+        });
+        mTimeTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mViewPager.setCurrentItem(1);
+            }
+        });
 
         view.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,12 +137,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment
     private void updateTabs() {
         Date date = mCalendar.getTime();
         mDateTab.setText(DateFormat.getMediumDateFormat(getActivity()).format(date));
-        if (mTimeWithSecond) {
-            mTimeTab.setText(String.format("%02d:%02d:%02d", mCalendar.get(Calendar.HOUR_OF_DAY),
-                    mCalendar.get(Calendar.MINUTE), mCalendar.get(Calendar.SECOND)));
-        } else {
-            mTimeTab.setText(DateFormat.getTimeFormat(getActivity()).format(date));
-        }
+        mTimeTab.setText(DateFormat.getTimeFormat(getActivity()).format(date));
     }
 
     private class PagesAdapter extends FragmentPagerAdapter {
@@ -169,13 +148,6 @@ public class SlideDateTimeDialogFragment extends DialogFragment
 
         @Override
         public Fragment getItem(int position) {
-            if (mTimeWithSecond) {
-                Fragment page = TimeWithSecondFragment.newInstance(0,
-                        mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE),
-                        mCalendar.get(Calendar.SECOND));
-                page.setTargetFragment(getChildFragmentManager().findFragmentByTag(TAG_TIME_TARGET), 0);
-                return page;
-            }
             if (position == 0) {
                 return DateFragment.newInstance(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
                         mCalendar.get(Calendar.DAY_OF_MONTH), mMinDate);
@@ -185,18 +157,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment
 
         @Override
         public int getCount() {
-            return mTimeWithSecond ? 1 : 2;
-        }
-    }
-
-    /**
-     * Passes the changes of TimeWithSecondFragment on to the dialog.
-     */
-    public static class TimeTargetFragment extends Fragment implements TimeFragment.TimeChangedListener {
-
-        @Override
-        public void onTimeChanged(int hour, int minute, int second) {
-            ((SlideDateTimeDialogFragment) getParentFragment()).onTimeChanged(hour, minute, second);
+            return 2;
         }
     }
 }

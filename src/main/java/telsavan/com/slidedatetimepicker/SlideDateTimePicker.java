@@ -17,29 +17,25 @@ import java.util.Date;
  */
 public class SlideDateTimePicker {
 
-    private static final String TAG = "tagSlideDateTimeDialogFragment";
+    private static final String TAG = "slideDateTimePicker";
 
     private final FragmentManager mFragmentManager;
     private SlideDateTimeListener mListener;
     private Date mInitialDate;
     private Date mMinDate;
-    private boolean mTimeWithSecond;
 
     private SlideDateTimePicker(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
     }
 
     /**
-     * Shows the picker dialog. The listener must have been set.
+     * Shows the picker dialog; the listener hears the chosen moment or the cancel.
      */
     public void show() {
-        if (mListener == null) {
-            throw new NullPointerException("Attempting to bind null listener to SlideDateTimePicker");
-        }
         Date initialDate = mInitialDate == null ? new Date() : mInitialDate;
 
         SlideDateTimeDialogFragment dialogFragment =
-                SlideDateTimeDialogFragment.newInstance(initialDate, mMinDate, mTimeWithSecond);
+                SlideDateTimeDialogFragment.newInstance(initialDate, mMinDate);
         dialogFragment.setListener(mListener);
         dialogFragment.show(mFragmentManager, TAG);
     }
@@ -70,15 +66,6 @@ public class SlideDateTimePicker {
          */
         public Builder setMinDate(Date minDate) {
             mPicker.mMinDate = minDate;
-            return this;
-        }
-
-        /**
-         * Picks only a time of day with hours, minutes and seconds (TimeWithSecondFragment) on
-         * the initial date's day.
-         */
-        public Builder setTimeWithSecond(boolean timeWithSecond) {
-            mPicker.mTimeWithSecond = timeWithSecond;
             return this;
         }
 

@@ -31,7 +31,7 @@ public class PaymentResponse {
     /**
      * A declined payment of the amount: no gateway stands behind this API.
      */
-    static PaymentResponse declined(String amount, String paymentReference) {
+    public static PaymentResponse declined(String amount, String paymentReference) {
         Receipt receipt = new Receipt();
         receipt.result = "Declined";
         receipt.message = "Card payments are not available.";

@@ -28,6 +28,11 @@ public abstract class RecyclerArrayAdapter<T, VH extends RecyclerView.ViewHolder
         return mItems.get(position);
     }
 
+    /** The adapter's own list of items, in order. */
+    public List<T> getAllItems() {
+        return mItems;
+    }
+
     @Override
     public int getItemCount() {
         return mItems.size();

@@ -111,7 +111,7 @@ public class PFNativeFormListFragment extends SubmissionFragment implements Nati
     protected static Fragment getInstance(Class<? extends PFNativeFormListFragment> instanceClass) {
         try {
             return instanceClass.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

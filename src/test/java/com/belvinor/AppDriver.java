@@ -1,0 +1,177 @@
+package com.belvinor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.model.Tab;
+import com.belvinor.model.ThemeInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the app as a person would under Robolectric: starts the server replacement on this
+ * machine, launches the manifest's launcher activity, waits for the network and reads the screen.
+ */
+public final class AppDriver {
+
+    private static LocalServer server;
+    private static Activity current;
+
+    private AppDriver() {
+    }
+
+    public static synchronized LocalServer server() {
+        if (server == null) {
+            server = LocalServer.start(8080, 8443, Paths.get("stubs/server/data"));
+        }
+        return server;
+    }
+
+    /** Starts the activity that the manifest declares as the launcher, as the system would. */
+    public static FragmentActivity launch() throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(launcher, intent).setup().get();
+        return (FragmentActivity) current;
+    }
+
+    /** Runs the main looper until the condition holds; background requests run meanwhile. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + "; screen shows " + texts(null));
+    }
+
+    public static ContainerFragment container(FragmentActivity activity) {
+        return (ContainerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ContainerFragment.class.getSimpleName());
+    }
+
+    /** Starts the app and waits for the theme the server sent. */
+    public static ContainerFragment startWithTheme() throws Exception {
+        FragmentActivity activity = launch();
+        ContainerFragment container = container(activity);
+        waitUntil("the theme", () -> container.getPresenter().getThemeInfo() != null);
+        return container;
+    }
+
+    /**
+     * Goes on behind the account check with the theme the server sent (the server replacement
+     * cannot vouch for the account), then opens the tab whose type contains the given text, as a
+     * tap on its drawer row does.
+     */
+    public static ContainerFragment openTab(String type) throws Exception {
+        ContainerFragment container = startWithTheme();
+        ThemeInfo theme = container.getPresenter().getThemeInfo();
+        dismissDialogs();
+        container.resumeWithTheme(theme);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Tab> tabs = theme.getTabsList();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getType().contains(type)) {
+                container.setSelectedDrawerTab(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return container;
+            }
+        }
+        throw new AssertionError("no tab of type " + type);
+    }
+
+    public static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible views of the given root, or of the top window when it is null. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+            if (current != null) {
+                collect(current.getWindow().getDecorView(), out);
+            }
+        } else {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    public static boolean shows(String text) {
+        for (String t : texts(null)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the window into a PNG (needs @GraphicsMode(NATIVE)). */
+    public static void screenshot(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
