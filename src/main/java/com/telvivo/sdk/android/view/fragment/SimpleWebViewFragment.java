@@ -40,7 +40,7 @@ public class SimpleWebViewFragment extends BaseWebViewFragment {
         BaseWebViewFragment frag = null;
         try {
             frag = instanceClass.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
