@@ -393,9 +393,14 @@ final class BusinessApi {
             }
         }
         // order_complete.php and my_orders_detail.php both answer with the order
-        return Resp.json(Json.obj("success", !"PENDING".equals(order.get("status")) && !"CANCELED".equals(order.get("status")),
-                "message", "", "server_maintenance", off, "language", Json.map(s.data(rid + "/order_language.json")),
-                "orderInfo", orderInfo(order)));
+        return Resp.json(orderComplete(s, order));
+    }
+
+    /** An order as the OrderComplete answer (success once it is placed). */
+    static Map<String, Object> orderComplete(LocalServer s, Map<String, Object> order) throws Exception {
+        return Json.obj("success", !"PENDING".equals(order.get("status")) && !"CANCELED".equals(order.get("status")),
+                "message", "", "server_maintenance", Json.obj("status", false, "message", ""),
+                "language", Json.map(s.data(Json.str(order.get("rid")) + "/order_language.json")), "orderInfo", orderInfo(order));
     }
 
     private static Map<String, Object> orderInfo(Map<String, Object> o) {

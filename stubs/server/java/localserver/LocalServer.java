@@ -283,7 +283,7 @@ public final class LocalServer {
 
     /** True when the data folder holds the business with this id. */
     boolean hasBusiness(String rid) {
-        return rid != null && rid.matches("[A-Za-z0-9_-]+") && Files.isDirectory(dataDir.resolve(rid));
+        return rid != null && rid.matches("[A-Za-z0-9_-]+") && Files.isRegularFile(dataDir.resolve(rid).resolve("business.json"));
     }
 
     Map<String, Object> map(String key) {

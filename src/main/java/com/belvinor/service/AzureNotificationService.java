@@ -253,7 +253,7 @@ public class AzureNotificationService {
         protected Void doInBackground(Void... urls) {
             try {
                 String regid = mGcm.register(mContext.getString(R.string.sender_id));
-                mNotificationHub.register(regid);
+                mNotificationHub.unregister();
                 setEnabled(false);
             } catch (Exception e) {
                 exception = e;

@@ -59,4 +59,19 @@ public class NotificationHub {
         }
         return new Registration(registrationId);
     }
+
+    /**
+     * Removes this device's registration for the hub, if there is one.
+     */
+    public void unregister() throws Exception {
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_PREFIX + mNotificationHubPath,
+                Context.MODE_PRIVATE);
+        synchronized (NotificationHub.class) {
+            prefs.edit()
+                    .remove(PREF_REGISTRATION_ID)
+                    .remove(PREF_PNS_HANDLE)
+                    .remove(PREF_TAGS)
+                    .commit();
+        }
+    }
 }

@@ -152,7 +152,7 @@ public class NewWebPaymentFragment extends FeatureFragment {
                 } else if (url.contains(failedUrl)) {
                     String error = url.replace(failedUrl, "");
 
-                    Intent intent = new Intent("web_payment");
+                    Intent intent = new Intent(isPaypalTicketing ? "paypal_ticketing" : "web_payment");
                     intent.putExtra("result", RESULT_CANCELED);
                     intent.putExtra("key_error_message", error);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -256,7 +256,7 @@ public class NewWebPaymentFragment extends FeatureFragment {
     public boolean onBackPressed() {
         if (!mOrderSuccess) {
             // broadcast that the payment was not completed
-            Intent intent = new Intent("web_payment");
+            Intent intent = new Intent(getArguments().getBoolean(ARGUMENT_PAYPAL_TICKET) ? "paypal_ticketing" : "web_payment");
             intent.putExtra("result", RESULT_CANCELED);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }

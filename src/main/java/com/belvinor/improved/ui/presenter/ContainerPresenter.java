@@ -126,7 +126,7 @@ public class ContainerPresenter extends Presenter<ContainerPresenter.View> {
             ThemeInfo newThemeInfo = JSONResponseParseHandler.parseThemeInfoResponse(new Gson().toJson(themeInfo));
             if (newThemeInfo != null) {
                 mThemeInfo = newThemeInfo;
-                prepareTelviVoIfNeed(themeInfo);
+                prepareTelviVoIfNeed(newThemeInfo);
             }
         }
     }
