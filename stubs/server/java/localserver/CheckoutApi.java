@@ -454,7 +454,7 @@ final class CheckoutApi {
             if (item.get("max_hours") != null && hours > Json.num(item.get("max_hours"))) return fail(400, "The booking is too long");
             total = price * hours * days;
         } else if (type.equals("1")) {
-            if (from < 0 || !Json.map(item.get("sessions")).containsValue(r.p("start_time").substring(0, 5))) return fail(400, "Please choose a session");
+            if (from < 0 || !Json.map(item.get("sessions")).containsValue(String.format("%02d:%02d", from / 60, from % 60))) return fail(400, "Please choose a session");
             total = price * days;
         } else {
             total = price * days;
