@@ -38,6 +38,7 @@ final class BusinessApi {
         if (p.startsWith("/v2/site/")) return site(r);
         String name = p.substring("/v2/".length());
         if (name.equals("get_rid.php") || name.equals("simulator/template_accounts.php")) return previewLogin(r, name);
+        if (name.startsWith("menu_order/web_pay")) return webPay(r, name.substring("menu_order/".length()));
         String rid = r.p("rid");
         if (!s.hasBusiness(rid)) return Resp.json(404, Json.obj("Error", 1, "ErrMSG", "Unknown business"));
         if (name.equals("theme.php")) return theme(rid);
@@ -350,7 +351,6 @@ final class BusinessApi {
                     "productOptions", item.get("options")));
         }
         if (name.equals("pay_now.php")) return payNow(r, rid, menu, settings);
-        if (name.startsWith("web_pay")) return webPay(r, name);
         List<Object> orders = s.list("menu_orders");
         if (name.equals("my_orders.php")) {
             List<Object> items = new ArrayList<Object>();

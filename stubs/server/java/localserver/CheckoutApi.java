@@ -381,7 +381,7 @@ final class CheckoutApi {
             for (Object o : bookedSlots(Json.str(item.get("id")))) {
                 Map<String, Object> b = Json.map(o);
                 booked.add(Json.obj("date", b.get("start_date"), "stringEndDate", b.get("end_date"), "available", "0", "booked", true,
-                        "times", Json.list(Json.obj("start_time", b.get("start_time"), "end_time", b.get("end_time")))));
+                        "times", Json.arr(Json.obj("start_time", b.get("start_time"), "end_time", b.get("end_time")))));
             }
             item.remove("sessions");
             item.remove("category");
@@ -549,8 +549,8 @@ final class CheckoutApi {
             total -= discountOn(discount(Json.str(cart.get("rid")), "tickets", Json.str(c.get("discount_code"))), total);
             String tref = "T" + s.next("ticket-ref", 70000);
             return Json.str(completeTickets(cart, tref, total, Json.str(c.get("member_id")), Json.str(c.get("udid")),
-                    Json.str(c.get("payment_method")), Json.obj("email", c.get("email"), "first_name", c.get("first_name"),
-                            "last_name", c.get("last_name"), "address", c.get("address")).toString()).get("reference"));
+                    Json.str(c.get("payment_method")), Json.write(Json.obj("email", c.get("email"), "first_name", c.get("first_name"),
+                            "last_name", c.get("last_name"), "address", c.get("address")))).get("reference"));
         }
         if (type.equals("booking")) {
             List<Object> cart = Json.list(s.map("booking_carts").get(cartId));

@@ -65,6 +65,20 @@ final class FormsApi {
             if (text == null) return Resp.notFound();
             return Resp.text(200, parts[4].endsWith(".js") ? "application/javascript; charset=utf-8" : "text/html; charset=utf-8", text);
         }
+        // /forms/{site}/submission/{id}: a submission's answers, for the signed-in user who made it
+        if (parts.length == 5 && parts[1].equals("forms") && parts[3].equals("submission") && hasSite(parts[2])) {
+            Map<String, Object> sub = BusinessApi.find(mySubmissions(parts[2], null, session(r, parts[2])), "id", parts[4]);
+            if (sub == null) return Resp.text(404, "text/html; charset=utf-8", "<p>Submission not found</p>");
+            Map<String, Object> form = BusinessApi.find(Json.list(site(parts[2], "forms.json").get("forms")), "id", Json.str(sub.get("FormsId")));
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h2>")
+                    .append(html(sub.get("SubmissionTitle"))).append("</h2><dl>");
+            for (Object q : form == null ? new ArrayList<Object>() : questions(form)) {
+                Map<String, Object> question = Json.map(q);
+                h.append("<dt>").append(html(question.get("title"))).append("</dt><dd>")
+                        .append(html(Json.map(sub.get("userAnswers")).get(Json.str(question.get("id"))))).append("</dd>");
+            }
+            return Resp.text(200, "text/html; charset=utf-8", h.append("</dl></body></html>").toString());
+        }
         // /apis/v3/sites/{site}/...
         if (parts.length < 6 || !parts[3].equals("sites") || !hasSite(parts[4])) return Resp.notFound();
         String site = parts[4];
@@ -335,9 +349,9 @@ final class FormsApi {
                     Object v = "formtitle".equals(col.get("ColumnType")) ? sub.get("SubmissionTitle")
                             : "submitter".equals(col.get("ColumnType")) ? (Json.str(sub.get("FirstName")) + " " + Json.str(sub.get("LastName"))).trim()
                             : Json.map(sub.get("userAnswers")).get(Json.str(col.get("QuestionId")));
-                    values.add(Json.list(Json.str(v)));
+                    values.add(Json.arr(Json.str(v)));
                 }
-                String view = s.baseUrl() + "forms/" + site + "/assets/submission.html?id=" + sub.get("id");
+                String view = "https://" + s.httpsHost() + "/forms/" + site + "/submission/" + sub.get("id");
                 out.add(Json.obj("id", sub.get("id"), "SubmissionTitle", sub.get("SubmissionTitle"), "FormsId", sub.get("FormsId"),
                         "new", sub.get("new"), "FirstName", sub.get("FirstName"), "LastName", sub.get("LastName"),
                         "Version", sub.get("Version"), "create_date", sub.get("create_date"), "isPermitted", true,
@@ -354,6 +368,10 @@ final class FormsApi {
             return Resp.json(ok("data", Json.obj("formsInfo", form == null ? null : form.get("formsInfo")), "submissionInfo", sub.get("submissionInfo")));
         }
         return Resp.notFound();
+    }
+
+    private static String html(Object o) {
+        return Json.str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Map<String, Object> findQuestion(Map<String, Object> form, String id) {

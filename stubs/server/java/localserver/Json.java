@@ -194,6 +194,13 @@ final class Json {
         return m;
     }
 
+    /** Builds a list of the given items. */
+    static List<Object> arr(Object... items) {
+        List<Object> l = new ArrayList<Object>();
+        for (Object o : items) l.add(o);
+        return l;
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object o) {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();

@@ -160,6 +160,14 @@ public final class LocalServer {
 
     private static synchronized void makeCertificate() {
         if (trustStore != null) return;
+        // Kept in system properties too, so a copy of this class in another class loader (test
+        // sandboxes) reuses the certificate the JVM's default SSL context already trusts.
+        String ks0 = System.getProperty("localserver.keyStore"), ts0 = System.getProperty("localserver.trustStore");
+        if (ks0 != null && ts0 != null && Files.isRegularFile(Paths.get(ks0)) && Files.isRegularFile(Paths.get(ts0))) {
+            keyStore = Paths.get(ks0);
+            trustStore = Paths.get(ts0);
+            return;
+        }
         try {
             Path dir = Files.createTempDirectory("localserver-tls");
             Path ks = dir.resolve("server.p12");
@@ -185,6 +193,8 @@ public final class LocalServer {
             out.close();
             keyStore = ks;
             trustStore = ts;
+            System.setProperty("localserver.keyStore", ks.toString());
+            System.setProperty("localserver.trustStore", ts.toString());
         } catch (Exception e) {
             throw new IllegalStateException("Could not make the server certificate", e);
         }

@@ -118,8 +118,10 @@ final class MemberApi {
             if (byEmail(email) != null) return status(INVALID_REQUEST, "A member with this e-mail already exists", null);
             String missing = missingRequired(membership(rid), data);
             if (missing != null) return status(INVALID_REQUEST, missing + " is required", null);
-            Map<String, Object> m = Json.obj("member_id", String.valueOf(s.next("member", 5000)), "email", email,
-                    "password_md5", LocalServer.md5(password), "subscriptions", new ArrayList<Object>(Json.list(businessId)),
+            long id = s.next("member", 5000);
+            while (BusinessApi.find(members(), "member_id", String.valueOf(id)) != null) id = s.next("member", 5000);
+            Map<String, Object> m = Json.obj("member_id", String.valueOf(id), "email", email,
+                    "password_md5", LocalServer.md5(password), "subscriptions", Json.arr(businessId),
                     "fields", new LinkedHashMap<String, Object>(), "avatar", "");
             setFields(m, data);
             if (r.files.get("avatar") != null && r.files.get("avatar").length > 0) m.put("avatar", s.keepUpload(r.files.get("avatar")));
