@@ -43,9 +43,17 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /**
+     * Starts the server replacement on the ports the app's settings name (8080, and 8443 for the
+     * forms host), and trusts its certificate. Tests call it before the application starts, so
+     * that the first HTTPS client sees the trust store.
+     */
     public static synchronized LocalServer server() {
         if (server == null) {
             server = LocalServer.start(8080, 8443, Paths.get("stubs/server/data"));
+            System.setProperty("javax.net.ssl.trustStore", LocalServer.trustStorePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", LocalServer.trustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
         return server;
     }
@@ -56,8 +64,14 @@ public final class AppDriver {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(launcher, intent).setup().get();
-        return (FragmentActivity) current;
+        return (FragmentActivity) start(launcher, intent);
+    }
+
+    /** Creates, starts and resumes the activity; texts(null) then reads its window. */
+    public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
+        server();
+        current = Robolectric.buildActivity(activityClass, intent).setup().get();
+        return current;
     }
 
     /** Runs the main looper until the condition holds; background requests run meanwhile. */
