@@ -3,6 +3,9 @@ package com.belvinor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +27,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
 
 import localserver.LocalServer;
 
@@ -70,8 +75,21 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity; texts(null) then reads its window. */
     public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
         server();
+        bindSpiceService();
         current = Robolectric.buildActivity(activityClass, intent).setup().get();
         return current;
+    }
+
+    /**
+     * Robolectric, as the host, binds no service by itself: hand the forms SDK's request service
+     * (declared in the manifest) to its binder, as the system would.
+     */
+    private static void bindSpiceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, Jackson2GoogleHttpClientSpiceService.class);
+        Service service = Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), service.onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; background requests run meanwhile. */
