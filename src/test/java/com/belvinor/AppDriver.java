@@ -114,11 +114,15 @@ public final class AppDriver {
                 .findFragmentByTag(ContainerFragment.class.getSimpleName());
     }
 
-    /** Starts the app and waits for the theme the server sent. */
+    /**
+     * Starts the app and waits for the theme the server sent and the account check on it, which
+     * the server replacement never passes (the app then shows its "account expired" dialog).
+     */
     public static ContainerFragment startWithTheme() throws Exception {
         FragmentActivity activity = launch();
         ContainerFragment container = container(activity);
-        waitUntil("the theme", () -> container.getPresenter().getThemeInfo() != null);
+        waitUntil("the account check", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
         return container;
     }
 

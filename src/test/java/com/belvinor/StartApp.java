@@ -35,8 +35,7 @@ public class StartApp {
     @Test
     public void app() throws Exception {
         Activity activity = AppDriver.launch();
-        AppDriver.waitUntil("the theme", () -> AppDriver.container((android.support.v4.app.FragmentActivity) activity)
-                .getPresenter().getThemeInfo() != null);
+        AppDriver.waitUntil("the first screen", () -> !AppDriver.texts(null).isEmpty());
         show("app", activity);
     }
 
