@@ -49,13 +49,15 @@ public final class AppDriver {
     }
 
     /**
-     * Starts the server replacement on the ports the app's settings name (8080, and 8443 for the
-     * forms host), and trusts its certificate. Tests call it before the application starts, so
+     * Starts the server replacement where the app's setting alc.server points (and HTTPS on
+     * localserver.https.port: the theme names it as the forms host), and trusts its certificate. Tests call it before the application starts, so
      * that the first HTTPS client sees the trust store.
      */
     public static synchronized LocalServer server() {
         if (server == null) {
-            server = LocalServer.start(8080, 8443, Paths.get("stubs/server/data"));
+            int httpPort = java.net.URI.create(System.getProperty("alc.server", "http://localhost:8080/")).getPort();
+            int httpsPort = Integer.getInteger("localserver.https.port", 8443);
+            server = LocalServer.start(httpPort, httpsPort, Paths.get("stubs/server/data"));
             System.setProperty("javax.net.ssl.trustStore", LocalServer.trustStorePath());
             System.setProperty("javax.net.ssl.trustStorePassword", LocalServer.trustStorePassword());
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
