@@ -180,7 +180,7 @@ final class FormsApi {
         Map<String, Object> member = BusinessApi.find(s.list("members"), "member_id", Json.str(data.get("member_id")));
         Map<String, Object> fields = Json.map(member == null ? null : member.get("fields"));
         Map<String, Object> user = Json.obj("userId", "M" + data.get("member_id"), "email", member == null ? data.get("email") : member.get("email"),
-                "firstName", Json.str(fields.get("first_name")), "lastName", Json.str(fields.get("last_name")),
+                "firstName", Json.str(fields.get("name")), "lastName", Json.str(fields.get("surname")),
                 "companyList", new ArrayList<Object>(), "permission", "member");
         return startSession(site, user, ok("userId", user.get("userId"), "firstName", user.get("firstName"),
                 "lastName", user.get("lastName"), "companyList", user.get("companyList")));
@@ -202,7 +202,9 @@ final class FormsApi {
             menu.put("submenus", subs);
             menus.add(menu);
         }
-        Map<String, Object> resp = ok("menus", menus, "unreadNotifications", 0);
+        // The app reads userAvatar on every menu response; "hide" means no avatar (first name only).
+        Map<String, Object> resp = ok("menus", menus, "unreadNotifications", 0, "userAvatar",
+                session == null || Json.str(session.get("avatar")).isEmpty() ? "hide" : session.get("avatar"));
         if (session != null) {
             resp.putAll(Json.obj("userId", session.get("userId"), "userFirstName", session.get("firstName"),
                     "userLastName", session.get("lastName"), "userEmail", session.get("email"),

@@ -84,8 +84,8 @@ final class MemberApi {
 
         if (op.equals("member/check")) {
             Map<String, Object> m = byEmail(r.p("member_email"));
-            return status(OK, "OK", Json.obj("member_exists", m != null, "member_name", m == null ? "" : Json.map(m.get("fields")).get("first_name"),
-                    "member_surname", m == null ? "" : Json.map(m.get("fields")).get("last_name"),
+            return status(OK, "OK", Json.obj("member_exists", m != null, "member_name", m == null ? "" : Json.map(m.get("fields")).get("name"),
+                    "member_surname", m == null ? "" : Json.map(m.get("fields")).get("surname"),
                     "subscribed_to_business", m != null && Json.list(m.get("subscriptions")).contains(businessId)));
         }
         if (op.equals("member/validate") || op.equals("member/login")) {
