@@ -34,6 +34,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +45,7 @@ public final class AppDriver {
 
     private static LocalServer server;
     private static Activity current;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -78,8 +80,23 @@ public final class AppDriver {
     public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
         server();
         bindSpiceService();
-        current = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        started.add(controller);
+        current = controller.get();
         return current;
+    }
+
+    /**
+     * Closes (through onDestroy) the activities started since the last call, newest first, as the
+     * system does when the app goes away. Robolectric keeps them otherwise, and their fragments
+     * would go on receiving EventBus events in the next test. Call it from an @After method.
+     */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).close();
+        }
+        started.clear();
+        current = null;
     }
 
     /**
