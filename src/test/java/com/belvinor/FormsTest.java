@@ -1,0 +1,199 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.SettingsFragment;
+import com.belvinor.improved.ui.fragment.telviVo.ALCFormsPendingListFragment;
+import com.belvinor.improved.ui.fragment.telviVo.ALCFormsSubmissionFragment;
+import com.belvinor.model.Tab;
+import com.telvivo.sdk.android.view.activity.ModalActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Forms ("forms" tabs, the forms SDK reached through PFClient, and the drawer's forms footer)
+ * against the server replacement's forms site 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    @Test
+    public void formsTabListsThePublicForms() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+
+        AppDriver.waitUntil("the forms list", () -> AppDriver.shows("Customer feedback") && AppDriver.shows("Event registration"));
+        assertTrue(AppDriver.shows("Forms"));
+        // Staff-only form: not listed without a member
+        assertFalse(AppDriver.shows("Fridge temperature log"));
+    }
+
+    /**
+     * A member signs in from the drawer's submissions button, fills in the form of the
+     * "Feedback" tab (form 11) and finds the submission in the submissions list from the server.
+     */
+    @Test
+    public void memberSubmitsTheFormTabAndFindsItInSubmissions() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        Activity activity = container.getActivity();
+        tap(activity.findViewById(R.id.btn_submission));
+        AppDriver.waitUntil("the sign-in screen", () -> AppDriver.shows("Create account"));
+        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.email_text_field)).setText("jane@example.com");
+        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.pswd_text_field)).setText("password123");
+        activity.findViewById(com.putti.puttimembership.R.id.new_btn_next).performClick();
+        AppDriver.waitUntil("the submissions screen", () -> bottomFragment(container) instanceof ALCFormsSubmissionFragment);
+
+        ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
+        assertEquals(2015, conduct.requestCode);
+        Activity modal = AppDriver.start(ModalActivity.class, conduct.intent);
+        finishForm(modal, "1", "{\"101\":\"Jane\",\"102\":\"Great\",\"103\":\"The flat white was perfect\"}", 100);
+        AppDriver.waitUntil("the submission", () -> modal.isFinishing());
+        assertEquals("Submitted successfully to submissions", ShadowToast.getTextOfLatestToast());
+        // The modal's result goes back to the launcher, which hands it to the container.
+        shadowOf(activity).receiveResult(conduct.intent, shadowOf(modal).getResultCode(), shadowOf(modal).getResultIntent());
+
+        tap(activity.findViewById(R.id.btn_submission));
+        View screen = activity.getWindow().getDecorView();
+        AppDriver.waitUntil("the submission in the list", () -> AppDriver.texts(screen).contains("Customer feedback")
+                && AppDriver.texts(screen).contains("1 Submission"));
+        assertTrue(answersOnServer("11", "103").contains("The flat white was perfect"));
+    }
+
+    /** A form finished without its required answer is kept on the device as pending, not sent. */
+    @Test
+    public void incompleteFormIsKeptAsPendingAndNotSent() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        Activity activity = container.getActivity();
+        ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
+        Activity modal = AppDriver.start(ModalActivity.class, conduct.intent);
+        finishForm(modal, "0", "{\"101\":\"Sam\",\"102\":\"\",\"103\":\"Left before answering\"}", 50);
+
+        AppDriver.waitUntil("the modal to close", () -> modal.isFinishing());
+        assertEquals("Form incomplete, saving to pending forms", ShadowToast.getTextOfLatestToast());
+        tap(activity.findViewById(R.id.btn_pending));
+        View screen = activity.getWindow().getDecorView();
+        AppDriver.waitUntil("the pending list", () -> bottomFragment(container) instanceof ALCFormsPendingListFragment
+                && AppDriver.texts(screen).contains("Customer feedback"));
+        assertFalse(AppDriver.texts(screen).contains("There are no pending submissions."));
+        assertFalse(answersOnServer("11", "103").contains("Left before answering"));
+    }
+
+    @Test
+    public void drawerSettingsButtonOpensSettings() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        tap(container.getActivity().findViewById(R.id.btn_setting));
+
+        AppDriver.waitUntil("the settings screen", () -> container.getChildFragmentManager()
+                .findFragmentByTag("topContainerFragment") instanceof SettingsFragment);
+        assertTrue(AppDriver.shows("Settings"));
+        assertTrue(AppDriver.shows("Version 1.0"));
+    }
+
+    /** Selects the drawer tab of the form, which opens the forms SDK's modal screen for a result. */
+    private static ShadowActivity.IntentForResult openFormTab(ContainerFragment container, String formId) {
+        List<Tab> tabs = container.getPresenter().getThemeInfo().getTabsList();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (formId.equals(tabs.get(i).getFormID())) {
+                container.setSelectedDrawerTab(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.IntentForResult started = shadowOf(container.getActivity()).getNextStartedActivityForResult();
+                assertEquals(ModalActivity.class.getName(), started.intent.getComponent().getClassName());
+                return started;
+            }
+        }
+        throw new AssertionError("no tab for form " + formId);
+    }
+
+    /**
+     * Robolectric runs no JavaScript, so this plays the part of the conduct page's script: the
+     * page loads, its Finish button opens the form-finish link, and the app's alert(pfAnswers())
+     * returns the answers as the page builds them.
+     */
+    private static void finishForm(Activity modal, String complete, String answers, int progress) throws Exception {
+        WebView web = webView(modal.getWindow().getDecorView());
+        ShadowWebView page = shadowOf(web);
+        AppDriver.waitUntil("the conduct page", () -> page.getLastLoadedUrl() != null
+                && page.getLastLoadedUrl().endsWith("forms_conduct.html"));
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        AppDriver.waitUntil("the form loaded into the page", () -> page.getLastLoadedUrl().startsWith("javascript:pfLoadForm("));
+
+        String finish = "{\"funcName\":\"pfAnswers()\",\"complete\":\"" + complete + "\"}";
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "pfaction://form-finish/" + URLEncoder.encode(finish, "UTF-8"));
+        AppDriver.waitUntil("the answers asked for", () -> "javascript:alert(pfAnswers())".equals(page.getLastLoadedUrl()));
+        String info = "{\"formsId\":\"11\",\"formsVersion\":1,\"formsTitle\":\"Customer feedback\","
+                + "\"formsSubmissionTitle\":\"Customer feedback\",\"formsProgress\":" + progress + ",\"mode\":\"new\"}";
+        String pageAnswers = "{\"conductId\":\"\",\"cachedFiles\":[],\"submissionInfo\":{\"userAnswers\":" + answers
+                + ",\"userComments\":{},\"visibility\":{},\"formsDescription\":\"Customer feedback\",\"version\":\"1\","
+                + "\"conductId\":\"\",\"info\":" + info + "}}";
+        page.getWebChromeClient().onJsAlert(web, page.getLastLoadedUrl(), pageAnswers, new JsResult(result -> { }));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawer's footer buttons react to touches (ALCCellTouchListener), not to clicks. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.support.v4.app.Fragment bottomFragment(ContainerFragment container) {
+        return container.getChildFragmentManager().findFragmentByTag("bottomContainerFragment");
+    }
+
+    /** The distinct answers the forms site holds for one question of a form. */
+    private static String answersOnServer(String formId, String questionId) throws Exception {
+        URL url = new URL("https://" + AppDriver.server().httpsHost() + "/apis/v3/sites/1/answers?formId=" + formId + "&questionId=" + questionId);
+        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
