@@ -20,7 +20,7 @@ merge_classes() { # $1 folder, $2 destination
   local jar
   for jar in "$1/classes.jar" "$1"/libs/*.jar; do
     # exit code 11: the jar holds nothing but META-INF
-    [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]; }
   done
   return 0
 }
