@@ -48,7 +48,9 @@ for aar in "${test_list[@]}"; do
   merge_classes "$(unpack "$aar")" "$target/test-classes"
 done
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
