@@ -1,0 +1,111 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewAboutUsFragment;
+import com.belvinor.improved.ui.fragment.NewPasscodeFragment;
+import com.belvinor.model.ThemeInfo;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Private mode: the sample business's theme asks for a passcode before the app opens (the screen
+ * the app shows right after the account check); the server checks the passcode's MD5.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateModeTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
+    @Before
+    public void freshDatabase() {
+        OpenHelperManager.setHelper(null);
+    }
+
+    @Test
+    public void rightPasscodeOpensApp() throws Exception {
+        ContainerFragment container = passcodeScreen();
+        View screen = top(container).getView();
+
+        enter(screen, "1234");
+        AppDriver.waitUntil("the first tab", () -> bottom(container) instanceof NewAboutUsFragment);
+
+        assertFalse(top(container) instanceof NewPasscodeFragment);
+        assertTrue(AppDriver.shows("About Us"));
+    }
+
+    @Test
+    public void wrongPasscodeIsRefused() throws Exception {
+        ContainerFragment container = passcodeScreen();
+        View screen = top(container).getView();
+        assertFalse("nothing to send yet", enterButton(screen).isEnabled());
+
+        enter(screen, "4321");
+        AppDriver.waitUntil("the refusal", () -> "Incorrect passcode.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("", ((EditText) screen.findViewById(R.id.passcode_field)).getText().toString());
+        assertTrue(top(container) instanceof NewPasscodeFragment);
+        assertNull(bottom(container));
+    }
+
+    /** The app's start up to the account check, then the private-mode screen the theme asks for. */
+    private static ContainerFragment passcodeScreen() throws Exception {
+        ContainerFragment container = AppDriver.startWithTheme();
+        AppDriver.dismissDialogs();
+        ThemeInfo theme = container.getPresenter().getThemeInfo();
+        assertTrue(theme.shouldShowPrivateModeView());
+        container.showPrivateModeView(theme);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((NewPasscodeFragment) top(container)).isPrivateModeView());
+        // the screen is drawn once its blurred background is made (off the main thread)
+        ImageView background = (ImageView) top(container).getView().findViewById(R.id.pass_overlay_image);
+        AppDriver.waitUntil("the passcode screen", () -> background.getDrawable() != null);
+        return container;
+    }
+
+    /** Types the passcode and taps the enter button. */
+    private static void enter(View screen, String passcode) {
+        ((EditText) screen.findViewById(R.id.passcode_field)).setText(passcode);
+        View button = enterButton(screen);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The part of the MCIconButton that takes touches, clicks and the enabled state. */
+    private static View enterButton(View screen) {
+        return screen.findViewById(R.id.btn_passcode_enter).findViewById(R.id.button_mc_container);
+    }
+
+    private static Fragment top(ContainerFragment container) {
+        return container.getChildFragmentManager().findFragmentById(R.id.top_fragment_container);
+    }
+
+    private static Fragment bottom(ContainerFragment container) {
+        return container.getChildFragmentManager().findFragmentById(R.id.bottom_fragment_container);
+    }
+}
