@@ -87,6 +87,8 @@ public class PushTest {
 
         AppDriver.launch();
         AppDriver.waitUntil("the message", () -> dialogShows("New menu from Friday"));
+        // let the start finish (theme, forms) before the next test
+        AppDriver.waitUntil("the account check", () -> dialogShows("Account expired"));
         assertEquals(0, ALCUtils.getSharedPreference().getInt("NOTIFICATION_PENDING", -1));
     }
 
