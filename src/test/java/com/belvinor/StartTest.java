@@ -2,7 +2,7 @@ package com.belvinor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +103,8 @@ public class StartTest {
         }
 
         assertTrue(container.getView().findViewById(R.id.loading_layout).isShown());
-        assertTrue(ShadowDialog.getLatestDialog() == null);
-        assertTrue(container.getPresenter().getThemeInfo() == null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(container.getPresenter().getThemeInfo());
     }
 
     /** The application reports its install once; the server then knows this device. */
@@ -126,7 +126,6 @@ public class StartTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertNotNull(cm);
     }
 
     private static String get(String url) throws Exception {
