@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
 
 import localserver.LocalServer;
@@ -77,6 +78,9 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity; texts(null) then reads its window. */
     public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
         server();
+        // Each test is a fresh process with its own files: drop the database helper that the
+        // previous test's app left in ORMLite's static holder, so the app opens its own database.
+        OpenHelperManager.setHelper(null);
         bindSpiceService();
         current = Robolectric.buildActivity(activityClass, intent).setup().get();
         return current;
