@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.function.Predicate;
@@ -18,7 +22,7 @@ final class Taps {
     private Taps() {
     }
 
-    /** The first shown view under root (depth first) that matches, or null. */
+    /** The top-most shown view under root that matches (later children are drawn over earlier ones), or null. */
     static View find(View root, Predicate<View> match) {
         if (root == null || !root.isShown()) {
             return null;
@@ -28,7 +32,7 @@ final class Taps {
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
@@ -38,18 +42,25 @@ final class Taps {
         return null;
     }
 
-    /** The first shown text view under root whose text contains the given text, or null. */
+    /** The top-most shown text view under root whose text contains the given text, or null. */
     static TextView text(View root, String text) {
         return (TextView) find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
-    /** Taps the view, or the nearest enclosing view that takes clicks, then runs the main looper. */
+    /** Taps the view (or the nearest enclosing view that takes clicks, or its row in a list), then runs the main looper. */
     static void tap(View view) {
         View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+        while (!target.hasOnClickListeners() && !(target.getParent() instanceof AdapterView)
+                && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        target.performClick();
+        if (target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -60,6 +71,26 @@ final class Taps {
             throw new AssertionError("no \"" + text + "\" on screen; it shows " + AppDriver.texts(root));
         }
         tap(view);
+    }
+
+    /** Taps the shown toolbar action (an icon or a text button) with the given title. */
+    static void tapAction(View root, String title) {
+        View action = find(root, v -> v instanceof ActionMenuItemView
+                ? title.equals(String.valueOf(((ActionMenuItemView) v).getItemData().getTitle()).trim())
+                : v instanceof TextView && v.getParent() instanceof ActionMenuView
+                        && title.equals(((TextView) v).getText().toString().trim()));
+        if (action == null) {
+            throw new AssertionError("no \"" + title + "\" action on screen");
+        }
+        tap(action);
+    }
+
+    /** Swipes the list up, a screen at a time, until its last row shows. */
+    static void scrollToEnd(AbsListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The dialog on top, or null when none is showing. */

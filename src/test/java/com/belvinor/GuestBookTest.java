@@ -1,0 +1,250 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belrinix.membership.PuttiMember;
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewGuestBookFragment;
+import com.belvinor.model.ThemeInfo;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Guest book tab: posts, a post's comments, commenting, posting with a photo, and who may post. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestBookTest {
+
+    private ContainerFragment container;
+    private View screen;
+
+    /** Open a post, read its comment, add one: the server then lists it under the post. */
+    @Test
+    public void commentOnPost() throws Exception {
+        openGuestBook(true);
+        RecyclerView posts = (RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView);
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        AppDriver.waitUntil("the first post", () -> AppDriver.shows("Best flat white in town!"));
+        Taps.tapText(screen, "Best flat white in town!");
+        ListView comments = (ListView) Taps.find(screen, v -> v instanceof ListView);
+        AppDriver.waitUntil("the comments", () -> {
+            Taps.scrollToEnd(comments);
+            return AppDriver.shows("Agreed, and the scones too.");
+        });
+
+        String comment = "Their scones are the best " + System.nanoTime();
+        Taps.tapAction(screen, "Add New Post");
+        type(comment);
+        Taps.tapAction(screen, "Post");
+        AppDriver.waitUntil("the server's answer", () -> AppDriver.shows("Comment added"));
+        AppDriver.dismissDialogs();
+
+        AppDriver.waitUntil("the comment listed", () -> {
+            Taps.scrollToEnd(comments);
+            return AppDriver.shows(comment);
+        });
+    }
+
+    /** Add a post with a photo from the gallery: the server then lists it, with its picture, at the top. */
+    @Test
+    public void addPostWithPhoto() throws Exception {
+        openGuestBook(true);
+        String message = "Sunset from the deck " + System.nanoTime();
+        Taps.tapAction(screen, "Add New Post");
+        type(message);
+        pickPhoto();
+        Taps.tapAction(screen, "Post");
+        AppDriver.waitUntil("the server's answer", () -> AppDriver.shows("Post added"));
+        AppDriver.dismissDialogs();
+
+        AppDriver.waitUntil("the post listed", () -> AppDriver.shows(message));
+        RecyclerView posts = (RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView);
+        View row = posts.getChildAt(0);
+        assertNotNull(Taps.text(row, message));
+        assertNotNull(Taps.find(row, v -> v.getId() == R.id.post_image));
+    }
+
+    /** The map shows a marker for each post with a place; a tap on one opens that post, back on the list. */
+    @Test
+    public void mapOpensPost() throws Exception {
+        openGuestBook(false);
+        Taps.tapAction(screen, "Map");
+        ViewPager pages = (ViewPager) Taps.find(screen, v -> v instanceof ViewPager);
+        assertEquals(1, pages.getCurrentItem());
+
+        MapView mapView = (MapView) Taps.find(screen, v -> v instanceof MapView);
+        Field held = GoogleMap.class.getDeclaredField("mMarkers");
+        held.setAccessible(true);
+        List<?> markers = (List<?>) held.get(mapView.getMap());
+        assertEquals("the two sample posts have a place", 2, markers.size());
+
+        // What the map does on a tap: it tells its marker listener, the guest book screen.
+        NewGuestBookFragment guestBook = (NewGuestBookFragment) container.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewGuestBookFragment).findFirst().get();
+        guestBook.onMarkerClick((Marker) markers.get(0));
+        AppDriver.waitUntil("the post", () -> pages.getCurrentItem() == 0 && Taps.find(screen, v -> v instanceof ListView) != null);
+        assertNotNull(Taps.text(Taps.find(screen, v -> v instanceof ListView), "Lovely spot to watch the ferries."));
+    }
+
+    /** Without a sign-in the add button offers the ways to sign in instead of the add screen. */
+    @Test
+    public void postingNeedsSignIn() throws Exception {
+        openGuestBook(false);
+        Taps.tapAction(screen, "Add New Post");
+        assertTrue(AppDriver.shows("Sign in to post"));
+        assertTrue(AppDriver.shows("Sign in as a member"));
+        assertTrue(AppDriver.shows("Sign in with Facebook"));
+        assertNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
+    }
+
+    /** An empty message is not sent: the app asks for one and stays on the add screen. */
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        openGuestBook(true);
+        Taps.tapAction(screen, "Add New Post");
+        type("   ");
+        Taps.tapAction(screen, "Post");
+        assertEquals("Please write a message.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
+    }
+
+    private void openGuestBook(boolean signedIn) throws Exception {
+        container = AppDriver.openTab("Guest Book");
+        screen = container.getActivity().getWindow().getDecorView();
+        if (signedIn) {
+            signInAsMember();
+        }
+        AppDriver.waitUntil("the posts", () -> Taps.find(screen, v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getChildCount() > 0) != null);
+    }
+
+    /**
+     * Signs the sample member in as the membership screens do on success (the app's membership set-up
+     * for the theme, which runs behind the account check, then the member's id and token stored).
+     */
+    private void signInAsMember() throws Exception {
+        ThemeInfo theme = container.getPresenter().getThemeInfo();
+        Method setUp = container.getPresenter().getClass().getDeclaredMethod("checkAndProcessForMembership", ThemeInfo.class);
+        setUp.setAccessible(true);
+        setUp.invoke(container.getPresenter(), theme);
+
+        URL login = new URL(AppDriver.server().baseUrl() + "v1/member/login?business_id=R-1001&member_email="
+                + URLEncoder.encode("jane@example.com", "UTF-8") + "&member_password=password123");
+        HttpURLConnection http = (HttpURLConnection) login.openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("ApiKey", "putti-membership");
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
+            data = new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+        }
+        PuttiMember.getInstance().setMemberData("member_email", "jane@example.com");
+        PuttiMember.getInstance().savePuttiMemberDataToPreference(data.get("member_id").getAsString(),
+                data.get("member_token").getAsString(), data.get("member_token_expires").getAsString());
+    }
+
+    private void type(String text) {
+        EditText field = (EditText) Taps.find(screen, v -> v.getId() == R.id.et_message);
+        field.setText(text);
+    }
+
+    /**
+     * Taps the photo, picks the gallery and answers as the gallery would: a JPEG on the device that
+     * the media store knows by a content address.
+     */
+    private void pickPhoto() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "deck.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY).photos.put(picked, photo);
+
+        Taps.tap(Taps.find(screen, v -> v.getId() == R.id.post_image));
+        Taps.tapText(Taps.dialog().getWindow().getDecorView(), "Choose from gallery");
+        Activity activity = container.getActivity();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AppDriver.waitUntil("the photo", () -> true);
+    }
+
+    /** The device's media store, as far as the gallery's answer needs it: the file behind each picture. */
+    public static class MediaStoreHost extends ContentProvider {
+
+        final Map<Uri, File> photos = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            if (photos.containsKey(uri)) {
+                cursor.addRow(new Object[] {photos.get(uri).getAbsolutePath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
+    }
+}
