@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Environment;
-import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +74,7 @@ public class GuestBookTest {
         });
 
         String comment = "Their scones are the best " + System.nanoTime();
+        // With a post open, the toolbar's add button adds a comment to it.
         Taps.tapAction(screen, "Add New Post");
         type(comment);
         Taps.tapAction(screen, "Post");
@@ -152,6 +153,10 @@ public class GuestBookTest {
     private void openGuestBook(boolean signedIn) throws Exception {
         container = AppDriver.openTab("Guest Book");
         screen = container.getActivity().getWindow().getDecorView();
+        // The app's membership set-up for the theme, which runs behind the account check.
+        Method setUp = container.getPresenter().getClass().getDeclaredMethod("checkAndProcessForMembership", ThemeInfo.class);
+        setUp.setAccessible(true);
+        setUp.invoke(container.getPresenter(), container.getPresenter().getThemeInfo());
         if (signedIn) {
             signInAsMember();
         }
@@ -160,15 +165,10 @@ public class GuestBookTest {
     }
 
     /**
-     * Signs the sample member in as the membership screens do on success (the app's membership set-up
-     * for the theme, which runs behind the account check, then the member's id and token stored).
+     * Signs the sample member in at the membership server and keeps the session as the membership
+     * screens do on success (NewMembershipHostFragment.onLoginSuccess).
      */
     private void signInAsMember() throws Exception {
-        ThemeInfo theme = container.getPresenter().getThemeInfo();
-        Method setUp = container.getPresenter().getClass().getDeclaredMethod("checkAndProcessForMembership", ThemeInfo.class);
-        setUp.setAccessible(true);
-        setUp.invoke(container.getPresenter(), theme);
-
         URL login = new URL(AppDriver.server().baseUrl() + "v1/member/login?business_id=R-1001&member_email="
                 + URLEncoder.encode("jane@example.com", "UTF-8") + "&member_password=password123");
         HttpURLConnection http = (HttpURLConnection) login.openConnection();
