@@ -41,7 +41,7 @@ public class ScannerTest {
     @Test
     public void storeLinkOpensItsTab() throws Exception {
         openScanner();
-        scan(AppDriver.server().baseUrl() + "QRcodes/gotoStore.php?rid=1001&sec=Coupons&item=42&index=3");
+        scan(AppDriver.server().baseUrl() + "QRcodes/gotoStore.php?rid=1001&sec=Coupons&item=42&index=1");
 
         AppDriver.waitUntil("the coupons", () -> AppDriver.shows("Friday dinner"));
         assertNull(Taps.find(screen, v -> v.getId() == R.id.barcode_view));
