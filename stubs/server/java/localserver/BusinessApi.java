@@ -398,21 +398,24 @@ final class BusinessApi {
 
     /** An order as the OrderComplete answer (success once it is placed). */
     static Map<String, Object> orderComplete(LocalServer s, Map<String, Object> order) throws Exception {
-        return Json.obj("success", !"PENDING".equals(order.get("status")) && !"CANCELED".equals(order.get("status")),
-                "message", "", "server_maintenance", Json.obj("status", false, "message", ""),
-                "language", Json.map(s.data(Json.str(order.get("rid")) + "/order_language.json")), "orderInfo", orderInfo(order));
+        boolean placed = !"PENDING".equals(order.get("status")) && !"CANCELED".equals(order.get("status"));
+        Map<String, Object> language = Json.map(s.data(Json.str(order.get("rid")) + "/order_language.json"));
+        return Json.obj("success", placed, "message", placed ? Json.str(language.get("message_on_order")) : "",
+                "server_maintenance", Json.obj("status", false, "message", ""),
+                "language", language, "orderInfo", orderInfo(order, s.baseUrl()));
     }
 
-    private static Map<String, Object> orderInfo(Map<String, Object> o) {
+    private static Map<String, Object> orderInfo(Map<String, Object> o, String base) {
         Map<String, Object> bag = Json.map(o.get("bag"));
         Map<String, Object> billing = Json.map(bag.get("billingInfo"));
         return Json.obj("orderNumber", o.get("orderNumber"), "status", o.get("status"),
                 "orderDatetime", o.get("orderDatetime"), "itemCount", String.valueOf(Json.list(bag.get("items")).size()),
                 "currencyCode", o.get("currencyCode"), "totalPrice", o.get("totalPrice"),
                 "paymentMethod", o.get("paymentMethod"), "comment", Json.str(bag.get("comment")),
-                "deliveryType", Json.str(bag.get("deliveryType")), "pickupDateTime", 0,
+                "deliveryType", "pickup".equals(bag.get("deliveryType")) ? "Pick Up" : "shipping".equals(bag.get("deliveryType")) ? "Shipping" : "",
+                "pickupDateTime", (long) Json.num(Json.map(bag.get("pickupInfo")).get("time")),
                 "billingAddress1", Json.str(billing.get("address")), "shippingAddress", Json.str(Json.map(bag.get("shippingInfo")).get("address")),
-                "branchName", Json.str(bag.get("selectedBranch")), "branchAddress", "", "qrcode", "",
+                "branchName", Json.str(o.get("branchName")), "branchAddress", "", "qrcode", base + "images/qr_" + o.get("orderNumber") + ".png",
                 "items", bag.get("items"));
     }
 
@@ -432,6 +435,7 @@ final class BusinessApi {
         }
         // The server prices the cart from its own menu; a cart priced lower than that is refused.
         double subtotal = 0;
+        double clientSubtotal = 0;
         for (Object o : bagItems) {
             Map<String, Object> it = Json.map(o);
             Map<String, Object> item = find(Json.list(menu.get("items")), "MenuID", Json.str(it.get("productId")));
@@ -452,17 +456,20 @@ final class BusinessApi {
                 }
             }
             subtotal += unit * Math.max(1, Json.num(it.get("quantity")));
+            clientSubtotal += Json.num(it.get("subTotalPrice"));
         }
-        if (r.has("subTotalPrice") && Json.num(r.p("subTotalPrice")) + 0.01 < subtotal) {
+        // The items' own prices are compared (the subTotalPrice parameter leaves out an included tax).
+        if (clientSubtotal + 0.01 < subtotal) {
             fail.put("message", "Prices have changed, please check your cart");
             return Resp.json(fail);
         }
         String on = "ON" + s.next("menu-order", 10000);
-        String total = r.has("totalPrice") ? r.p("totalPrice") : Json.str(bag.get("totalPrice"));
+        String total = String.format(Locale.ROOT, "%.2f", Json.num(r.has("totalPrice") ? r.p("totalPrice") : bag.get("totalPrice")));
         s.list("menu_orders").add(Json.obj("orderNumber", on, "rid", rid, "udid", r.p("udid"), "member_id", r.p("member_id"),
                 "status", "PENDING", "paid", false, "paymentMethod", method, "caption", bagItems.size() + " item(s)",
                 "currencyCode", settings.get("currencyCode"), "subTotalPrice", subtotal, "taxAmount", Json.num(r.p("taxAmount")),
-                "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag));
+                "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag,
+                "branchName", Json.str(Json.map(find(Json.list(settings.get("branches")), "id", Json.str(bag.get("selectedBranch")))).get("name"))));
         Map<String, Object> info = Json.obj("method", method, "order_no", on, "cardtypes", new ArrayList<Object>());
         if (method.equals("web")) {
             String base = s.baseUrl() + "v2/menu_order/";
