@@ -1,0 +1,244 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
+import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
+import com.belvinor.improved.ui.fragment.NewOrderHistoryHostFragment;
+import com.belvinor.improved.ui.fragment.NewOrderPaymentConfirmationFragment;
+import com.belvinor.improved.ui.fragment.NewOrderPaymentFragment;
+import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
+import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
+import com.belvinor.improved.ui.fragment.NewShoppingCartFragment;
+import com.belvinor.improved.ui.fragment.NewWebPaymentFragment;
+import com.belvinor.data.sqlite.DatabaseHelper;
+import com.belvinor.model.ShoppingBag;
+import com.belvinor.util.MenuOrderCache;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The "Menu" tab's ordering job: menu categories, item, product options, cart, delivery, payment,
+ * personal details and the order the server then holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuOrderTest {
+
+    private OrderScreens s;
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    /**
+     * Each test starts with an empty cart: the app's database helper is kept in a static and so
+     * outlives Robolectric's per-test reset of the app's files.
+     */
+    @Before
+    public void emptyCart() throws Exception {
+        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
+                .getDbJSONShoppingBagDao().deleteBuilder().delete();
+    }
+
+    @After
+    public void closeApp() {
+        if (s != null) {
+            s.close();
+        }
+    }
+
+    @Test
+    public void cashPickupOrderIsPlacedAndListedInOrderHistory() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        s.tap("Coffee");
+        s.tap("Flat White");
+        s.tap(R.id.btn_add_to_cart);
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("Large");
+        s.tap("Extra shot");
+        s.tap("+");
+        assertTrue(s.texts().toString(), s.shows("$12.60")); // (5.50 + 0.80) x 2
+        s.tap("Add to Cart");
+        assertEquals("Products added to the cart.", OrderScreens.toast());
+
+        s.tap(R.id.cart_badge);
+        s.waitFor(NewShoppingCartFragment.class);
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("2 items", "Total : $12.60", "Flat White", "- Extra shot")));
+        checkOutForPickup(s);
+        // The price includes 15% GST, which the app takes out of the total.
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("Subtotal", "$10.96", "GST", "$1.64", "NZD $12.60")));
+        s.tap("Pay at the counter");
+        enterBilling(s, "ann@example.com");
+        s.tap("Pay Now");
+
+        s.waitForDialog("Thank you for your order!");
+        s.tapDialog("OK");
+        s.waitFor(NewOrderPaymentConfirmationFragment.class);
+        List<String> receipt = s.texts();
+        String orderNo = receipt.get(receipt.indexOf("Order no.") + 1);
+        assertTrue(receipt.toString(), receipt.containsAll(List.of("NZD 12.60", "cash", "Harbour Cafe Quay Street")));
+
+        s.tap("Order History");
+        s.waitFor(NewOrderHistoryHostFragment.class);
+        AppDriver.waitUntil("the order in my orders", () -> s.shows(orderNo));
+    }
+
+    @Test
+    public void serverRefusesACartPricedLowerThanItsMenu() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Menu");
+        s = new OrderScreens(container);
+        addLongBlack(s);
+        // The cart kept on the device is changed to a lower price, as a tampered client would.
+        MenuOrderCache cache = new MenuOrderCache(RuntimeEnvironment.getApplication(), "1001",
+                container.getPresenter().getThemeInfo().getTabForType("Menu").getIndex());
+        ShoppingBag bag = cache.getShoppingBagFromCache();
+        bag.getItems().get(0).setSubTotalPriceDouble(1.0);
+        cache.saveShoppingBagToCache(bag);
+
+        s.tap(R.id.cart_badge);
+        s.waitFor(NewShoppingCartFragment.class);
+        assertTrue(s.texts().toString(), s.shows("Total : $1.00"));
+        checkOutForPickup(s);
+        s.tap("Pay at the counter");
+        enterBilling(s, "ann@example.com");
+        s.tap("Pay Now");
+
+        s.waitForDialog("Prices have changed, please check your cart");
+        assertTrue(s.top() instanceof NewOrderPaymentFragment);
+    }
+
+    @Test
+    public void emptyCartCannotBeCheckedOut() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        s.tap("Cart");
+        s.waitFor(NewShoppingCartFragment.class);
+        assertTrue(s.texts().toString(), s.shows("Your cart is empty."));
+        assertFalse(s.shows("Order Now"));
+    }
+
+    @Test
+    public void checkoutAsksForEachMissingChoiceAndDetail() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        addLongBlack(s);
+        s.tap(R.id.cart_badge);
+        s.tap("Order Now");
+        s.tap("Continue");
+        s.waitFor(NewDeliveryFragment.class);
+        s.tap("Continue");
+        assertEquals("Please choose the delivery options.", OrderScreens.toast());
+        s.tap("Pick up");
+        s.tap("Continue");
+        assertEquals("Please choose a branch.", OrderScreens.toast());
+        s.tap("Harbour Cafe Quay Street");
+        s.tap("Continue");
+        s.waitFor(NewOrderPaymentFragment.class);
+
+        s.tap("Pay Now");
+        assertEquals("Please choose a payment method.", OrderScreens.toast());
+        s.tap("Pay at the counter");
+        s.tap("Pay Now");
+        assertEquals("Please enter your billing details.", OrderScreens.toast());
+
+        s.tap("Choose");
+        s.waitFor(NewPersonalDetailFragment.class);
+        s.type(R.id.fname, "Ann");
+        s.type(R.id.phone, "021 555 0101");
+        s.type(R.id.email, "ann@example.com");
+        s.type(R.id.address, "1 Quay Street");
+        s.tap("Save");
+        assertEquals("Please fill in all fields.", OrderScreens.toast());
+        s.type(R.id.lname, "Lee");
+        s.type(R.id.email, "ann.example.com");
+        s.tap("Save");
+        assertEquals("Please enter a valid email address.", OrderScreens.toast());
+        assertTrue(s.top() instanceof NewPersonalDetailFragment);
+    }
+
+    @Test
+    public void declinedWebPaymentDoesNotPlaceTheOrder() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        addLongBlack(s);
+        s.tap(R.id.cart_badge);
+        checkOutForPickup(s);
+        s.tap("Card (online)");
+        enterBilling(s, "ann@example.com");
+        s.tap("Pay Now");
+        s.waitFor(NewWebPaymentFragment.class);
+
+        // The payment page answers with a redirect, which the web view hands to the app's client.
+        WebView page = s.top().getView().findViewById(R.id.payment_webview);
+        String pageUrl = shadowOf(page).getLastLoadedUrl();
+        String orderNo = pageUrl.substring(pageUrl.indexOf("on=") + 3);
+        HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String next = connection.getHeaderField("Location");
+        connection.disconnect();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
+        OrderScreens.settle();
+
+        s.waitForDialog("error=declined");
+        assertTrue(s.top() instanceof NewOrderPaymentFragment);
+        // Leaving the payment page unpaid also cancels the order.
+        String order = get(AppDriver.server().baseUrl() + "v2/menu_order/my_orders_detail.php?rid=1001&on=" + orderNo);
+        assertTrue(order, order.contains("\"success\":false") && order.contains("\"status\":\"CANCELED\""));
+    }
+
+    private static void addLongBlack(OrderScreens s) {
+        s.tap("Coffee");
+        s.tap("Long Black");
+        s.tap(R.id.btn_add_to_cart);
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("Add to Cart");
+        s.waitFor(NewMenuDetailFragment.class);
+    }
+
+    /** From the cart to the payment screen, picking the order up at the only branch. */
+    private static void checkOutForPickup(OrderScreens s) {
+        s.tap("Order Now");
+        s.tap("Continue"); // past the payment instructions
+        s.waitFor(NewDeliveryFragment.class);
+        s.tap("Pick up");
+        s.tap("Harbour Cafe Quay Street");
+        s.tap("Continue");
+        s.waitFor(NewOrderPaymentFragment.class);
+    }
+
+    private static void enterBilling(OrderScreens s, String email) {
+        s.tap("Choose");
+        s.waitFor(NewPersonalDetailFragment.class);
+        s.type(R.id.fname, "Ann");
+        s.type(R.id.lname, "Lee");
+        s.type(R.id.phone, "021 555 0101");
+        s.type(R.id.email, email);
+        s.type(R.id.address, "1 Quay Street");
+        s.tap("Save");
+        s.waitFor(NewOrderPaymentFragment.class);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belvinor.improved.ui.fragment.NewOrderHistoryDetailFragment;
+import com.belvinor.util.ALCUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The "Order History" tab: the menu orders the server holds for this device, and an order's
+ * detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+
+    private OrderScreens s;
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @After
+    public void closeApp() {
+        if (s != null) {
+            s.close();
+        }
+    }
+
+    @Test
+    public void listsThisDevicesOrderAndOpensItsDetail() throws Exception {
+        String orderNo = placeOrder(ALCUtils.getDeviceID(), "cash");
+
+        s = new OrderScreens(AppDriver.openTab("Order History"));
+        s.tap(orderNo);
+        s.waitFor(NewOrderHistoryDetailFragment.class);
+        AppDriver.waitUntil("the order's detail", () -> s.shows("UNSERVED"));
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of(orderNo, "NZD 21.00", "cash",
+                "Harbour Cafe Quay Street", "No hollandaise, please")));
+    }
+
+    @Test
+    public void listsNeitherOtherDevicesOrdersNorUnpaidOnes() throws Exception {
+        String mine = placeOrder(ALCUtils.getDeviceID(), "cash");
+        String otherDevice = placeOrder("another-device", "cash");
+        String unpaid = placeOrder(ALCUtils.getDeviceID(), "web");
+
+        s = new OrderScreens(AppDriver.openTab("Order History"));
+        AppDriver.waitUntil("this device's order", () -> s.shows(mine));
+        assertFalse(s.texts().toString(), s.shows(otherDevice));
+        assertFalse(s.texts().toString(), s.shows(unpaid));
+    }
+
+    /**
+     * Places an order of one Eggs Benedict with salmon for pick-up, as the app's checkout posts it
+     * (pay_now, then order_complete, which a web payment nobody made leaves unplaced); returns its
+     * number.
+     */
+    private static String placeOrder(String udid, String method) throws Exception {
+        String bag = "{\"items\":[{\"productId\":\"1003\",\"productName\":\"Eggs Benedict\",\"quantity\":\"1\","
+                + "\"selectedPrice\":{\"name\":\"Salmon\",\"price\":21.0},\"selectedAddons\":[],\"subTotalPrice\":\"21.00\","
+                + "\"subTotalPriceDouble\":21.0}],\"selectedPaymentMethod\":\"" + method + "\",\"deliveryType\":\"pickup\","
+                + "\"selectedBranch\":\"71\",\"pickupInfo\":{\"time\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\"},"
+                + "\"comment\":\"No hollandaise, please\",\"billingInfo\":{\"firstName\":\"Ann\",\"lastName\":\"Lee\","
+                + "\"phone\":\"021 555 0101\",\"email\":\"ann@example.com\",\"address\":\"1 Quay Street\"}}";
+        String answer = post("pay_now.php", "rid=1001&lang=eng&udid=" + encode(udid) + "&JSON=" + encode(bag)
+                + "&subTotalPrice=18.26&taxAmount=2.74&totalPrice=21.0");
+        Matcher number = Pattern.compile("\"order_no\":\"([^\"]+)\"").matcher(answer);
+        assertTrue(answer, number.find());
+        post("order_complete.php", "rid=1001&lang=eng&on=" + number.group(1));
+        return number.group(1);
+    }
+
+    private static String post(String name, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + "v2/menu_order/" + name).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String encode(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+}
