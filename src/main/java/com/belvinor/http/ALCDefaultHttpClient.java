@@ -13,6 +13,7 @@ import javax.net.ssl.SSLSocket;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.protocol.HttpContext;
@@ -47,9 +48,10 @@ public class ALCDefaultHttpClient {
     }
 
     /**
-     * HTTPS sockets from the platform's default TLS factory and host name verifier. The client's
-     * own SSLConnectionSocketFactory can't be used: Android's framework carries an older
-     * org.apache.http.conn.ssl.AllowAllHostnameVerifier, which makes that class fail to load.
+     * HTTPS sockets from the platform's default TLS factory, checked by the client's host name
+     * verifier. The client's own SSLConnectionSocketFactory can't be used: Android's framework
+     * carries an older org.apache.http.conn.ssl.AllowAllHostnameVerifier, which makes that class
+     * fail to load.
      */
     private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
 
@@ -73,7 +75,7 @@ public class ALCDefaultHttpClient {
         public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
             SSLSocket sslSocket = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, target, port, true);
             sslSocket.startHandshake();
-            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, sslSocket.getSession())) {
+            if (!new DefaultHostnameVerifier().verify(target, sslSocket.getSession())) {
                 sslSocket.close();
                 throw new SSLPeerUnverifiedException("Host name " + target + " not verified");
             }
