@@ -3,12 +3,22 @@ package com.belvinor.http;
 import android.content.Context;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * The one Apache HttpClient shared by every HttpConnection. Its connection pool allows as many
- * connections as ConnectionManager runs requests at once.
+ * connections as ConnectionManager runs requests at once. Built with the HttpClient 4.0 API that
+ * Android's own Apache HttpClient offers.
  */
 public class ALCDefaultHttpClient {
 
@@ -21,15 +31,15 @@ public class ALCDefaultHttpClient {
 
     public static synchronized HttpClient getIntance(Context context) {
         if (sInstance == null) {
-            RequestConfig requestConfig = RequestConfig.custom()
-                    .setConnectTimeout(TIMEOUT_MILLIS)
-                    .setSocketTimeout(TIMEOUT_MILLIS)
-                    .build();
-            sInstance = HttpClients.custom()
-                    .setDefaultRequestConfig(requestConfig)
-                    .setMaxConnTotal(ConnectionManager.MAX_CONNECTIONS)
-                    .setMaxConnPerRoute(ConnectionManager.MAX_CONNECTIONS)
-                    .build();
+            HttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MILLIS);
+            HttpConnectionParams.setSoTimeout(params, TIMEOUT_MILLIS);
+            ConnManagerParams.setMaxTotalConnections(params, ConnectionManager.MAX_CONNECTIONS);
+            ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(ConnectionManager.MAX_CONNECTIONS));
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            sInstance = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
         }
         return sInstance;
     }
