@@ -565,7 +565,7 @@ final class BusinessApi {
             Map<String, Object> a = find(articles, "guid", r.p("id"));
             x.append("<article>").append(el("api_version", "4"));
             if (a == null) {
-                x.append(el("error", "1")).append(el("errorMessage", "Article not found"));
+                x.append(el("error", "0")).append(el("errorMessage", "Article not found"));
             } else {
                 x.append(el("title", a.get("title"))).append(el("webLink", a.get("webLink")))
                         .append(el("description", a.get("description"))).append("<galleryimages>");
@@ -573,14 +573,14 @@ final class BusinessApi {
                     x.append("<image>").append(el("caption", Json.map(g).get("caption"))).append(el("path", Json.map(g).get("path"))).append("</image>");
                 }
                 x.append("</galleryimages>").append(el("commentCount", String.valueOf(filter(comments, "articleID", r.p("id")).size())))
-                        .append(el("error", "0")).append(el("errorMessage", ""));
+                        .append(el("error", "1")).append(el("errorMessage", ""));
             }
             return xml(x.append("</article>"));
         }
         if (op.equals("comments.php")) {
             List<Object> list = filter(comments, "articleID", r.p("id"));
             Map<String, Object> pg = page(list, r.p("page"), WP_PAGE, "list", "per", "count");
-            x.append("<comments>").append(el("error", "0")).append(el("errorMessage", ""))
+            x.append("<comments>").append(el("error", "1")).append(el("errorMessage", ""))
                     .append(el("max_num_comment_pages", Json.str(pg.get("total_page_count"))));
             for (Object o : Json.list(pg.get("list"))) {
                 Map<String, Object> c = Json.map(o);
@@ -598,7 +598,7 @@ final class BusinessApi {
                         "commentAuthor", r.p("author"), "email", r.p("email"), "commentContent", r.p("body"),
                         "commentDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())));
             }
-            return xml(x.append("<response>").append(el("error", error == null ? "0" : "1")).append(el("errorMessage", error == null ? "" : error)).append("</response>"));
+            return xml(x.append("<response>").append(el("error", error == null ? "1" : "0")).append(el("errorMessage", error == null ? "" : error)).append("</response>"));
         }
         List<Object> list;
         String cid = "", key = "";
@@ -619,7 +619,7 @@ final class BusinessApi {
         }
         Map<String, Object> pg = page(list, r.p("page"), WP_PAGE, "list", "per", "count");
         x.append("<articles>").append(el("api_version", "4")).append(el("cid", cid)).append(el("keyWord", key))
-                .append(el("max_num_pages", Json.str(pg.get("total_page_count")))).append(el("error", "0")).append(el("errorMessage", ""))
+                .append(el("max_num_pages", Json.str(pg.get("total_page_count")))).append(el("error", "1")).append(el("errorMessage", ""))
                 .append("<categories>");
         for (Object o : Json.list(data.get("categories"))) {
             Map<String, Object> c = Json.map(o);
@@ -631,7 +631,7 @@ final class BusinessApi {
             for (Object o : Json.list(pg.get("list"))) {
                 Map<String, Object> a = Json.map(o);
                 x.append("<article>").append(el("guid", a.get("guid"))).append(el("title", a.get("title")))
-                        .append(el("featureImage", a.get("featureImage"))).append(el("description", a.get("description")))
+                        .append(el("featureImage", a.get("featureImage"))).append(el("description", Json.str(a.get("description")).replaceAll("<[^>]+>", "")))
                         .append(el("pubDate", a.get("pubDate"))).append(el("webLink", a.get("webLink"))).append("</article>");
             }
         }
