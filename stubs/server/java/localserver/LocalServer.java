@@ -63,6 +63,7 @@ public final class LocalServer {
     /** Everything posted to the server; a JSON-like tree so it can be saved as is. */
     final Map<String, Object> db;
     private final Map<String, String> fileCache = new HashMap<String, String>();
+    private volatile boolean offline;
 
     private final BusinessApi business = new BusinessApi(this);
     private final CheckoutApi checkout = new CheckoutApi(this);
@@ -144,6 +145,14 @@ public final class LocalServer {
         }
     }
 
+    /**
+     * Test hook: while offline, every request is answered 503 (the business's server cannot be
+     * reached), so the app falls back to what it cached.
+     */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     boolean isPaid(String reference) {
         return reference != null && list("paid").contains(reference);
     }
@@ -219,9 +228,13 @@ public final class LocalServer {
         Resp resp;
         try {
             Req r = Req.read(ex, ex instanceof HttpsExchange ? "https" : "http");
-            synchronized (db) {
-                resp = route(r);
-                if (!"GET".equals(r.method)) save();
+            if (offline) {
+                resp = Resp.text(503, "text/plain; charset=utf-8", "Service Unavailable\n");
+            } else {
+                synchronized (db) {
+                    resp = route(r);
+                    if (!"GET".equals(r.method)) save();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
