@@ -132,6 +132,28 @@ final class ContentScreens {
         frames(container.getActivity().getWindow().getDecorView());
     }
 
+    /**
+     * Taps the view as a finger does: the touch lands on the innermost clickable view under it
+     * (a compound button hands its clicks to an inner layout).
+     */
+    static void tapView(View view) {
+        assertNotNull("nothing to tap", view);
+        View target = clickable(view);
+        assertNotNull("nothing clickable in " + view, target);
+        target.performClick();
+        frames(view.getRootView());
+    }
+
+    private static View clickable(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = clickable(((ViewGroup) view).getChildAt(i));
+                if (inner != null) return inner;
+            }
+        }
+        return view.hasOnClickListeners() && view.isShown() ? view : null;
+    }
+
     /** Scrolls the shown lists, row by row, until the text shows. */
     static void scrollTo(View root, String text) {
         for (AbsListView list : ContentScreens.<AbsListView>all(root, AbsListView.class)) {
@@ -250,7 +272,7 @@ final class ContentScreens {
     /** The URL the fragment's web view was last sent to, or "". */
     static String loadedUrl(Fragment fragment) {
         WebView web = fragment.getView() == null ? null : webView(fragment.getView());
-        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        String url = web == null ? null : web.getUrl();
         return url == null ? "" : url;
     }
 
