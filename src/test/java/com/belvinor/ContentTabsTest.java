@@ -23,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.belvinor.R;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewAboutUsFragment;
 import com.belvinor.improved.ui.fragment.NewBannerHostFragment;
@@ -74,6 +73,7 @@ public class ContentTabsTest {
         tap(container, "Latte art evening");
         NewEventDetailFragment detail = waitFor(container, NewEventDetailFragment.class);
         AppDriver.waitUntil("the event page", () -> html(detail).contains("Two hours of hands-on latte art"));
+        ContentScreens.until("the event's picture", () -> loadedUrl(detail).contains("event51_preview_2024-05-01.png"));
 
         tapLink(detail, "inapp://openMapEvent");
         NewMapFragment map = waitFor(container, NewMapFragment.class);

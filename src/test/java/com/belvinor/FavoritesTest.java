@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belvinor.R;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewFavoriteFragment;
 import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
-import com.belvinor.R;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewWPAddCommentFragment;
 import com.belvinor.improved.ui.fragment.NewWPArticleDetailFragment;
