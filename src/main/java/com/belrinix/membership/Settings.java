@@ -19,9 +19,11 @@ public class Settings {
 
     /**
      * Base address of the membership server (/v1/member/..., /v1/business/...). Read from the system
-     * property "membership.base.url" and pointing at this machine by default.
+     * property "membership.base.url", otherwise the app's server ("alc.server", as ALCSettings), which
+     * points at this machine by default.
      */
-    public static String BASE_URL = System.getProperty("membership.base.url", "http://localhost:8080/");
+    public static String BASE_URL = System.getProperty("membership.base.url",
+            System.getProperty("alc.server", "http://localhost:8080/"));
 
     public static boolean IS_LIVE = true;
 
