@@ -459,8 +459,11 @@ final class CheckoutApi {
         } else {
             total = price * days;
         }
+        // The app sends no times for a whole-day item, yet shows a cart line's start time: the day runs from 00:00.
+        boolean wholeDay = type.equals("2") && !r.has("start_time");
         Map<String, Object> line = Json.obj("start_date", r.p("start_date"), "end_date", BusinessApi.day(end),
-                "start_time", r.has("start_time") ? r.p("start_time") : null, "end_time", r.has("end_time") ? r.p("end_time") : null);
+                "start_time", wholeDay ? "00:00:00" : r.has("start_time") ? r.p("start_time") : null,
+                "end_time", wholeDay ? "23:59:59" : r.has("end_time") ? r.p("end_time") : null);
         for (Object b : bookedSlots(Json.str(item.get("id")))) if (overlaps(line, Json.map(b))) return fail(409, "This time is already booked");
         for (Object b : BusinessApi.filter(cart, "booking_item_id", Json.str(item.get("id")))) {
             if (overlaps(line, Json.map(b))) return fail(409, "This time is already in your cart");
@@ -495,12 +498,25 @@ final class CheckoutApi {
                     "image", c.get("image"), "feature_index", 0, "period_type", (long) Json.num(c.get("period_type"))));
         }
         s.list("booking_receipts").add(Json.obj("invoice", ref, "date", System.currentTimeMillis() / 1000,
-                "billing_info", billing, "total", Math.round(total * 100) / 100.0, "sales_tax", 0, "currency", currency,
+                "billing_info", receiptBilling(billing), "total", Math.round(total * 100) / 100.0, "sales_tax", 0, "currency", currency,
                 "currency_format", format, "currency_symbol", symbol, "payment_method", method,
                 "message", "Thank you for your booking", "qr_code", s.baseUrl() + "images/qr-" + ref + ".png"));
         cart.clear();
         s.map("booking_carts").remove(cartId);
         return ref;
+    }
+
+    /**
+     * The receipt's billing details, as the app reads them (first and last name apart), from those
+     * the checkout sent (one "name", first name up to the first space).
+     */
+    private static String receiptBilling(String billing) {
+        Map<String, Object> in = Json.map(Json.tryParse(billing));
+        String name = Json.str(in.get("name")).trim();
+        int space = name.indexOf(' ');
+        return Json.write(Json.obj("firstName", space < 0 ? name : name.substring(0, space),
+                "lastName", space < 0 ? "" : name.substring(space + 1), "email", in.get("email"),
+                "phone", in.get("phone"), "address", in.get("address")));
     }
 
     // ---------------------------------------------------------------- mobile checkout (web payment page)
