@@ -155,7 +155,10 @@ final class CheckoutApi {
             return Resp.json(ok());
         }
         if (op.equals("listcart")) {
-            return Resp.json(ok("cart", cartView(cart, r.has("ticket_id") ? ticketId : null)));
+            // The app takes an empty cart (or a ticket not in it) from an unsuccessful answer.
+            Map<String, Object> view = cartView(cart, r.has("ticket_id") ? ticketId : null);
+            if (Json.list(view.get("cart_items")).isEmpty()) return fail(404, "The cart is empty");
+            return Resp.json(ok("cart", view));
         }
         if (op.equals("prepaymentresponse")) {
             if (items.isEmpty()) return fail(400, "The cart is empty");
