@@ -1,0 +1,112 @@
+package com.belvinor;
+
+import static com.belvinor.CheckoutSteps.dialogMessage;
+import static com.belvinor.CheckoutSteps.tap;
+import static com.belvinor.CheckoutSteps.tapText;
+import static com.belvinor.CheckoutSteps.textOf;
+import static com.belvinor.CheckoutSteps.type;
+import static com.belvinor.CheckoutSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TabHost;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The "tickets" tab: ticket list, description, quantity, the server's cart, checkout after the
+ * member signs in, receipt and order history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class TicketsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    /**
+     * The free ticket: two of them go through the cart and checkout without payment; the receipt
+     * and then the order history's ticket tab show the order.
+     */
+    @Test
+    public void freeTicketIsOrderedAndShowsInOrderHistory() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Market day tasting");
+
+        tapText(app, "Market day tasting");
+        tap(app, R.id.ticket_description_button_buy);
+        waitFor("QTY: 1");
+
+        tap(app, R.id.ticket_cart_item_button_edit);
+        waitFor("Update Cart");
+        tap(app, R.id.ticket_option_plus);
+        assertEquals("2", textOf(app, R.id.ticket_option_ticket_option_count));
+        tap(app, R.id.ticket_option_bottom_button);
+        waitFor("QTY: 2");
+
+        tap(app, R.id.ticketing_cart_check_out);
+        CheckoutSteps.signIn(app);
+        CheckoutSteps.fillBilling(app);
+        assertEquals("Submit", textOf(app, R.id.ticketing_checkout_bottom_button));
+        tap(app, R.id.ticketing_checkout_bottom_button);
+
+        waitFor("Thank you for your order!");
+        String reference = textOf(app, R.id.text_order_no);
+        assertTrue(reference, reference.startsWith("T"));
+        assertTrue(AppDriver.shows("QTY: 2"));
+
+        tap(app, R.id.order_history_button);
+        // Robolectric's TabHost draws no tab buttons: select the ticket tab as its tap does.
+        ((TabHost) CheckoutSteps.top(app, R.id.list_top_tabs_tab_host)).setCurrentTab(1);
+        waitFor(reference);
+    }
+
+    /**
+     * A ticket that costs something: a wrong discount code is refused and WELCOME10 takes 10% off;
+     * the web checkout (PayPal) is declined, so no order is placed and the ticket stays in the
+     * cart until it is removed, after which the cart cannot be checked out.
+     */
+    @Test
+    public void paidTicketNeedsPaymentAndDiscountCodesAreChecked() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        tap(app, R.id.ticketing_cart_check_out);
+        CheckoutSteps.signIn(app);
+        CheckoutSteps.fillBilling(app);
+        waitFor("NZD35.00");
+
+        type(app, R.id.field_coupon, "NOPE");
+        tap(app, R.id.button_redeem_coupon);
+        AppDriver.waitUntil("the refusal", () -> "This discount code is not valid".equals(dialogMessage()));
+        AppDriver.dismissDialogs();
+        type(app, R.id.field_coupon, "WELCOME10");
+        tap(app, R.id.button_redeem_coupon);
+        waitFor("NZD3.04");
+        assertEquals("NZD31.50", textOf(app, R.id.ticketing_cart_price_label));
+
+        tapText(app, "PayPal");
+        assertEquals("Pay Now", textOf(app, R.id.ticketing_checkout_bottom_button));
+        tap(app, R.id.ticketing_checkout_bottom_button);
+        AppDriver.waitUntil("the payment page", () -> CheckoutSteps.onScreen(app, R.id.payment_webview));
+        CheckoutSteps.followPaymentPage(app);
+        AppDriver.waitUntil("the declined payment", () -> "Payment canceled".equals(dialogMessage()));
+        assertFalse(AppDriver.shows("Thank you for your order!"));
+        AppDriver.dismissDialogs();
+
+        app.onBackPressed();
+        CheckoutSteps.idle();
+        tap(app, R.id.ticket_cart_item_button_delete);
+        AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
+        assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+    }
+}
