@@ -20,7 +20,7 @@ merge_classes() { # $1 folder, $2 destination
   local jar
   for jar in "$1/classes.jar" "$1"/libs/*.jar; do
     # exit code 11: the jar holds nothing but META-INF
-    [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]; }
   done
   return 0
 }
@@ -48,7 +48,9 @@ for aar in "${test_list[@]}"; do
   merge_classes "$(unpack "$aar")" "$target/test-classes"
 done
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
