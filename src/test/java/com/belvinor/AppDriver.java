@@ -45,6 +45,7 @@ public final class AppDriver {
 
     private static LocalServer server;
     private static Activity current;
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     private AppDriver() {
     }
@@ -81,8 +82,20 @@ public final class AppDriver {
         // Each test is a fresh process with its own files: drop the database helper that the
         // previous test's app left in ORMLite's static holder, so the app opens its own database.
         OpenHelperManager.setHelper(null);
+        // Close the screens the previous start left open, so that they stop listening for the
+        // app's events, and drop the events kept for late subscribers.
+        if (controller != null) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app itself
+            }
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         bindSpiceService();
-        current = Robolectric.buildActivity(activityClass, intent).setup().get();
+        controller = Robolectric.buildActivity(activityClass, intent).setup();
+        current = controller.get();
         return current;
     }
 
