@@ -1,7 +1,8 @@
 /*
  * Stands in for the business's server: the V2 API (/v2/*.php) the app reads its content from
- * (theme, menus, coupons, events, gallery, links, locations, stamps, banners, RSS, WordPress-like
- * articles, guest book, notifications, about us, mobile website) and posts to (guest book posts
+ * (theme, menus and directories, e-commerce products, coupons, events, gallery, links, locations,
+ * stamps, banners, RSS, WordPress-like articles, guest book, notifications, about us, mobile
+ * website) and posts to (guest book posts
  * and comments, menu orders, redeemed coupons, collected stamps, install counts, private-mode
  * passcode). Content comes from data/<rid>/; what is posted is kept in the server's store.
  */
@@ -48,6 +49,7 @@ final class BusinessApi {
         if (name.equals("branches.php") || name.equals("stampcard.php") || name.equals("get_stamp.php")) return stamps(r, rid, name);
         if (name.startsWith("menu_order/")) return menuOrder(r, rid, name.substring("menu_order/".length()));
         if (name.startsWith("menu")) return menus(r, rid, name);
+        if (name.startsWith("e_commerce/")) return ecommerce(r, rid, name.substring("e_commerce/".length()));
         if (name.equals("albums.php") || name.equals("gallery.php")) return gallery(r, rid, name);
         if (name.equals("events.php") || name.equals("event_detail.php")) return events(r, rid, name);
         if (name.equals("rss.php") || name.equals("rss_feed.php")) return rss(r, rid, name);
@@ -491,6 +493,66 @@ final class BusinessApi {
         }
         boolean done = name.equals("web_pay_done.php");
         return Resp.text(200, "text/html; charset=utf-8", "<html><body><p>" + (done ? "Payment received" : "Payment declined") + "</p></body></html>");
+    }
+
+    // ---------------------------------------------------------------- e-commerce
+
+    /** <module>/list.php (pages of products, search text, refine filter) and <module>/detail.php. */
+    private Resp ecommerce(Req r, String rid, String name) throws Exception {
+        int slash = name.indexOf('/');
+        Map<String, Object> shop = slash < 0 ? null : Json.map(Json.map(s.data(rid + "/ecommerce.json")).get(name.substring(0, slash)));
+        if (shop == null || shop.isEmpty()) return Resp.notFound();
+        List<Object> products = Json.list(shop.get("products"));
+        if (name.endsWith("/detail.php")) {
+            Map<String, Object> p = find(products, "productId", r.p("pid"));
+            if (p == null) return Resp.notFound();
+            List<Object> details = Json.arr(Json.obj("label", "Details", "type", "header"), Json.obj("label", "Price", "type", "text", "value", p.get("price")));
+            for (Object o : Json.list(p.get("specs"))) details.add(Json.obj("label", Json.map(o).get("label"), "type", "text", "value", Json.map(o).get("value")));
+            if (p.containsKey("description")) details.add(Json.obj("label", "Description", "type", "longtext", "value", p.get("description")));
+            details.add(Json.obj("label", "Product page", "type", "html"));
+            List<Object> shipping = new ArrayList<Object>();
+            for (Object o : Json.list(shop.get("shipping"))) {
+                Map<String, Object> d = Json.map(Json.copy(o));
+                // Free-shipping products deliver everywhere at no charge.
+                if (Boolean.TRUE.equals(p.get("free_shipping")) && "text".equals(d.get("type"))) d.put("value", "Free");
+                shipping.add(d);
+            }
+            details.add(Json.obj("label", "Shipping", "type", "extension", "subItems", shipping));
+            List<Object> images = p.containsKey("images") ? Json.list(p.get("images")) : Json.arr(s.baseUrl() + "images/shop_" + p.get("productId") + ".png");
+            return Resp.json(Json.obj("productName", p.get("productName"), "detailURL", Json.str(shop.get("product_page")) + p.get("productId"),
+                    "images", images, "details", details, "server_maintenance", Json.obj("status", false, "message", "")));
+        }
+        if (!name.endsWith("/list.php")) return Resp.notFound();
+        // The app sends the chosen refine values as {"Refine":[{"key":..,"values":[..]}]}.
+        List<Object> refine = Json.list(Json.map(Json.tryParse(r.p("JSON"))).get("Refine"));
+        String q = r.p("search").trim().toLowerCase(Locale.ROOT);
+        List<Object> found = new ArrayList<Object>();
+        for (Object o : products) {
+            Map<String, Object> p = Json.map(o);
+            boolean keep = (Json.str(p.get("productName")) + " " + Json.str(p.get("additionalInfo"))).toLowerCase(Locale.ROOT).contains(q);
+            for (Object f : refine) {
+                String key = Json.str(Json.map(f).get("key"));
+                List<Object> values = Json.list(Json.map(f).get("values"));
+                String type = Json.str(Json.map(find(Json.list(shop.get("refinements")), "key", key)).get("type"));
+                if (type.equals("price") && values.size() >= 2) {
+                    // [currency,] min, max; a bound of 0 is no bound.
+                    double min = Json.num(values.get(values.size() - 2)), max = Json.num(values.get(values.size() - 1)), amount = Json.num(p.get("amount"));
+                    keep &= amount >= min && (max <= 0 || amount <= max);
+                } else if (type.equals("boolean")) {
+                    keep &= Boolean.TRUE.equals(p.get(key));
+                } else {
+                    keep &= values.contains(Json.str(p.get(key)));
+                }
+            }
+            if (!keep) continue;
+            Map<String, Object> item = Json.obj("productId", p.get("productId"), "productName", p.get("productName"), "price", p.get("price"),
+                    "additionalInfo", p.get("additionalInfo"), "productImageUrl", s.baseUrl() + "images/shop_" + p.get("productId") + ".png",
+                    "productDetailUrl", Json.str(shop.get("product_page")) + p.get("productId"));
+            found.add(item);
+        }
+        Map<String, Object> pg = page(found, r.p("pg"), (int) Json.num(shop.get("page_size")), "products", "per_page", "total_count");
+        return Resp.json(Json.obj("current_page", Json.str(pg.get("current_page")), "total_page_count", Json.str(pg.get("total_page_count")),
+                "refinements", shop.get("refinements"), "products", pg.get("products"), "shoppingCart", shop.get("shoppingCart")));
     }
 
     // ---------------------------------------------------------------- gallery, events, rss, notifications

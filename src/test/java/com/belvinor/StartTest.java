@@ -63,7 +63,7 @@ public class StartTest {
         assertTrue(AppDriver.shows("Account expired"));
         assertTrue(AppDriver.shows("This app's account could not be confirmed by the server."));
         ThemeInfo theme = container.getPresenter().getThemeInfo();
-        assertEquals(21, theme.getTabsList().size());
+        assertEquals(23, theme.getTabsList().size());
         assertEquals("About Us", theme.getTabsList().get(0).getTitle());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -88,7 +88,7 @@ public class StartTest {
                 && ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(AppDriver.shows("Account expired"));
-        assertEquals(21, container.getPresenter().getThemeInfo().getTabsList().size());
+        assertEquals(23, container.getPresenter().getThemeInfo().getTabsList().size());
     }
 
     /** Offline with nothing cached, the app stays on its loading screen. */
