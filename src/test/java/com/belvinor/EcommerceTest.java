@@ -1,7 +1,6 @@
 package com.belvinor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.NewEcommerceDetailFragment;
 import com.belvinor.improved.ui.fragment.NewEcommerceHostFragment;
@@ -23,6 +23,7 @@ import com.belvinor.improved.ui.fragment.NewShippingInfoFragment;
 import com.belvinor.improved.ui.fragment.NewWebViewFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class EcommerceTest {
 
         Taps.tapAction(s.top().getView(), "Cart");
         s.waitFor(NewWebViewFragment.class);
-        WebView page = findWebView(s.top().getView());
+        WebView page = (WebView) Taps.find(s.top().getView(), v -> v instanceof WebView);
         assertEquals(AppDriver.server().baseUrl() + "v2/site/1001/cart.html", shadowOf(page).getLastLoadedUrl());
     }
 
@@ -120,6 +121,7 @@ public class EcommerceTest {
         RecyclerView list = productList();
         assertEquals(5, list.getAdapter().getItemCount());
 
+        // A fling to the last row: the list asks its host for the server's next page.
         list.smoothScrollToPosition(4);
         AppDriver.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("Milk Frothing Jug", item(list, 9));
@@ -165,7 +167,7 @@ public class EcommerceTest {
     /** The product names the list holds, in order. */
     private List<String> productNames() {
         RecyclerView list = productList();
-        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(item(list, i));
         }
@@ -177,10 +179,6 @@ public class EcommerceTest {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        return ((android.widget.TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static WebView findWebView(View root) {
-        return (WebView) Taps.find(root, v -> v instanceof WebView);
+        return ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
     }
 }
