@@ -35,7 +35,6 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,7 +45,7 @@ public final class AppDriver {
 
     private static LocalServer server;
     private static Activity current;
-    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     private AppDriver() {
     }
@@ -83,24 +82,21 @@ public final class AppDriver {
         // Each test is a fresh process with its own files: drop the database helper that the
         // previous test's app left in ORMLite's static holder, so the app opens its own database.
         OpenHelperManager.setHelper(null);
+        // Close the screens the previous start left open, so that they stop listening for the
+        // app's events, and drop the events kept for late subscribers.
+        if (controller != null) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app itself
+            }
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         bindSpiceService();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        started.add(controller);
+        controller = Robolectric.buildActivity(activityClass, intent).setup();
         current = controller.get();
         return current;
-    }
-
-    /**
-     * Closes (through onDestroy) the activities started since the last call, newest first, as the
-     * system does when the app goes away. Robolectric keeps them otherwise, and their fragments
-     * would go on receiving EventBus events in the next test. Call it from an @After method.
-     */
-    public static void closeAll() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).close();
-        }
-        started.clear();
-        current = null;
     }
 
     /**

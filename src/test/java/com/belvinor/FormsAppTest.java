@@ -31,10 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FormsAppTest {
 
-    /** Each test starts as a fresh install: no app running and no login cookie kept. */
+    /** Each test starts as a fresh install: no login cookie kept. */
     @After
-    public void closeApp() {
-        AppDriver.closeAll();
+    public void forgetLogin() {
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
     }
 

@@ -31,9 +31,9 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -45,11 +45,6 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
-
-    @After
-    public void closeApp() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void formsTabListsThePublicForms() throws Exception {
@@ -78,7 +73,7 @@ public class FormsTest {
 
         ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
         assertEquals(2015, conduct.requestCode);
-        Activity modal = AppDriver.start(ModalActivity.class, conduct.intent);
+        Activity modal = startModal(conduct);
         finishForm(modal, "1", "{\"101\":\"Jane\",\"102\":\"Great\",\"103\":\"The flat white was perfect\"}", 100);
         AppDriver.waitUntil("the submission", () -> modal.isFinishing());
         assertEquals("Submitted successfully to submissions", ShadowToast.getTextOfLatestToast());
@@ -98,7 +93,7 @@ public class FormsTest {
         ContainerFragment container = AppDriver.openTab("forms");
         Activity activity = container.getActivity();
         ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
-        Activity modal = AppDriver.start(ModalActivity.class, conduct.intent);
+        Activity modal = startModal(conduct);
         finishForm(modal, "0", "{\"101\":\"Sam\",\"102\":\"\",\"103\":\"Left before answering\"}", 50);
 
         AppDriver.waitUntil("the modal to close", () -> modal.isFinishing());
@@ -135,6 +130,11 @@ public class FormsTest {
             }
         }
         throw new AssertionError("no tab for form " + formId);
+    }
+
+    /** Starts the modal screen the app asked for, on top of the app's screen (which stays open). */
+    private static Activity startModal(ShadowActivity.IntentForResult conduct) {
+        return Robolectric.buildActivity(ModalActivity.class, conduct.intent).setup().get();
     }
 
     /**

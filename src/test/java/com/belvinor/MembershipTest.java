@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
-    @After
-    public void closeApp() {
-        AppDriver.closeAll();
-    }
-
     @Test
     public void signInShowsTheMemberThenSignOutReturnsToSignIn() throws Exception {
         ContainerFragment container = AppDriver.openTab("members");

@@ -16,7 +16,6 @@ import com.belvinor.judo.AddCardActivity2;
 import com.talrono.android.api.action.JudoPayments;
 import com.talrono.android.library.ui.CardEntryView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-
-    @After
-    public void closeApp() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void cardEntryScreenShowsAndThePaymentIsDeclined() throws Exception {
