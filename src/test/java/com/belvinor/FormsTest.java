@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.SettingsFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsPendingListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsSubmissionFragment;
@@ -48,7 +50,7 @@ public class FormsTest {
 
     @Test
     public void formsTabListsThePublicForms() throws Exception {
-        ContainerFragment container = AppDriver.openTab("forms");
+        AppDriver.openTab("forms");
 
         AppDriver.waitUntil("the forms list", () -> AppDriver.shows("Customer feedback") && AppDriver.shows("Event registration"));
         assertTrue(AppDriver.shows("Forms"));
@@ -70,6 +72,8 @@ public class FormsTest {
         ((EditText) activity.findViewById(com.putti.puttimembership.R.id.pswd_text_field)).setText("password123");
         activity.findViewById(com.putti.puttimembership.R.id.new_btn_next).performClick();
         AppDriver.waitUntil("the submissions screen", () -> bottomFragment(container) instanceof ALCFormsSubmissionFragment);
+        // The app then prepares the forms again with the member's session and shows the member in the drawer
+        AppDriver.waitUntil("the member in the drawer", () -> "Jane Doe".equals(drawerName(container)));
 
         ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
         assertEquals(2015, conduct.requestCode);
@@ -182,6 +186,15 @@ public class FormsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String drawerName(ContainerFragment container) {
+        for (android.support.v4.app.Fragment f : container.getChildFragmentManager().getFragments()) {
+            if (f instanceof NewLeftDrawerFragment && f.getView() != null) {
+                return ((TextView) f.getView().findViewById(R.id.text_name)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static android.support.v4.app.Fragment bottomFragment(ContainerFragment container) {
