@@ -80,7 +80,8 @@ final class BusinessApi {
         else return Resp.notFound();
         Object o = s.data(rid + "/" + file);
         if (o == null) return Resp.notFound();
-        if (r.has("ver")) return Resp.json(Json.obj("Version", Json.map(o).get("Version"), "API_Version", Json.map(o).get("API_Version")));
+        if (r.has("ver")) return Resp.json(Json.obj("Version", Json.map(o).get("Version"), "API_Version", Json.map(o).get("API_Version"),
+                "Swiping", Json.map(o).get("Swiping")));
         return Resp.json(o);
     }
 
