@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The freestyle layout (sample business 1003): the home screen is the business's own web page,
+ * The freestyle layout (sample business 1004): the home screen is the business's own web page,
  * whose images the app saves on the device, and whose tiles link to the business's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +81,12 @@ public class FreestyleTest {
     }
 
     /**
-     * Starts the app for business 1003 and goes on behind the account check (which the server
+     * Starts the app for business 1004 and goes on behind the account check (which the server
      * replacement never passes) with its theme, as AppDriver.openTab does; the freestyle layout
      * then shows its home page instead of a tab.
      */
     private static ContainerFragment openHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", "1003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", "1004");
         FragmentActivity activity = (FragmentActivity) AppDriver.start(ContainerInitActivity.class, intent);
         AppDriver.waitUntil("the account check", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
