@@ -74,12 +74,9 @@ final class CheckoutSteps {
 
     /** The shown view with this id that is drawn last, i.e. the one on the top screen. */
     static View top(Activity activity, int id) {
-        View view = last(activity.getWindow().getDecorView(), id, null);
-        if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id)
-                    + " on screen; it shows " + AppDriver.texts(null));
-        }
-        return view;
+        AppDriver.waitUntil("view " + activity.getResources().getResourceEntryName(id),
+                () -> last(activity.getWindow().getDecorView(), id, null) != null);
+        return last(activity.getWindow().getDecorView(), id, null);
     }
 
     static boolean onScreen(Activity activity, int id) {
@@ -88,11 +85,8 @@ final class CheckoutSteps {
 
     /** The shown text view with exactly this text that is drawn last. */
     static View topText(Activity activity, String text) {
-        View view = last(activity.getWindow().getDecorView(), 0, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen; it shows " + AppDriver.texts(null));
-        }
-        return view;
+        AppDriver.waitUntil("\"" + text + "\"", () -> last(activity.getWindow().getDecorView(), 0, text) != null);
+        return last(activity.getWindow().getDecorView(), 0, text);
     }
 
     private static View last(View view, int id, String text) {
