@@ -22,10 +22,10 @@ import retrofit2.Retrofit;
 public class BookingModule {
 
     // Unscoped: each injection wraps the shared preferences in a new StringPreference on the
-    // "cartId" key.
+    // "cardId" key, the one ShoppingCart stores the cart id under.
     @Provides
     StringPreference provideCartId(SharedPreferences preferences){
-        return new StringPreference(preferences, "cartId");
+        return new StringPreference(preferences, "cardId");
     }
 
     @Provides
