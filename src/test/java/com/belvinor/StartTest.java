@@ -91,9 +91,9 @@ public class StartTest {
         assertEquals(24, container.getPresenter().getThemeInfo().getTabsList().size());
     }
 
-    /** Offline with nothing cached, the app stays on its loading screen. */
+    /** Offline with nothing cached, the app leaves its loading screen and says there is no network. */
     @Test
-    public void offlineFirstStartKeepsLoading() throws Exception {
+    public void offlineFirstStartSaysThereIsNoNetwork() throws Exception {
         goOffline();
         FragmentActivity activity = AppDriver.launch();
         ContainerFragment container = AppDriver.container(activity);
@@ -102,8 +102,8 @@ public class StartTest {
             Thread.sleep(50);
         }
 
-        assertTrue(container.getView().findViewById(R.id.loading_layout).isShown());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(container.getView().findViewById(R.id.loading_layout).isShown());
+        assertTrue(AppDriver.shows(activity.getString(R.string.no_network)));
         assertNull(container.getPresenter().getThemeInfo());
     }
 

@@ -117,7 +117,7 @@ public class ContainerPresenter extends Presenter<ContainerPresenter.View> {
 
     /**
      * Used when offline, or when the fetch fails or cannot be parsed. A cache miss or an
-     * unparsable entry leaves the loading indicator showing, and the view is never resumed.
+     * unparsable entry hides the loading indicator and says that there is no network.
      */
     private void loadThemeFromCache() {
         ThemeInfo themeInfo = mThemeInfoCache.get(mRID);
@@ -127,8 +127,11 @@ public class ContainerPresenter extends Presenter<ContainerPresenter.View> {
             if (newThemeInfo != null) {
                 mThemeInfo = newThemeInfo;
                 prepareTelviVoIfNeed(newThemeInfo);
+                return;
             }
         }
+        getNullsafeView().hideLoadingIndicator();
+        UIUtils.showNoNetworkAlert(getNullsafeView().getContext());
     }
 
     public void loadOnNextResume() {
