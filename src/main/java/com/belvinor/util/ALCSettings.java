@@ -18,6 +18,8 @@ public class ALCSettings {
 
     public static String API_ALC_V2 = SERVER;
     public static String API_ALC_V3 = SERVER;
+    /** Base of the geocoding hosts (Google geocode, get-location), from "geocode.base.url". */
+    public static final String GEOCODE_BASE_URL = System.getProperty("geocode.base.url", SERVER);
     /** Tokens sent inside the User-Agent (ALCUtils.getUserAgentMaster). */
     public static String API_ALC_V2_TOKEN = "";
     public static String API_ALC_V3_TOKEN = "";

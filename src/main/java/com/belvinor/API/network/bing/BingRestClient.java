@@ -18,7 +18,7 @@ public class BingRestClient {
 		// Retrofit requires the base URL to end with a slash. get-location is appended to its
 		// path.
 		RETROFIT_CMS = new Retrofit.Builder()
-				.baseUrl("https://geocache.example/api/v1/")
+				.baseUrl(com.belvinor.util.ALCSettings.GEOCODE_BASE_URL + "api/v1/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.client(client)
 				.build();

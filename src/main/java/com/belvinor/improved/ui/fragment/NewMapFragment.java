@@ -25,6 +25,7 @@ import com.belvinor.http.HttpConnection;
 import com.belvinor.improved.ui.widget.NewALCToolbar;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.ThemeInfo;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -304,7 +305,7 @@ public class NewMapFragment extends FeatureMapFragment {
         httpConnection.setHandler(new LocationCoordinateHandler());
         // The address is URL-encoded before it goes into the query. The reply is handled by
         // LocationCoordinateHandler on the looper of the thread that created it.
-        String apiRequest = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true"
+        String apiRequest = String.format(ALCSettings.GEOCODE_BASE_URL + "maps/api/geocode/json?address=%s&sensor=true"
                 , ALCUtils.toURLEncoder(strAddress));
         httpConnection.get(apiRequest);
     }

@@ -19,6 +19,7 @@ import com.belvinor.error.PuttiException;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -176,7 +177,7 @@ public class NewOrderAddressFragment extends NewBaseMenuOrderFragment {
     }
 
     private void requestToGetGeoAddressLatLng(String query) {
-        String baseUrl = "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true";
+        String baseUrl = ALCSettings.GEOCODE_BASE_URL + "maps/api/geocode/json?address=%s&sensor=true";
         // The query is URL-encoded so spaces or '&' in the typed address cannot break the query
         // string.
         String queryUrl = String.format(baseUrl, ALCUtils.toURLEncoder(query));

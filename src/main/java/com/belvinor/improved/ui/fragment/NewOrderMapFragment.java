@@ -28,6 +28,7 @@ import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.widget.TouchableWrapper;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -338,7 +339,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
      */
     private void requestToGetGeoAddressLatLng(String geoAddress, final int geocodeType) {
 		String apiUrl = String.format(
-                "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true",
+                ALCSettings.GEOCODE_BASE_URL + "maps/api/geocode/json?address=%s&sensor=true",
                 ALCUtils.toURLEncoder(geoAddress));
 
         mGeocodeService.getGeocodeRequest(apiUrl, new Callback<GeocodeInfo>() {
