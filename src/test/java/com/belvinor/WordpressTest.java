@@ -2,6 +2,7 @@ package com.belvinor;
 
 import static com.belvinor.ContentScreens.find;
 import static com.belvinor.ContentScreens.html;
+import static com.belvinor.ContentScreens.recycler;
 import static com.belvinor.ContentScreens.tap;
 import static com.belvinor.ContentScreens.tapLink;
 import static com.belvinor.ContentScreens.tapToolbarButton;
@@ -9,13 +10,17 @@ import static com.belvinor.ContentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewWPAddCommentFragment;
 import com.belvinor.improved.ui.fragment.NewWPArticleDetailFragment;
+import com.belvinor.improved.ui.fragment.NewWPArticlesFragment;
 import com.belvinor.improved.ui.fragment.NewWPCommentsFragment;
+import com.belvinor.improved.ui.fragment.NewWPSearchFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The WordPress tab: articles from the XML API, an article, its comments and adding a comment,
- * which the server then lists.
+ * The WordPress tab: articles from the XML API, by category and by search, an article, its comments
+ * and adding a comment, which the server then lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordpressTest {
@@ -55,7 +60,45 @@ public class WordpressTest {
         AppDriver.waitUntil("the comment count", () -> html(article).contains("Comments (1)"));
     }
 
+    /** The categories drawer lists the site's categories; choosing one lists only its articles. */
+    @Test
+    public void categoryListsItsArticles() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Wordpress");
+        NewWPArticlesFragment articles = waitFor(container, NewWPArticlesFragment.class);
+        AppDriver.waitUntil("the latest articles", () -> AppDriver.texts(articles.getView()).contains("How we roast")
+                && recycler(articles.getView()).getAdapter().getItemCount() == 3);
+        tapToolbarButton(articles.getParentFragment().getParentFragment(), "Categories");
+        assertTrue(AppDriver.shows("Latest") && AppDriver.shows("Coffee"));
+        tap(container, "Kitchen");
+
+        AppDriver.waitUntil("the kitchen's articles", () -> AppDriver.texts(articles.getView()).contains("Our autumn menu"));
+        assertEquals(1, recycler(articles.getView()).getAdapter().getItemCount());
+    }
+
+    /** A search lists the articles whose title or text holds the words; one opens as an article. */
+    @Test
+    public void searchListsTheMatchingArticles() throws Exception {
+        NewWPSearchFragment search = openSearch();
+        searchBox(search).setQuery("pear tart", true);
+        AppDriver.waitUntil("the result", () -> AppDriver.texts(search.getView()).contains("Our autumn menu"));
+        assertEquals(1, recycler(search.getView()).getAdapter().getItemCount());
+
+        tap(AppDriver.container(search.getActivity()), "Our autumn menu");
+        NewWPArticleDetailFragment article = waitFor(AppDriver.container(search.getActivity()), NewWPArticleDetailFragment.class);
+        AppDriver.waitUntil("the article", () -> html(article).contains("Pumpkin soup"));
+    }
+
     // ------------------------------------------------------------------ rules and error paths
+
+    /** A search that matches nothing says so and lists nothing. */
+    @Test
+    public void searchWithoutMatchesSaysSo() throws Exception {
+        NewWPSearchFragment search = openSearch();
+        searchBox(search).setQuery("espresso martini", true);
+        AppDriver.waitUntil("the answer", () -> "No results. Please try a different keyword.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppDriver.texts(search.getView()).contains("No search results."));
+        assertEquals(0, recycler(search.getView()).getAdapter().getItemCount());
+    }
 
     /** The form refuses a malformed e-mail itself, and the server then holds no comment from it. */
     @Test
@@ -98,6 +141,19 @@ public class WordpressTest {
         tapLink(article, "inapp://comments");
         waitFor(container, NewWPCommentsFragment.class);
         return container;
+    }
+
+    private static NewWPSearchFragment openSearch() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Wordpress");
+        NewWPArticlesFragment articles = waitFor(container, NewWPArticlesFragment.class);
+        AppDriver.waitUntil("the articles", () -> AppDriver.texts(articles.getView()).contains("How we roast"));
+        tapToolbarButton(articles.getParentFragment().getParentFragment(), "Search");
+        return waitFor(container, NewWPSearchFragment.class);
+    }
+
+    private static SearchView searchBox(NewWPSearchFragment search) {
+        ContentScreens.settle();
+        return ContentScreens.<SearchView>all(search.getActivity().getWindow().getDecorView(), SearchView.class).get(0);
     }
 
     private static NewWPAddCommentFragment openCommentForm(ContainerFragment container) {
