@@ -63,11 +63,7 @@ public class GuestBookTest {
     @Test
     public void commentOnPost() throws Exception {
         openGuestBook(true);
-        RecyclerView posts = (RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView);
-        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
-        AppDriver.waitUntil("the first post", () -> AppDriver.shows("Best flat white in town!"));
-        Taps.tapText(screen, "Best flat white in town!");
-        ListView comments = (ListView) Taps.find(screen, v -> v instanceof ListView);
+        ListView comments = openPost("Best flat white in town!");
         AppDriver.waitUntil("the comments", () -> {
             Taps.scrollToEnd(comments);
             return AppDriver.shows("Agreed, and the scones too.");
@@ -139,15 +135,37 @@ public class GuestBookTest {
         assertNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
     }
 
-    /** An empty message is not sent: the app asks for one and stays on the add screen. */
+    /**
+     * An empty post or comment is not sent: the app asks for the text and stays on the add screen.
+     * The server is unreachable meanwhile, so a request would end in its error message instead.
+     */
     @Test
-    public void emptyPostIsRefused() throws Exception {
+    public void emptyPostOrCommentIsRefused() throws Exception {
         openGuestBook(true);
         Taps.tapAction(screen, "Add New Post");
-        type("   ");
-        Taps.tapAction(screen, "Post");
+        postOffline("");
         assertEquals("Please write a message.", ShadowToast.getTextOfLatestToast());
         assertNotNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
+
+        container.onBackPressed();
+        ContentScreens.settle();
+        openPost("Best flat white in town!");
+        Taps.tapAction(screen, "Add New Post");
+        postOffline("   ");
+        assertEquals("Please write a comment.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
+    }
+
+    /** Types the text and taps Post while the server cannot be reached. */
+    private void postOffline(String text) {
+        type(text);
+        AppDriver.server().setOffline(true);
+        try {
+            Taps.tapAction(screen, "Post");
+            ContentScreens.settle();
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
     }
 
     private void openGuestBook(boolean signedIn) throws Exception {
@@ -181,6 +199,15 @@ public class GuestBookTest {
         PuttiMember.getInstance().setMemberData("member_email", "jane@example.com");
         PuttiMember.getInstance().savePuttiMemberDataToPreference(data.get("member_id").getAsString(),
                 data.get("member_token").getAsString(), data.get("member_token_expires").getAsString());
+    }
+
+    /** Scrolls the posts to the given one and opens it; returns its comments list. */
+    private ListView openPost(String message) {
+        RecyclerView posts = (RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView);
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        AppDriver.waitUntil("the post", () -> AppDriver.shows(message));
+        Taps.tapText(screen, message);
+        return (ListView) Taps.find(screen, v -> v instanceof ListView);
     }
 
     private void type(String text) {
