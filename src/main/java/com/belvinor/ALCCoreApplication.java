@@ -23,6 +23,7 @@ import com.belvinor.util.ALCUtils;
 import com.belvinor.util.Foreground;
 import com.belvinor.util.activitylifecyclecallbackscompat.ActivityLifecycleCallbacksCompat;
 import com.belvinor.util.activitylifecyclecallbackscompat.ApplicationHelper;
+import com.facebook.Settings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -74,6 +75,7 @@ public class ALCCoreApplication extends MultiDexApplication {
         // getAppContext() returns null until this assignment runs.
         context = getApplicationContext();
         initImageLoader();
+        Settings.setFacebookDomain(ALCSettings.FACEBOOK_DOMAIN);
 
         initPuttiFormClient();
 

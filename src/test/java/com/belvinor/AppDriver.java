@@ -63,6 +63,8 @@ public final class AppDriver {
             System.setProperty("javax.net.ssl.trustStore", LocalServer.trustStorePath());
             System.setProperty("javax.net.ssl.trustStorePassword", LocalServer.trustStorePassword());
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            // The app's Facebook SDK asks the server replacement's HTTPS (ALCSettings.FACEBOOK_DOMAIN).
+            System.setProperty("facebook.domain", "facebook.com@" + server.httpsHost());
         }
         return server;
     }

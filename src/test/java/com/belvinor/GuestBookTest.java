@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,10 +15,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,11 +28,15 @@ import com.belrinix.membership.PuttiMember;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewGuestBookFragment;
 import com.belvinor.model.ThemeInfo;
+import com.facebook.LoginActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,19 +52,33 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guest book tab: posts, a post's comments, commenting, posting with a photo, and who may post. */
+/**
+ * Guest book tab: posts, a post's comments, commenting, posting with a photo, signing in with
+ * Facebook to post, and who may post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBookTest {
 
     private ContainerFragment container;
     private View screen;
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+        // As on a device, HttpURLConnection is OkHttp's: the JDK's refuses the Facebook SDK's GET
+        // requests, which it sends in chunked streaming mode.
+        URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+    }
 
     /** Open a post, read its comment, add one: the server then lists it under the post. */
     @Test
@@ -136,6 +157,36 @@ public class GuestBookTest {
     }
 
     /**
+     * Signing in with Facebook: the SDK's login screen shows Facebook's sign-in page, which answers
+     * as it does once the user has signed in (a redirect carrying the access token); the login
+     * screen's result comes back to the app, which asks Facebook who signed in. The post is then
+     * written under that user's name.
+     */
+    @Test
+    public void postAsFacebookUser() throws Exception {
+        openGuestBook(false);
+        Taps.tapAction(screen, "Add New Post");
+        Taps.tapText(Taps.dialog().getWindow().getDecorView(), "Sign in with Facebook");
+        Activity activity = container.getActivity();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        ActivityController<LoginActivity> loginScreen = signInOnFacebook(login.intent, "fb-token-sam-rivers");
+        shadowOf(activity).receiveResult(login.intent, shadowOf(loginScreen.get()).getResultCode(),
+                shadowOf(loginScreen.get()).getResultIntent());
+        AppDriver.waitUntil("the add screen", () -> Taps.find(screen, v -> v.getId() == R.id.et_message) != null);
+
+        String message = "Greetings from the ferry " + System.nanoTime();
+        type(message);
+        Taps.tapAction(screen, "Post");
+        AppDriver.waitUntil("the server's answer", () -> AppDriver.shows("Post added"));
+        AppDriver.dismissDialogs();
+        AppDriver.waitUntil("the post listed", () -> AppDriver.shows(message));
+        View row = ((RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView)).getChildAt(0);
+        assertNotNull(Taps.text(row, message));
+        assertNotNull(Taps.text(row, "Sam Rivers"));
+    }
+
+    /**
      * An empty post or comment is not sent: the app asks for the text and stays on the add screen.
      * The server is unreachable meanwhile, so a request would end in its error message instead.
      */
@@ -154,6 +205,25 @@ public class GuestBookTest {
         postOffline("   ");
         assertEquals("Please write a comment.", ShadowToast.getTextOfLatestToast());
         assertNotNull(Taps.find(screen, v -> v.getId() == R.id.et_message));
+    }
+
+    /**
+     * Runs the Facebook SDK's login screen as the system starts it for the app, and answers its
+     * sign-in page as Facebook does after the user signed in: a redirect with the access token.
+     */
+    private static ActivityController<LoginActivity> signInOnFacebook(Intent intent, String token) {
+        // The manifest's INTERNET permission, which a device grants at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent);
+        shadowOf(screen.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
+        screen.setup();
+        // The page shows once loaded; until then its view is laid out but hidden.
+        WebView page = ContentScreens.<WebView>all(Taps.dialog().getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token
+                + "&expires_in=5183999&granted_scopes=publish_actions&denied_scopes=");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the login screen closes", screen.get().isFinishing());
+        return screen;
     }
 
     /** Types the text and taps Post while the server cannot be reached. */

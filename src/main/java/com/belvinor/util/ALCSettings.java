@@ -24,6 +24,12 @@ public class ALCSettings {
 
     public static String MENU_ORDER_SERVER_URL = "";
     public static String FB_APP_ID = "";
+    /**
+     * Domain the Facebook SDK builds its hosts on ("https://graph." + domain, "https://m." + domain),
+     * from the system property "facebook.domain", otherwise the HTTPS server on this machine: what
+     * the SDK puts before it ("graph.facebook.com@") is only the URL's user part.
+     */
+    public static String FACEBOOK_DOMAIN = System.getProperty("facebook.domain", "facebook.com@localhost:8443");
     public static String TWITTER_APP_ID = "";
     public static String GOOGLE_ANALYTICS_ID = "";
     /** Empty until ALCUtils.getDeviceID computes and caches it. */

@@ -33,6 +33,7 @@ import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.AddPostFragment;
 import com.belvinor.ui.GuestBookFragment;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.CircleTransform;
 import com.belvinor.util.PuttiExceptionHandler;
@@ -440,7 +441,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
                         .commit();
                 // The profile picture address is built from the Facebook user id.
                 ALCUtils.getSharedPreference().edit()
-                        .putString("fb_profile_pic_url", String.format("https://graph.facebook.com/%s/picture?type=normal",user.getId()))
+                        .putString("fb_profile_pic_url", String.format("https://graph." + ALCSettings.FACEBOOK_DOMAIN + "/%s/picture?type=normal",user.getId()))
                         .commit();
                 // The callback may run off the main thread and after the activity is gone, so the
                 // UI work is posted to the UI thread only while an activity exists.

@@ -46,6 +46,7 @@ import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.widget.EllipsizingTextView;
 import com.belvinor.ui.widget.recycler.RecyclerArrayAdapter;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.CircleTransform;
 import com.belvinor.util.PuttiExceptionHandler;
@@ -53,6 +54,7 @@ import com.belvinor.util.ShareUtils;
 import com.belvinor.util.UIUtils;
 import com.facebook.Request;
 import com.facebook.Response;
+import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -720,7 +722,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                 ALCUtils.getSharedPreference().edit().putString("fb_username_id", user.getId()).commit();
                 ALCUtils.getSharedPreference().edit()
                         .putString("fb_profile_pic_url",
-                                String.format("https://graph.facebook.com/%s/picture?type=normal", user.getId())).commit();
+                                String.format("https://graph." + ALCSettings.FACEBOOK_DOMAIN + "/%s/picture?type=normal", user.getId())).commit();
                 // The callback thread is not guaranteed to be the UI thread, and the view and
                 // fragment calls below need it.
                 getActivity().runOnUiThread(new Runnable() {
@@ -750,6 +752,15 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
             if (event.getMessage().equals("success")) {
                 pushAddNewPostFragment();
             }
+        }
+    }
+
+    /** The Facebook login screen answers here; its session completes the sign-in. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
         }
     }
 
