@@ -1,6 +1,6 @@
 /*
  * Stands in for the business's server (the app's V2/V3 API, the membership API and the forms
- * site), which cannot be had. A small JDK-only HTTP server: content comes from a data folder,
+ * site), which cannot be had, and for the Facebook Graph calls of the app's Facebook sign-in. A small JDK-only HTTP server: content comes from a data folder,
  * everything posted is kept in memory (and, when the system property "localserver.state" names a
  * file, saved there as JSON) and later requests are answered from what it holds. Payments are
  * never reported paid unless a test calls markPaid. HTTPS is served on a second port with a
