@@ -40,7 +40,7 @@ final class FacebookApi {
         }
         Matcher m = PICTURE.matcher(p);
         if (m.matches() && user("id", m.group(1)) != null) {
-            return Resp.redirect(s.baseUrl() + "images/facebook_" + m.group(1) + ".png");
+            return Resp.redirect("https://" + s.httpsHost() + "/images/facebook_" + m.group(1) + ".png");
         }
         return error(404, "Unsupported get request.", "GraphMethodException", 100);
     }
