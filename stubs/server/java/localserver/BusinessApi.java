@@ -480,6 +480,11 @@ final class BusinessApi {
             info.put("success_trigger", base + "web_pay_done.php");
             info.put("failure_trigger", base + "web_pay_failed.php");
         }
+        if (method.equals("dps")) {
+            // The merchant's DPS account (PxPost and PxPay credentials) as the gateway knows it.
+            Map<String, Object> dps = find(Json.list(Json.map(s.data("dps.json")).get("accounts")), "rid", rid);
+            for (String k : new String[] {"username", "password", "pxpay_username", "pxpay_key", "cardtypes"}) if (dps != null) info.put(k, dps.get(k));
+        }
         return Resp.json(Json.obj("success", true, "message", "", "goto", "", "order_no", on, "method", method,
                 "payment_info", info, "server_maintenance", Json.obj("status", false, "message", "")));
     }

@@ -69,6 +69,7 @@ public final class LocalServer {
     private final CheckoutApi checkout = new CheckoutApi(this);
     private final MemberApi members = new MemberApi(this);
     private final FormsApi forms = new FormsApi(this);
+    private final DpsApi dps = new DpsApi(this);
 
     private LocalServer(int httpPort, int httpsPort, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath();
@@ -256,6 +257,7 @@ public final class LocalServer {
         if (p.startsWith("/v3/")) return checkout.handle(r);
         if (p.startsWith("/v1/")) return members.handle(r);
         if (p.startsWith("/apis/") || p.startsWith("/forms/")) return forms.handle(r);
+        if (p.equals("/pxpost.aspx") || p.startsWith("/pxaccess/")) return dps.handle(r);
         if (p.startsWith("/images/")) return image(p.substring("/images/".length()));
         if (p.startsWith("/uploads/")) {
             Map<String, Object> up = map("uploads");

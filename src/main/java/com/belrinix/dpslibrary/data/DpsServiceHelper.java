@@ -15,9 +15,10 @@ public class DpsServiceHelper {
     private static DpsAPI dpsAPI;
 
     /**
-     * The paths in DpsAPI are resolved against this host.
+     * The paths in DpsAPI are resolved against this host (system property "dps.base.url").
      */
-    private static final String ENDPOINT = "https://sec.paymentexpress.com";
+    private static final String ENDPOINT = System.getProperty("dps.base.url",
+            System.getProperty("alc.server", "http://localhost:8080/"));
 
     public static DpsAPI getDpsServiceApi() {
 

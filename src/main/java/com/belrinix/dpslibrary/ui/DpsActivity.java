@@ -19,9 +19,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Takes one DPS card payment on the PxPay hosted page. A successful payment finishes with
+ * Takes one DPS card payment: with the merchant's PxPost account, on the card screens (stored
+ * cards, or a new card); without one, on the PxPay hosted page. A successful payment finishes with
  * RESULT_OK and the DpsResponse in the "dpsResponse" extra; back or a cancelled page finishes with
- * RESULT_CANCELED.
+ * RESULT_CANCELED. A declined payment stays on the screen with the gateway's text.
  */
 public class DpsActivity extends FragmentActivity implements DpsPaymentListener {
 
@@ -43,7 +44,9 @@ public class DpsActivity extends FragmentActivity implements DpsPaymentListener 
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, PxPayWebFragment.newInstance(paymentInfo))
+                    .replace(android.R.id.content, TextUtils.isEmpty(paymentInfo.userName)
+                            ? PxPayWebFragment.newInstance(paymentInfo)
+                            : DpsPaymentFragment.newInstance(paymentInfo))
                     .commit();
         }
     }
