@@ -3,9 +3,15 @@ package com.belvinor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,12 +25,16 @@ import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.putti.puttimembership.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +67,44 @@ public class MembershipProfileTest {
         assertTrue(post("v1/member/check?business_id=R-1001&member_email=jane@example.com").contains("\"member_surname\":\"Doe-Marsh\""));
         // The member's details read back from the server name the member in the drawer.
         AppDriver.waitUntil("the new name in the drawer", () -> "Jane Doe-Marsh".equals(drawerName(container)));
+    }
+
+    /** A photo chosen from the gallery goes up with the profile update and the server then serves it. */
+    @Test
+    public void chosenPhotoBecomesTheMembersAvatar() throws Exception {
+        registerMember("lee.avatar@example.com", "avatar-pass-1");
+        Activity activity = AppDriver.openTab("members").getActivity();
+        signIn(activity, "lee.avatar@example.com", "avatar-pass-1");
+        AppDriver.waitUntil("the profile photo", () -> activity.findViewById(R.id.input_fields_list) != null
+                && activity.findViewById(R.id.input_fields_list).findViewById(R.id.profile_image) != null);
+        activity.findViewById(R.id.input_fields_list).findViewById(R.id.profile_image).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.waitUntil("the photo choices", () -> AppDriver.texts(choice.getWindow().getDecorView()).contains("Choose from gallery"));
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+
+        // The gallery answers with the photo a person picks there.
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(activity.getFilesDir(), "photo.png");
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView fields = activity.findViewById(R.id.input_fields_list);
+        fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+        AppDriver.waitUntil("the end of the form", () -> activity.findViewById(R.id.btn_register) != null);
+        activity.findViewById(R.id.btn_register).performClick();
+
+        AppDriver.waitUntil("the update", () -> "Profile updated.".equals(ShadowToast.getTextOfLatestToast()));
+        String profile = post("v1/member/profile?business_id=R-1001&member_id=" + PuttiMember.getInstance().getMemberID()
+                + "&member_token=" + PuttiMember.getInstance().getMemberToken());
+        Matcher avatar = Pattern.compile("\"large\":\"([^\"]+)\"").matcher(profile);
+        assertTrue(profile, avatar.find());
+        HttpURLConnection served = (HttpURLConnection) new URL(avatar.group(1)).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/jpeg", served.getContentType());
     }
 
     /** The new password signs in and the old one no longer does; signing out drops the stored token. */
