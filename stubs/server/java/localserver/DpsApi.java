@@ -159,7 +159,7 @@ final class DpsApi {
 
     private static String masked(String number) {
         if (number == null || number.length() < 10) return "";
-        return number.substring(0, 6) + number.substring(6, number.length() - 2).replaceAll(".", ".") + number.substring(number.length() - 2);
+        return number.substring(0, 6) + new String(new char[number.length() - 8]).replace('\0', '.') + number.substring(number.length() - 2);
     }
 
     /** Keeps the (declined) transaction and returns its DpsTxnRef. */
