@@ -73,7 +73,7 @@ final class CheckoutApi {
         }
         if (p.equals("azure-ad/register-device")) {
             if (!s.hasBusiness(r.p("bid")) || !r.has("device")) return fail(400, "Missing business or device");
-            s.map("ad_devices").put(r.p("bid") + "|" + r.p("device"), Json.obj("user", r.p("user"), "os", r.p("os")));
+            s.map("ad_devices").put(r.p("bid") + "|" + r.p("device"), Json.obj("user", r.p("user"), "os", r.p("os"), "agent", r.headers.getFirst("User-Agent")));
             return Resp.json(ok());
         }
         return Resp.notFound();

@@ -69,6 +69,7 @@ public final class LocalServer {
     private final CheckoutApi checkout = new CheckoutApi(this);
     private final MemberApi members = new MemberApi(this);
     private final FormsApi forms = new FormsApi(this);
+    private final AzureAdApi azureAd = new AzureAdApi(this);
 
     private LocalServer(int httpPort, int httpsPort, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath();
@@ -151,6 +152,13 @@ public final class LocalServer {
      */
     public void setOffline(boolean offline) {
         this.offline = offline;
+    }
+
+    /** Test hook: what the server keeps under this key (e.g. "ad_devices"), written as JSON. */
+    public String stored(String key) {
+        synchronized (db) {
+            return Json.write(db.get(key));
+        }
     }
 
     boolean isPaid(String reference) {
@@ -256,6 +264,7 @@ public final class LocalServer {
         if (p.startsWith("/v3/")) return checkout.handle(r);
         if (p.startsWith("/v1/")) return members.handle(r);
         if (p.startsWith("/apis/") || p.startsWith("/forms/")) return forms.handle(r);
+        if (p.startsWith("/v1.0/") || p.contains("/oauth2/")) return azureAd.handle(r);
         if (p.startsWith("/images/")) return image(p.substring("/images/".length()));
         if (p.startsWith("/uploads/")) {
             Map<String, Object> up = map("uploads");

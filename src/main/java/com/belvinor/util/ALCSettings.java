@@ -18,6 +18,13 @@ public class ALCSettings {
 
     public static String API_ALC_V2 = SERVER;
     public static String API_ALC_V3 = SERVER;
+    /**
+     * Microsoft sign-in host in place of https://login.microsoftonline.com/ (system property
+     * "microsoft.login.base.url", ending in "/"), and Graph host in place of
+     * https://graph.microsoft.com/ ("microsoft.graph.base.url"); both default to the ALC server.
+     */
+    public static final String MICROSOFT_LOGIN = System.getProperty("microsoft.login.base.url", SERVER);
+    public static final String MICROSOFT_GRAPH = System.getProperty("microsoft.graph.base.url", SERVER);
     /** Tokens sent inside the User-Agent (ALCUtils.getUserAgentMaster). */
     public static String API_ALC_V2_TOKEN = "";
     public static String API_ALC_V3_TOKEN = "";

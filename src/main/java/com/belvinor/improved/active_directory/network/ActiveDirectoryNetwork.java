@@ -2,6 +2,7 @@ package com.belvinor.improved.active_directory.network;
 
 import com.belvinor.improved.active_directory.network.response.MeResponse;
 import com.belvinor.improved.active_directory.network.response.TokenResponse;
+import com.belvinor.util.ALCSettings;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -17,7 +18,7 @@ import retrofit2.http.POST;
 public interface ActiveDirectoryNetwork {
     String microsoftOAuth2 = "https://login.microsoftonline.com/common/oauth2";
     String microsoftGraph = "https://graph.microsoft.com/v1.0";
-    String loginRedirect = "https://login.microsoftonline.com/common/oauth2/nativeclient";
+    String loginRedirect = ALCSettings.MICROSOFT_LOGIN + "common/oauth2/nativeclient";
 
     /**
      * Retrofit leaves out a form field whose argument is null, so this one call serves both the

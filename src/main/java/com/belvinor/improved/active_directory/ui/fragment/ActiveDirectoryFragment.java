@@ -1,6 +1,7 @@
 package com.belvinor.improved.active_directory.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.belvinor.R;
+import com.belvinor.improved.active_directory.network.ActiveDirectoryNetwork;
 import com.belvinor.improved.active_directory.service.ActiveDirectoryService;
 import com.belvinor.improved.active_directory.service.TokenService;
 import com.belvinor.improved.active_directory.ui.presenter.ActiveDirectoryPresenter;
@@ -20,6 +22,7 @@ import com.belvinor.improved.booking.utils.UIUtils;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
+import com.belvinor.util.ALCSettings;
 import com.belrinix.membership.ui.NewMembershipHostFragment;
 import com.belrinix.membership.util.CustomEvent;
 import com.belrinix.membership.util.MembershipLoginEvent;
@@ -223,9 +226,9 @@ public class ActiveDirectoryFragment
         String state = ((ActiveDirectoryPresenter) getPresenter()).createAuthorizationState();
         // Tenant and client come from the theme. The redirect_uri must match the prefix the
         // presenter's WebViewClient checks, or the code never reaches the token request.
-        String url = "https://login.microsoftonline.com/" + getThemeInfo().getActiveDirectoryTenant() +
+        String url = ALCSettings.MICROSOFT_LOGIN + getThemeInfo().getActiveDirectoryTenant() +
                 "/oauth2/v2.0/authorize?client_id=" + getThemeInfo().getActiveDirectoryClient() +
-                "&response_type=code&redirect_uri=https%3A%2F%2Flogin.microsoftonline.com%2Fcommon%2Foauth2%2Fnativeclient&response_mode=query&scope=offline_access%20user.read%20directory.accessasuser.all&state=" + state;
+                "&response_type=code&redirect_uri=" + Uri.encode(ActiveDirectoryNetwork.loginRedirect) + "&response_mode=query&scope=offline_access%20user.read%20directory.accessasuser.all&state=" + state;
         mWebView.loadUrl(url);
     }
 

@@ -52,7 +52,7 @@ public class ActiveDirectoryPresenter extends ContractActiveDirectory.Presenter 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Redirects to the native-client URI are always consumed by returning true, so the
                 // WebView never loads them.
-                if (url.startsWith("https://login.microsoftonline.com/common/oauth2/nativeclient")) {
+                if (url.startsWith(ActiveDirectoryNetwork.loginRedirect)) {
 
                     Uri uri = Uri.parse(url);
                     String state = uri.getQueryParameter("state");
@@ -79,7 +79,7 @@ public class ActiveDirectoryPresenter extends ContractActiveDirectory.Presenter 
         final ThemeInfo themeInfo = getView().provideTheme();
         getView().showLoadingIndicator();
         mActiveDirectoryNetwork.token(themeInfo.getActiveDirectoryClient(), "user.read", code, null,
-                "https://login.microsoftonline.com/common/oauth2/nativeclient",
+                ActiveDirectoryNetwork.loginRedirect,
                 "authorization_code" ).enqueue(new ApiCallback<TokenResponse>() {
             @Override
             public void onApiSuccess(TokenResponse data) {
@@ -99,7 +99,7 @@ public class ActiveDirectoryPresenter extends ContractActiveDirectory.Presenter 
         getView().showLoadingIndicator();
         mActiveDirectoryNetwork.token(themeInfo.getActiveDirectoryClient(), "user.read", null,
                 TokenService.getInstance().getToken().getRefreshToken(),
-                "https://login.microsoftonline.com/common/oauth2/nativeclient",
+                ActiveDirectoryNetwork.loginRedirect,
                 "refresh_token").enqueue(new ApiCallback<TokenResponse>() {
             @Override
             public void onApiSuccess(TokenResponse data) {

@@ -6,7 +6,12 @@ import com.belvinor.util.ALCSettings;
 import dagger.Module;
 import dagger.Provides;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -18,9 +23,31 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @Module
 public class NetworkModule {
 
+    private static final String MICROSOFT_LOGIN = "https://login.microsoftonline.com/";
+    private static final String MICROSOFT_GRAPH = "https://graph.microsoft.com/";
+
+    /**
+     * ActiveDirectoryNetwork names the Microsoft hosts in its annotations, which must be
+     * constants: its requests go to the hosts the settings ALCSettings.MICROSOFT_LOGIN and
+     * MICROSOFT_GRAPH name, with the rest of the URL kept.
+     */
+    private static final Interceptor MICROSOFT_HOSTS = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String url = request.url().toString();
+            if (url.startsWith(MICROSOFT_LOGIN)) {
+                url = ALCSettings.MICROSOFT_LOGIN + url.substring(MICROSOFT_LOGIN.length());
+            } else if (url.startsWith(MICROSOFT_GRAPH)) {
+                url = ALCSettings.MICROSOFT_GRAPH + url.substring(MICROSOFT_GRAPH.length());
+            }
+            return chain.proceed(request.newBuilder().url(url).build());
+        }
+    };
+
     @Provides
     public OkHttpClient provideClient() {
-        return new OkHttpClient.Builder().build();
+        return new OkHttpClient.Builder().addInterceptor(MICROSOFT_HOSTS).build();
     }
 
     @Provides
