@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -45,12 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Azure Active Directory sign-in (sample business 1005, whose theme names an AD tenant and app and
- * has an "Azure Active Directory" tab) against the server replacement's Microsoft sign-in
+ * Azure Active Directory sign-in (sample businesses 1006, whose theme names an AD tenant and app
+ * and has an "Azure Active Directory" tab and bookings, and 1005, which also forces login) against the server replacement's Microsoft sign-in
  * stand-in. The WebView loads no pages under Robolectric: the test does what a person's browser
  * does with the page the app opened (fills in the form, follows the link) and hands the redirect
  * the sign-in service answers to the WebViewClient the app set.
@@ -76,7 +79,7 @@ public class ActiveDirectoryTest {
 
     @Test
     public void signInFromTheTabRegistersTheDeviceAndOpensTheApp() throws Exception {
-        ContainerFragment container = openTab("Azure Active Directory");
+        ContainerFragment container = openTab("1006", "Azure Active Directory");
         WebView web = webView(container);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(AppDriver.server().baseUrl() + "harbourcafe.example/oauth2/v2.0/authorize?"));
@@ -87,7 +90,7 @@ public class ActiveDirectoryTest {
         assertTrue(ActiveDirectoryService.getsInstance().isLoggedIn());
         assertEquals("Alex Morgan", ActiveDirectoryService.getsInstance().getProfile().getDisplayName());
         assertNotNull(TokenService.getToken().getAccessToken());
-        String device = "\"1005|" + AzureNotificationService.deviceId() + "\":{\"user\":\"" + ALEX_ID + "\",\"os\":\"android\"";
+        String device = "\"1006|" + AzureNotificationService.deviceId() + "\":{\"user\":\"" + ALEX_ID + "\",\"os\":\"android\"";
         AppDriver.waitUntil("the device on the server", () -> AppDriver.server().stored("ad_devices").contains(device));
     }
 
@@ -98,12 +101,8 @@ public class ActiveDirectoryTest {
      */
     @Test
     public void forcedLoginOpensTheAdSignInFirstThenTheApp() throws Exception {
-        ContainerFragment container = start();
-        ThemeInfo theme = container.getPresenter().getThemeInfo();
-        Method membershipCheck = ContainerPresenter.class.getDeclaredMethod("checkAndProcessForMembership", ThemeInfo.class);
-        membershipCheck.setAccessible(true);
-        membershipCheck.invoke(container.getPresenter(), theme);
-        shadowOf(Looper.getMainLooper()).idle();
+        ContainerFragment container = start("1005");
+        membershipCheck(container, container.getPresenter().getThemeInfo());
 
         WebView web = webView(container);
         assertFalse(bottomFragment(container) instanceof NewAboutUsFragment);
@@ -114,13 +113,56 @@ public class ActiveDirectoryTest {
         assertTrue(ActiveDirectoryService.getsInstance().isLoggedIn());
     }
 
+    /** Checking out the booking cart asks a signed-out member to sign in with AD, then books for them. */
+    @Test
+    @Config(qualifiers = "w400dp-h1200dp")
+    public void bookingCheckoutAsksForTheAdSignInThenBooksForTheMember() throws Exception {
+        ContainerFragment container = openTab("1006", "booking");
+        Activity app = container.getActivity();
+        CheckoutSteps.waitFor("Staff rooms");
+        CheckoutSteps.tapText(app, "Staff rooms");
+        CheckoutSteps.tap(app, R.id.button_viewoptions);
+        CheckoutSteps.waitFor("Training room (free)");
+        CheckoutSteps.tapText(app, "Training room (free)");
+        CheckoutSteps.tap(app, R.id.button_booknow);
+        CheckoutSteps.waitFor("Create Booking");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        CheckoutSteps.tap(app, R.id.text_date);
+        CheckoutSteps.pickDay(app, day);
+        CheckoutSteps.tap(app, R.id.dismiss_overlay);
+        CheckoutSteps.tap(app, R.id.button_booknow);
+        AppDriver.waitUntil("the cart badge", () -> CheckoutSteps.onScreen(app, R.id.cart_badge));
+        View badge = CheckoutSteps.top(app, R.id.cart_badge);
+        while (!badge.hasOnClickListeners()) {
+            badge = (View) badge.getParent();
+        }
+        badge.performClick();
+        CheckoutSteps.waitFor("1 item");
+        CheckoutSteps.tap(app, R.id.button_checkout);
+
+        AppDriver.waitUntil("the AD sign-in", () -> adFragment(container) != null);
+        WebView web = webView(container);
+        assertTrue(redirect(web, signIn(shadowOf(web).getLastLoadedUrl(), "alex@harbourcafe.example", "ad-pass-1")));
+        AppDriver.waitUntil("the cart again", () -> adFragment(container) == null);
+        CheckoutSteps.tap(app, R.id.button_checkout);
+        AppDriver.waitUntil("the member's billing details", () -> CheckoutSteps.onScreen(app, R.id.checkout_billing_email)
+                && "alex@harbourcafe.example".equals(CheckoutSteps.textOf(app, R.id.checkout_billing_email)));
+        // The profile has no city: the member types it.
+        CheckoutSteps.type(app, R.id.checkout_billing_city, "Auckland");
+        CheckoutSteps.tap(app, R.id.ticketing_checkout_bottom_button);
+
+        CheckoutSteps.waitFor("Thank you for your booking!");
+        assertTrue(AppDriver.shows("Alex Morgan"));
+    }
+
     /**
      * A wrong password keeps the person on the sign-in page; a redirect that does not carry this
      * attempt's state is dropped without a request; cancelling says so and hides the spinner.
      */
     @Test
     public void wrongPasswordAndCancelledSignInLeaveTheMemberSignedOut() throws Exception {
-        ContainerFragment container = openTab("Azure Active Directory");
+        ContainerFragment container = openTab("1006", "Azure Active Directory");
         WebView web = webView(container);
         String page = shadowOf(web).getLastLoadedUrl();
         assertNull(signIn(page, "alex@harbourcafe.example", "ad-pass-2"));
@@ -142,13 +184,13 @@ public class ActiveDirectoryTest {
     }
 
     /**
-     * Starts the app built for business 1005 (its R.string.restaurant_id, which the application
+     * Starts the app built for this business (its R.string.restaurant_id, which the application
      * copies into GlobalVariables) and waits for its theme and the account check, then closes the
      * account dialog.
      */
-    private static ContainerFragment start() {
-        GlobalVariables.getInstance().setRestaurantId("1005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", "1005");
+    private static ContainerFragment start(String rid) {
+        GlobalVariables.getInstance().setRestaurantId(rid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", rid);
         FragmentActivity activity = (FragmentActivity) AppDriver.start(ContainerInitActivity.class, intent);
         ContainerFragment container = AppDriver.container(activity);
         AppDriver.waitUntil("the account check", () -> ShadowDialog.getLatestDialog() != null
@@ -157,11 +199,15 @@ public class ActiveDirectoryTest {
         return container;
     }
 
-    private static ContainerFragment openTab(String type) throws Exception {
-        ContainerFragment container = start();
+    /**
+     * Goes on behind the account check with the step the presenter takes on a confirmed account
+     * (the member type from the theme; its forced login, if any), then opens the tab of this type
+     * as a tap on its drawer row does.
+     */
+    private static ContainerFragment openTab(String rid, String type) throws Exception {
+        ContainerFragment container = start(rid);
         ThemeInfo theme = container.getPresenter().getThemeInfo();
-        container.resumeWithTheme(theme);
-        shadowOf(Looper.getMainLooper()).idle();
+        membershipCheck(container, theme);
         List<Tab> tabs = theme.getTabsList();
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getType().equals(type)) {
@@ -171,6 +217,13 @@ public class ActiveDirectoryTest {
             }
         }
         throw new AssertionError("no tab of type " + type);
+    }
+
+    private static void membershipCheck(ContainerFragment container, ThemeInfo theme) throws Exception {
+        Method membershipCheck = ContainerPresenter.class.getDeclaredMethod("checkAndProcessForMembership", ThemeInfo.class);
+        membershipCheck.setAccessible(true);
+        membershipCheck.invoke(container.getPresenter(), theme);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands a URL the page navigates to to the WebViewClient the app set, as the WebView does. */
