@@ -71,6 +71,7 @@ public final class LocalServer {
     private final FormsApi forms = new FormsApi(this);
     private final FacebookApi facebook = new FacebookApi(this);
     private final DpsApi dps = new DpsApi(this);
+    private final AzureAdApi azureAd = new AzureAdApi(this);
 
     private LocalServer(int httpPort, int httpsPort, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath();
@@ -153,6 +154,13 @@ public final class LocalServer {
      */
     public void setOffline(boolean offline) {
         this.offline = offline;
+    }
+
+    /** Test hook: what the server keeps under this key (e.g. "ad_devices"), written as JSON. */
+    public String stored(String key) {
+        synchronized (db) {
+            return Json.write(db.get(key));
+        }
     }
 
     boolean isPaid(String reference) {
@@ -259,6 +267,7 @@ public final class LocalServer {
         if (p.startsWith("/v1/")) return members.handle(r);
         if (p.startsWith("/apis/") || p.startsWith("/forms/")) return forms.handle(r);
         if (p.equals("/pxpost.aspx") || p.startsWith("/pxaccess/")) return dps.handle(r);
+        if (p.startsWith("/v1.0/") || p.contains("/oauth2/")) return azureAd.handle(r);
         if (p.startsWith("/images/")) return image(p.substring("/images/".length()));
         if (FacebookApi.handles(p)) return facebook.handle(r);
         if (p.startsWith("/uploads/")) {
