@@ -153,6 +153,16 @@ public final class LocalServer {
         this.offline = offline;
     }
 
+    /**
+     * Test hook: the business publishes a new version of one of its data files (e.g.
+     * "1004/freestyle.json"); later requests are answered from this text.
+     */
+    public void publish(String rel, String text) {
+        synchronized (db) {
+            fileCache.put(rel, text);
+        }
+    }
+
     boolean isPaid(String reference) {
         return reference != null && list("paid").contains(reference);
     }
