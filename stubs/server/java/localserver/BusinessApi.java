@@ -23,7 +23,7 @@ import localserver.LocalServer.Resp;
 final class BusinessApi {
 
     private static final int GUESTBOOK_PAGE = 10;
-    private static final int GALLERY_PAGE = 12;
+    private static final int GALLERY_PAGE = 24;
     private static final int MENU_PAGE = 20;
     private static final int WP_PAGE = 10;
 

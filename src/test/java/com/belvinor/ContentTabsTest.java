@@ -64,6 +64,9 @@ public class ContentTabsTest {
         ContainerFragment container = AppDriver.openTab("About us");
         NewAboutUsFragment about = waitFor(container, NewAboutUsFragment.class);
         AppDriver.waitUntil("the about-us page", () -> html(about).contains("A small cafe on the waterfront"));
+        // The theme's body font (OpenSans) is the app's own font file in res/raw.
+        assertTrue(html(about), html(about).contains("src: url(\"file:///android_res/raw/opensans_regular.ttf\")"));
+        assertTrue(html(about).contains("color: #333333"));
     }
 
     @Test
@@ -98,17 +101,21 @@ public class ContentTabsTest {
     }
 
     @Test
-    public void galleryOpensAnAlbumAndAPhoto() throws Exception {
+    public void galleryOpensAnAlbumItsPagesAndAPhoto() throws Exception {
         ContainerFragment container = AppDriver.openTab("Gallery");
         AppDriver.waitUntil("the albums", () -> AppDriver.shows("The Cafe") && AppDriver.shows("Food"));
-        tap(container, "The Cafe");
+        tap(container, "Harbour Days");
         NewGalleryFragment photos = waitFor(container, NewGalleryFragment.class);
-        AppDriver.waitUntil("the album's photos", () -> recycler(photos.getView()).getAdapter().getItemCount() == 3);
+        AppDriver.waitUntil("the album's first page", () -> recycler(photos.getView()).getAdapter().getItemCount() == 24);
 
-        tapRow(recycler(photos.getView()), 1);
+        // Scrolling to the end loads the server's second page of the album.
+        recycler(photos.getView()).smoothScrollToPosition(23);
+        AppDriver.waitUntil("the album's second page", () -> recycler(photos.getView()).getAdapter().getItemCount() == 30);
+        recycler(photos.getView()).scrollToPosition(29);
+        tapRow(recycler(photos.getView()), 29);
         NewGalleryDetailFragment photo = waitFor(container, NewGalleryDetailFragment.class);
         TextView caption = photo.getView().findViewById(R.id.image_caption);
-        assertEquals("Deck seating by the water", caption.getText().toString());
+        assertEquals("Harbour day 30", caption.getText().toString());
     }
 
     @Test
