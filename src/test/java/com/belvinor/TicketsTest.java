@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.BeforeClass;
@@ -67,6 +69,16 @@ public class TicketsTest {
         // Robolectric's TabHost draws no tab buttons: select the ticket tab as its tap does.
         ((TabHost) CheckoutSteps.top(app, R.id.list_top_tabs_tab_host)).setCurrentTab(1);
         waitFor(reference);
+
+        // The transaction's detail from the server's ticket history, then its two tickets.
+        tapListRow(app, reference);
+        AppDriver.waitUntil("the transaction", () -> CheckoutSteps.onScreen(app, R.id.ticket_list)
+                && reference.equals(textOf(app, R.id.text_order_no)) && AppDriver.shows("QTY: 2"));
+        assertFalse(CheckoutSteps.onScreen(app, R.id.order_history_button));
+        tapListRow(app, "Market day tasting");
+        AppDriver.waitUntil("the tickets", () -> CheckoutSteps.onScreen(app, R.id.ticket_reference));
+        ListView tickets = (ListView) CheckoutSteps.top(app, R.id.ticket_list);
+        assertEquals(2, tickets.getAdapter().getCount());
     }
 
     /**
@@ -108,5 +120,17 @@ public class TicketsTest {
         tap(app, R.id.ticket_cart_item_button_delete);
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+    }
+
+    /** Taps the list row that holds this text. */
+    private static void tapListRow(Activity app, String text) {
+        View row = CheckoutSteps.topText(app, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        CheckoutSteps.idle();
     }
 }
