@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Card payments through Judo's card screen (AddCardActivity2). The sample business offers no Judo
- * payment method, so the screen is started with the extras the ticket and order payment screens
- * give it (their makeOneClickJudoPayment). The Judo gateway is not rebuilt: its stand-in declines.
+ * Card payments through Judo's card screen (AddCardActivity2), started with the extras the ticket
+ * and order payment screens give it (their makeOneClickJudoPayment; TicketsTest reaches it from the
+ * ticket checkout's "Credit card" method). The Judo gateway is not rebuilt: its stand-in declines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {

@@ -9,17 +9,21 @@ import static com.belvinor.CheckoutSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.belvinor.judo.AddCardActivity2;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The "tickets" tab: ticket list, description, quantity, the server's cart, checkout after the
@@ -120,6 +124,34 @@ public class TicketsTest {
         tap(app, R.id.ticket_cart_item_button_delete);
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+    }
+
+    /**
+     * The card method (Judo): the card screen opens for the ticket's price with the reference the
+     * server gave; the card gateway declines (see PaymentTest), and the checkout reports it.
+     */
+    @Test
+    public void declinedCardPaymentIsReported() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        tap(app, R.id.ticketing_cart_check_out);
+        CheckoutSteps.signIn(app);
+        CheckoutSteps.fillBilling(app);
+        waitFor("NZD35.00");
+
+        tapText(app, "Credit card");
+        tap(app, R.id.ticketing_checkout_bottom_button);
+        AppDriver.waitUntil("the card screen", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult card = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(AddCardActivity2.class.getName(), card.intent.getComponent().getClassName());
+        assertEquals("35.00", card.intent.getStringExtra("TalroNo-amount"));
+        assertTrue(card.intent.getStringExtra("TalroNo-yourPaymentReference").startsWith("T"));
+
+        shadowOf(app).receiveResult(card.intent, Activity.RESULT_CANCELED, null);
+        AppDriver.waitUntil("the declined payment", () -> "Payment canceled".equals(dialogMessage()));
+        assertFalse(AppDriver.shows("Thank you for your order!"));
     }
 
     /** Taps the list row that holds this text. */
