@@ -17,6 +17,12 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.belvinor.judo.AddCardActivity2;
+import com.belvinor.ui.presenter.TicketingCartHelper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,6 +158,32 @@ public class TicketsTest {
         shadowOf(app).receiveResult(card.intent, Activity.RESULT_CANCELED, null);
         AppDriver.waitUntil("the declined payment", () -> "Payment canceled".equals(dialogMessage()));
         assertFalse(AppDriver.shows("Thank you for your order!"));
+    }
+
+    /** Start Over empties the cart that the server keeps, and the cart screen says it is empty. */
+    @Test
+    public void startOverEmptiesTheServersCart() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        String cartId = TicketingCartHelper.getCurrentCartId();
+        assertTrue(listCart(cartId).contains("Latte art evening"));
+
+        tap(app, R.id.ticketing_cart_start_over);
+        AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
+        assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+        assertTrue(listCart(cartId).contains("The cart is empty"));
+    }
+
+    /** The server's answer to the app's cart request (/v3/tickets/listcart) for this cart. */
+    private static String listCart(String cartId) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
+                + "v3/tickets/listcart?cart_id=" + cartId).openConnection();
+        request.setRequestMethod("POST");
+        try (InputStream in = request.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Taps the list row that holds this text. */
