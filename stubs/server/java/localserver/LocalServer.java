@@ -163,6 +163,16 @@ public final class LocalServer {
         }
     }
 
+    /**
+     * Test hook: the business publishes a new version of one of its data files (e.g.
+     * "1004/freestyle.json"); later requests are answered from this text.
+     */
+    public void publish(String rel, String text) {
+        synchronized (db) {
+            fileCache.put(rel, text);
+        }
+    }
+
     boolean isPaid(String reference) {
         return reference != null && list("paid").contains(reference);
     }

@@ -9,15 +9,27 @@ import static com.belvinor.CheckoutSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+
+import com.belvinor.judo.AddCardActivity2;
+import com.belvinor.ui.presenter.TicketingCartHelper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The "tickets" tab: ticket list, description, quantity, the server's cart, checkout after the
@@ -67,6 +79,16 @@ public class TicketsTest {
         // Robolectric's TabHost draws no tab buttons: select the ticket tab as its tap does.
         ((TabHost) CheckoutSteps.top(app, R.id.list_top_tabs_tab_host)).setCurrentTab(1);
         waitFor(reference);
+
+        // The transaction's detail from the server's ticket history, then its two tickets.
+        tapListRow(app, reference);
+        AppDriver.waitUntil("the transaction", () -> CheckoutSteps.onScreen(app, R.id.ticket_list)
+                && reference.equals(textOf(app, R.id.text_order_no)) && AppDriver.shows("QTY: 2"));
+        assertFalse(CheckoutSteps.onScreen(app, R.id.order_history_button));
+        tapListRow(app, "Market day tasting");
+        AppDriver.waitUntil("the tickets", () -> CheckoutSteps.onScreen(app, R.id.ticket_reference));
+        ListView tickets = (ListView) CheckoutSteps.top(app, R.id.ticket_list);
+        assertEquals(2, tickets.getAdapter().getCount());
     }
 
     /**
@@ -108,5 +130,71 @@ public class TicketsTest {
         tap(app, R.id.ticket_cart_item_button_delete);
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+    }
+
+    /**
+     * The card method (Judo): the card screen opens for the ticket's price with the reference the
+     * server gave; the card gateway declines (see PaymentTest), and the checkout reports it.
+     */
+    @Test
+    public void declinedCardPaymentIsReported() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        tap(app, R.id.ticketing_cart_check_out);
+        CheckoutSteps.signIn(app);
+        CheckoutSteps.fillBilling(app);
+        waitFor("NZD35.00");
+
+        tapText(app, "Credit card");
+        tap(app, R.id.ticketing_checkout_bottom_button);
+        AppDriver.waitUntil("the card screen", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult card = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(AddCardActivity2.class.getName(), card.intent.getComponent().getClassName());
+        assertEquals("35.00", card.intent.getStringExtra("TalroNo-amount"));
+        assertTrue(card.intent.getStringExtra("TalroNo-yourPaymentReference").startsWith("T"));
+
+        shadowOf(app).receiveResult(card.intent, Activity.RESULT_CANCELED, null);
+        AppDriver.waitUntil("the declined payment", () -> "Payment canceled".equals(dialogMessage()));
+        assertFalse(AppDriver.shows("Thank you for your order!"));
+    }
+
+    /** Start Over empties the cart that the server keeps, and the cart screen says it is empty. */
+    @Test
+    public void startOverEmptiesTheServersCart() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        String cartId = TicketingCartHelper.getCurrentCartId();
+        assertTrue(listCart(cartId).contains("Latte art evening"));
+
+        tap(app, R.id.ticketing_cart_start_over);
+        AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
+        assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
+        assertTrue(listCart(cartId).contains("The cart is empty"));
+    }
+
+    /** The server's answer to the app's cart request (/v3/tickets/listcart) for this cart. */
+    private static String listCart(String cartId) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
+                + "v3/tickets/listcart?cart_id=" + cartId).openConnection();
+        request.setRequestMethod("POST");
+        try (InputStream in = request.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps the list row that holds this text. */
+    private static void tapListRow(Activity app, String text) {
+        View row = CheckoutSteps.topText(app, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        CheckoutSteps.idle();
     }
 }
