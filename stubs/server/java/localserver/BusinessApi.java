@@ -474,6 +474,8 @@ final class BusinessApi {
                 "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag,
                 "branchName", Json.str(Json.map(find(Json.list(settings.get("branches")), "id", Json.str(bag.get("selectedBranch")))).get("name"))));
         Map<String, Object> info = Json.obj("method", method, "order_no", on, "cardtypes", new ArrayList<Object>());
+        // The gateway account the business keeps with the method (PayPal client id, Judo id/token/secret).
+        info.putAll(Json.map(find(Json.list(settings.get("paymentMethod")), "type", method).get("payment_info")));
         if (method.equals("web")) {
             String base = s.baseUrl() + "v2/menu_order/";
             info.put("redirect_url", base + "web_pay.php?rid=" + rid + "&on=" + on);

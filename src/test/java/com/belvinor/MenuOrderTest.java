@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
@@ -18,10 +22,14 @@ import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
 import com.belvinor.improved.ui.fragment.NewShoppingCartFragment;
 import com.belvinor.improved.ui.fragment.NewWebPaymentFragment;
 import com.belvinor.data.sqlite.DatabaseHelper;
+import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.model.ShoppingBag;
 import com.belvinor.util.MenuOrderCache;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.talrono.android.library.ui.CardEntryView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,13 +37,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "Menu" tab's ordering job: menu categories, item, product options, cart, delivery, payment,
@@ -202,6 +214,81 @@ public class MenuOrderTest {
         // Leaving the payment page unpaid also cancels the order.
         String order = get(AppDriver.server().baseUrl() + "v2/menu_order/my_orders_detail.php?rid=1001&on=" + orderNo);
         assertTrue(order, order.contains("\"success\":false") && order.contains("\"status\":\"CANCELED\""));
+    }
+
+    @Test
+    public void cancelledPayPalPaymentLeavesTheOrderUnpaid() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        addLongBlack(s);
+        s.tap(R.id.cart_badge);
+        checkOutForPickup(s);
+        s.tap("PayPal");
+        enterBilling(s, "ann@example.com");
+        s.tap("Pay Now");
+
+        // The app starts PayPal's own payment screen with the order's total, named by its number.
+        ShadowActivity app = shadowOf(s.top().getActivity());
+        AppDriver.waitUntil("PayPal's payment screen", () -> app.peekNextStartedActivityForResult() != null);
+        Intent paypal = app.getNextStartedActivityForResult().intent;
+        assertEquals(PaymentActivity.class.getName(), paypal.getComponent().getClassName());
+        JSONObject payment = ((PayPalPayment) paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).toJSONObject();
+        assertEquals(4.0, payment.getDouble("amount"), 0.001);
+        assertEquals("NZD", payment.getString("currency_code"));
+        String orderNo = payment.getString("short_description");
+
+        // The person leaves PayPal without paying: it answers cancelled.
+        app.receiveResult(paypal, Activity.RESULT_CANCELED, null);
+        OrderScreens.settle();
+        assertTrue(s.top() instanceof NewOrderPaymentFragment);
+        AppDriver.waitUntil("the order cancelled", () -> orderDetail(orderNo).contains("\"status\":\"CANCELED\""));
+        assertTrue(orderDetail(orderNo).contains("\"success\":false"));
+    }
+
+    @Test
+    public void declinedJudoCardPaymentLeavesTheOrderUnpaid() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        addLongBlack(s);
+        s.tap(R.id.cart_badge);
+        checkOutForPickup(s);
+        s.tap("Card (Judo)");
+        enterBilling(s, "ann@example.com");
+        s.tap("Pay Now");
+
+        // The app starts Judo's card screen for the order's total and number.
+        ShadowActivity app = shadowOf(s.top().getActivity());
+        AppDriver.waitUntil("Judo's card screen", () -> app.peekNextStartedActivityForResult() != null);
+        Intent judo = app.getNextStartedActivityForResult().intent;
+        assertEquals(AddCardActivity2.class.getName(), judo.getComponent().getClassName());
+        assertEquals(4.0, Double.parseDouble(judo.getStringExtra("TalroNo-amount")), 0.001);
+        assertEquals("100200300", judo.getStringExtra("TalroNo-judoId"));
+        String orderNo = judo.getStringExtra("TalroNo-yourPaymentReference");
+
+        // Judo's screen opens over the app, which stays open below it.
+        Activity card = Robolectric.buildActivity(AddCardActivity2.class, judo).setup().get();
+        CardEntryView entry = card.findViewById(R.id.cardEntryView);
+        entry.getCardNoEditText().setText("4976000000003436");
+        PaymentTest.byHint(entry, "MM/YY").setText("1230");
+        entry.getCV2EditText().setText("452");
+        card.findViewById(R.id.payButton).performClick();
+        AppDriver.waitUntil("the declined payment", () -> AppDriver.shows("Payment failed!"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OrderScreens.settle();
+        assertTrue(card.isFinishing());
+
+        // The card screen's answer goes back to the order payment screen, as the system passes it.
+        app.receiveResult(judo, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        OrderScreens.settle();
+        assertTrue(s.top() instanceof NewOrderPaymentFragment);
+        AppDriver.waitUntil("the order cancelled", () -> orderDetail(orderNo).contains("\"status\":\"CANCELED\""));
+        assertTrue(orderDetail(orderNo).contains("\"success\":false"));
+    }
+
+    private static String orderDetail(String orderNo) {
+        try {
+            return get(AppDriver.server().baseUrl() + "v2/menu_order/my_orders_detail.php?rid=1001&on=" + orderNo);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void addLongBlack(OrderScreens s) {

@@ -59,7 +59,7 @@ public class PaymentTest {
         assertTrue(card.isFinishing());
     }
 
-    private static TextView byHint(android.view.View view, String hint) {
+    static TextView byHint(android.view.View view, String hint) {
         if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint()))) {
             return (TextView) view;
         }
