@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -214,6 +218,86 @@ public class MenuOrderTest {
         // Leaving the payment page unpaid also cancels the order.
         String order = get(AppDriver.server().baseUrl() + "v2/menu_order/my_orders_detail.php?rid=1001&on=" + orderNo);
         assertTrue(order, order.contains("\"success\":false") && order.contains("\"status\":\"CANCELED\""));
+    }
+
+    @Test
+    public void cartLinesAreChangedAndRemovedAndTheBadgeCountsTheItems() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Menu");
+        s = new OrderScreens(container);
+        addLongBlack(s);
+        assertEquals("1", badge());
+        container.onBackPressed();
+        OrderScreens.settle();
+        s.tap("Flat White");
+        s.tap(R.id.btn_add_to_cart);
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("Regular");
+        s.tap("Add to Cart");
+        s.waitFor(NewMenuDetailFragment.class);
+        assertEquals("2", badge());
+
+        s.tap(R.id.cart_badge);
+        s.waitFor(NewShoppingCartFragment.class);
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("2 items", "Total : $8.50")));
+        // Two Long Blacks instead of one.
+        s.tap(inRow("Long Black", R.id.btn_edit));
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("+");
+        s.tap("Save");
+        s.waitFor(NewShoppingCartFragment.class);
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("3 items", "Total : $12.50", "QTY : 2", "$8.00")));
+        // No Flat White after all.
+        s.tap(inRow("Flat White", R.id.btn_delete));
+        s.waitForDialog("Remove this product from the cart?");
+        s.tapDialog("Yes");
+        AppDriver.waitUntil("the line removed", () -> !s.shows("Flat White"));
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("2 items", "Total : $8.00")));
+
+        container.onBackPressed();
+        OrderScreens.settle();
+        s.waitFor(NewMenuDetailFragment.class);
+        assertEquals("2", badge());
+    }
+
+    /** The count on the cart button of the screen on top. */
+    private String badge() {
+        AppDriver.waitUntil("the cart badge", () -> s.top().getView().findViewById(R.id.cart_badge) != null);
+        return ((TextView) s.top().getView().findViewById(R.id.cart_badge)).getText().toString();
+    }
+
+    /** The view with the id in the cart's line that names the product. */
+    private View inRow(String product, int id) {
+        ListView lines = s.top().getView().findViewById(android.R.id.list);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View line = lines.getChildAt(i);
+            if (AppDriver.texts(line).contains(product)) {
+                return line.findViewById(id);
+            }
+        }
+        throw new AssertionError("no line for " + product + " in " + s.texts());
+    }
+
+    @Test
+    public void itemIsSharedByEmailWithItsNameAndLink() throws Exception {
+        s = new OrderScreens(AppDriver.openTab("Menu"));
+        s.tap("Coffee");
+        s.tap("Flat White");
+        s.waitFor(NewMenuDetailFragment.class);
+        s.tap(R.id.btn_footer_share);
+
+        ShadowAlertDialog share = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Share via Email", share.getItems()[0].toString());
+        share.clickOnItem(0);
+        OrderScreens.settle();
+
+        Intent chooser = shadowOf(s.top().getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("Flat White", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Flat White") && text.contains(AppDriver.server().baseUrl() + "v2/site/1001/mobile.html")
+                && text.contains("Our house blend") && text.contains("4.50"));
     }
 
     @Test
