@@ -308,7 +308,9 @@ final class BusinessApi {
         } else if (!name.equals("menus.php")) {
             return Resp.notFound();
         } else if (r.p("cid").isEmpty() || r.p("cid").equals("0")) {
-            if ("M".equalsIgnoreCase(Json.str(menu.get("CategoryType")))) {
+            // Both kinds list categories with their items: a multi-tier menu ("M") shows the
+            // categories first, a single-tier one its items under category headers on one screen.
+            if (!Json.list(menu.get("Categories")).isEmpty()) {
                 List<Object> cats = new ArrayList<Object>();
                 for (Object c : Json.list(menu.get("Categories"))) {
                     Map<String, Object> cat = Json.map(Json.copy(c));

@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.ContainerInitActivity;
 import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
 import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
+import com.belvinor.improved.ui.fragment.NewMenuHostFragment;
 import com.belvinor.improved.ui.fragment.NewOrderHistoryHostFragment;
 import com.belvinor.improved.ui.fragment.NewOrderPaymentConfirmationFragment;
 import com.belvinor.improved.ui.fragment.NewOrderPaymentFragment;
@@ -27,6 +30,7 @@ import com.belvinor.improved.ui.fragment.NewWebPaymentFragment;
 import com.belvinor.data.sqlite.DatabaseHelper;
 import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.model.ShoppingBag;
+import com.belvinor.model.ThemeInfo;
 import com.belvinor.util.MenuOrderCache;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -38,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -300,6 +305,29 @@ public class MenuOrderTest {
                 && text.contains("Our house blend") && text.contains("4.50"));
     }
 
+    /** Quay Records' menu is single tier: its items are listed under their categories on the first screen. */
+    @Test
+    public void singleTierMenuListsItsItemsAndOpensOne() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", "1002");
+        ContainerFragment container = AppDriver.container((FragmentActivity) AppDriver.start(ContainerInitActivity.class, start));
+        AppDriver.waitUntil("the account check", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.dismissDialogs();
+        ThemeInfo theme = container.getPresenter().getThemeInfo();
+        container.resumeWithTheme(theme);
+        OrderScreens.settle();
+        container.setSelectedDrawerTab(theme.getTabsList().indexOf(theme.getTabForType("Menu")));
+        s = new OrderScreens(container);
+
+        s.waitFor(NewMenuHostFragment.class);
+        AppDriver.waitUntil("the records", () -> s.shows("Low Tide (CD)"));
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("Vinyl", "Harbour Lights (LP)", "CDs", "The Quay Street Band, 1979, first pressing",
+                "Low Tide (CD)", "Mara Wells, live at the wharf")));
+        s.tap("Low Tide (CD)");
+        s.waitFor(NewMenuDetailFragment.class);
+        AppDriver.waitUntil("the record's page", () -> detailPage().contains("Recorded on the wharf stage in 2019."));
+    }
+
     @Test
     public void cancelledPayPalPaymentLeavesTheOrderUnpaid() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
@@ -405,6 +433,15 @@ public class MenuOrderTest {
         s.type(R.id.address, "1 Quay Street");
         s.tap("Save");
         s.waitFor(NewOrderPaymentFragment.class);
+    }
+
+    /** The HTML page the item's detail writes for its web view. */
+    private static String detailPage() {
+        try {
+            return new String(Files.readAllBytes(RuntimeEnvironment.getApplication().getFileStreamPath("menu_temp.html").toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static String get(String url) throws Exception {
