@@ -59,8 +59,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The "Menu" tab's ordering job: menu categories, item, product options, cart, delivery, payment,
- * personal details and the order the server then holds.
+ * The "Menu" tab's ordering job: menu categories (multi- and single-tier), item, sharing it, product
+ * options, cart, delivery, payment (cash, web checkout, PayPal, Judo), personal details and the order
+ * the server then holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuOrderTest {
