@@ -308,7 +308,9 @@ final class BusinessApi {
         } else if (!name.equals("menus.php")) {
             return Resp.notFound();
         } else if (r.p("cid").isEmpty() || r.p("cid").equals("0")) {
-            if ("M".equalsIgnoreCase(Json.str(menu.get("CategoryType")))) {
+            // Both kinds list categories with their items: a multi-tier menu ("M") shows the
+            // categories first, a single-tier one its items under category headers on one screen.
+            if (!Json.list(menu.get("Categories")).isEmpty()) {
                 List<Object> cats = new ArrayList<Object>();
                 for (Object c : Json.list(menu.get("Categories"))) {
                     Map<String, Object> cat = Json.map(Json.copy(c));
@@ -474,6 +476,8 @@ final class BusinessApi {
                 "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag,
                 "branchName", Json.str(Json.map(find(Json.list(settings.get("branches")), "id", Json.str(bag.get("selectedBranch")))).get("name"))));
         Map<String, Object> info = Json.obj("method", method, "order_no", on, "cardtypes", new ArrayList<Object>());
+        // The gateway account the business keeps with the method (PayPal client id, Judo id/token/secret).
+        info.putAll(Json.map(find(Json.list(settings.get("paymentMethod")), "type", method).get("payment_info")));
         if (method.equals("web")) {
             String base = s.baseUrl() + "v2/menu_order/";
             info.put("redirect_url", base + "web_pay.php?rid=" + rid + "&on=" + on);
