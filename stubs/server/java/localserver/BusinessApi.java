@@ -23,7 +23,7 @@ import localserver.LocalServer.Resp;
 final class BusinessApi {
 
     private static final int GUESTBOOK_PAGE = 10;
-    private static final int GALLERY_PAGE = 12;
+    private static final int GALLERY_PAGE = 24;
     private static final int MENU_PAGE = 20;
     private static final int WP_PAGE = 10;
 
@@ -308,7 +308,9 @@ final class BusinessApi {
         } else if (!name.equals("menus.php")) {
             return Resp.notFound();
         } else if (r.p("cid").isEmpty() || r.p("cid").equals("0")) {
-            if ("M".equalsIgnoreCase(Json.str(menu.get("CategoryType")))) {
+            // Both kinds list categories with their items: a multi-tier menu ("M") shows the
+            // categories first, a single-tier one its items under category headers on one screen.
+            if (!Json.list(menu.get("Categories")).isEmpty()) {
                 List<Object> cats = new ArrayList<Object>();
                 for (Object c : Json.list(menu.get("Categories"))) {
                     Map<String, Object> cat = Json.map(Json.copy(c));
@@ -474,11 +476,18 @@ final class BusinessApi {
                 "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag,
                 "branchName", Json.str(Json.map(find(Json.list(settings.get("branches")), "id", Json.str(bag.get("selectedBranch")))).get("name"))));
         Map<String, Object> info = Json.obj("method", method, "order_no", on, "cardtypes", new ArrayList<Object>());
+        // The gateway account the business keeps with the method (PayPal client id, Judo id/token/secret).
+        info.putAll(Json.map(find(Json.list(settings.get("paymentMethod")), "type", method).get("payment_info")));
         if (method.equals("web")) {
             String base = s.baseUrl() + "v2/menu_order/";
             info.put("redirect_url", base + "web_pay.php?rid=" + rid + "&on=" + on);
             info.put("success_trigger", base + "web_pay_done.php");
             info.put("failure_trigger", base + "web_pay_failed.php");
+        }
+        if (method.equals("dps")) {
+            // The merchant's DPS account (PxPost and PxPay credentials) as the gateway knows it.
+            Map<String, Object> dps = find(Json.list(Json.map(s.data("dps.json")).get("accounts")), "rid", rid);
+            for (String k : new String[] {"username", "password", "pxpay_username", "pxpay_key", "cardtypes"}) if (dps != null) info.put(k, dps.get(k));
         }
         return Resp.json(Json.obj("success", true, "message", "", "goto", "", "order_no", on, "method", method,
                 "payment_info", info, "server_maintenance", Json.obj("status", false, "message", "")));

@@ -1,6 +1,6 @@
 /*
  * Stands in for the business's server (the app's V2/V3 API, the membership API and the forms
- * site), which cannot be had. A small JDK-only HTTP server: content comes from a data folder,
+ * site), which cannot be had, and for the Facebook Graph calls of the app's Facebook sign-in. A small JDK-only HTTP server: content comes from a data folder,
  * everything posted is kept in memory (and, when the system property "localserver.state" names a
  * file, saved there as JSON) and later requests are answered from what it holds. Payments are
  * never reported paid unless a test calls markPaid. HTTPS is served on a second port with a
@@ -69,6 +69,9 @@ public final class LocalServer {
     private final CheckoutApi checkout = new CheckoutApi(this);
     private final MemberApi members = new MemberApi(this);
     private final FormsApi forms = new FormsApi(this);
+    private final FacebookApi facebook = new FacebookApi(this);
+    private final DpsApi dps = new DpsApi(this);
+    private final AzureAdApi azureAd = new AzureAdApi(this);
     private final GeocodeApi geocode = new GeocodeApi(this);
 
     private LocalServer(int httpPort, int httpsPort, Path dataDir) throws Exception {
@@ -152,6 +155,23 @@ public final class LocalServer {
      */
     public void setOffline(boolean offline) {
         this.offline = offline;
+    }
+
+    /** Test hook: what the server keeps under this key (e.g. "ad_devices"), written as JSON. */
+    public String stored(String key) {
+        synchronized (db) {
+            return Json.write(db.get(key));
+        }
+    }
+
+    /**
+     * Test hook: the business publishes a new version of one of its data files (e.g.
+     * "1004/freestyle.json"); later requests are answered from this text.
+     */
+    public void publish(String rel, String text) {
+        synchronized (db) {
+            fileCache.put(rel, text);
+        }
     }
 
     boolean isPaid(String reference) {
@@ -257,8 +277,11 @@ public final class LocalServer {
         if (p.startsWith("/v3/")) return checkout.handle(r);
         if (p.startsWith("/v1/")) return members.handle(r);
         if (p.startsWith("/apis/") || p.startsWith("/forms/")) return forms.handle(r);
+        if (p.equals("/pxpost.aspx") || p.startsWith("/pxaccess/")) return dps.handle(r);
+        if (p.startsWith("/v1.0/") || p.contains("/oauth2/")) return azureAd.handle(r);
         if (p.startsWith("/maps/api/geocode/") || p.startsWith("/api/v1/")) return geocode.handle(r);
         if (p.startsWith("/images/")) return image(p.substring("/images/".length()));
+        if (FacebookApi.handles(p)) return facebook.handle(r);
         if (p.startsWith("/uploads/")) {
             Map<String, Object> up = map("uploads");
             Object b64 = up.get(p.substring("/uploads/".length()));

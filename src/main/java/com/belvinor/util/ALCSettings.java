@@ -18,6 +18,13 @@ public class ALCSettings {
 
     public static String API_ALC_V2 = SERVER;
     public static String API_ALC_V3 = SERVER;
+    /**
+     * Microsoft sign-in host in place of https://login.microsoftonline.com/ (system property
+     * "microsoft.login.base.url", ending in "/"), and Graph host in place of
+     * https://graph.microsoft.com/ ("microsoft.graph.base.url"); both default to the ALC server.
+     */
+    public static final String MICROSOFT_LOGIN = System.getProperty("microsoft.login.base.url", SERVER);
+    public static final String MICROSOFT_GRAPH = System.getProperty("microsoft.graph.base.url", SERVER);
     /** Base of the geocoding hosts (Google geocode, get-location), from "geocode.base.url". */
     public static final String GEOCODE_BASE_URL = System.getProperty("geocode.base.url", SERVER);
     /** Tokens sent inside the User-Agent (ALCUtils.getUserAgentMaster). */
@@ -26,6 +33,12 @@ public class ALCSettings {
 
     public static String MENU_ORDER_SERVER_URL = "";
     public static String FB_APP_ID = "";
+    /**
+     * Domain the Facebook SDK builds its hosts on ("https://graph." + domain, "https://m." + domain),
+     * from the system property "facebook.domain", otherwise the HTTPS server on this machine: what
+     * the SDK puts before it ("graph.facebook.com@") is only the URL's user part.
+     */
+    public static String FACEBOOK_DOMAIN = System.getProperty("facebook.domain", "facebook.com@localhost:8443");
     public static String TWITTER_APP_ID = "";
     public static String GOOGLE_ANALYTICS_ID = "";
     /** Empty until ALCUtils.getDeviceID computes and caches it. */
