@@ -91,8 +91,8 @@ public class SettingsTest {
         assertTrue("push starts on", push.isChecked());
         push.performClick();
 
-        AppDriver.waitUntil("the registration removed", () -> PushRegistrationTest.hubTags() == null);
-        assertFalse(AzureNotificationService.getInstance().isEnabled());
+        AppDriver.waitUntil("the registration removed and push off", () -> PushRegistrationTest.hubTags() == null
+                && !AzureNotificationService.getInstance().isEnabled());
     }
 
     /** With a newer version in the store than the one installed, the version row opens the store. */
