@@ -109,10 +109,13 @@ final class FormsApi {
         if (op.startsWith("contacts/")) {
             if (session == null) return error(1, "Please sign in");
             Map<String, Object> contacts = site(site, "contacts.json");
-            if (op.startsWith("contacts/groups")) return Resp.json(ok("groups", contacts.get("groups"), "totalUserCount", Json.list(contacts.get("users")).size()));
+            // Avatars are file names under <base><id>/<prefix>.
+            String avatars = "https://" + s.httpsHost() + "/forms/" + site + "/avatars/";
+            if (op.startsWith("contacts/groups")) return Resp.json(ok("groups", contacts.get("groups"), "totalUserCount", Json.list(contacts.get("users")).size(),
+                    "s3_group_avatar_url_base", avatars, "avatar_prefix", ""));
             return Resp.json(ok("users", op.length() > "contacts/users/".length()
                     ? BusinessApi.filter(Json.list(contacts.get("users")), "groupId", op.substring("contacts/users/".length()))
-                    : contacts.get("users")));
+                    : contacts.get("users"), "s3_user_avatar_url_base", avatars, "avatar_prefix", ""));
         }
         if (op.startsWith("users")) {
             if (session == null) return error(1, "Please sign in");

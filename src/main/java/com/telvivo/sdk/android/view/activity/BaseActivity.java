@@ -226,6 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity
         // Cleared first, because fragments call this again when they build their menu.
         menu.clear();
         getMenuInflater().inflate(R.menu.home_menu, menu);
+        // The notification item shows an action view (icon and badge), which takes the clicks.
+        MenuItem notification = menu.findItem(R.id.pf_action_notification);
+        notification.getActionView().setOnClickListener(v -> onOptionsItemSelected(notification));
         return true;
     }
 

@@ -1,0 +1,197 @@
+package com.belvinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.PuttiApplication;
+import com.telvivo.sdk.android.data.PFOptions;
+import com.telvivo.sdk.android.service.BackgroundSubmissionService;
+import com.telvivo.sdk.android.service.PFContactsSynchroniseService;
+import com.telvivo.sdk.android.view.activity.HomeActivity;
+import com.telvivo.sdk.android.view.fragment.ContactsList.PFContactUserNativeDetailFragment;
+import com.telvivo.sdk.android.view.fragment.LoginFragment;
+import com.telvivo.sdk.android.view.fragment.SiteIdFragment;
+import com.telvivo.sdk.android.view.widget.JCClearableEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The forms SDK's own program (PuttiApplication, HomeActivity): site id entry, the contacts of
+ * the forms site and the background services that start once the user is in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PuttiApplication.class)
+public class FormsAppContactsTest {
+
+    @After
+    public void forgetLogin() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    @Test
+    public void contactsListAndDetail() throws Exception {
+        Activity home = logIn();
+        clickText(home, "Contacts");
+        AppDriver.waitUntil("the contacts list", () -> AppDriver.shows("Mia Harper"));
+        assertTrue(AppDriver.shows("All Members"));
+        assertTrue(AppDriver.shows("Manager"));
+
+        View row = parentWithChild(findText(home.getWindow().getDecorView(), "Mia Harper"), com.telvivo.sdk.android.R.id.btn_detail);
+        row.findViewById(com.telvivo.sdk.android.R.id.btn_detail).performClick();
+        AppDriver.waitUntil("the contact's detail", () -> detail(home) != null && detail(home).getView() != null);
+        List<String> texts = AppDriver.texts(detail(home).getView());
+        assertTrue(texts.toString(), texts.contains("Mobile") && texts.contains("021 555 0101"));
+        assertTrue(texts.toString(), texts.contains("Phone") && texts.contains("09 555 0101"));
+    }
+
+    /** Signing in posts the start events of the submission service and the phone-book sync. */
+    @Test
+    public void loginStartsTheBackgroundServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PFOptions.getInstance(app).enableContactSynchronise = true;
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS);
+        logIn();
+
+        List<String> started = startedServices(app);
+        assertTrue(started.toString(), started.contains(BackgroundSubmissionService.class.getName()));
+        assertTrue(started.toString(), started.contains(PFContactsSynchroniseService.class.getName()));
+    }
+
+    /** Without the app's option the phone book is left alone. */
+    @Test
+    public void contactsSyncNeedsTheAppsOption() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PFOptions.getInstance(app).enableContactSynchronise = false;
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS);
+        logIn();
+
+        List<String> started = startedServices(app);
+        assertTrue(started.toString(), started.contains(BackgroundSubmissionService.class.getName()));
+        assertTrue(started.toString(), !started.contains(PFContactsSynchroniseService.class.getName()));
+    }
+
+    /** An unknown site id is refused with the app's own message; the right one gets back to the login. */
+    @Test
+    public void wrongSiteIdIsAskedAgain() throws Exception {
+        Activity home = startAtLogin();
+        active(home).getView().findViewById(android.R.id.button3).performClick();
+        AppDriver.waitUntil("the site id screen", () -> active(home) instanceof SiteIdFragment && AppDriver.shows("Change Site ID"));
+
+        enterSiteId(home, "99");
+        AppDriver.waitUntil("the refusal", () -> active(home) instanceof SiteIdFragment
+                && AppDriver.shows("Invalid Site ID. Please enter it again."));
+
+        enterSiteId(home, "");
+        assertEquals("This field is required.", ((JCClearableEditText) active(home).getView().findViewById(android.R.id.text1)).getRealEditText().getError().toString());
+
+        enterSiteId(home, "1");
+        AppDriver.waitUntil("the login screen", () -> active(home) instanceof LoginFragment && AppDriver.shows("Forgot password?"));
+    }
+
+    /** A login without a password is not sent: the field says what is missing. */
+    @Test
+    public void loginWithoutPasswordIsNotSent() throws Exception {
+        Activity home = startAtLogin();
+        typeLogin(home, "forms@harbourcafe.example", "");
+
+        JCClearableEditText password = (JCClearableEditText) active(home).getView().findViewById(android.R.id.text2);
+        assertEquals("This field is required.", password.getRealEditText().getError().toString());
+        assertTrue(active(home) instanceof LoginFragment);
+    }
+
+    private static void enterSiteId(Activity home, String siteId) {
+        View screen = active(home).getView();
+        ((JCClearableEditText) screen.findViewById(android.R.id.text1)).getRealEditText().setText(siteId);
+        screen.findViewById(android.R.id.button1).performClick();
+        AppDriver.waitUntil("the answer", () -> true);
+    }
+
+    private static Activity startAtLogin() {
+        Activity home = AppDriver.start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        AppDriver.waitUntil("the login screen", () -> AppDriver.shows("Forgot password?"));
+        return home;
+    }
+
+    private static Activity logIn() {
+        Activity home = startAtLogin();
+        typeLogin(home, "forms@harbourcafe.example", "forms-pass-1");
+        AppDriver.waitUntil("the menu", () -> !(active(home) instanceof LoginFragment)
+                && findText(home.getWindow().getDecorView(), "Contacts") != null);
+        return home;
+    }
+
+    private static void typeLogin(Activity home, String email, String password) {
+        View login = active(home).getView();
+        ((JCClearableEditText) login.findViewById(android.R.id.text1)).getRealEditText().setText(email);
+        ((JCClearableEditText) login.findViewById(android.R.id.text2)).getRealEditText().setText(password);
+        login.findViewById(android.R.id.button1).performClick();
+    }
+
+    private static List<String> startedServices(Application app) {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            out.add(i.getComponent().getClassName());
+        }
+        return out;
+    }
+
+    private static android.support.v4.app.Fragment active(Activity home) {
+        return ((HomeActivity) home).getSupportFragmentManager().findFragmentById(com.telvivo.sdk.android.R.id.container);
+    }
+
+    private static PFContactUserNativeDetailFragment detail(Activity home) {
+        for (android.support.v4.app.Fragment f : active(home).getChildFragmentManager().getFragments()) {
+            if (f instanceof PFContactUserNativeDetailFragment) {
+                return (PFContactUserNativeDetailFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the drawer row (or other clickable parent) of the text. */
+    private static void clickText(Activity home, String text) {
+        View v = findText(home.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View parentWithChild(View v, int id) {
+        while (v != null && v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
