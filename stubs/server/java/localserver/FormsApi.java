@@ -331,9 +331,36 @@ final class FormsApi {
             }
             return Resp.json(ok());
         }
-        if (op.equals("export") || op.equals("email")) {
-            // This stand-in has no mail or spreadsheet service behind it.
-            return error(1, "Not available on this server");
+        if (op.equals("export")) {
+            // The chosen submissions (or all of the form's) go to the user by mail as a spreadsheet (CSV).
+            List<String> ids = r.has("exportToXLSData") ? Arrays.asList(r.p("exportToXLSData").split(",")) : null;
+            Map<String, Object> form = BusinessApi.find(forms, "id", r.p("exportToXLSFormId"));
+            if (form == null) return error(1, "Form not found");
+            StringBuilder csv = new StringBuilder();
+            List<Object> cols = columns(form);
+            for (Object c : cols) csv.append(csv.length() == 0 ? "" : ",").append(csvCell(Json.map(c).get("ColumnName")));
+            int rows = 0;
+            for (Object o : mySubmissions(site, r.p("exportToXLSFormId"), session)) {
+                Map<String, Object> sub = Json.map(o);
+                if (ids != null && !ids.contains(Json.str(sub.get("id")))) continue;
+                csv.append("\n");
+                for (int i = 0; i < cols.size(); i++) csv.append(i == 0 ? "" : ",").append(csvCell(columnValue(Json.map(cols.get(i)), sub)));
+                rows++;
+            }
+            if (rows == 0) return error(1, "No submissions to export");
+            s.list("form_mail").add(Json.obj("to", session.get("email"), "subject", form.get("name") + " submissions",
+                    "message", "", "attachment", form.get("name") + ".csv", "content", csv.toString()));
+            return Resp.json(ok());
+        }
+        if (op.equals("email")) {
+            List<Object> to = new ArrayList<Object>();
+            for (String a : r.p("mail").split(";")) {
+                if (!a.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return error(1, "Invalid e-mail address");
+                to.add(a.trim());
+            }
+            s.list("form_mail").add(Json.obj("to", to, "from", session.get("email"), "subject", r.p("subject"),
+                    "message", r.p("message"), "attachments", Json.tryParse(r.p("attachments"))));
+            return Resp.json(ok());
         }
         String[] p = op.split("/");
         if (p.length == 2 && p[1].equals("columns")) {
@@ -344,17 +371,22 @@ final class FormsApi {
         if (p.length == 2 && p[1].equals("list")) {
             String formId = r.has("formId") ? r.p("formId") : p[0];
             List<Object> subs = mySubmissions(site, formId, session);
+            // The list filter (refineJson): submitted between start and end, title, completeness, order.
+            Map<String, Object> refine = Json.map(Json.tryParse(r.p("refineJson")));
+            long start = refineTime(refine.get("start")), end = refineTime(refine.get("end"));
             List<Object> out = new ArrayList<Object>();
-            for (int i = subs.size() - 1; i >= 0; i--) {
-                Map<String, Object> sub = Json.map(subs.get(i));
+            for (int k = 0; k < subs.size(); k++) {
+                Map<String, Object> sub = Json.map(subs.get("oldest first".equalsIgnoreCase(Json.str(refine.get("order"))) ? k : subs.size() - 1 - k));
+                long created = (long) Json.num(sub.get("create_date"));
+                if ((start > 0 && created < start) || (end > 0 && created > end)) continue;
+                if (!Json.str(refine.get("title")).isEmpty() && !Json.str(sub.get("SubmissionTitle")).toLowerCase().contains(Json.str(refine.get("title")).toLowerCase())) continue;
+                int progress = (int) Json.num(Json.map(Json.map(sub.get("submissionInfo")).get("info")).get("formsProgress"));
+                String completeness = Json.str(refine.get("completeness"));
+                if (completeness.equalsIgnoreCase("completed") && progress < 100 || completeness.equalsIgnoreCase("incomplete") && progress >= 100) continue;
                 Map<String, Object> form = BusinessApi.find(forms, "id", Json.str(sub.get("FormsId")));
                 List<Object> values = new ArrayList<Object>();
                 for (Object c : columns(form)) {
-                    Map<String, Object> col = Json.map(c);
-                    Object v = "formtitle".equals(col.get("ColumnType")) ? sub.get("SubmissionTitle")
-                            : "submitter".equals(col.get("ColumnType")) ? (Json.str(sub.get("FirstName")) + " " + Json.str(sub.get("LastName"))).trim()
-                            : Json.map(sub.get("userAnswers")).get(Json.str(col.get("QuestionId")));
-                    values.add(Json.arr(Json.str(v)));
+                    values.add(Json.arr(columnValue(Json.map(c), sub)));
                 }
                 String view = "https://" + s.httpsHost() + "/forms/" + site + "/submission/" + sub.get("id");
                 out.add(Json.obj("id", sub.get("id"), "SubmissionTitle", sub.get("SubmissionTitle"), "FormsId", sub.get("FormsId"),
@@ -373,6 +405,29 @@ final class FormsApi {
             return Resp.json(ok("data", Json.obj("formsInfo", form == null ? null : form.get("formsInfo")), "submissionInfo", sub.get("submissionInfo")));
         }
         return Resp.notFound();
+    }
+
+    private static String columnValue(Map<String, Object> col, Map<String, Object> sub) {
+        Object v = "formtitle".equals(col.get("ColumnType")) ? sub.get("SubmissionTitle")
+                : "submitter".equals(col.get("ColumnType")) ? (Json.str(sub.get("FirstName")) + " " + Json.str(sub.get("LastName"))).trim()
+                : Json.map(sub.get("userAnswers")).get(Json.str(col.get("QuestionId")));
+        return Json.str(v);
+    }
+
+    private static String csvCell(Object o) {
+        return "\"" + Json.str(o).replace("\"", "\"\"") + "\"";
+    }
+
+    /** A filter's date-time ("yyyy-MM-dd HH:mm", or the older "M/d/yyyy h:mm a") in epoch seconds; 0 when empty. */
+    private static long refineTime(Object o) {
+        for (String pattern : new String[] {"yyyy-MM-dd HH:mm", "M/d/yyyy h:mm a"}) {
+            try {
+                return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(Json.str(o)).getTime() / 1000;
+            } catch (java.text.ParseException e) {
+                // next pattern
+            }
+        }
+        return 0;
     }
 
     private static String html(Object o) {

@@ -153,6 +153,13 @@ public final class LocalServer {
         this.offline = offline;
     }
 
+    /** Test hook: the mail the forms site has sent so far (exports and e-mailed submissions), as JSON. */
+    public String sentMail() {
+        synchronized (db) {
+            return Json.write(list("form_mail"));
+        }
+    }
+
     boolean isPaid(String reference) {
         return reference != null && list("paid").contains(reference);
     }
