@@ -110,6 +110,51 @@ public class FormsTest {
         assertFalse(answersOnServer("11", "103").contains("Left before answering"));
     }
 
+    /** Two forms kept as pending go to the server with the pending list's "Submit All". */
+    @Test
+    public void pendingFormsAreSentWithSubmitAll() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        Activity activity = container.getActivity();
+        for (String comment : new String[] {"Came back for the cake", "Asked for oat milk"}) {
+            Activity modal = startModal(openFormTab(container, "11"));
+            finishForm(modal, "0", "{\"101\":\"Lee\",\"102\":\"\",\"103\":\"" + comment + "\"}", 50);
+            AppDriver.waitUntil("the modal to close", () -> modal.isFinishing());
+            // A conduct's id holds the second it started: the next one starts a while later.
+            Thread.sleep(1100);
+        }
+        tap(activity.findViewById(R.id.btn_pending));
+        View screen = activity.getWindow().getDecorView();
+        AppDriver.waitUntil("the pending list", () -> AppDriver.texts(screen).contains("Submit All"));
+
+        clickText(screen, "Submit All");
+        AppDriver.waitUntil("the pending forms sent", () -> AppDriver.texts(screen).contains("There are no pending submissions."));
+        String answers = answersOnServer("11", "103");
+        assertTrue(answers, answers.contains("Came back for the cake") && answers.contains("Asked for oat milk"));
+    }
+
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void drawerSettingsButtonOpensSettings() throws Exception {
         ContainerFragment container = AppDriver.openTab("forms");
