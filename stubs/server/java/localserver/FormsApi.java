@@ -125,6 +125,7 @@ final class FormsApi {
         if (op.equals("notifications/mark-read")) {
             if (session == null) return error(1, "Please sign in");
             session.put("unreadNotifications", 0);
+            s.map("form_notifications_read").put(Json.str(session.get("userId")), now());
             return Resp.json(ok());
         }
         return Resp.notFound();
@@ -156,6 +157,8 @@ final class FormsApi {
         sess.remove("password_md5");
         sess.put("site", site);
         sess.put("expires", now() + SESSION_SECONDS);
+        // The user's notifications (users.json unreadNotifications) stay read once marked read.
+        if (s.map("form_notifications_read").containsKey(Json.str(user.get("userId")))) sess.put("unreadNotifications", 0);
         s.map("form_sessions").put(id, sess);
         return Resp.json(body).header("Set-Cookie", COOKIE + "=" + id + "; Path=/");
     }

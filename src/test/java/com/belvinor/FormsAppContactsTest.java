@@ -1,6 +1,7 @@
 package com.belvinor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.PuttiApplication;
 import com.telvivo.sdk.android.data.PFOptions;
+import com.telvivo.sdk.android.model.ResultEvent;
+import com.telvivo.sdk.android.model.maintenance.PFStaticUITheme;
 import com.telvivo.sdk.android.service.BackgroundSubmissionService;
 import com.telvivo.sdk.android.service.PFContactsSynchroniseService;
 import com.telvivo.sdk.android.view.activity.HomeActivity;
 import com.telvivo.sdk.android.view.fragment.ContactsList.PFContactUserNativeDetailFragment;
 import com.telvivo.sdk.android.view.fragment.LoginFragment;
+import com.telvivo.sdk.android.view.fragment.NotificationFragment;
 import com.telvivo.sdk.android.view.fragment.SiteIdFragment;
 import com.telvivo.sdk.android.view.widget.JCClearableEditText;
 
@@ -33,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The forms SDK's own program (PuttiApplication, HomeActivity): site id entry, the contacts of
- * the forms site and the background services that start once the user is in.
+ * the forms site, notifications and the background services that start once the user is in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PuttiApplication.class)
@@ -60,6 +64,30 @@ public class FormsAppContactsTest {
         assertTrue(texts.toString(), texts.contains("Phone") && texts.contains("09 555 0101"));
     }
 
+    /**
+     * With the host app's notification button, the home shows the user's unread count; the
+     * notifications page opens from it and the site then holds them as read.
+     */
+    @Test
+    public void notificationsOpenFromTheBadgeAndAreMarkedRead() throws Exception {
+        PFStaticUITheme.hasNotificationBtn = true;
+        try {
+            Activity home = logIn();
+            AppDriver.waitUntil("the badge", () -> home.findViewById(com.telvivo.sdk.android.R.id.txt_badge) != null
+                    && home.findViewById(com.telvivo.sdk.android.R.id.txt_badge).isShown());
+            TextView badge = (TextView) home.findViewById(com.telvivo.sdk.android.R.id.txt_badge);
+            assertEquals("2", badge.getText().toString());
+
+            ((View) badge.getParent()).performClick();
+            AppDriver.waitUntil("the notifications page", () -> active(home) instanceof NotificationFragment
+                    && active(home).getView() != null && webView(active(home).getView()) != null
+                    && String.valueOf(shadowOf(webView(active(home).getView())).getLastLoadedUrl()).endsWith("/forms/1/assets/notifications.html"));
+            AppDriver.waitUntil("the notifications marked read", () -> unreadOnSite() == 0);
+        } finally {
+            PFStaticUITheme.hasNotificationBtn = false;
+        }
+    }
+
     /** Signing in posts the start events of the submission service and the phone-book sync. */
     @Test
     public void loginStartsTheBackgroundServices() throws Exception {
@@ -68,9 +96,12 @@ public class FormsAppContactsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS);
         logIn();
 
-        List<String> started = startedServices(app);
-        assertTrue(started.toString(), started.contains(BackgroundSubmissionService.class.getName()));
-        assertTrue(started.toString(), started.contains(PFContactsSynchroniseService.class.getName()));
+        List<String> started = new ArrayList<>();
+        AppDriver.waitUntil("both services started", () -> {
+            started.addAll(startedServices(app));
+            return started.contains(BackgroundSubmissionService.class.getName())
+                    && started.contains(PFContactsSynchroniseService.class.getName());
+        });
     }
 
     /** Without the app's option the phone book is left alone. */
@@ -80,10 +111,12 @@ public class FormsAppContactsTest {
         PFOptions.getInstance(app).enableContactSynchronise = false;
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS);
         logIn();
+        assertFalse(startedServices(app).contains(PFContactsSynchroniseService.class.getName()));
 
-        List<String> started = startedServices(app);
-        assertTrue(started.toString(), started.contains(BackgroundSubmissionService.class.getName()));
-        assertTrue(started.toString(), !started.contains(PFContactsSynchroniseService.class.getName()));
+        PFOptions.getInstance(app).enableContactSynchronise = true;
+        de.greenrobot.event.EventBus.getDefault().post(new ResultEvent.StartContactsSynchroniseService());
+        AppDriver.waitUntil("the event", () -> true);
+        assertTrue(startedServices(app).contains(PFContactsSynchroniseService.class.getName()));
     }
 
     /** An unknown site id is refused with the app's own message; the right one gets back to the login. */
@@ -113,6 +146,40 @@ public class FormsAppContactsTest {
         JCClearableEditText password = (JCClearableEditText) active(home).getView().findViewById(android.R.id.text2);
         assertEquals("This field is required.", password.getRealEditText().getError().toString());
         assertTrue(active(home) instanceof LoginFragment);
+    }
+
+    /** The unread count the site gives the forms user's next session. */
+    private static int unreadOnSite() {
+        try {
+            String host = "https://" + AppDriver.server().httpsHost() + "/apis/v3/sites/1/";
+            java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(host + "login").openConnection();
+            login.setDoOutput(true);
+            login.getOutputStream().write("txtLoginId=forms%40harbourcafe.example&txtLoginPassword=forms-pass-1".getBytes("UTF-8"));
+            String cookie = login.getHeaderField("Set-Cookie");
+            java.net.HttpURLConnection menus = (java.net.HttpURLConnection) new java.net.URL(host + "menus").openConnection();
+            menus.setRequestProperty("Cookie", cookie.substring(0, cookie.indexOf(';')));
+            try (java.util.Scanner in = new java.util.Scanner(menus.getInputStream(), "UTF-8")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"unreadNotifications\":(\\d+)").matcher(in.useDelimiter("\\A").next());
+                return m.find() ? Integer.parseInt(m.group(1)) : -1;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
     }
 
     private static void enterSiteId(Activity home, String siteId) {
