@@ -174,6 +174,13 @@ public final class LocalServer {
         }
     }
 
+    /** Test hook: the mail the forms site has sent so far (exports and e-mailed submissions), as JSON. */
+    public String sentMail() {
+        synchronized (db) {
+            return Json.write(list("form_mail"));
+        }
+    }
+
     boolean isPaid(String reference) {
         return reference != null && list("paid").contains(reference);
     }
