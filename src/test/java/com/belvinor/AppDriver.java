@@ -95,10 +95,37 @@ public final class AppDriver {
         }
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
+        cancelImageLoads();
         bindSpiceService();
         controller = Robolectric.buildActivity(activityClass, intent).setup();
         current = controller.get();
         return current;
+    }
+
+    /**
+     * Picasso's singleton outlives the previous start in this JVM: cancel the image loads that
+     * start's screens asked for, so none is delivered to a screen of a process that has ended.
+     */
+    private static void cancelImageLoads() {
+        try {
+            java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            com.squareup.picasso.Picasso picasso = (com.squareup.picasso.Picasso) singleton.get(null);
+            if (picasso == null) {
+                return;
+            }
+            java.lang.reflect.Field targets = com.squareup.picasso.Picasso.class.getDeclaredField("targetToAction");
+            targets.setAccessible(true);
+            for (Object target : new ArrayList<>(((java.util.Map<?, ?>) targets.get(picasso)).keySet())) {
+                if (target instanceof com.squareup.picasso.Target) {
+                    picasso.cancelRequest((com.squareup.picasso.Target) target);
+                } else if (target instanceof android.widget.ImageView) {
+                    picasso.cancelRequest((android.widget.ImageView) target);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
