@@ -157,6 +157,22 @@ public final class AppDriver {
         throw new AssertionError("timed out waiting for " + what + "; screen shows " + texts(null));
     }
 
+    /** The first view of this type under root, depth first, that the test accepts; null if none. */
+    public static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> match) {
+        if (type.isInstance(root) && match.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static ContainerFragment container(FragmentActivity activity) {
         return (ContainerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ContainerFragment.class.getSimpleName());

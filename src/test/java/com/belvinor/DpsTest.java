@@ -205,19 +205,9 @@ public class DpsTest {
 
     /** The view showing the text or content description, or null. */
     private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())
-                || text.equals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(view, View.class, v -> v instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) v).getText())
+                || text.equals(String.valueOf(v.getContentDescription())));
     }
 
     private static String order(String orderNo) {

@@ -176,18 +176,7 @@ public class FormsSubmissionsTest {
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(v, type, t -> true);
     }
 
     private static View clickable(View v) {
@@ -310,17 +299,6 @@ public class FormsSubmissionsTest {
     }
 
     private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(v, TextView.class, t -> text.contentEquals(t.getText()));
     }
 }

@@ -240,18 +240,7 @@ public class MembershipProfileTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> match) {
-        if (type.isInstance(view) && view.isShown() && match.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(view, type, v -> v.isShown() && match.test(v));
     }
 
     /** A member of business 1001 registered with the server beforehand, as with the sample members. */

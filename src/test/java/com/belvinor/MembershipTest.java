@@ -198,18 +198,7 @@ public class MembershipTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> match) {
-        if (type.isInstance(view) && view.isShown() && match.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.find(view, type, v -> v.isShown() && match.test(v));
     }
 
     /** What the server replacement answers to /v1/member/check for this e-mail. */
