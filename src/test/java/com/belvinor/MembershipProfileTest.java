@@ -250,7 +250,7 @@ public class MembershipProfileTest {
     }
 
     /** What the server replacement answers to a POST to this /v1 path. */
-    private static String post(String path) throws Exception {
+    static String post(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("ApiKey", "putti-membership");

@@ -24,12 +24,7 @@ import com.belvinor.improved.ui.presenter.ContainerPresenter;
 import com.belvinor.model.ThemeInfo;
 import com.putti.puttimembership.R;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,12 +198,6 @@ public class MembershipTest {
 
     /** What the server replacement answers to /v1/member/check for this e-mail. */
     private static String memberCheck(String email) throws Exception {
-        URL url = new URL(AppDriver.server().baseUrl() + "v1/member/check?business_id=R-1001&member_email=" + email);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("ApiKey", "putti-membership");
-        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").next().replace(" ", "");
-        }
+        return MembershipProfileTest.post("v1/member/check?business_id=R-1001&member_email=" + email);
     }
 }
