@@ -17,11 +17,7 @@ import com.belrinix.dpslibrary.data.model.DpsCard;
 import com.belrinix.dpslibrary.data.model.DpsPaymentInfo;
 import com.belrinix.dpslibrary.ui.DpsActivity;
 import com.belrinix.dpslibrary.util.DpsCardUtils;
-import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
-import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
 import com.belvinor.improved.ui.fragment.NewOrderPaymentFragment;
-import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
-import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -59,30 +55,11 @@ public class DpsTest {
     public void declinedCardPaymentLeavesTheOrderUnpaid() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
         Activity host = s.top().getActivity();
-        s.tap("Coffee");
-        s.tap("Long Black");
-        s.tap(R.id.btn_add_to_cart);
-        s.waitFor(NewProductOptionsFragment.class);
-        s.tap("Add to Cart");
-        s.waitFor(NewMenuDetailFragment.class);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
-        s.tap("Order Now");
-        s.tap("Continue");
-        s.waitFor(NewDeliveryFragment.class);
-        s.tap("Pick up");
-        s.tap("Harbour Cafe Quay Street");
-        s.tap("Continue");
-        s.waitFor(NewOrderPaymentFragment.class);
+        s.checkOutForPickup();
         s.tap("Credit card (DPS)");
-        s.tap("Choose");
-        s.waitFor(NewPersonalDetailFragment.class);
-        s.type(R.id.fname, "Ann");
-        s.type(R.id.lname, "Lee");
-        s.type(R.id.phone, "021 555 0101");
-        s.type(R.id.email, "ann@example.com");
-        s.type(R.id.address, "1 Quay Street");
-        s.tap("Save");
-        s.waitFor(NewOrderPaymentFragment.class);
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
 
         ShadowActivity shadowHost = shadowOf(host);

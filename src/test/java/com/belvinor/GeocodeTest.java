@@ -9,11 +9,9 @@ import com.belvinor.data.sqlite.DatabaseHelper;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
 import com.belvinor.improved.ui.fragment.NewMapFragment;
-import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
 import com.belvinor.improved.ui.fragment.NewOrderAddressFragment;
 import com.belvinor.improved.ui.fragment.NewOrderMapFragment;
 import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
-import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -109,12 +107,7 @@ public class GeocodeTest {
     private LatLng openDeliveryAddress() throws Exception {
         ContainerFragment container = AppDriver.openTab("Menu");
         s = new OrderScreens(container);
-        s.tap("Coffee");
-        s.tap("Long Black");
-        s.tap(R.id.btn_add_to_cart);
-        s.waitFor(NewProductOptionsFragment.class);
-        s.tap("Add to Cart");
-        s.waitFor(NewMenuDetailFragment.class);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
         s.tap("Order Now");
         s.tap("Continue"); // past the payment instructions

@@ -107,11 +107,11 @@ public class MenuOrderTest {
         s.tap(R.id.cart_badge);
         s.waitFor(NewShoppingCartFragment.class);
         assertTrue(s.texts().toString(), s.texts().containsAll(List.of("2 items", "Total : $12.60", "Flat White", "- Extra shot")));
-        checkOutForPickup(s);
+        s.checkOutForPickup();
         // The price includes 15% GST, which the app takes out of the total.
         assertTrue(s.texts().toString(), s.texts().containsAll(List.of("Subtotal", "$10.96", "GST", "$1.64", "NZD $12.60")));
         s.tap("Pay at the counter");
-        enterBilling(s, "ann@example.com");
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
 
         s.waitForDialog("Thank you for your order!");
@@ -130,7 +130,7 @@ public class MenuOrderTest {
     public void serverRefusesACartPricedLowerThanItsMenu() throws Exception {
         ContainerFragment container = AppDriver.openTab("Menu");
         s = new OrderScreens(container);
-        addLongBlack(s);
+        s.addLongBlack();
         // The cart kept on the device is changed to a lower price, as a tampered client would.
         MenuOrderCache cache = new MenuOrderCache(RuntimeEnvironment.getApplication(), "1001",
                 container.getPresenter().getThemeInfo().getTabForType("Menu").getIndex());
@@ -141,9 +141,9 @@ public class MenuOrderTest {
         s.tap(R.id.cart_badge);
         s.waitFor(NewShoppingCartFragment.class);
         assertTrue(s.texts().toString(), s.shows("Total : $1.00"));
-        checkOutForPickup(s);
+        s.checkOutForPickup();
         s.tap("Pay at the counter");
-        enterBilling(s, "ann@example.com");
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
 
         s.waitForDialog("Prices have changed, please check your cart");
@@ -162,7 +162,7 @@ public class MenuOrderTest {
     @Test
     public void checkoutAsksForEachMissingChoiceAndDetail() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
-        addLongBlack(s);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
         s.tap("Order Now");
         s.tap("Continue");
@@ -200,11 +200,11 @@ public class MenuOrderTest {
     @Test
     public void declinedWebPaymentDoesNotPlaceTheOrder() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
-        addLongBlack(s);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
-        checkOutForPickup(s);
+        s.checkOutForPickup();
         s.tap("Card (online)");
-        enterBilling(s, "ann@example.com");
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
         s.waitFor(NewWebPaymentFragment.class);
 
@@ -230,7 +230,7 @@ public class MenuOrderTest {
     public void cartLinesAreChangedAndRemovedAndTheBadgeCountsTheItems() throws Exception {
         ContainerFragment container = AppDriver.openTab("Menu");
         s = new OrderScreens(container);
-        addLongBlack(s);
+        s.addLongBlack();
         assertEquals("1", badge());
         container.onBackPressed();
         OrderScreens.settle();
@@ -332,11 +332,11 @@ public class MenuOrderTest {
     @Test
     public void cancelledPayPalPaymentLeavesTheOrderUnpaid() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
-        addLongBlack(s);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
-        checkOutForPickup(s);
+        s.checkOutForPickup();
         s.tap("PayPal");
-        enterBilling(s, "ann@example.com");
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
 
         // The app starts PayPal's own payment screen with the order's total, named by its number.
@@ -360,11 +360,11 @@ public class MenuOrderTest {
     @Test
     public void declinedJudoCardPaymentLeavesTheOrderUnpaid() throws Exception {
         s = new OrderScreens(AppDriver.openTab("Menu"));
-        addLongBlack(s);
+        s.addLongBlack();
         s.tap(R.id.cart_badge);
-        checkOutForPickup(s);
+        s.checkOutForPickup();
         s.tap("Card (Judo)");
-        enterBilling(s, "ann@example.com");
+        s.enterBilling("ann@example.com");
         s.tap("Pay Now");
 
         // The app starts Judo's card screen for the order's total and number.
@@ -402,38 +402,6 @@ public class MenuOrderTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void addLongBlack(OrderScreens s) {
-        s.tap("Coffee");
-        s.tap("Long Black");
-        s.tap(R.id.btn_add_to_cart);
-        s.waitFor(NewProductOptionsFragment.class);
-        s.tap("Add to Cart");
-        s.waitFor(NewMenuDetailFragment.class);
-    }
-
-    /** From the cart to the payment screen, picking the order up at the only branch. */
-    private static void checkOutForPickup(OrderScreens s) {
-        s.tap("Order Now");
-        s.tap("Continue"); // past the payment instructions
-        s.waitFor(NewDeliveryFragment.class);
-        s.tap("Pick up");
-        s.tap("Harbour Cafe Quay Street");
-        s.tap("Continue");
-        s.waitFor(NewOrderPaymentFragment.class);
-    }
-
-    private static void enterBilling(OrderScreens s, String email) {
-        s.tap("Choose");
-        s.waitFor(NewPersonalDetailFragment.class);
-        s.type(R.id.fname, "Ann");
-        s.type(R.id.lname, "Lee");
-        s.type(R.id.phone, "021 555 0101");
-        s.type(R.id.email, email);
-        s.type(R.id.address, "1 Quay Street");
-        s.tap("Save");
-        s.waitFor(NewOrderPaymentFragment.class);
     }
 
     /** The HTML page the item's detail writes for its web view. */

@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
+import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
+import com.belvinor.improved.ui.fragment.NewOrderPaymentFragment;
+import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
+import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
 
 import java.time.Duration;
 import java.util.List;
@@ -110,6 +115,40 @@ final class OrderScreens {
     void tapDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         settle();
+    }
+
+    /** From the menu, a Long Black into the cart; back on its detail page. */
+    void addLongBlack() {
+        tap("Coffee");
+        tap("Long Black");
+        tap(R.id.btn_add_to_cart);
+        waitFor(NewProductOptionsFragment.class);
+        tap("Add to Cart");
+        waitFor(NewMenuDetailFragment.class);
+    }
+
+    /** From the cart to the payment screen, picking the order up at the only branch. */
+    void checkOutForPickup() {
+        tap("Order Now");
+        tap("Continue"); // past the payment instructions
+        waitFor(NewDeliveryFragment.class);
+        tap("Pick up");
+        tap("Harbour Cafe Quay Street");
+        tap("Continue");
+        waitFor(NewOrderPaymentFragment.class);
+    }
+
+    /** The payment screen's personal details, then back to it. */
+    void enterBilling(String email) {
+        tap("Choose");
+        waitFor(NewPersonalDetailFragment.class);
+        type(R.id.fname, "Ann");
+        type(R.id.lname, "Lee");
+        type(R.id.phone, "021 555 0101");
+        type(R.id.email, email);
+        type(R.id.address, "1 Quay Street");
+        tap("Save");
+        waitFor(NewOrderPaymentFragment.class);
     }
 
     static String toast() {
