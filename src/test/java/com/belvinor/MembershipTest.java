@@ -152,7 +152,7 @@ public class MembershipTest {
         assertFalse(AppDriver.shows("Create account"));
     }
 
-    private static void signIn(Activity activity, String email, String password) {
+    static void signIn(Activity activity, String email, String password) {
         AppDriver.waitUntil("the sign-in screen", () -> activity.findViewById(R.id.pswd_text_field) != null
                 && activity.findViewById(R.id.pswd_text_field).isShown());
         ((EditText) activity.findViewById(R.id.email_text_field)).setText(email);

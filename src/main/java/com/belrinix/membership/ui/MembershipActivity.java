@@ -24,7 +24,11 @@ import com.belrinix.membership.network.GsonResponse;
 import com.belrinix.membership.network.MemberService;
 import com.belrinix.membership.network.RetrofitMemberService;
 import com.belrinix.membership.util.ErrorHandler;
+import com.belrinix.membership.util.MembershipLoginEvent;
 import com.putti.puttimembership.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the membership flow. How it finishes depends on the "is_from_membership_tab" and
@@ -73,6 +77,7 @@ public class MembershipActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // This runs on every onStart, so each start puts a fresh host fragment in the container
         // and adds a back-stack entry. The toolbar is passed as null.
         NewMembershipHostFragment membershipHostFragment =
@@ -105,6 +110,7 @@ public class MembershipActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
@@ -233,6 +239,21 @@ public class MembershipActivity extends AppCompatActivity {
         //register device token
         registerDeviceId();
 
+        onLoginFinished();
+    }
+
+    /**
+     * The host fragment's sign-in has already saved the member, started the expiry check and
+     * registered the device; what is left of onLoginSuccess is how the activity ends.
+     */
+    @Subscribe
+    public void onMemberLogin(MembershipLoginEvent event) {
+        if (event.isLogin()) {
+            onLoginFinished();
+        }
+    }
+
+    private void onLoginFinished() {
         if (getIntent().getBooleanExtra("is_from_membership_tab", false)) {
             clearBackStack();
             goToUserProfile();
