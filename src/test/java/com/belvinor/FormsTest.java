@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.SettingsFragment;
+import com.belvinor.improved.ui.fragment.telviVo.ALCFormsListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsPendingListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsSubmissionFragment;
 import com.belvinor.model.Tab;
@@ -66,14 +67,7 @@ public class FormsTest {
     public void memberSubmitsTheFormTabAndFindsItInSubmissions() throws Exception {
         ContainerFragment container = AppDriver.openTab("forms");
         Activity activity = container.getActivity();
-        tap(activity.findViewById(R.id.btn_submission));
-        AppDriver.waitUntil("the sign-in screen", () -> AppDriver.shows("Create account"));
-        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.email_text_field)).setText("jane@example.com");
-        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.pswd_text_field)).setText("password123");
-        activity.findViewById(com.putti.puttimembership.R.id.new_btn_next).performClick();
-        AppDriver.waitUntil("the submissions screen", () -> bottomFragment(container) instanceof ALCFormsSubmissionFragment);
-        // The app then prepares the forms again with the member's session and shows the member in the drawer
-        AppDriver.waitUntil("the member in the drawer", () -> "Jane Doe".equals(drawerName(container)));
+        signIn(container);
 
         ShadowActivity.IntentForResult conduct = openFormTab(container, "11");
         assertEquals(2015, conduct.requestCode);
@@ -89,6 +83,39 @@ public class FormsTest {
         AppDriver.waitUntil("the submission in the list", () -> AppDriver.texts(screen).contains("Customer feedback")
                 && AppDriver.texts(screen).contains("1 Submission"));
         assertTrue(answersOnServer("11", "103").contains("The flat white was perfect"));
+    }
+
+    /**
+     * A member opens a form from a row of the forms tab's list (the list starts the form screen
+     * itself) and, once it is submitted, is back on the forms list with the answer on the site.
+     */
+    @Test
+    public void memberSubmitsAFormFromTheFormsList() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        Activity activity = container.getActivity();
+        signIn(container);
+        // Back to the forms tab's list, as a tap on its drawer row does
+        List<Tab> tabs = container.getPresenter().getThemeInfo().getTabsList();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getType().contains("forms")) {
+                container.setSelectedDrawerTab(i);
+                break;
+            }
+        }
+        View screen = activity.getWindow().getDecorView();
+        AppDriver.waitUntil("the forms list", () -> bottomFragment(container) instanceof ALCFormsListFragment
+                && AppDriver.texts(screen).contains("Customer feedback"));
+        clickText(screen, "Customer feedback");
+
+        ShadowActivity.IntentForResult conduct = shadowOf(activity).getNextStartedActivityForResult();
+        Activity modal = startModal(conduct);
+        finishForm(modal, "1", "{\"101\":\"Kim\",\"102\":\"Good\",\"103\":\"Picked from the list\"}", 100);
+        AppDriver.waitUntil("the submission", () -> modal.isFinishing());
+        shadowOf(activity).receiveResult(conduct.intent, shadowOf(modal).getResultCode(), shadowOf(modal).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bottomFragment(container) instanceof ALCFormsListFragment);
+        assertTrue(answersOnServer("11", "103").contains("Picked from the list"));
     }
 
     /** A form finished without its required answer is kept on the device as pending, not sent. */
@@ -153,6 +180,19 @@ public class FormsTest {
                 .findFragmentByTag("topContainerFragment") instanceof SettingsFragment);
         assertTrue(AppDriver.shows("Settings"));
         assertTrue(AppDriver.shows("Version 1.0"));
+    }
+
+    /** Signs in a member from the drawer's submissions button, which then shows the submissions. */
+    private static void signIn(ContainerFragment container) {
+        Activity activity = container.getActivity();
+        tap(activity.findViewById(R.id.btn_submission));
+        AppDriver.waitUntil("the sign-in screen", () -> AppDriver.shows("Create account"));
+        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.email_text_field)).setText("jane@example.com");
+        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.pswd_text_field)).setText("password123");
+        activity.findViewById(com.putti.puttimembership.R.id.new_btn_next).performClick();
+        AppDriver.waitUntil("the submissions screen", () -> bottomFragment(container) instanceof ALCFormsSubmissionFragment);
+        // The app then prepares the forms again with the member's session and shows the member in the drawer
+        AppDriver.waitUntil("the member in the drawer", () -> "Jane Doe".equals(drawerName(container)));
     }
 
     /** Selects the drawer tab of the form, which opens the forms SDK's modal screen for a result. */

@@ -101,12 +101,13 @@ public class ContainerInitActivity extends AppCompatActivity
 
     /**
      * Forms opened through PFClient.conductForm return here with request code 2015; the
-     * container handles them.
+     * container handles them. Only the activity's own requests go on to it: a fragment's request
+     * carries the fragment's index in the upper 16 bits, and super delivers it to that fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mContainerFragment != null && mContainerFragment.isAdded()) {
+        if ((requestCode & 0xffff0000) == 0 && mContainerFragment != null && mContainerFragment.isAdded()) {
             mContainerFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
