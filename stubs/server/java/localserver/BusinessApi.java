@@ -384,12 +384,9 @@ final class BusinessApi {
         }
         if (name.equals("order_complete.php")) {
             if ("PENDING".equals(order.get("status"))) {
-                boolean cash = "cash".equals(order.get("paymentMethod"));
-                // Cash orders are placed unpaid; any other method needs a payment this server has
-                // seen go through, which only a test can record (markPaid).
-                if (cash || s.isPaid(Json.str(order.get("orderNumber")))) {
+                // Cash orders are placed unpaid; no payment by any other method goes through here.
+                if ("cash".equals(order.get("paymentMethod"))) {
                     order.put("status", "UNSERVED");
-                    order.put("paid", !cash);
                     order.put("rawData", r.p("rawData"));
                 } else {
                     return Resp.json(Json.obj("success", false, "message", "The payment could not be verified",
@@ -482,7 +479,7 @@ final class BusinessApi {
             String base = s.baseUrl() + "v2/menu_order/";
             info.put("redirect_url", base + "web_pay.php?rid=" + rid + "&on=" + on);
             info.put("success_trigger", base + "web_pay_done.php");
-            info.put("failure_trigger", base + "web_pay_failed.php");
+            info.put("failure_trigger", base + "web_pay_failed.php?reason=");
         }
         if (method.equals("dps")) {
             // The merchant's DPS account (PxPost and PxPay credentials) as the gateway knows it.
@@ -493,14 +490,13 @@ final class BusinessApi {
                 "payment_info", info, "server_maintenance", Json.obj("status", false, "message", "")));
     }
 
-    /** Stand-in for the web payment page: declines unless a test has marked the order paid. */
+    /**
+     * Stand-in for the web payment page: declines. The app shows what follows the failure trigger
+     * in the address as it is (undecoded), so the reason is one word.
+     */
     private Resp webPay(Req r, String name) throws Exception {
         String base = s.baseUrl() + "v2/menu_order/";
-        if (name.equals("web_pay.php")) {
-            Map<String, Object> order = find(s.list("menu_orders"), "orderNumber", r.p("on"));
-            if (order != null && s.isPaid(r.p("on"))) return Resp.redirect(base + "web_pay_done.php?on=" + r.p("on"));
-            return Resp.redirect(base + "web_pay_failed.php?error=declined");
-        }
+        if (name.equals("web_pay.php")) return Resp.redirect(base + "web_pay_failed.php?reason=Declined");
         boolean done = name.equals("web_pay_done.php");
         return Resp.text(200, "text/html; charset=utf-8", "<html><body><p>" + (done ? "Payment received" : "Payment declined") + "</p></body></html>");
     }

@@ -2,8 +2,7 @@
  * Stands in for the business's server: the V3 API (/v3/...) for the ticket shop, bookings,
  * checkout (payment methods, discount codes, mobile checkout), payment settings and device
  * registration. Carts, transactions and bookings are kept in the server's store. No payment
- * gateway stands behind it: a cart that costs something is only completed when a test has
- * marked its reference paid (LocalServer.markPaid); otherwise the payment is declined.
+ * gateway stands behind it: only a free cart is completed; the payment for any other is declined.
  */
 package localserver;
 
@@ -97,6 +96,23 @@ final class CheckoutApi {
         return Math.min(total, "0".equals(Json.str(d.get("type"))) ? amount * total / 100 : amount);
     }
 
+    /**
+     * A ticket cart's total after a discount, as the app works it out: where the prices include
+     * tax, the discount comes off the price before tax and the tax is worked out again on the rest.
+     */
+    private double discounted(String rid, double total, Map<String, Object> d) throws Exception {
+        Map<String, Object> p = Json.map(businessData(rid).get("payment_settings"));
+        double rate = Json.num(p.get("tax_enabled")) == 1 ? Json.num(p.get("tax_percent")) / 100 : 0;
+        boolean inclusive = Json.num(p.get("tax_inclusive")) == 1;
+        double net = inclusive ? total - cents(total - total / (1 + rate)) : total;
+        double off = cents(discountOn(d, net));
+        return inclusive && off != 0 ? net - off + cents((net - off) * rate) : total - off;
+    }
+
+    private static double cents(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
     // ---------------------------------------------------------------- tickets
 
     private Map<String, Object> ticketData(String rid) throws Exception {
@@ -169,10 +185,9 @@ final class CheckoutApi {
         if (op.equals("paymentresponse")) {
             if (items.isEmpty()) return fail(400, "The cart is empty");
             String rid = Json.str(cart.get("rid"));
-            double total = Json.num(cartView(cart, null).get("cart_total"));
-            total -= discountOn(discount(rid, "tickets", r.p("discount_code")), total);
+            double total = discounted(rid, Json.num(cartView(cart, null).get("cart_total")), discount(rid, "tickets", r.p("discount_code")));
             String tref = r.has("tref") ? r.p("tref") : "T" + s.next("ticket-ref", 70000);
-            if (total > 0.005 && !s.isPaid(tref) && !s.isPaid(cartId)) return fail(402, "The payment was declined");
+            if (total > 0.005) return fail(402, "The payment was declined");
             Map<String, Object> t = completeTickets(cart, tref, total, r.p("member_id"), r.p("udid"),
                     r.p("payment_method"), r.p("billing_info"));
             return Resp.json(ok("reference", t.get("reference"), "userAgent", ""));
@@ -417,7 +432,7 @@ final class CheckoutApi {
             if (cart.isEmpty()) return fail(400, "The cart is empty");
             double total = 0;
             for (Object o : cart) total += Json.num(Json.map(o).get("item_total"));
-            if (total > 0.005 && !s.isPaid(cartId)) return fail(402, "The payment was declined");
+            if (total > 0.005) return fail(402, "The payment was declined");
             return Resp.json(ok("reference", completeBookings(cartId, cart, total, r.p("payment_method"), r.p("billing_info"))));
         }
         return Resp.notFound();
@@ -541,48 +556,8 @@ final class CheckoutApi {
         }
         Map<String, Object> c = Json.map(tokens.get(r.p("token")));
         if (c.isEmpty()) return op.equals("pay") ? Resp.text(404, "text/html", "<p>Unknown checkout</p>") : Resp.json(Json.obj("success", false, "error", Json.obj("code", 404, "msg", "Unknown checkout")));
-        String ref = c.containsKey("done") ? Json.str(c.get("done")) : null;
-        // Only a payment a test has marked paid (by token or cart/order reference) counts.
-        if (ref == null && (s.isPaid(r.p("token")) || s.isPaid(Json.str(c.get("cart_id"))))) {
-            ref = completeCheckout(c);
-            c.put("done", ref);
-        }
-        if (op.equals("pay")) {
-            return ref != null ? Resp.redirect(Json.str(c.get("success_url")) + "?tr=" + ref)
-                    : Resp.redirect(Json.str(c.get("fail_url")) + "?error=declined");
-        }
-        if (ref == null) return Resp.json(Json.obj("success", false, "error", Json.obj("code", 402, "msg", "The payment was declined")));
-        Map<String, Object> order = BusinessApi.find(s.list("menu_orders"), "orderNumber", ref);
-        Map<String, Object> data = Json.obj("oid", ref);
-        if (order != null) data.put("order_details", BusinessApi.orderComplete(s, order));
-        return Resp.json(Json.obj("success", true, "data", data));
-    }
-
-    /** Completes what a paid checkout was for and returns its reference. */
-    private String completeCheckout(Map<String, Object> c) throws Exception {
-        String cartId = Json.str(c.get("cart_id"));
-        String type = Json.str(c.get("type"));
-        if (type.equals("tickets")) {
-            Map<String, Object> cart = ticketCart(cartId);
-            double total = Json.num(cartView(cart, null).get("cart_total"));
-            total -= discountOn(discount(Json.str(cart.get("rid")), "tickets", Json.str(c.get("discount_code"))), total);
-            String tref = "T" + s.next("ticket-ref", 70000);
-            return Json.str(completeTickets(cart, tref, total, Json.str(c.get("member_id")), Json.str(c.get("udid")),
-                    Json.str(c.get("payment_method")), Json.write(Json.obj("email", c.get("email"), "first_name", c.get("first_name"),
-                            "last_name", c.get("last_name"), "address", c.get("address")))).get("reference"));
-        }
-        if (type.equals("booking")) {
-            List<Object> cart = Json.list(s.map("booking_carts").get(cartId));
-            double total = 0;
-            for (Object o : cart) total += Json.num(Json.map(o).get("item_total"));
-            return completeBookings(cartId, cart, total, Json.str(c.get("payment_method")), "");
-        }
-        // Menu orders: cart_id is the order number from pay_now.
-        Map<String, Object> order = BusinessApi.find(s.list("menu_orders"), "orderNumber", cartId);
-        if (order != null && "PENDING".equals(order.get("status"))) {
-            order.put("status", "UNSERVED");
-            order.put("paid", true);
-        }
-        return cartId;
+        // No payment goes through: the page sends the browser to the failure address.
+        if (op.equals("pay")) return Resp.redirect(Json.str(c.get("fail_url")) + "?error=declined");
+        return Resp.json(Json.obj("success", false, "error", Json.obj("code", 402, "msg", "The payment was declined")));
     }
 }

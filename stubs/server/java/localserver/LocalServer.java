@@ -1,9 +1,8 @@
 /*
  * Stands in for the business's server (the app's V2/V3 API, the membership API and the forms
  * site), which cannot be had, and for the Facebook Graph calls of the app's Facebook sign-in. A small JDK-only HTTP server: content comes from a data folder,
- * everything posted is kept in memory (and, when the system property "localserver.state" names a
- * file, saved there as JSON) and later requests are answered from what it holds. Payments are
- * never reported paid unless a test calls markPaid. HTTPS is served on a second port with a
+ * everything posted is kept in memory and later requests are answered from what it holds. Payments
+ * are never reported paid. HTTPS is served on a second port with a
  * self-signed certificate made at start by the JDK's keytool.
  */
 package localserver;
@@ -59,9 +58,8 @@ public final class LocalServer {
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     final Path dataDir;
-    private final Path stateFile;
-    /** Everything posted to the server; a JSON-like tree so it can be saved as is. */
-    final Map<String, Object> db;
+    /** Everything posted to the server, as a JSON-like tree. */
+    final Map<String, Object> db = new LinkedHashMap<String, Object>();
     private final Map<String, String> fileCache = new HashMap<String, String>();
     private volatile boolean offline;
 
@@ -76,11 +74,6 @@ public final class LocalServer {
 
     private LocalServer(int httpPort, int httpsPort, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath();
-        String state = System.getProperty("localserver.state");
-        stateFile = state == null || state.isEmpty() ? null : Paths.get(state);
-        Object saved = stateFile != null && Files.exists(stateFile) ? Json.tryParse(new String(Files.readAllBytes(stateFile), UTF8)) : null;
-        db = saved instanceof Map ? Json.map(saved) : new LinkedHashMap<String, Object>();
-
         HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -138,18 +131,6 @@ public final class LocalServer {
     }
 
     /**
-     * Test hook: records that the payment with this reference (mobile-checkout token, ticket
-     * reference, booking cart id or menu order number) went through. Nothing else marks a payment
-     * paid.
-     */
-    public void markPaid(String reference) {
-        synchronized (db) {
-            list("paid").add(reference);
-            save();
-        }
-    }
-
-    /**
      * Test hook: while offline, every request is answered 503 (the business's server cannot be
      * reached), so the app falls back to what it cached.
      */
@@ -179,10 +160,6 @@ public final class LocalServer {
         synchronized (db) {
             return Json.write(list("form_mail"));
         }
-    }
-
-    boolean isPaid(String reference) {
-        return reference != null && list("paid").contains(reference);
     }
 
     public static void main(String[] args) throws Exception {
@@ -261,7 +238,6 @@ public final class LocalServer {
             } else {
                 synchronized (db) {
                     resp = route(r);
-                    if (!"GET".equals(r.method)) save();
                 }
             }
         } catch (Exception e) {
@@ -372,15 +348,6 @@ public final class LocalServer {
         String name = "u" + next("upload", 0) + ".jpg";
         map("uploads").put(name, java.util.Base64.getEncoder().encodeToString(bytes));
         return baseUrl() + "uploads/" + name;
-    }
-
-    private void save() {
-        if (stateFile == null) return;
-        try {
-            Files.write(stateFile, Json.write(db).getBytes(UTF8));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     static String md5(String s) {

@@ -8,10 +8,6 @@ package com.google.android.vending.licensing;
  */
 public class ValidationException extends Exception {
 
-    public ValidationException() {
-        super();
-    }
-
     public ValidationException(String message) {
         super(message);
     }
