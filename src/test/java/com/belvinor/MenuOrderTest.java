@@ -219,7 +219,7 @@ public class MenuOrderTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
         OrderScreens.settle();
 
-        s.waitForDialog("Declined");
+        s.waitForDialog("Error Declined");
         assertTrue(s.top() instanceof NewOrderPaymentFragment);
         // Leaving the payment page unpaid also cancels the order.
         String order = get(AppDriver.server().baseUrl() + "v2/menu_order/my_orders_detail.php?rid=1001&on=" + orderNo);
