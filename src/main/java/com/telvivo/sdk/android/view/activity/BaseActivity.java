@@ -71,8 +71,6 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected PFSpiceManager mSpiceManager = new PFSpiceManager();
 
-    private ActivityComponent mActivityComponent;
-
     /**
      * True between onPause and onResume. Screens are only opened by an activity the user sees.
      */
@@ -118,18 +116,22 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * Builds the activity graph over the views found so far, so call it after they are set.
+     * The screens' graphs are built by getComponent() over the views found by then, so call this
+     * after they are set.
      */
     protected void initializeInjector() {
-        mActivityComponent = DaggerActivityComponent.builder()
-                .appComponent(getApplicationComponent())
-                .activityModule(new ActivityModule(mSpiceManager, mToolbar, mTitleView, mFooterView, this))
-                .build();
     }
 
+    /**
+     * Builds a graph for each screen, so each screen has its own spice manager, which its presenter
+     * stops when the screen goes; mSpiceManager serves the activity's own requests.
+     */
     @Override
     public ActivityComponent getComponent() {
-        return mActivityComponent;
+        return DaggerActivityComponent.builder()
+                .appComponent(getApplicationComponent())
+                .activityModule(new ActivityModule(new PFSpiceManager(), mToolbar, mTitleView, mFooterView, this))
+                .build();
     }
 
     /**

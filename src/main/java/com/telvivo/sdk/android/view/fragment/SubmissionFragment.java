@@ -428,10 +428,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 	public void onDestroy() {
 		// This pairs with the register call in onCreate, so a destroyed fragment gets no more
 		// events.
-		// The screens of a BaseActivity share its spice manager, which the activity stops itself.
-		if (!(getActivity() instanceof BaseActivity)) {
-			getPresenter().destroy();
-		}
+		getPresenter().destroy();
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
