@@ -1,21 +1,23 @@
 package com.belvinor.improved.booking.ui.view;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 
 /**
- * Follows a RecyclerView's scrolling to move a bar of the given height (mToolbarHeight) out of
+ * Follows a RecyclerView's scrolling to move a bar of the given height (mBarHeight) out of
  * sight and back. onMoved reports how far (0 to that height) the bar is pushed up while
  * scrolling; when scrolling stops, the bar snaps fully shown (onShow) or fully hidden (onHide),
- * whichever is nearer.
+ * whichever is nearer. mToolbarHeight is the theme's toolbar height, read when scrolling stops.
  */
 public abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
 
-    protected final int mToolbarHeight;
+    protected int mToolbarHeight;
+    private final int mBarHeight;
     private int mHiddenOffset = 0;
     private boolean mBarVisible = true;
 
-    public HidingScrollListener(int toolbarHeight) {
-        mToolbarHeight = toolbarHeight;
+    public HidingScrollListener(int barHeight) {
+        mBarHeight = barHeight;
     }
 
     @Override
@@ -23,14 +25,17 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         super.onScrollStateChanged(recyclerView, newState);
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            TypedValue toolbarHeight = new TypedValue();
+            recyclerView.getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, toolbarHeight, true);
+            mToolbarHeight = TypedValue.complexToDimensionPixelSize(toolbarHeight.data, recyclerView.getResources().getDisplayMetrics());
             if (mBarVisible) {
-                if (mHiddenOffset > mToolbarHeight / 2) {
+                if (mHiddenOffset > mBarHeight / 2) {
                     setInvisible();
                 } else {
                     setVisible();
                 }
             } else {
-                if ((mToolbarHeight - mHiddenOffset) > mToolbarHeight / 2) {
+                if ((mBarHeight - mHiddenOffset) > mBarHeight / 2) {
                     setVisible();
                 } else {
                     setInvisible();
@@ -52,8 +57,8 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         }
 
         mHiddenOffset += dy;
-        if (mHiddenOffset > mToolbarHeight) {
-            mHiddenOffset = mToolbarHeight;
+        if (mHiddenOffset > mBarHeight) {
+            mHiddenOffset = mBarHeight;
         } else if (mHiddenOffset < 0) {
             mHiddenOffset = 0;
         }
@@ -68,7 +73,7 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
 
     private void setInvisible() {
         onHide();
-        mHiddenOffset = mToolbarHeight;
+        mHiddenOffset = mBarHeight;
         mBarVisible = false;
     }
 

@@ -199,7 +199,7 @@ public class CategoryListFragment extends BaseFragment<ContractCategoryList.View
 
                 @Override
                 public void onHide() {
-                    // Hiding slides the bar up by the listener's mToolbarHeight, the bar's own height.
+                    // Hiding slides the bar up by the toolbar height, not by the bar's own height.
                     mSearchBar.animate().translationY(-mToolbarHeight).setInterpolator(new AccelerateInterpolator(2f)).start();
                 }
             });
