@@ -116,8 +116,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * The screens' graphs are built by getComponent() over the views found by then, so call this
-     * after they are set.
+     * Nothing to build here: getComponent() builds each screen's graph over the views found by
+     * then.
      */
     protected void initializeInjector() {
     }
