@@ -10,7 +10,6 @@ import com.belvinor.model.Tab;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ public class CacheTest {
             {"Stamps", "Your 8th coffee is on us"},
             {"e_commerce", "Glass Tumbler Set"},
     };
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void screensShowWhatTheyCachedWhenTheServerIsDown() throws Exception {

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DirectoryTest {
 
     private OrderScreens s;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @After
     public void closeApp() {

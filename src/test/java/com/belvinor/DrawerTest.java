@@ -21,12 +21,9 @@ import com.belvinor.improved.ui.fragment.DummyFragment;
 import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.NewLinksFragment;
 import com.belvinor.model.Tab;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void rowsShowTabsAndTapOpensScreen() throws Exception {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EcommerceTest {
 
     private OrderScreens s;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @After
     public void closeApp() {

@@ -16,7 +16,6 @@ import com.belvinor.improved.ui.fragment.NewSubMenuHostFragment;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void favouriteMenuItemShowsInTheFavouritesTab() throws Exception {

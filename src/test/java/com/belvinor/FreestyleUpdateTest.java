@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class FreestyleUpdateTest {
 
     private static final String LAYOUT = "1004/freestyle.json";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void layoutIsDownloadedAfterTheVersionCheckOnlyWhenTheVersionChanges() throws Exception {

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.belvinor.data.sqlite.DatabaseHelper;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
-import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
 import com.belvinor.improved.ui.fragment.NewMapFragment;
 import com.belvinor.improved.ui.fragment.NewOrderAddressFragment;
 import com.belvinor.improved.ui.fragment.NewOrderMapFragment;
 import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Geocoding through the geocode.base.url setting: the delivery address typed on the order's address
@@ -32,18 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 public class GeocodeTest {
 
     private OrderScreens s;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** An empty cart for each test: the database helper outlives Robolectric's reset. */
-    @Before
-    public void emptyCart() throws Exception {
-        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
-                .getDbJSONShoppingBagDao().deleteBuilder().delete();
-    }
 
     @After
     public void closeApp() {
@@ -109,9 +91,7 @@ public class GeocodeTest {
         s = new OrderScreens(container);
         s.addLongBlack();
         s.tap(R.id.cart_badge);
-        s.tap("Order Now");
-        s.tap("Continue"); // past the payment instructions
-        s.waitFor(NewDeliveryFragment.class);
+        s.openDeliveryOptions();
         s.tap("Delivery");
         s.tap("Choose");
         s.waitFor(NewPersonalDetailFragment.class);

@@ -16,10 +16,7 @@ import android.webkit.WebView;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewCouponsFragment;
 import com.belvinor.improved.ui.fragment.NewLinksFragment;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class LinkTest {
 
     private static final String STORE_LINK = "http://www.vendor.example/QRcodes/gotoStore.php?rid=1001&sec=%s&item=-1&index=1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     /** A code scanned on the Scan tab opens the tab it names. */
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.ContainerInitActivity;
-import com.belvinor.improved.ui.fragment.NewDeliveryFragment;
 import com.belvinor.improved.ui.fragment.NewMenuDetailFragment;
 import com.belvinor.improved.ui.fragment.NewMenuHostFragment;
 import com.belvinor.improved.ui.fragment.NewOrderHistoryHostFragment;
@@ -27,13 +26,11 @@ import com.belvinor.improved.ui.fragment.NewPersonalDetailFragment;
 import com.belvinor.improved.ui.fragment.NewProductOptionsFragment;
 import com.belvinor.improved.ui.fragment.NewShoppingCartFragment;
 import com.belvinor.improved.ui.fragment.NewWebPaymentFragment;
-import com.belvinor.data.sqlite.DatabaseHelper;
 import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.model.ShoppingBag;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.util.MenuOrderCache;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.talrono.android.library.ui.CardEntryView;
@@ -47,8 +44,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,21 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MenuOrderTest {
 
     private OrderScreens s;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /**
-     * Each test starts with an empty cart: the app's database helper is kept in a static and so
-     * outlives Robolectric's per-test reset of the app's files.
-     */
-    @Before
-    public void emptyCart() throws Exception {
-        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
-                .getDbJSONShoppingBagDao().deleteBuilder().delete();
-    }
 
     @After
     public void closeApp() {
@@ -164,9 +144,7 @@ public class MenuOrderTest {
         s = new OrderScreens(AppDriver.openTab("Menu"));
         s.addLongBlack();
         s.tap(R.id.cart_badge);
-        s.tap("Order Now");
-        s.tap("Continue");
-        s.waitFor(NewDeliveryFragment.class);
+        s.openDeliveryOptions();
         s.tap("Continue");
         assertEquals("Please choose the delivery options.", OrderScreens.toast());
         s.tap("Pick up");

@@ -17,7 +17,6 @@ import com.belvinor.improved.ui.fragment.NewMobileWebsiteFragment;
 import com.belvinor.improved.ui.fragment.NewNotificationHistoryFragment;
 import com.belvinor.service.AzureNotificationService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileWebsiteAndPushTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void mobileWebsiteFromTheDrawerOpensTheBrowser() throws Exception {

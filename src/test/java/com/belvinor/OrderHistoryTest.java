@@ -17,7 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 public class OrderHistoryTest {
 
     private OrderScreens s;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @After
     public void closeApp() {

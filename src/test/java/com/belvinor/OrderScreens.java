@@ -127,11 +127,16 @@ final class OrderScreens {
         waitFor(NewMenuDetailFragment.class);
     }
 
-    /** From the cart to the payment screen, picking the order up at the only branch. */
-    void checkOutForPickup() {
+    /** From the cart to the delivery options. */
+    void openDeliveryOptions() {
         tap("Order Now");
         tap("Continue"); // past the payment instructions
         waitFor(NewDeliveryFragment.class);
+    }
+
+    /** From the cart to the payment screen, picking the order up at the only branch. */
+    void checkOutForPickup() {
+        openDeliveryOptions();
         tap("Pick up");
         tap("Harbour Cafe Quay Street");
         tap("Continue");

@@ -14,10 +14,7 @@ import android.widget.EditText;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.ContainerInitActivity;
 import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewLoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void ownerSignsInAndBusinessOpens() throws Exception {

@@ -18,10 +18,7 @@ import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewAboutUsFragment;
 import com.belvinor.improved.ui.fragment.NewPasscodeFragment;
 import com.belvinor.model.ThemeInfo;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateModeTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void rightPasscodeOpensApp() throws Exception {

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 
 import com.belvinor.service.AzureNotificationService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void registrationHoldsDeviceBusinessAndAddressTags() throws Exception {

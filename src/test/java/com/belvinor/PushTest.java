@@ -18,10 +18,7 @@ import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewCouponsFragment;
 import com.belvinor.service.AzureNotificationHandler;
 import com.belvinor.util.ALCUtils;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PushTest {
 
     private static final String COUPONS_LINK = "http://www.vendor.example/QRcodes/gotoStore.php?rid=1001&sec=Coupons&item=-1&index=1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void pushWithLinkShowsDialogAndMoreOpensTab() throws Exception {

@@ -24,7 +24,6 @@ import com.belvinor.service.AzureNotificationService;
 import com.belrinix.membership.PuttiMember;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     /**
      * Each test is a fresh process: drop the push service the previous test's app kept in its

@@ -20,7 +20,6 @@ import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.util.ALCUtils;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,8 +27,6 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /** Each test is a fresh install: OrmLite's helper would otherwise keep the last test's database. */
-    @Before
-    public void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     /** The launcher shows the server's account message; "Email admin" writes to the owner. */
     @Test

@@ -22,7 +22,6 @@ import com.belvinor.improved.ui.fragment.NewWPArticlesFragment;
 import com.belvinor.improved.ui.fragment.NewWPCommentsFragment;
 import com.belvinor.improved.ui.fragment.NewWPSearchFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordpressTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Test
     public void addedCommentIsListedByTheServer() throws Exception {
