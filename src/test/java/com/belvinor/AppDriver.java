@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -52,8 +53,10 @@ public final class AppDriver {
 
     /**
      * Starts the server replacement where the app's setting alc.server points (and HTTPS on
-     * localserver.https.port: the theme names it as the forms host), and trusts its certificate. Tests call it before the application starts, so
-     * that the first HTTPS client sees the trust store.
+     * localserver.https.port: the theme names it as the forms host), and trusts its certificate.
+     * start() calls it before the app's first screen, so that the first HTTPS client sees the trust
+     * store; a test that signs in with Facebook calls it before the application starts, which reads
+     * the Facebook domain.
      */
     public static synchronized LocalServer server() {
         if (server == null) {
@@ -270,10 +273,21 @@ public final class AppDriver {
         }
     }
 
-    /** Draws the window into a PNG (needs @GraphicsMode(NATIVE)). */
+    /**
+     * Draws the window into a PNG (needs @GraphicsMode(NATIVE)), and over it, dimmed and centred as
+     * the system shows it, the dialog on screen: a window of its own.
+     */
     public static void screenshot(View root, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb((int) (255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0));
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

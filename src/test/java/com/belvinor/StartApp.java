@@ -58,9 +58,8 @@ public class StartApp {
         for (String text : AppDriver.texts(null)) {
             System.out.println("  " + text);
         }
-        View root = activity.getWindow().getDecorView();
         File png = new File("target/start-" + name + ".png");
-        AppDriver.screenshot(root, png);
+        AppDriver.screenshot(activity.getWindow().getDecorView(), png);
         System.out.println("=== window drawn to " + png.getAbsolutePath());
     }
 }
