@@ -18,9 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): runs each program from its start with the server replacement on
- * this machine, prints what the screen shows and writes a PNG of the window under target/.
- * Not a test (surefire picks it only when named with -Dtest=StartApp).
+ * The start commands (see README), one a method: each runs its program from its start with the
+ * server replacement on this machine, prints what the screen shows and writes a PNG of it under
+ * target/. Not a test (surefire picks it only when named with -Dtest=StartApp#app or #formsApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
