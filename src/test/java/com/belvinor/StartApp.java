@@ -58,8 +58,9 @@ public class StartApp {
         for (String text : AppDriver.texts(null)) {
             System.out.println("  " + text);
         }
+        View root = activity.getWindow().getDecorView();
         File png = new File("target/start-" + name + ".png");
-        AppDriver.screenshot(activity.getWindow().getDecorView(), png);
+        AppDriver.screenshot(root, png);
         System.out.println("=== window drawn to " + png.getAbsolutePath());
     }
 }
