@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,7 +36,6 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -87,7 +87,6 @@ public final class AppDriver {
         // Each test is a fresh process with its own files: drop the database helper that the
         // previous test's app left in ORMLite's static holder, so the app opens its own database.
         OpenHelperManager.setHelper(null);
-        bindSpiceService();
         // Close the screens the previous start left open, so that they stop listening for the
         // app's events, and drop the events kept for late subscribers.
         if (controller != null) {
@@ -100,6 +99,7 @@ public final class AppDriver {
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         cancelImageLoads();
+        bindSpiceService();
         controller = Robolectric.buildActivity(activityClass, intent).setup();
         current = controller.get();
         return current;
@@ -133,19 +133,14 @@ public final class AppDriver {
 
     /**
      * Robolectric, as the host, binds no service by itself: hand the forms SDK's request service
-     * (declared in the manifest) to its binder, as the system would. Robolectric answers a bind
-     * with the binder known at that moment, and the app's request threads bind as soon as any
-     * queued work starts them: so the binder is handed over before anything runs the main looper
-     * (closing the previous screens, or the service's create()).
+     * (declared in the manifest) to its binder, as the system would.
      */
     private static void bindSpiceService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Jackson2GoogleHttpClientSpiceService.class);
-        ServiceController<Jackson2GoogleHttpClientSpiceService> service =
-                Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class, intent);
+        Service service = Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), service.get().onBind(intent));
-        service.create();
+                new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), service.onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; background requests run meanwhile. */
