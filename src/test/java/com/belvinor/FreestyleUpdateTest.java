@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class FreestyleUpdateTest {
 
     private static final String LAYOUT = "1004/freestyle.json";
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
 
     @Test
     public void layoutIsDownloadedAfterTheVersionCheckOnlyWhenTheVersionChanges() throws Exception {
