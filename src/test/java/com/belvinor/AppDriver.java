@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -84,7 +84,6 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity; texts(null) then reads its window. */
     public static Activity start(Class<? extends Activity> activityClass, Intent intent) {
         server();
-        bindSpiceService();
         // Each test is a fresh process with its own files: drop the database helper that the
         // previous test's app left in ORMLite's static holder, so the app opens its own database.
         OpenHelperManager.setHelper(null);
@@ -100,6 +99,7 @@ public final class AppDriver {
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         cancelImageLoads();
+        bindSpiceService();
         controller = Robolectric.buildActivity(activityClass, intent).setup();
         current = controller.get();
         return current;
@@ -131,23 +131,16 @@ public final class AppDriver {
         }
     }
 
-    /** The forms SDK's request service, created once: request threads of earlier starts stay bound to it. */
-    private static IBinder spiceBinder;
-
     /**
      * Robolectric, as the host, binds no service by itself: hand the forms SDK's request service
-     * (declared in the manifest) to its binder, as the system would. Robolectric answers a bind with
-     * the binder it holds at that moment, so this comes before anything of the start runs the main
-     * looper, where the request threads that the app starts bind.
+     * (declared in the manifest) to its binder, as the system would.
      */
     private static void bindSpiceService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Jackson2GoogleHttpClientSpiceService.class);
-        if (spiceBinder == null) {
-            spiceBinder = Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class, intent).create().get().onBind(intent);
-        }
+        Service service = Robolectric.buildService(Jackson2GoogleHttpClientSpiceService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), spiceBinder);
+                new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), service.onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; background requests run meanwhile. */

@@ -36,6 +36,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipProfileTest {
+
+    /**
+     * After a sign-in the app prepares the forms again with the member's session: let those requests
+     * end before this start's process does, so that none of its request threads binds in the next
+     * test's, before AppDriver hands over the request service there.
+     */
+    @After
+    public void formsRequestsEnd() {
+        AppDriver.waitUntil("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+    }
 
     @Test
     public void editedProfileIsSavedOnTheServer() throws Exception {
