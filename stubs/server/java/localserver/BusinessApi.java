@@ -468,7 +468,7 @@ final class BusinessApi {
         String on = "ON" + s.next("menu-order", 10000);
         String total = String.format(Locale.ROOT, "%.2f", Json.num(r.has("totalPrice") ? r.p("totalPrice") : bag.get("totalPrice")));
         s.list("menu_orders").add(Json.obj("orderNumber", on, "rid", rid, "udid", r.p("udid"), "member_id", r.p("member_id"),
-                "status", "PENDING", "paid", false, "paymentMethod", method, "caption", bagItems.size() + " item(s)",
+                "status", "PENDING", "paymentMethod", method, "caption", bagItems.size() + " item(s)",
                 "currencyCode", settings.get("currencyCode"), "subTotalPrice", subtotal, "taxAmount", Json.num(r.p("taxAmount")),
                 "totalPrice", total, "orderDatetime", System.currentTimeMillis() / 1000, "bag", bag,
                 "branchName", Json.str(Json.map(find(Json.list(settings.get("branches")), "id", Json.str(bag.get("selectedBranch")))).get("name"))));

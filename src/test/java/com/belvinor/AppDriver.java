@@ -204,12 +204,18 @@ public final class AppDriver {
         dismissDialogs();
         container.resumeWithTheme(theme);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Tab> tabs = theme.getTabsList();
+        selectTab(container, type);
+        return container;
+    }
+
+    /** Selects the first tab whose type contains this one, as a tap on its drawer row does. */
+    public static void selectTab(ContainerFragment container, String type) {
+        List<Tab> tabs = container.getPresenter().getThemeInfo().getTabsList();
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getType().contains(type)) {
                 container.setSelectedDrawerTab(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                return container;
+                return;
             }
         }
         throw new AssertionError("no tab of type " + type);

@@ -1,14 +1,8 @@
 package com.belvinor;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
-import com.belvinor.model.Tab;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +50,8 @@ public class CacheTest {
     /** Opens the tab from the drawer as a new screen and waits for it to show the text. */
     private static void open(ContainerFragment container, String type, String text) {
         Fragment before = bottom(container);
-        List<Tab> tabs = container.getPresenter().getThemeInfo().getTabsList();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getType().contains(type)) {
-                container.setSelectedDrawerTab(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                AppDriver.waitUntil(type + " showing " + text, () -> bottom(container) != before && AppDriver.shows(text));
-                return;
-            }
-        }
-        throw new AssertionError("no tab of type " + type);
+        AppDriver.selectTab(container, type);
+        AppDriver.waitUntil(type + " showing " + text, () -> bottom(container) != before && AppDriver.shows(text));
     }
 
     private static Fragment bottom(ContainerFragment container) {

@@ -94,14 +94,8 @@ public class FormsTest {
         ContainerFragment container = AppDriver.openTab("forms");
         Activity activity = container.getActivity();
         signIn(container);
-        // Back to the forms tab's list, as a tap on its drawer row does
-        List<Tab> tabs = container.getPresenter().getThemeInfo().getTabsList();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getType().contains("forms")) {
-                container.setSelectedDrawerTab(i);
-                break;
-            }
-        }
+        // Back to the forms tab's list
+        AppDriver.selectTab(container, "forms");
         View screen = activity.getWindow().getDecorView();
         AppDriver.waitUntil("the forms list", () -> bottomFragment(container) instanceof ALCFormsListFragment
                 && AppDriver.texts(screen).contains("Customer feedback"));
