@@ -87,6 +87,10 @@ public final class AppDriver {
         // Each test is a fresh process with its own files: drop the database helper that the
         // previous test's app left in ORMLite's static holder, so the app opens its own database.
         OpenHelperManager.setHelper(null);
+        // Nor does a fresh process hold the forms SDK's static login flag that the previous test's
+        // sign-in set: with it, the splash takes a signed-out user for signed in, and the menus
+        // that this brings replace the screen the test is on.
+        clearFormsLoginFlag();
         // Close the screens the previous start left open, so that they stop listening for the
         // app's events, and drop the events kept for late subscribers.
         if (controller != null) {
@@ -103,6 +107,16 @@ public final class AppDriver {
         controller = Robolectric.buildActivity(activityClass, intent).setup();
         current = controller.get();
         return current;
+    }
+
+    private static void clearFormsLoginFlag() {
+        try {
+            java.lang.reflect.Field loggedIn = com.telvivo.sdk.android.data.PFService.class.getDeclaredField("mLoggedIn");
+            loggedIn.setAccessible(true);
+            loggedIn.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
