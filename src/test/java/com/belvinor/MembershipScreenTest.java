@@ -21,20 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The membership library's own sign-in screen, as a caller uses it: initMembership, then
- * getMemberView's intent (MembershipActivity), which ends with MEMBERSHIP_SUCCESS once signed in.
+ * getMemberView's intent (MembershipActivity), which ends with MEMBERSHIP_SUCCESS once signed in, or
+ * with the membership tab's extra shows the member's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipScreenTest {
     @Test
     public void signInFinishesTheScreenWithSuccess() throws Exception {
-        AppDriver.server();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Integer> theme = new HashMap<>();
-        theme.put("header_bg", 0xff20304a);
-        theme.put("header_font", 0xffffffff);
-        PuttiMember.initMembership(caller, "1001", theme, R.drawable.login_logo, true, caller);
-        Intent intent = PuttiMember.getMemberView(caller, "1001", theme, false, true);
-        Activity screen = AppDriver.start(MembershipActivity.class, intent);
+        Activity screen = open(false);
 
         MembershipTest.signIn(screen, "jane@example.com", "password124");
         AppDriver.waitUntil("the refusal", () -> AppDriver.shows("Wrong password"));
@@ -45,5 +39,26 @@ public class MembershipScreenTest {
         AppDriver.waitUntil("the screen to finish", screen::isFinishing);
         assertEquals(MembershipActivity.MEMBERSHIP_SUCCESS, shadowOf(screen).getResultCode());
         assertTrue(PuttiMember.getInstance().isMemberLoggedIn());
+    }
+
+    @Test
+    public void signInFromTheMembershipTabShowsTheProfile() throws Exception {
+        Activity screen = open(true);
+        MembershipTest.signIn(screen, "jane@example.com", "password123");
+        AppDriver.waitUntil("the profile", () -> AppDriver.shows("Change Password") && AppDriver.shows("Jane"));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The caller's steps: initMembership, then getMemberView's intent, with the tab's extra or not. */
+    private static Activity open(boolean fromMembershipTab) {
+        AppDriver.server();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Integer> theme = new HashMap<>();
+        theme.put("header_bg", 0xff20304a);
+        theme.put("header_font", 0xffffffff);
+        PuttiMember.initMembership(caller, "1001", theme, R.drawable.login_logo, true, caller);
+        Intent intent = PuttiMember.getMemberView(caller, "1001", theme, false, true);
+        intent.putExtra(PuttiMember.KEY_IS_FROM_MEMBERSHIP_TAB, fromMembershipTab);
+        return AppDriver.start(MembershipActivity.class, intent);
     }
 }

@@ -215,12 +215,13 @@ public class MembershipActivity extends AppCompatActivity {
     }
 
     public void goToUserProfile() {
-        NewSignUpFragment userProfileFragment = NewSignUpFragment.newInstance(
+        NewMembershipHostFragment userProfileFragment = NewMembershipHostFragment.newInstance(
                 Settings.BUSINESS_ID,
                 PuttiMember.getInstance().getNewTheme(),
                 PuttiMember.getInstance().isTabletSize(),
-                true
+                NewMembershipHostFragment.EntryType.FROM_MEMBERSHIP_TAB
         );
+        userProfileFragment.setToolbarAndLoadingView(null, mLoadingIndicator);
         addFragment(userProfileFragment);
     }
 
