@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
@@ -180,10 +179,7 @@ public class FormsTest {
     private static void signIn(ContainerFragment container) {
         Activity activity = container.getActivity();
         tap(activity.findViewById(R.id.btn_submission));
-        AppDriver.waitUntil("the sign-in screen", () -> AppDriver.shows("Create account"));
-        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.email_text_field)).setText("jane@example.com");
-        ((EditText) activity.findViewById(com.putti.puttimembership.R.id.pswd_text_field)).setText("password123");
-        activity.findViewById(com.putti.puttimembership.R.id.new_btn_next).performClick();
+        MembershipTest.signIn(activity, "jane@example.com", "password123");
         AppDriver.waitUntil("the submissions screen", () -> bottomFragment(container) instanceof ALCFormsSubmissionFragment);
         // The app then prepares the forms again with the member's session and shows the member in the drawer
         AppDriver.waitUntil("the member in the drawer", () -> "Jane Doe".equals(drawerName(container)));
