@@ -12,23 +12,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.belvinor.API.network.RestClientV3;
 import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.ui.presenter.TicketingCartHelper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import retrofit2.Retrofit;
 
 /**
  * The "tickets" tab: ticket list, description, quantity, the server's cart, checkout after the
@@ -161,6 +169,7 @@ public class TicketsTest {
         waitFor("Latte art evening");
         CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
         waitFor("QTY: 1");
+        cartLoaded();
         String cartId = TicketingCartHelper.getCurrentCartId();
         assertTrue(listCart(cartId).contains("Latte art evening"));
 
@@ -168,6 +177,19 @@ public class TicketsTest {
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
         assertTrue(listCart(cartId).contains("The cart is empty"));
+    }
+
+    /**
+     * The cart screen loads the cart, and on resume the ticket listing and then the cart again: let
+     * those requests end and their answers be shown, as they are before a person taps, so that a
+     * late answer does not put back the cart that Start Over emptied.
+     */
+    private static void cartLoaded() throws Exception {
+        Field retrofit = RestClientV3.class.getDeclaredField("RETROFIT");
+        retrofit.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        AppDriver.waitUntil("the cart's requests to end", () -> requests.runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The server's answer to the app's cart request (/v3/tickets/listcart) for this cart. */
