@@ -455,7 +455,7 @@ public class PFClient {
   public Fragment getSubmissionFragment(@Nullable String customerTitle,
                                         @IdRes @NonNull int toolbarRes, @IdRes @Nullable int titleView) {
     // Uses the default submissions host fragment class.
-    return getSubmissionFragment(PFNativeSubmissionsHostFragment.class, "",toolbarRes, titleView);
+    return getSubmissionFragment(PFNativeSubmissionsHostFragment.class, customerTitle,toolbarRes, titleView);
   }
   /**
    * Submission Viewpager Fragment. (원하는 템플릿을 상속받아 생성할때.)<br/><br/>
