@@ -71,4 +71,9 @@ public class DpsCard implements Parcelable, Serializable {
                 && ((DpsCard) obj).name.equals(name)
                 && ((DpsCard) obj).number.equals(number);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + number.hashCode();
+    }
 }
