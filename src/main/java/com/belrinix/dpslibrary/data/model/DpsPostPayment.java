@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+import java.util.Locale;
+
 /**
  * Required elements must be non-null when this is written to XML. Optional elements left null are
  * left out.
@@ -129,6 +131,6 @@ public class DpsPostPayment {
         }
         // Rounds half up to two places: "12.5" gives "12.50" and "9.999" gives "10.00".
         // Non-numeric text throws NumberFormatException.
-        return String.format("%.2f", Double.parseDouble(amount));
+        return String.format(Locale.US, "%.2f", Double.parseDouble(amount));
     }
 }
