@@ -19,6 +19,7 @@ import com.belrinix.dpslibrary.util.DpsCardUtils;
 import com.belrinix.dpslibrary.util.DpsUiUtils;
 import com.belrinix.dpslibrary.util.DpsValidationUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -34,11 +35,21 @@ public class DpsAddCardFragment extends DpsBaseFragment {
     private EditText expiryText;
     private EditText cvcText;
     private CheckBox saveCard;
+    private Subscription paymentSubscription;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         dpsInterface = ((IDpsFragment) getParentFragment());
+    }
+
+    @Override
+    public void onDetach() {
+        if (paymentSubscription != null) {
+            paymentSubscription.unsubscribe();
+            paymentSubscription = null;
+        }
+        super.onDetach();
     }
 
     @Override
@@ -73,7 +84,7 @@ public class DpsAddCardFragment extends DpsBaseFragment {
         } else {
             final boolean save = saveCard.isChecked();
             dpsInterface.showLoadingView();
-            DpsServiceHelper.getDpsServiceApi()
+            paymentSubscription = DpsServiceHelper.getDpsServiceApi()
                     .dpsMakePayment(new DpsPostPayment(dpsInterface.paymentInfo(), number, expiry, cvc, save))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
