@@ -155,7 +155,7 @@ public class PuttiMember {
                 String key = stringToReplace.substring(1, stringToReplace.length() - 1);
                 if (memberNameValuesMap.keySet().contains(key)) {
                     valueStr = memberNameValuesMap.get(key);
-                } else if (systemMap.keySet().contains(key)) {
+                } else if (systemMap != null && systemMap.keySet().contains(key)) {
                     valueStr = systemMap.get(key);
                 }
                 if (valueStr == null) {
@@ -196,9 +196,11 @@ public class PuttiMember {
 
     public static Intent getMemberView(Context context, String businessID, Map<String, Integer> theme,
                                        boolean hasTitleViewInSignUp, boolean IS_LIVE) {
-        // Each entry point builds a new request queue and replaces the shared one.
+        // Each entry point builds the shared request queue if none exists yet.
         // addRequestToQueue needs one of them to have run first.
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         Intent intent = new Intent(context, MembershipActivity.class);
         Settings.initSetting(businessID, IS_LIVE);
         Theme.getInstance().initTheme(theme);
@@ -208,7 +210,9 @@ public class PuttiMember {
 
     public static void initMembership(Context context, String businessId,
                                       Map<String, Integer> theme, int loginLogo, boolean isLive, Activity activityContext) {
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         // The context is set first because it creates the preference store that member data
         // depends on.
         getInstance().setAppContext(context); //set the app context
@@ -273,7 +277,9 @@ public class PuttiMember {
                                                                   boolean hasTitleViewInSignUp, boolean IS_LIVE) {
 
         getInstance().setAppContext(context);
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         Settings.initSetting(businessID, IS_LIVE);
         Theme.getInstance().initTheme(theme);
 
