@@ -38,6 +38,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<GsonResponse>() {
             @Override
             public void onResponse(Call<GsonResponse> call, Response<GsonResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -56,6 +60,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<RegistrationFieldsResponse>() {
             @Override
             public void onResponse(Call<RegistrationFieldsResponse> call, Response<RegistrationFieldsResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -74,6 +82,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberCheckResponse>() {
             @Override
             public void onResponse(Call<MemberCheckResponse> call, Response<MemberCheckResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -91,6 +103,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberValidateResponse>() {
             @Override
             public void onResponse(Call<MemberValidateResponse> call, Response<MemberValidateResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -114,6 +130,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -131,6 +151,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -149,6 +173,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -166,6 +194,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ExtendTokenResponse>() {
             @Override
             public void onResponse(Call<ExtendTokenResponse> call, Response<ExtendTokenResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -187,6 +219,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful()) {
+                    callback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 callback.onSuccess(response.body());
             }
 
@@ -204,6 +240,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -221,6 +261,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -242,6 +286,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -258,6 +306,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
@@ -279,6 +331,10 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful()) {
+                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                    return;
+                }
                 responseCallback.onSuccess(response.body());
             }
 
