@@ -78,17 +78,19 @@ public class MembershipActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        // This runs on every onStart, so each start puts a fresh host fragment in the container
-        // and adds a back-stack entry. The toolbar is passed as null.
-        NewMembershipHostFragment membershipHostFragment =
-                NewMembershipHostFragment.newInstance(
-                        Settings.BUSINESS_ID,
-                        PuttiMember.getInstance().getNewTheme(),
-                        PuttiMember.getInstance().isTabletSize(),
-                        NewMembershipHostFragment.EntryType.FROM_START
-                );
-        membershipHostFragment.setToolbarAndLoadingView(null, mLoadingIndicator);
-        addFragment(membershipHostFragment);
+        // Only when the container is still empty does a start put a host fragment in it and add
+        // a back-stack entry. The toolbar is passed as null.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            NewMembershipHostFragment membershipHostFragment =
+                    NewMembershipHostFragment.newInstance(
+                            Settings.BUSINESS_ID,
+                            PuttiMember.getInstance().getNewTheme(),
+                            PuttiMember.getInstance().isTabletSize(),
+                            NewMembershipHostFragment.EntryType.FROM_START
+                    );
+            membershipHostFragment.setToolbarAndLoadingView(null, mLoadingIndicator);
+            addFragment(membershipHostFragment);
+        }
     }
 
     @Override
