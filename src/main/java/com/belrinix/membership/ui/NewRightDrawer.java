@@ -53,6 +53,7 @@ public class NewRightDrawer extends LinearLayout {
 
         // need to notifyDataSetChanged if theme changes after adapter is set
         if (mAdapter != null) {
+            mAdapter.mTheme = mTheme;
             mAdapter.notifyDataSetChanged();
         }
     }
