@@ -316,10 +316,10 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
                 // The result is acted on only while the fragment is still attached and the
                 // response reports success. The loader is hidden in every case, so a response
                 // without success just ends the spinner.
+                showLoadingView(false);
                 if (isAdded() && memberCheckResponse.isSuccess()) {
                     checkMemberStatus(memberCheckResponse);
                 }
-                showLoadingView(false);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
                     if (PuttiMember.isSubscribed) {
                         loginRequest(PuttiMember.memberEmail, password);
                     } else {
-                        validateRequest(mEditEmail.getText().toString(), mEditPassword.getText().toString());
+                        validateRequest(PuttiMember.memberEmail, mEditPassword.getText().toString());
                     }
                 }
             } else {
