@@ -372,7 +372,7 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
                             // The password is read again from the field, not taken from the value
                             // sent.
                             validateRequest(PuttiMember.memberEmail, getPassword());
-                            break;
+                            return;
                         }
                         case 607:
                         {
