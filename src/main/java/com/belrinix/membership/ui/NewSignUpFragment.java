@@ -71,6 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NewSignUpFragment extends BaseMembershipFragment implements View.OnClickListener {
     private static final String STATE_MEMBER_FIELDS = "memberFields";
     private static final String KEY_EDIT_PROFILE = "editProfile";
+    private static final String STATE_OUTPUT_FILE_URI = "outputFileUri";
     private boolean mEditProfile;
     private ImageView backBtn;
     private View baseTitleView;
@@ -141,12 +142,14 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
     private void restoreInstanceStateIfNeeded(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             memberFields = savedInstanceState.getParcelable(STATE_MEMBER_FIELDS);
+            mOutputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_FILE_URI);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(STATE_MEMBER_FIELDS, memberFields);
+        outState.putParcelable(STATE_OUTPUT_FILE_URI, mOutputFileUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -239,6 +242,8 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
                 mPreviousHeight = newHeight;
             }
         };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        hasKeyBoardListener = true;
 
         // A fresh start loads fields from the network. A recreated fragment reuses the fields
         // restored in onCreate and sends no request.
@@ -250,6 +255,15 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (hasKeyBoardListener) {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+            hasKeyBoardListener = false;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -919,6 +933,9 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
 
                 this.textField.setText(this.memberField.getValue());
                 this.textField.setVisibility(View.VISIBLE);
+                this.textField.setEnabled(true);
+                this.textField.setFocusableInTouchMode(true);
+                this.textField.setCursorVisible(true);
 
                 if (this.memberField.getFieldType() == Fields.FieldType.PASSWORD) {
                     this.textField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
