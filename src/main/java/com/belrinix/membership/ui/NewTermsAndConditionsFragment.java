@@ -84,7 +84,7 @@ public class NewTermsAndConditionsFragment extends BaseMembershipFragment
         // When the content is null or empty, the WebView is left blank.
         if (!TextUtils.isEmpty(mHtmlContent))
         {
-            webView.loadData(mHtmlContent, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, mHtmlContent, "text/html", "utf-8", null);
         }
         else
         {
