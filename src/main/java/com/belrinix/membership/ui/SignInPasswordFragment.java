@@ -144,13 +144,14 @@ public class SignInPasswordFragment extends BaseFragment {
     private void onSignInBtnClick() {
         String password = getPassword();
 
-        // Only an empty password stops here. For any other length, the login request below is
-        // sent.
+        // An empty password or one shorter than 8 characters stops here. Otherwise the login
+        // request below is sent.
         if (password.length() <= 0) {
             showDialog(getString(R.string.msg_empty_password));
         } else {
             if (password.length()<8){
                 showDialog("Password minimum 8 characters");
+                return;
             }
             Utils.closeSoftKeyboard(getActivity(), getActivity().getCurrentFocus());
             loginRequest(PuttiMember.memberEmail, password);
