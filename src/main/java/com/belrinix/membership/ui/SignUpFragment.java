@@ -84,8 +84,8 @@ public class SignUpFragment extends BaseFragment {
     Theme theme = Theme.getInstance();
     signUpView = inflater.inflate(R.layout.fragment_sign_up, container, false);
     if (Theme.getInstance().IMAGE_BG_DRAWABLE_ID != 0) {
-      ImageView imageView = (ImageView) signUpView.findViewById(R.id.drawer_layout);
-      imageView.setImageDrawable(
+      View imageView = signUpView.findViewById(R.id.drawer_layout);
+      imageView.setBackgroundDrawable(
           getActivity().getResources().getDrawable(Theme.getInstance().IMAGE_BG_DRAWABLE_ID));
     }
 
@@ -350,11 +350,13 @@ public class SignUpFragment extends BaseFragment {
       if (memberFields.missingField) {
         Toast.makeText(getActivity(), getString(R.string.msg_required_filed), Toast.LENGTH_LONG)
             .show();
+        showLoadingView(false);
         return;
       } else if (memberFields.pswrdLength) {
         // Reset here so the next attempt checks the password length again.
         memberFields.pswrdLength = false;
         Toast.makeText(getActivity(), "Password too short!", Toast.LENGTH_LONG).show();
+        showLoadingView(false);
         return;
       }
     }
@@ -416,6 +418,8 @@ public class SignUpFragment extends BaseFragment {
           @Override public void onFailure(Throwable e) {
             e.getCause();
             System.out.println(e.getMessage());
+            showLoadingView(false);
+            showDialog(e.getMessage());
           }
         });
   }
@@ -475,6 +479,8 @@ public class SignUpFragment extends BaseFragment {
                 Intent intent = new Intent("member_pending");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 showDialog(memberResponse.getStatus().getMessage());
+              } else {
+                showDialog(memberResponse.getStatus().getMessage());
               }
             }
           }
@@ -519,6 +525,8 @@ public class SignUpFragment extends BaseFragment {
       }
 
       @Override public void onFailure(Throwable e) {
+        showLoadingView(false);
+        showDialog(e.getMessage());
       }
     });
   }
