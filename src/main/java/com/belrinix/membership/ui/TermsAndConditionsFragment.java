@@ -57,7 +57,7 @@ public class TermsAndConditionsFragment extends BaseMembershipFragment implement
     // A null or empty string leaves the WebView blank. Otherwise the string is rendered as UTF-8
     // HTML.
     if (!TextUtils.isEmpty(tncHtmlStr)) {
-      webView.loadData(tncHtmlStr, "text/html", "utf-8");
+      webView.loadDataWithBaseURL(null, tncHtmlStr, "text/html", "utf-8", null);
     }
   }
 
