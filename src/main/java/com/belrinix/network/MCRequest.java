@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
 
@@ -137,6 +138,9 @@ public class MCRequest<T> extends GoogleHttpClientSpiceRequest<T> {
 
         // Subclasses supply the headers; the same object is both sent and logged.
         HttpHeaders headers = createHTTPHeader();
+        if (headers == null) {
+            headers = new HttpHeaders();
+        }
 
         HttpContent postContent = getHttpContent();
 
@@ -154,7 +158,12 @@ public class MCRequest<T> extends GoogleHttpClientSpiceRequest<T> {
         // store cookie for future request
         saveCookie(mUrl, response);
 
-        // convert response inputstream to string and print to debug
+        // convert response inputstream to string and print to debug, then parse that string
+        if (debugLogResponse) {
+            String body = response.parseAsString();
+            MCLog.d("response : " + body);
+            return getObjectParser().parseAndClose(new StringReader(body), getResultType());
+        }
         printDebuglogResponse(response);
 
         return parseHttpResponse(response);
@@ -271,7 +280,7 @@ public class MCRequest<T> extends GoogleHttpClientSpiceRequest<T> {
                 }
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return multipart;
