@@ -96,9 +96,9 @@ public class PaymentSettings implements Parcelable {
     public static double round(double value, int decimals) {
         if (decimals < 0) throw new IllegalArgumentException();
 
-        // The value is first cut to six significant digits, so 1234567.891 becomes 1234570 before
-        // the scale is applied.
-        BigDecimal bd = new BigDecimal(value, new MathContext(6));
+        // The value is taken from its shortest decimal form, so 1234567.891 keeps all its digits
+        // before the scale is applied.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(decimals, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
