@@ -197,7 +197,7 @@ public class PromotionInfo implements Serializable {
     @Override
     public int hashCode() {
         // Entries with the same ID hash alike, matching equals.
-        return promotionID != null ? promotionID.hashCode() : super.hashCode();
+        return promotionID != null ? promotionID.hashCode() : 0;
     }
 
 }
