@@ -284,6 +284,9 @@ public class EventResponse implements Parcelable {
         dest.writeString(this.ordering);
         dest.writeString(this.startDate);
         dest.writeString(this.eventDateTime);
+        dest.writeString(this.eventEndDateTime);
+        dest.writeString(this.periodType == null ? null : this.periodType.name());
+        dest.writeString(this.eventDateInfo);
         dest.writeString(this.originalImageURL);
         dest.writeString(this.thumbnailImageURL);
         dest.writeString(this.imageDate);
@@ -311,6 +314,10 @@ public class EventResponse implements Parcelable {
         this.ordering = in.readString();
         this.startDate = in.readString();
         this.eventDateTime = in.readString();
+        this.eventEndDateTime = in.readString();
+        String periodTypeName = in.readString();
+        this.periodType = periodTypeName == null ? null : PeriodType.valueOf(periodTypeName);
+        this.eventDateInfo = in.readString();
         this.originalImageURL = in.readString();
         this.thumbnailImageURL = in.readString();
         this.imageDate = in.readString();
