@@ -81,7 +81,7 @@ public class MenuInfo implements Serializable, Parcelable {
         // The restored list lasts only until one of the multi-tier getters runs, because both
         // replace it.
         multiTierMenuList = new ArrayList<>();
-        in.readList(multiTierMenuList, List.class.getClassLoader());
+        in.readList(multiTierMenuList, MultiTierMenu.class.getClassLoader());
     }
 
     public int getCurrentPage() {
