@@ -15,6 +15,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class OrderInfo implements Parcelable {
 
+    public static final Creator<OrderInfo> CREATOR = new Creator<OrderInfo>() {
+        @Override
+        public OrderInfo createFromParcel(Parcel in) {
+            return new OrderInfo(in);
+        }
+
+        @Override
+        public OrderInfo[] newArray(int size) {
+            return new OrderInfo[size];
+        }
+    };
+
 
     @SerializedName("billing_info")
     private String billingInfo;
