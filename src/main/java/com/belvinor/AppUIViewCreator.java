@@ -197,7 +197,7 @@ public class AppUIViewCreator {
         }
         // With forced login, the member tab's fragment is pushed instead of loading the theme. The
         // theme is loaded later, on "member_login_success".
-        if(globalVariables.forceLogin) {
+        if(globalVariables.forceLogin && globalVariables.memberType != MemberType.UNSPECIFIED) {
             final Bundle bundle;
             // Putti membership builds its bundle through the membership module. Any other member
             // type gets the theme and tab passed directly.
@@ -440,7 +440,7 @@ public class AppUIViewCreator {
                     break;
                 } else if (currentTab.getType().contains("e_commerce") && requiredTabType.contains("e_commerce")) {
                     String tabType = String.format("%s_%s", "e_commerce", (!TextUtils.isEmpty(currentTab.getModule())) ? currentTab.getModule() : "");
-                    if (tabType.equalsIgnoreCase(currentTab.getType()) && isIndexIsRequiredOne) {
+                    if (tabType.equalsIgnoreCase(requiredTabType) && isIndexIsRequiredOne) {
                         requiredTab = currentTab;
                         break;
                     }
