@@ -109,11 +109,14 @@ public class NotificationHandler
 			try
 			{
 				// Percent-decodes the URL before dispatch, so "tel%3A123" becomes "tel:123".
-				mURL = URLDecoder.decode(notificationUrl, "UTF-8");
+				mURL = URLDecoder.decode(notificationUrl.replace("+", "%2B"), "UTF-8");
 			
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
+			} catch (IllegalArgumentException e)
+			{
+				mURL = notificationUrl;
 			}
 
 			// Expects a ContainerFragment registered under its simple class name in the current
