@@ -245,14 +245,22 @@ public class FileLoader {
      */
     public static ArrayList <MultiTierMenu> getFavorites() {
         ArrayList <MultiTierMenu> mSubMenuList = new ArrayList <MultiTierMenu>();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = ALCCoreApplication.getAppContext().openFileInput("favorites.json");
+            fis = ALCCoreApplication.getAppContext().openFileInput("favorites.json");
             ObjectInputStream objectIn = new ObjectInputStream(fis);
             mSubMenuList = (ArrayList <MultiTierMenu>) objectIn.readObject();
             objectIn.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } catch (ClassNotFoundException e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return mSubMenuList;
     }
