@@ -73,7 +73,7 @@ public class OrmliteAlbumsCache implements AlbumsCache {
 
                 // The delete and the inserts run in one transaction, so an exception partway
                 // through rolls back and the previous list stays stored.
-                TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Boolean>() {
+                return TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         // Clears every album stored for this key first, so a save replaces the
