@@ -58,6 +58,9 @@ public class OrmliteEcommerceInfoCache implements EcommerceInfoCache {
 			if (dbEcommerceInfo != null) {
                 dbEcommerceInfo.setRID(rid);
                 dbEcommerceInfo.setTabIndex(listType);
+			} else {
+				Log.e(TAG, "Could not save ecommerce info: mapping returned null");
+				return false;
 			}
 			
 			// Reusing the stored internal id makes update overwrite that row rather than adding a
