@@ -106,6 +106,8 @@ public class OrmliteEventResponseCache implements EventResponseCache {
 			if (dbEventResponse != null) {
                 dbEventResponse.setRID(rid);
                 dbEventResponse.setTabIndex(tabIndex);
+			} else {
+				return false;
 			}
 			
 			DbEventResponse existingEventResponse = eventResponseDao.queryBuilder().where().eq("rid", rid).and().eq("tabIndex", tabIndex).and().eq("COLUMN_NEWS_ID", newsID).queryForFirst();
