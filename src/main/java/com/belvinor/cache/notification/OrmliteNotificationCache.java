@@ -78,7 +78,7 @@ public class OrmliteNotificationCache implements NotificationCache {
 
                 // The delete and the inserts share one transaction, so an exception part way
                 // through rolls back and keeps the previous rows.
-                TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Boolean>() {
+                saveResult = TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         DeleteBuilder<DbNotification, Long> deleteBuilder = dao.deleteBuilder();
