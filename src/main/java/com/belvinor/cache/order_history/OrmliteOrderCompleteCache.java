@@ -79,6 +79,9 @@ public class OrmliteOrderCompleteCache implements OrderCompleteCache {
                     dbOrderComplete.setRID(rid);
                     dbOrderComplete.setTabIndex(tabIndex);
                     dbOrderComplete.setOrderNumber(orderNumber);
+                } else {
+                    Log.e(TAG, "Could not save order complete: mapped order complete is null");
+                    return false;
                 }
 
                 // This lookup uses the same three keys as get(), so writes land on the row that
