@@ -73,6 +73,9 @@ public class OrmliteTicketHistoryDetailCache implements TicketHistoryDetailCache
                 dbTicketHistoryDetailItem.setRID(rid);
                 dbTicketHistoryDetailItem.setTabIndex(tabIndex);
                 dbTicketHistoryDetailItem.setReferenceCode(transactionCode);
+            } else {
+                Log.e(TAG, "Could not save ticket detail: mapped item is null");
+                return false;
             }
 
             DbTicketHistoryDetailItem existingTicketDetail = dao
