@@ -180,7 +180,7 @@ public class ThemeInfoMapper {
 
             dbItem.setTabsList(dbTabsList);
             dbItem.setFormSiteID(item.getFormSiteID());
-            dbItem.setFormSiteID(item.getFormSiteID());
+            dbItem.setFormHost(item.getFormHost());
         }
 
         return dbItem;
