@@ -325,6 +325,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         mDbTicketHistoryDetailDao = null;
         mDbTicketDao = null;
         mDbBusinessIDDao = null;
+        mDbLinksDao = null;
     }
 
     /**
