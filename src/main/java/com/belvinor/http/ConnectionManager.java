@@ -34,7 +34,9 @@ public class ConnectionManager {
 
     public synchronized void didComplete(Runnable runnable) {
         mActive.remove(runnable);
-        startNext();
+        if (mActive.size() < MAX_CONNECTIONS) {
+            startNext();
+        }
     }
 
     /**
