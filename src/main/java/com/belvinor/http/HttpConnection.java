@@ -133,7 +133,7 @@ public class HttpConnection implements Runnable {
 
     /**
      * Offline, a bitmap request still asks the image loader for a location. Any other request
-     * clears the whole queue. didComplete is called only on the connected path.
+     * clears the whole queue. didComplete is called on the connected path and for offline bitmaps.
      */
     public void run() {
         try {
@@ -193,9 +193,10 @@ public class HttpConnection implements Runnable {
                 // This runs after both success and failure so the manager can move on.
                 ConnectionManager.getInstance().didComplete(this);
             }else{
-                if(method == BITMAP)
+                if(method == BITMAP) {
                     processBitmapEntity(mImageLoader.getBitmapLoacation(mUrl, mFileName));
-                else{
+                    ConnectionManager.getInstance().didComplete(this);
+                } else{
                     ConnectionManager.getInstance().clearAllRequests();
                     mHandler.sendMessage(Message.obtain(mHandler, NO_NETWORK_CONNECTIVITY));
                 }
@@ -215,15 +216,24 @@ public class HttpConnection implements Runnable {
      */
     private void processEntity(HttpEntity entity) throws IllegalStateException, IOException {
 
+        if( entity==null ) {
+            mHandler.sendMessage(Message.obtain(mHandler, DID_SUCCEED, mResponseType==ResponseType.STRING ? "" : null));
+            return;
+        }
+
         if( mResponseType==ResponseType.STRING ) {
             // The bytes are decoded with the platform default charset, not the charset the
             // response declares.
             BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
             String line;
             StringBuilder result = new StringBuilder();
-            while ((line = br.readLine()) != null)    // read from BufferedReader
-            {
-                result.append(line);                  // append to StringBuilder
+            try {
+                while ((line = br.readLine()) != null)    // read from BufferedReader
+                {
+                    result.append(line);                  // append to StringBuilder
+                }
+            } finally {
+                br.close();
             }
             Message message = Message.obtain(mHandler, DID_SUCCEED, result.toString());
             mHandler.sendMessage(message);
