@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.belvinor.improved.booking.utils.DateUtils;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -61,7 +62,7 @@ public class BookedItem implements Parcelable {
         return cal.getTime();
     }
 
-    public static class Time {
+    public static class Time implements Serializable {
 
         @SerializedName("start_time")
         public String startTime;
