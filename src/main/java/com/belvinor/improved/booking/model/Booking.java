@@ -218,6 +218,13 @@ public class Booking implements Cartable, Parcelable {
         // writeValue keeps null for the boxed Floats across the round trip.
         dest.writeValue(this.minHours);
         dest.writeValue(this.maxHours);
+        dest.writeString(this.description);
+        dest.writeInt(this.type == null ? -1 : this.type.ordinal());
+        dest.writeInt(this.minuteInterval);
+        dest.writeDouble(this.price);
+        dest.writeString(this.currencySymbol);
+        dest.writeString(this.priceCurrency);
+        dest.writeInt(this.currencyFormat);
     }
 
     protected Booking(Parcel in) {
@@ -230,6 +237,14 @@ public class Booking implements Cartable, Parcelable {
         this.facilities = in.readString();
         this.minHours = (Float) in.readValue(Float.class.getClassLoader());
         this.maxHours = (Float) in.readValue(Float.class.getClassLoader());
+        this.description = in.readString();
+        int tmpType = in.readInt();
+        this.type = tmpType == -1 ? null : Type.values()[tmpType];
+        this.minuteInterval = in.readInt();
+        this.price = in.readDouble();
+        this.currencySymbol = in.readString();
+        this.priceCurrency = in.readString();
+        this.currencyFormat = in.readInt();
     }
 
     public static final Creator<Booking> CREATOR = new Creator<Booking>() {
