@@ -162,9 +162,9 @@ public class BookingCartItem implements Parcelable, Cartable {
             return 1;
         } else {
             long diff = getEndDate().getTime() - getStartDate().getTime();
-            // The conversion truncates, so a span a few hours short of a full day, as across a
-            // daylight-saving change, loses that day.
-            return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
+            // Rounding to the nearest whole day absorbs the hour gained or lost across a
+            // daylight-saving change.
+            return (int) Math.round((double) diff / TimeUnit.DAYS.toMillis(1)) + 1;
         }
     }
 
