@@ -155,6 +155,8 @@ public class BookingCategory implements Parcelable {
         dest.writeValue(this.lon);
         dest.writeString(this.tncHtml);
         dest.writeString(this.cancellationHtml);
+        dest.writeString(this.phone);
+        dest.writeString(this.email);
         dest.writeDouble(this.price);
         dest.writeString(this.priceCurrency);
         dest.writeInt(this.currencyFormat);
@@ -173,6 +175,8 @@ public class BookingCategory implements Parcelable {
         this.lon = (Double) in.readValue(Double.class.getClassLoader());
         this.tncHtml = in.readString();
         this.cancellationHtml = in.readString();
+        this.phone = in.readString();
+        this.email = in.readString();
         this.price = in.readDouble();
         this.priceCurrency = in.readString();
         this.currencyFormat = in.readInt();
