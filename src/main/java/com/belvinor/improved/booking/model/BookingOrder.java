@@ -112,7 +112,7 @@ public class BookingOrder implements Parcelable {
         if (stringEndDate == null) return 1;
 
         long diff = getEndDate().getTime() - getStartDate().getTime();
-        return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
+        return (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) + 1;
     }
 
     public BookingOrder() {
