@@ -8,6 +8,7 @@ import com.belvinor.improved.booking.utils.DateUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -75,7 +76,9 @@ public class BookingProposal implements Parcelable {
     public int durationInDays() {
         if (endDate == null) return 1;
 
-        long diff = endDate.getTime() - startDate.getTime();
+        long diff = endDate.getTime() - startDate.getTime()
+                + TimeZone.getDefault().getOffset(endDate.getTime())
+                - TimeZone.getDefault().getOffset(startDate.getTime());
         return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
     }
 
