@@ -62,11 +62,13 @@ public class CategoryListRecyclerViewAdapter
             case TYPE_HEADER: {
                 RecyclerView.LayoutParams lp =
                         (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                // The height is set only when the view already has RecyclerView layout params.
-                if (lp != null) {
-                    lp.height = mHeaderHeight;
-                    holder.itemView.setLayoutParams(holder.itemView.getLayoutParams());
+                // New RecyclerView layout params are created when the view has none yet.
+                if (lp == null) {
+                    lp = new RecyclerView.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
                 }
+                lp.height = mHeaderHeight;
+                holder.itemView.setLayoutParams(lp);
                 break;
             }
 
