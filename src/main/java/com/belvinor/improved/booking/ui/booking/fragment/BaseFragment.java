@@ -99,6 +99,9 @@ public abstract class BaseFragment<V extends BaseView, P extends Presenter<V>> e
 		// Bus registration is made lazily in setCartNumber, so it may not exist here.
 		if (ALCCoreApplication.bus.isRegistered(this))
 			ALCCoreApplication.bus.unregister(this);
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
+		mProgressDialog = null;
 		super.onDestroy();
 
 		// The presenter is destroyed only when the activity is not changing configuration;
@@ -164,7 +167,7 @@ public abstract class BaseFragment<V extends BaseView, P extends Presenter<V>> e
 	}
 
 	protected boolean showBackButton() {
-		return getFragmentManager().getBackStackEntryCount() > -1;
+		return getFragmentManager().getBackStackEntryCount() > 0;
 	}
 
 	// BaseView Overrides
