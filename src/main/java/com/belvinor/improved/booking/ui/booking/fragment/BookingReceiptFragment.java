@@ -155,9 +155,9 @@ public class BookingReceiptFragment extends BaseFragment<ContractBookingReceipt.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A first creation loads through the presenter. After recreation the restored receipt and
-        // orders are shown with no new request.
-        if (savedInstanceState == null) {
+        // A first creation, or a recreation before the receipt was loaded, loads through the
+        // presenter. Otherwise the restored receipt and orders are shown with no new request.
+        if (savedInstanceState == null || mReceipt == null) {
             getPresenter().loadReceipt(mTref);
         } else {
             setupReceiptValues(mReceipt, mOrders);
