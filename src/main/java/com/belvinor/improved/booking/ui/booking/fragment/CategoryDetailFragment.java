@@ -148,7 +148,7 @@ public class CategoryDetailFragment extends BaseFragment<BaseView, BasePresenter
         // With gestures off, the map acts as a fixed preview of the location.
         mGoogleMap.getUiSettings().setAllGesturesEnabled(false);
 
-        mImageAdapter = new ImageFragmentPagerAdapter(getFragmentManager());
+        mImageAdapter = new ImageFragmentPagerAdapter(getChildFragmentManager());
 
         mImageAdapter.setData(mCategory.getImagesUrls());
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
