@@ -62,6 +62,7 @@ public class CategoryListFragment extends BaseFragment<ContractCategoryList.View
     private ArrayList<BookingCategory> mCategories = new ArrayList<>();
 
     private RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private Filter mFilter;
 
@@ -184,7 +185,9 @@ public class CategoryListFragment extends BaseFragment<ContractCategoryList.View
             // The adapter and the scroll listener below both get the bar's current height in
             // pixels.
             mAdapter.setHeaderHeight(height);
-            mRecyclerView.addOnScrollListener(new HidingScrollListener(height) {
+            if (mScrollListener != null)
+                mRecyclerView.removeOnScrollListener(mScrollListener);
+            mScrollListener = new HidingScrollListener(height) {
                 @Override
                 public void onMoved(int distance) {
                     // The bar follows the scroll one to one: after 20 px of scrolling it sits 20
@@ -202,7 +205,8 @@ public class CategoryListFragment extends BaseFragment<ContractCategoryList.View
                     // Hiding slides the bar up by the toolbar height, not by the bar's own height.
                     mSearchBar.animate().translationY(-mToolbarHeight).setInterpolator(new AccelerateInterpolator(2f)).start();
                 }
-            });
+            };
+            mRecyclerView.addOnScrollListener(mScrollListener);
         }
 
         @Override
