@@ -31,12 +31,18 @@ public class BookingListPresenter extends ContractBookingList.Presenter implemen
     public void onBookingsLoaded(BookingListResponse response) {
         // Both callbacks reset the indicator set by loadMoreCategoryBookings. On failure the list
         // is left as it was.
+        if(getView() == null) {
+            return;
+        }
         getView().showListLoadingIndicator(false);
         getView().onBookingsLoaded(response.getBookings());
     }
 
     @Override
     public void onBookingsFailed(String message) {
+        if(getView() == null) {
+            return;
+        }
         getView().showListLoadingIndicator(false);
     }
 }
