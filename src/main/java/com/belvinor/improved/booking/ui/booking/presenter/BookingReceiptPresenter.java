@@ -55,6 +55,8 @@ public class BookingReceiptPresenter extends ContractBookingReceipt.Presenter im
 
     @Override
     public void onConfirmationResponseFailed(String message) {
-        getView().dismissLoadingIndicator();
+        if(getView() != null) {
+            getView().dismissLoadingIndicator();
+        }
     }
 }
