@@ -35,9 +35,10 @@ public class CategoryListPresenter extends ContractCategoryList.Presenter implem
     @Override
     public void takeView(ContractCategoryList.View view) {
         super.takeView(view);
-        // firstLoad is only set in onCreate, so each takeView on a fresh presenter loads again
-        // with a new Filter.
+        // firstLoad is cleared after the first automatic load, so later takeView calls keep the
+        // current list and filter.
         if(firstLoad) {
+            firstLoad = false;
             loadCategories(new Filter());
         }
     }
@@ -56,6 +57,9 @@ public class CategoryListPresenter extends ContractCategoryList.Presenter implem
 
     @Override
     public void onCategoriesPageLoaded(BookingCategoryResponse bundle) {
+        if(getView() == null) {
+            return;
+        }
         getView().showListLoadingIndicator(false);
         // An empty page shows the same no-results state as a failure.
         if(bundle.getCategories().isEmpty()){
@@ -68,6 +72,9 @@ public class CategoryListPresenter extends ContractCategoryList.Presenter implem
 
     @Override
     public void onCategoriesFailed(String message) {
+        if(getView() == null) {
+            return;
+        }
         getView().showListLoadingIndicator(false);
         getView().onNoResults();
     }
