@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +60,11 @@ public class BookingTimePickerDialog extends TimePickerDialog {
         try {
             // If this lookup fails, mTimePicker stays null and the positive button reports no
             // time.
-            Class<?> classForId = Class.forName("com.android.internal.R$id");
-            Field timePickerField = classForId.getField("timePicker");
-            Field minuteField = classForId.getField("minute");
+            int timePickerId = Resources.getSystem().getIdentifier("timePicker", "id", "android");
+            int minuteId = Resources.getSystem().getIdentifier("minute", "id", "android");
 
-            mTimePicker = (TimePicker) findViewById(timePickerField.getInt(null));
-            NumberPicker mMinuteSpinner = (NumberPicker) mTimePicker.findViewById(minuteField.getInt(null));
+            mTimePicker = (TimePicker) findViewById(timePickerId);
+            NumberPicker mMinuteSpinner = (NumberPicker) mTimePicker.findViewById(minuteId);
             mMinuteSpinner.setMinValue(0); // lower bound
             // The interval must divide 60 so that this bound matches the label count. With 15, the
             // bound is 3 and the labels are "00", "15", "30" and "45".
