@@ -101,5 +101,6 @@ public class ValueSelectDialogFragment extends DialogFragment {
         // Valid indices run from 0 to labels.size() - 1, one per displayed label.
         mNumberPicker.setMaxValue(labels.size() - 1);
         mNumberPicker.setDisplayedValues(labels.toArray(new String[labels.size()]));
+        mNumberPicker.setValue(previousIndex);
     }
 }
