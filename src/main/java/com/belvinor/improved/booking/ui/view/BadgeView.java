@@ -26,6 +26,11 @@ public class BadgeView extends RelativeLayout {
         // The label must be looked up before registering, since a cart event calls setBadgeNumber,
         // which uses mLblBadge.
         setupView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         ALCCoreApplication.bus.register(this);
     }
 
@@ -36,7 +41,7 @@ public class BadgeView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in onFinishInflate so the bus stops holding and calling this
+        // Pairs with the registration in onAttachedToWindow so the bus stops holding and calling this
         // view once it leaves the window.
         ALCCoreApplication.bus.unregister(this);
     }
