@@ -26,6 +26,7 @@ public abstract class ALCLongPressListener extends ALCCellTouchListener {
 	@Override
 	protected void handleLongPress(final View v) {
 		// A cancelled Timer cannot be reused, so each press gets a new one.
+		if(timer != null){ timer.cancel(); }
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
