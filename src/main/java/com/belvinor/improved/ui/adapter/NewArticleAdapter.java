@@ -68,6 +68,8 @@ public class NewArticleAdapter extends RecyclerArrayAdapter<Article, NewArticleA
 
         if (!TextUtils.isEmpty(theArticle.getDescription())) {
             holder.description.setText(theArticle.getDescription());
+        } else {
+            holder.description.setText("");
         }
 
         int bodyColor = ALCUtils.getColorInt(mThemeInfo.getBodyFontColor());
