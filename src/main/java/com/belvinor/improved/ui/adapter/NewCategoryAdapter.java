@@ -45,10 +45,9 @@ public class NewCategoryAdapter extends BaseAdapter {
     private Tab selectedTab;
 
     /**
-     * Static and replaced by every new instance, so getDP uses the context of the most recently
-     * constructed adapter.
+     * Held per instance, so getDP uses the context this adapter was constructed with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public NewCategoryAdapter(Context aContext, ThemeInfo aThemeInfo) {
         inflater = (LayoutInflater) aContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mThemeInfo = aThemeInfo;
