@@ -128,7 +128,7 @@ public class NewOrderHistoryAdapter extends BaseAdapter {
         if (mOrderHistoryList != null) {
             OrderHistoryViewHolder orderHistoryViewHolder;
             int bodyFontColor;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof OrderHistoryViewHolder)) {
                 vi = LayoutInflater.from(callback.getActivity()).inflate(R.layout.order_history_list_item, null);
                 orderHistoryViewHolder = new OrderHistoryViewHolder();
                 orderHistoryViewHolder.mainLayout = vi.findViewById(R.id.RelativeLayout1);
@@ -187,7 +187,7 @@ public class NewOrderHistoryAdapter extends BaseAdapter {
             orderHistoryViewHolder.orderCost.setText(String.format("%s %s%s", orderHistoryItem.getCurrencyCode(), orderHistoryItem.getCurrencySymbol(), orderHistoryItem.getTotalPrice()));
         } else if (mTicketHistoryList != null) {
             TicketHistoryViewHolder ticketHistoryViewHolder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof TicketHistoryViewHolder)) {
                 vi = LayoutInflater.from(callback.getActivity()).inflate(R.layout.item_ticket_history, null);
                 ticketHistoryViewHolder = new TicketHistoryViewHolder();
                 ticketHistoryViewHolder.mainLayout = vi.findViewById(R.id.ticket_history_item_main);
