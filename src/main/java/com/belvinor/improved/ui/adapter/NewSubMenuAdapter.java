@@ -81,6 +81,7 @@ public class NewSubMenuAdapter extends RecyclerArrayAdapter<MultiTierMenu, NewSu
 
     public void setSelectedCategoryId(String categoryId) {
         mSelectedCategoryId = categoryId;
+        notifyDataSetChanged();
     }
 
     @Override
