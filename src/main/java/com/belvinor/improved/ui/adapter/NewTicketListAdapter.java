@@ -162,7 +162,7 @@ public class NewTicketListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // ticket left.
         if (!TextUtils.isEmpty(currentTicket.thumbImageURL)) {
             vh.imageView.setVisibility(View.VISIBLE);
-            Picasso.with(mFragment.getActivity()).load(currentTicket.imageURL)
+            Picasso.with(mFragment.getActivity()).load(currentTicket.thumbImageURL)
                     .placeholder(themeInfo.getPlaceHolderImage()).into(vh.imageView);
 
         } else
