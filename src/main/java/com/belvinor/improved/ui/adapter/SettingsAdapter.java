@@ -103,6 +103,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
 			// In a client app, the switch starts out showing the Azure registration state, or off
 			// when the app does not qualify for Azure.
+			vh.mSwitch.setOnCheckedChangeListener(null);
 			if (isClientApp == true) {
 				if (ALCSettings.QUALIFIES_FOR_AZURE)
 					vh.mSwitch.setChecked(AzureNotificationService.getInstance().isEnabled());
@@ -154,7 +155,8 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 				}
 
 			});
-		}
+		} else
+			vh.itemView.setOnTouchListener(null);
 		
 		// The theme is reapplied on every bind, so reused views always take the current colours.
 		setupTheme(vh);
