@@ -727,13 +727,16 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
     }
 
     /**
-     * This goes through onBackPressed, so the whole back press order applies, not just removing
-     * the top fragment.
+     * The top fragment gets the back press first. If it does not handle it, the child back stack
+     * is popped. The drawer state is not considered here.
      */
     private void removeTopFragment(){
         final Fragment fragmentToBackOut = getChildFragmentManager().findFragmentByTag(TAG_TOP_CONTAINER_FRAGMENT);
-        if (fragmentToBackOut != null)
-            onBackPressed();
+        if (fragmentToBackOut != null) {
+            if (!onBackPressedForFragmentTag(TAG_TOP_CONTAINER_FRAGMENT)) {
+                getChildFragmentManager().popBackStackImmediate();
+            }
+        }
     }
 
     /**
@@ -881,7 +884,7 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
             }
 
             // Send to GA
-            GAUtils.trackPageView(mCurrentTabName);
+            GAUtils.trackPageView(tab.getTitle());
         }
     }
 
@@ -1272,6 +1275,7 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
             @Override
             public void onFailure(PuttiException error) {
                 // If the refetch fails, the theme the presenter already has is applied again.
+                if (!ContainerFragment.this.isAdded()) return;
                 setupAndApplyTheme(getPresenter().getThemeInfo());
             }
         });
