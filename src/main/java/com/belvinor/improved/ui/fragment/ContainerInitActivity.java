@@ -38,6 +38,18 @@ public class ContainerInitActivity extends AppCompatActivity
         }
         mThemeInfo = getIntent().getParcelableExtra("theme");
         tabIndex = getIntent().getIntExtra("tabIndex", 0);
+        if (savedInstanceState != null) {
+            mRID = savedInstanceState.getString("rid", mRID);
+        }
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            PuttiMember.getInstance().setAppContext(this.getApplicationContext());
+            mContainerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_CONTAINER);
+            if (mContainerFragment != null && mThemeInfo == null) {
+                mContainerFragment.setReloadContainerListener(ContainerInitActivity.this);
+            }
+            return;
+        }
 
         init();
     }
@@ -97,6 +109,12 @@ public class ContainerInitActivity extends AppCompatActivity
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rid", mRID);
     }
 
     /**
