@@ -150,11 +150,13 @@ public class NewAboutUsFragment extends NewBaseWebViewFragment {
                 if (isAdded()) {
                     if (aboutUsResponse != null) {
                         // The response counts as new unless the cached version is non-empty and
-                        // equal to the server's. Equal versions skip saving and the HTML fetch.
+                        // equal to the server's and the cached HTML is present; only then are
+                        // saving and the HTML fetch skipped.
                         boolean isVersionDifferent = true;
 
                         if(mAboutUsResponse != null) {
                             if (!TextUtils.isEmpty(mAboutUsResponse.getVersion()) &&
+                                    !TextUtils.isEmpty(mAboutUsResponse.getHtmlContent()) &&
                                     aboutUsResponse.getVersion().equals(mAboutUsResponse.getVersion())) {
                                 isVersionDifferent = false;
                             }
@@ -208,9 +210,11 @@ public class NewAboutUsFragment extends NewBaseWebViewFragment {
 
             @Override
             public void onFailure(PuttiException e) {
-                PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
-                showLoadingView(false);
-                setSwipeToRefreshComplete();
+                if (isAdded()) {
+                    PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
+                    showLoadingView(false);
+                    setSwipeToRefreshComplete();
+                }
             }
         });
     }
