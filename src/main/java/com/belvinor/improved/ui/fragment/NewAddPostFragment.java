@@ -100,6 +100,9 @@ public class NewAddPostFragment extends FeatureFragment {
     private Bitmap postImageBitmap = null;
     private Uri mCaptureImageUri = null;
     private String picturePath;
+    private Uri mPreviousCaptureImageUri = null;
+    private String mPreviousPicturePath;
+    private int mSoftInputModeBeforeResume;
 
     private OnPostAddedListener mOnPostAddedListener;
 
@@ -255,6 +258,7 @@ public class NewAddPostFragment extends FeatureFragment {
             mPostMessageET.requestFocus();
             UIUtils.showSoftKeyBoard(getActivity());
             // Keeps the keyboard up while this screen has focus. onPause closes it again.
+            mSoftInputModeBeforeResume = getActivity().getWindow().getAttributes().softInputMode;
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -264,6 +268,7 @@ public class NewAddPostFragment extends FeatureFragment {
         super.onPause();
         if (mPostMessageET != null) {
             UIUtils.closeSoftKeyboard(getContext(), mPostMessageET);
+            getActivity().getWindow().setSoftInputMode(mSoftInputModeBeforeResume);
         }
     }
 
@@ -365,7 +370,7 @@ public class NewAddPostFragment extends FeatureFragment {
                     public void onSuccess(AddPostResponse addPostResponse) {
                         // isAdded guards against a fragment that was removed while the request
                         // ran. Only an error number of "1", in any case, counts as success.
-                        if (isAdded() && addPostResponse != null && addPostResponse.getErrorNo().equalsIgnoreCase("1")) {
+                        if (isAdded() && addPostResponse != null && "1".equalsIgnoreCase(addPostResponse.getErrorNo())) {
                             showLoadingView(false);
                             if (!TextUtils.isEmpty(addPostResponse.getMessage())) {
                                 UIUtils.simpleMessageAlert(getActivity(), addPostResponse.getMessage());
@@ -380,6 +385,11 @@ public class NewAddPostFragment extends FeatureFragment {
                                 mOnPostAddedListener.onPostAddedSuccess();
                             }
                             removeFragmentFromTopContainer(NewAddPostFragment.this);
+                        } else if (isAdded()) {
+                            showLoadingView(false);
+                            if (addPostResponse != null && !TextUtils.isEmpty(addPostResponse.getErrorMessage())) {
+                                UIUtils.simpleMessageAlert(getActivity(), addPostResponse.getErrorMessage());
+                            }
                         }
                     }
 
@@ -409,7 +419,7 @@ public class NewAddPostFragment extends FeatureFragment {
                 new Callback<AddPostResponse>() {
                     @Override
                     public void onSuccess(AddPostResponse addPostResponse) {
-                        if (isAdded() && addPostResponse != null && addPostResponse.getErrorNo().equalsIgnoreCase("1")) {
+                        if (isAdded() && addPostResponse != null && "1".equalsIgnoreCase(addPostResponse.getErrorNo())) {
                             if (!TextUtils.isEmpty(addPostResponse.getMessage())) {
                                 UIUtils.simpleMessageAlert(getActivity(), addPostResponse.getMessage());
                             }
@@ -422,6 +432,11 @@ public class NewAddPostFragment extends FeatureFragment {
                                 mOnPostAddedListener.onPostAddedSuccess();
                             }
                             removeFragmentFromTopContainer(NewAddPostFragment.this);
+                        } else if (isAdded()) {
+                            showLoadingView(false);
+                            if (addPostResponse != null && !TextUtils.isEmpty(addPostResponse.getErrorMessage())) {
+                                UIUtils.simpleMessageAlert(getActivity(), addPostResponse.getErrorMessage());
+                            }
                         }
                     }
 
@@ -449,6 +464,8 @@ public class NewAddPostFragment extends FeatureFragment {
                     case 0://camera
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri imgUri = FileCache.getGuestbookImageLocationPathUri();
+                        mPreviousCaptureImageUri = mCaptureImageUri;
+                        mPreviousPicturePath = picturePath;
                         // With no output URI, mCaptureImageUri is not updated here.
                         // onActivityResult only loads a camera image through mCaptureImageUri.
                         if (imgUri != null) {
@@ -501,6 +518,7 @@ public class NewAddPostFragment extends FeatureFragment {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
+                    mCaptureImageUri = null;
                     cursor.close();
                     postImageBitmap = rescaleImage(picturePath);
                 } catch (Exception e) {
@@ -515,6 +533,9 @@ public class NewAddPostFragment extends FeatureFragment {
                     rotateCapturedImageIfRequired(picturePath, postImageBitmap);
                 }
             }
+        } else if (requestCode == CAMERA_REQUEST_CODE) {
+            mCaptureImageUri = mPreviousCaptureImageUri;
+            picturePath = mPreviousPicturePath;
         }
 
         if (postImageBitmap != null) {
