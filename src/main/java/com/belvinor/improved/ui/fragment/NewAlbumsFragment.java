@@ -120,7 +120,7 @@ public class NewAlbumsFragment extends NewBaseRecyclerViewFragment {
         }
 
         // A fresh start shows cached albums at once and then refreshes from the network. A restore
-        // reuses the saved AlbumInfo and skips both steps.
+        // reuses the saved AlbumInfo, and requests the albums again only when none was saved.
         if (savedInstanceState == null) {
             initCache();
             performAlbumsRequest();
@@ -130,6 +130,9 @@ public class NewAlbumsFragment extends NewBaseRecyclerViewFragment {
             // Passing true stops the first album from being announced again after a configuration
             // change.
             setAlbumInfoToAdapter(true);
+            if (mAlbumInfo == null) {
+                performAlbumsRequest();
+            }
         }
 
         getRecyclerView().addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -297,6 +300,9 @@ public class NewAlbumsFragment extends NewBaseRecyclerViewFragment {
                 String imageName = String.format("album_%s", FileCache.createFileName(album.getImageUrl()));
                 holder.thumbImage.setTag(imageName);
                 Picasso.with(getContext()).load(album.getImageUrl()).placeholder(getThemeInfo().getPlaceHolderImage()).into(holder.thumbImage);
+            } else {
+                Picasso.with(getContext()).cancelRequest(holder.thumbImage);
+                holder.thumbImage.setImageDrawable(null);
             }
             holder.name.setText(album.getName());
 
