@@ -79,7 +79,7 @@ public class NewBannerHostFragment extends FeatureFragment implements FragmentNa
     private PageLinearLayout mNextPageLayout = null;
     private int currentPage = 0;
 
-    private boolean isComingFromReload = false;
+    private boolean isComingFromReload = true;
 
     private final long ANIM_VIEWPAGER_DELAY = 5000;
     private final long PAUSE_AUTO_SCROLL_INTERVAL = 5000;
@@ -92,7 +92,12 @@ public class NewBannerHostFragment extends FeatureFragment implements FragmentNa
 
         @Override
         public void run() {
-            mBannerViewPager.setCurrentItem(mBannerViewPager.getCurrentItem() + 1, true);
+            int next = mBannerViewPager.getCurrentItem() + 1;
+            if (pages > 0 && next >= pages * loops) {
+                mBannerViewPager.setCurrentItem(firstPage + next % pages, false);
+            } else {
+                mBannerViewPager.setCurrentItem(next, true);
+            }
             handler.postDelayed(mAutoScrollViewPager, ANIM_VIEWPAGER_DELAY);
         }
     };
@@ -220,6 +225,7 @@ public class NewBannerHostFragment extends FeatureFragment implements FragmentNa
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         GAUtils.trackEvent(getTab().getTitle(), getString(R.string.button_reload));
+                        isComingFromReload = true;
                         showLoadingView(true);
                         performBannersRequest();
                         return true;
@@ -235,6 +241,14 @@ public class NewBannerHostFragment extends FeatureFragment implements FragmentNa
         // version differs.
         initCacheInfoIfAny();
         performBannersRequest();
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopPauseCounter();
+        stopViewPagerAutoScroll();
+        isComingFromReload = true;
+        super.onDestroyView();
     }
 
     private void initCacheInfoIfAny() {
@@ -293,6 +307,7 @@ public class NewBannerHostFragment extends FeatureFragment implements FragmentNa
 
             // start pager animation
             if (isComingFromReload) {
+                stopViewPagerAutoScroll();
                 startViewPagerAutoScroll();
                 isComingFromReload = false;
             }
