@@ -442,6 +442,12 @@ public class NewBaseGuestBook extends FeatureFragment implements
         mLocationClient.connect();
     }
 
+    @Override
+    public void onStop() {
+        mLocationClient.disconnect();
+        super.onStop();
+    }
+
     private void initLocationClient() {
         mLocationClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
@@ -554,6 +560,9 @@ public class NewBaseGuestBook extends FeatureFragment implements
 
     @Override
     public void onDestroy() {
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing()) {
+            mLocationAlertDialog.dismiss();
+        }
         super.onDestroy();
         if (hasMapTab() && (getMapView() != null)) {
             getMapView().onDestroy();
