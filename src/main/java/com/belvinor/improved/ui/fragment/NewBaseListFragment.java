@@ -69,7 +69,7 @@ public class NewBaseListFragment extends FeatureFragment implements SwipeRefresh
     private AlertDialog mLocationAlertDialog;
     /**
      * Static, so the location provider alert appears at most once per process, across all
-     * instances of this fragment.
+     * instances of this fragment, unless it is dismissed on destroy while still showing.
      */
     private static boolean hasShownGpsAlert = false;
     private MapView mMapView;
@@ -605,7 +605,7 @@ public class NewBaseListFragment extends FeatureFragment implements SwipeRefresh
     public void showLocationProviderAlert()
     {
         // The alert is shown only for fragments with a map tab, only when both the network and GPS
-        // providers are off, and only once per process.
+        // providers are off, and only once per process unless dismissed on destroy while showing.
         if (hasMapTab() && !isLocationProvidersEnabled() && !hasShownGpsAlert)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -694,6 +694,11 @@ public class NewBaseListFragment extends FeatureFragment implements SwipeRefresh
     public void onDestroy()
     {
         super.onDestroy();
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+        {
+            mLocationAlertDialog.dismiss();
+            hasShownGpsAlert = false;
+        }
         if (hasMapTab() && getMapView() != null)
         {
             getMapView().onDestroy();
@@ -811,6 +816,7 @@ public class NewBaseListFragment extends FeatureFragment implements SwipeRefresh
         // The content description always takes the first tab's title.
         mSlidingTabLayout.setContentDescription(callback.titleForTab(0));
         setSlidingTabCount(count);
+        setEnableSwipeToRefresh(mViewPager.getCurrentItem() == 0);
     }
 
     /**
