@@ -791,6 +791,9 @@ public class NewBaseRecyclerViewMapFragment extends FeatureFragment implements
 
     @Override
     public void onDestroy() {
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing()) {
+            mLocationAlertDialog.dismiss();
+        }
         super.onDestroy();
         if (hasMapTab() && getMapView() != null) {
             getMapView().onDestroy();
