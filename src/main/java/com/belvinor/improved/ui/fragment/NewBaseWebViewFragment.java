@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -26,6 +27,8 @@ import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 
 import belrinix.utils.MCLog;
+
+import java.nio.charset.Charset;
 
 /**
  * Base fragment that shows one WebView under a toolbar, with an optional loading indicator and
@@ -76,6 +79,9 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
         mFavoriteAnimationImage = (ImageView) v.findViewById(R.id.favorite_animation_image);
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
 
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = (WebView) v.findViewById(R.id.webview);
         // A subclass may supply its own indicator through setLoadingIndicator before the view is
         // created. The layout's indicator is used only when none was set.
@@ -244,7 +250,8 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 
     protected void loadWebViewWithData(String htmlCode) {
         if (mWebView != null) {
-            mWebView.loadData(htmlCode, "text/html", "utf-8");
+            String encoded = Base64.encodeToString(htmlCode.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING);
+            mWebView.loadData(encoded, "text/html; charset=utf-8", "base64");
         }
     }
 
@@ -382,7 +389,7 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
         long time = ViewConfiguration.getZoomControlsTimeout();
         getWebView().clearCache(true);
         try {
-            getWebView().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getWebView().destroy();
