@@ -80,9 +80,11 @@ public class NewBookingHostFragment extends FeatureFragment implements FragmentN
 
     @Override
     protected void applyTheme(ThemeInfo themeInfo) {
-        mToolbar.setThemeInfo(themeInfo);
-        // The view may not exist yet when the theme is applied, so only the toolbar is updated
-        // then.
+        if (mToolbar != null) {
+            mToolbar.setThemeInfo(themeInfo);
+        }
+        // The view may not exist yet when the theme is applied, so the toolbar and background are
+        // updated only once they exist.
         if (getView() != null) {
             getView().setBackgroundColor(ALCUtils.getColorInt(themeInfo.getBgColor()));
         }
