@@ -346,6 +346,8 @@ public class NewCouponPageFragment extends FeatureFragment {
 								// dialog that is already closed.
 								mRedeemDialog = null;
 								dialog.dismiss();
+								// Taken now: mListener is null after onDetach, which can happen during the delay.
+								final Listener listener = mListener;
 
 								// Fade out the redeem button frame
 								final Animation fadeOutAnimation = AnimationUtils
@@ -372,7 +374,7 @@ public class NewCouponPageFragment extends FeatureFragment {
 																			.getTime()));
 											Animation fadeInAnimation = AnimationUtils
 													.loadAnimation(
-															getActivity(),
+															redeemFrame.getContext(),
 															R.anim.afade_in);
 											redeemFrame
 													.startAnimation(fadeInAnimation);
@@ -391,12 +393,10 @@ public class NewCouponPageFragment extends FeatureFragment {
 											mCoupon.setPromoRedeemDate(strToday);
 											mCouponCache.savePromotionInfo(mCoupon, mRID, getTab().getIndex());
 											GAUtils.trackDetailEvent(mTabTitle,  mCoupon.getPromotionOffer(),
-													getString(R.string.ga_redeem)
+													redeemFrame.getContext().getString(R.string.ga_redeem)
 													);
-											// mListener is null after onDetach, which can happen
-											// during the delay.
-											if (mListener != null) {
-												mListener
+											if (listener != null) {
+												listener
 														.onRedeemCouponButtonClick(promoId);
 											}
 										} catch (Exception e) {
