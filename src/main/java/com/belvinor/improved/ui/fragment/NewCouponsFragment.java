@@ -130,6 +130,7 @@ public class NewCouponsFragment extends FeatureFragment implements ViewPager.OnP
         mCouponViewPager.setAdapter(mCouponPageAdapter);
         // Keeps up to three pages on each side of the current one alive.
         mCouponViewPager.setOffscreenPageLimit(3);
+        mCouponViewPager.setOnPageChangeListener(this);
 
         // On landscape tablets, pad the pager so neighbouring pages peek in from the sides
         if (isTabletSize() && !getResources().getBoolean(R.bool.is_portrait)) {
@@ -146,6 +147,7 @@ public class NewCouponsFragment extends FeatureFragment implements ViewPager.OnP
             // for the centred page. Turning off clipToPadding lets the neighbouring pages draw
             // inside that padding.
             mCouponViewPager.setPadding((int) padding, 0, (int) padding, 0);
+            mCouponViewPager.setPageMargin((int) pageMargin);
         }
     }
 
