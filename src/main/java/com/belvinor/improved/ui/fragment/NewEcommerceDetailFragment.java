@@ -253,6 +253,7 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
 
         if (mProductDetailInfo.getDetails().size() > 0) {
             showEmptyTextView(false);
+            mProductNameTxt.setText(mProductDetailInfo.getProductName());
             ArrayList<Gallery> imageGallery = createImageGallery(mProductDetailInfo.getImages());
             // The page indicator starts out GONE in getHeaderView and is shown only when there are
             // two or more images.
@@ -263,7 +264,6 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
             // follow.
             mImagePagerAdapter.setImageInfo(imageGallery);
             mImagePagerAdapter.notifyDataSetChanged();
-            mProductNameTxt.setText(mProductDetailInfo.getProductName());
             for (EcommerceProductDetail ep : mProductDetailInfo.getDetails()) {
                 getEProductDetailAdapter().add(ep);
             }
@@ -388,7 +388,7 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
 
     @Override
     public void replaceFragmentOnTop(Fragment fragment) {
-        removeFragmentFromTop(fragment);
+        replaceFragmentOnTopContainer(fragment);
     }
 
     @Override
