@@ -214,11 +214,11 @@ public class NewEcommerceHostFragment extends FeatureFragment implements Fragmen
     private void pushEcommerceFragment(EcommerceProductListInfo ecommerceData) {
         MCLog.d(TAG, "pushEcommerceFragment()");
 
-        // On the first call both child fragments are built from mEBayProductListInfo and the
-        // argument is not read. Later calls only push the argument into the existing children.
+        // On the first call both child fragments are built from the argument. Later calls only
+        // push the argument into the existing children.
         if (mEcommerceListFragment == null) {
-            mEcommerceListFragment = NewEcommerceListFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), mEBayProductListInfo);
-            mEcommerceRefineFragment = NewEcommerceRefineFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), mEBayProductListInfo, null);
+            mEcommerceListFragment = NewEcommerceListFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), ecommerceData);
+            mEcommerceRefineFragment = NewEcommerceRefineFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), ecommerceData, null);
             // The two children are added in separate transactions, one per container, both tagged
             // so applyTheme can find them again.
             getChildFragmentManager().beginTransaction()
@@ -326,15 +326,19 @@ public class NewEcommerceHostFragment extends FeatureFragment implements Fragmen
 
                                     if (!fis.equals(null))
                                     {
-                                        final ObjectInputStream ois = new ObjectInputStream(fis);
-                                        ArrayList<EcommerceRefineCategory> cachedRefineCategoryList = (ArrayList<EcommerceRefineCategory>) ois.readObject();
+                                        try {
+                                            final ObjectInputStream ois = new ObjectInputStream(fis);
+                                            ArrayList<EcommerceRefineCategory> cachedRefineCategoryList = (ArrayList<EcommerceRefineCategory>) ois.readObject();
 
-                                        if(DeepEquals.deepEquals(cachedRefineCategoryList, serverReturnedRefineCategoryList) == true)
-                                        {
-                                            ecommerceResponse.setRefineSettings(mEBayProductListInfo.getRefineSettings());
+                                            if(DeepEquals.deepEquals(cachedRefineCategoryList, serverReturnedRefineCategoryList) == true)
+                                            {
+                                                ecommerceResponse.setRefineSettings(mEBayProductListInfo.getRefineSettings());
+                                            }
+
+                                            ois.close();
+                                        } finally {
+                                            fis.close();
                                         }
-
-                                        ois.close();
                                     }
 
                                 } catch (IOException e) {
@@ -351,9 +355,13 @@ public class NewEcommerceHostFragment extends FeatureFragment implements Fragmen
                                 // successful response. resetRefineSettings reads it back later to
                                 // drop the user's selections.
                                 FileOutputStream fos = FileLoader.getFileOutputStream(FileCache.ECOMMERCE_REFINE_SER(mModuleType));
-                                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                                oos.writeObject(serverReturnedRefineCategoryList);
-                                oos.close();
+                                try {
+                                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                                    oos.writeObject(serverReturnedRefineCategoryList);
+                                    oos.close();
+                                } finally {
+                                    fos.close();
+                                }
                             }
                             catch (IOException e)
                             {
@@ -374,6 +382,7 @@ public class NewEcommerceHostFragment extends FeatureFragment implements Fragmen
                             if (mEcommerceListFragment != null && mEcommerceListFragment.getCurrentPage()>1)
                             {
                                 currentProductListInfo.setRefineSettings(ecommerceResponse.getRefineSettings());
+                                currentProductListInfo.setCurrentPage(ecommerceResponse.getCurrentPage());
 
                                 // An empty page leaves the existing product list unchanged.
                                 if (productList.size() > 0)
@@ -575,20 +584,24 @@ public class NewEcommerceHostFragment extends FeatureFragment implements Fragmen
 
             if(!fis.equals(null))
             {
-                final ObjectInputStream ois = new ObjectInputStream(fis);
-
                 try {
-                    ArrayList<EcommerceRefineCategory> cachedRefineCategoryList = (ArrayList<EcommerceRefineCategory>) ois.readObject();
-                    mEBayProductListInfo.setRefineSettings(cachedRefineCategoryList);
+                    final ObjectInputStream ois = new ObjectInputStream(fis);
 
-                    // Refresh list
-                    applyRefine();
+                    try {
+                        ArrayList<EcommerceRefineCategory> cachedRefineCategoryList = (ArrayList<EcommerceRefineCategory>) ois.readObject();
+                        mEBayProductListInfo.setRefineSettings(cachedRefineCategoryList);
 
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
+                        // Refresh list
+                        applyRefine();
+
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    ois.close();
+                } finally {
+                    fis.close();
                 }
-
-                ois.close();
             }
 
         } catch (IOException e) {
