@@ -105,10 +105,10 @@ public class NewEcommerceListFragment extends NewBaseRecyclerViewFragment {
             public void onLoadMore() {
                 if (mProductListInfo != null) {
                     // Both page strings must be numeric, or Integer.valueOf throws. With current
-                    // page "2" and total "5", 3 < 5, so the next page is requested; with "4" of
+                    // page "2" and total "5", 3 <= 5, so the next page is requested; with "5" of
                     // "5" loading stops.
                     int currPage = 1 + Integer.valueOf(mProductListInfo.getCurrentPage());
-                    if (currPage < Integer.valueOf(mProductListInfo.getTotalPageCount())) {
+                    if (currPage <= Integer.valueOf(mProductListInfo.getTotalPageCount())) {
                         // mCurrentPage is advanced before the request; setProductListInfo
                         // overwrites it from the response's own page number.
                         mCurrentPage++;
@@ -181,6 +181,9 @@ public class NewEcommerceListFragment extends NewBaseRecyclerViewFragment {
         getEcommerceListAdapter().clear();
         if (isFromSwipeToRefresh()) {
             setSwipeToRefreshComplete();
+        }
+        if (isLoadingMore()) {
+            onLoadMoreComplete();
         }
 
         // getProductList must not return null; an empty list shows the "no results" text.
@@ -268,6 +271,9 @@ public class NewEcommerceListFragment extends NewBaseRecyclerViewFragment {
 
                 Picasso.with(getContext()).load(productItem.getProductImageUrl()).
                         placeholder(getThemeInfo().getPlaceHolderImage()).into(holder.image);
+            } else {
+                Picasso.with(getContext()).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.ic_blank_img);
             }
         }
 
