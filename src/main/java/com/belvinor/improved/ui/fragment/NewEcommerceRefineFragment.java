@@ -152,13 +152,11 @@ public class NewEcommerceRefineFragment extends FeatureFragment implements Adapt
             mHomeIconBtn.setImageResource(R.drawable.transparent);
             mFooterMainLayout = (LinearLayout) view.findViewById(R.id.footer_layout);
             mFooterMainLayout.setVisibility(View.VISIBLE);
-            mFooterMainLayout.setOnTouchListener(new View.OnTouchListener() {
+            mFooterMainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
+                public void onClick(View v) {
+                    // The reset runs only for a completed tap on the footer.
                     getEcommerceHostFragment().resetRefineSettings();
-                    // Returning false leaves the touch unconsumed. The reset runs for whatever
-                    // touch events reach this listener.
-                    return false;
                 }
             });
             resetTxtView.setVisibility(View.VISIBLE);
@@ -360,6 +358,9 @@ public class NewEcommerceRefineFragment extends FeatureFragment implements Adapt
                 if (selectedRefineValue != null) {
                     selectedRefineOptionList.remove(selectedRefineValue);
                 } else {
+                    if (eBayRefineCategory.getType().equals("single")) {
+                        selectedRefineOptionList.clear();
+                    }
                     ECommerceRefineValue refineValue = new ECommerceRefineValue();
                     refineValue.setId(subCategory.getId());
                     refineValue.setCaption(subCategory.getCaption());
@@ -417,6 +418,9 @@ public class NewEcommerceRefineFragment extends FeatureFragment implements Adapt
                 if (selectedRefineValue != null) {
                     selectedRefineOptionList.remove(selectedRefineValue);
                 } else {
+                    if (eBayRefineCategory.getType().equals("single")) {
+                        selectedRefineOptionList.clear();
+                    }
                     ECommerceRefineValue refineValue = new ECommerceRefineValue();
                     refineValue.setId(subCategory.getId());
                     refineValue.setCaption(subCategory.getCaption());
