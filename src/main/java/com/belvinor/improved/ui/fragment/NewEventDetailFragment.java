@@ -69,6 +69,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
         bundle.putString("rid", RID);
         bundle.putParcelable("themeInfo", themeInfo);
         bundle.putParcelable("featureTab", tab);
+        bundle.putString("key_tab_name", tab.getTitle());
         bundle.putParcelable(ARGUMENT_EVENT, event);
         bundle.putBoolean("isTabletSize", isTabletSize);
         fragment.setArguments(bundle);
@@ -438,7 +439,11 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
             Date start_dtObj = df.parse(mSelectedEvent.getEventDateTime());
             Date end_dtObj = null;
             if (mSelectedEvent.getPeriodType() != EventResponse.PeriodType.ONE_DAY) {
-                end_dtObj = df.parse(mSelectedEvent.getEventEndDateTime());
+                try {
+                    end_dtObj = df.parse(mSelectedEvent.getEventEndDateTime());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
 
             ShareUtils mShareUtils = new ShareUtils(getActivity());
