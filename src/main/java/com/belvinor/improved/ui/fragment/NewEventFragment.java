@@ -51,6 +51,9 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
     private EventService mEventService;
     private List<EventResponse> mEventResponses;
 
+    // True only while the cached list is being shown, before the network list arrives.
+    private boolean mIsCacheLoad;
+
 
     public static NewEventFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize) {
         NewEventFragment eventFragment = new NewEventFragment();
@@ -78,16 +81,16 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
 
         applyTheme(getThemeInfo());
 
-        initCacheInfoIfAny();
-
-        performEventsVersionRequest();
-
-        // The cached load above has already run and may have auto-selected the first event. The
-        // saved id then overrides that highlight.
+        // The saved id is restored before the cached load, so that load keeps it instead of
+        // auto-selecting the first event.
         if (savedInstanceState != null) {
             String selectedEventId = savedInstanceState.getString("key_event_id");
             getEventsAdapter().setSelectedEventId(selectedEventId);
         }
+
+        initCacheInfoIfAny();
+
+        performEventsVersionRequest();
 
         getRecyclerView().addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.OnItemClickListener() {
@@ -136,7 +139,9 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
      */
     private void initCacheInfoIfAny() {
         mEventResponses = mEventResponseCache.get(mRID, getTab().getIndex());
+        mIsCacheLoad = true;
         setEventsToAdapter(false);
+        mIsCacheLoad = false;
     }
 
 
@@ -186,8 +191,8 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
         // replaces it below.
         EventResponse requiredEvent = (mEventResponses!= null && mEventResponses.size() > 0 )? mEventResponses.get(0) : null;
 
+        boolean found = false;
         if(isFromScannedItem()) { /* Check whether a scanned item is pending */
-            boolean found = false;
             String eventId = GlobalVariables.getInstance().getScannedItemId();
 
             for (EventResponse event : mEventResponses) {
@@ -199,14 +204,16 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
                     break;
                 }
             }/* for loop for finding matched or unmatched scanned item with current feature */
-            if(!found) {
+            if(!found && !mIsCacheLoad) {
                 UIUtils.showMessageToast(getActivity(), getString(R.string.alert_message_no_scanned_item));
                 MCLog.e(getString(R.string.alert_message_no_scanned_item));
             }
 
-            // The scanned id is cleared whether or not it matched, so a scan affects only one
-            // load.
-            GlobalVariables.getInstance().setScannedItemId(null); /* Remove the scanned item after using it */
+            // A matched scanned id is cleared at once. An unmatched one waits for the network list,
+            // which clears it whether or not it matched.
+            if (found || !mIsCacheLoad) {
+                GlobalVariables.getInstance().setScannedItemId(null); /* Remove the scanned item after using it */
+            }
 
             // On phones a matched scan opens the detail at once. On tablets it reaches the host
             // through the selection step below.
@@ -218,7 +225,7 @@ public class NewEventFragment extends NewBaseRecyclerViewMapFragment {
 
         // only for Tablet layout -- call to select first event on list
         // check if valid event list is loaded, and the fragment is not coming from an orientation change
-        if (mOnListItemsLoaded != null && !isRestoring && !isSelectedItemExist() && requiredEvent != null) {
+        if (mOnListItemsLoaded != null && !isRestoring && (found || !isSelectedItemExist()) && requiredEvent != null) {
 
             // The highlight is set before the host is told, so the list and the detail pane agree.
             getEventsAdapter().setSelectedEventId(requiredEvent.getNewsID());
