@@ -194,6 +194,7 @@ public class NewFavoriteFragment extends NewBaseRecyclerViewFragment implements 
             }
          }
          showEmptyImageView(true);
+         updateCartButtonVisibility();
       }
    }
 
