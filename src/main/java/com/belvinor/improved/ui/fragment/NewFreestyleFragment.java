@@ -203,8 +203,8 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
     public void onFreestyleUpdate(FreestyleInfo freestyle) {
         mFreestyleInfo = freestyle;
 
-        downloadFreestyleImageResource();
         showFreestyleLoadingView(true);
+        downloadFreestyleImageResource();
     }
 
     @Subscribe
@@ -236,8 +236,10 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
             try {
                 // UTF-8 is always supported, so the raw URL is used only if decoding fails for
                 // some other reason.
-                mURL = URLDecoder.decode(url, "UTF-8");
+                mURL = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
@@ -411,8 +413,8 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
 
                 if (freestyleInfo != null) {
                     mFreestyleInfo = freestyleInfo;
-                    downloadFreestyleImageResource();
                     showFreestyleLoadingView(true);
+                    downloadFreestyleImageResource();
                 } else {
                     showFreestyleLoadingView(false);
                 }
@@ -455,8 +457,14 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
                         FreestyleLoaderTask mTask = new FreestyleLoaderTask(freestyle, type, i);
                         mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         mTasks.add(mTask);
+                    } else {
+                        mAssetTotalCount--;
                     }
                 }
+            }
+
+            if (mTasks.isEmpty()) {
+                loadDataIfAllAssetsAreDownloaded();
             }
         }
     }
@@ -502,7 +510,10 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
         if (mAssetTotalCount == mAssetCompleteCount) {
             String template = mFreestyleInfo.getTemplate();
             List<Freestyle> freestyleList = mFreestyleInfo.getAssetList();
-            for (Freestyle freestyle : freestyleList) {
+            for (Freestyle freestyle : freestyleList != null ? freestyleList : new ArrayList<Freestyle>()) {
+                if (freestyle == null) {
+                    continue;
+                }
                 String imagePath = freestyle.getImagePath();
 
 
