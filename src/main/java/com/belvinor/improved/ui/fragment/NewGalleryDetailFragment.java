@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -69,6 +70,7 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
 
     private final long HEADER_FOOTER_SHOW_TIME_MILLIS = 4000;
     private boolean isHeaderFooterViewVisible = false;
+    private int mHeaderFooterShowToken = 0;
 
     public static NewGalleryDetailFragment newInstance(String rid, ThemeInfo themeInfo, Tab feature,
                                                        boolean isTabletSize, List<Photo> imageList, GalleryType galleryType, int pageNumber) {
@@ -179,10 +181,11 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
 
     /**
      * Shows the overlay now and hides it after HEADER_FOOTER_SHOW_TIME_MILLIS (4000 ms) on a
-     * background thread. Each call starts a separate timer.
+     * background thread. Each call starts a separate timer, and only the latest one hides the overlay.
      */
     private void showHeaderFooterWithAnimationViews() {
         showHeaderFooterViews(true);
+        final int token = ++mHeaderFooterShowToken;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -192,11 +195,14 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
                 }
                 // The fragment may be detached by the time the sleep ends. Then there is no
                 // activity to post to and the hide is dropped.
-                if(getActivity() != null){
-                    getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if(activity != null){
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showHeaderFooterViews(false);
+                            if (token == mHeaderFooterShowToken) {
+                                showHeaderFooterViews(false);
+                            }
                         }
                     });
                 }
