@@ -121,7 +121,11 @@ public class NewGalleryFragment extends NewBaseRecyclerViewFragment {
         } else {
             mGalleryInfo = savedInstanceState.getParcelable(STATE_GALLERY_INFO);
             mCurrentPage = savedInstanceState.getInt(STATE_CURRENT_PAGE);
-            setGalleryImagesToAdapter();
+            if (mGalleryInfo != null) {
+                setGalleryImagesToAdapter();
+            } else {
+                performGalleryRequest();
+            }
         }
 
         getRecyclerView().addOnItemTouchListener(
@@ -150,7 +154,7 @@ public class NewGalleryFragment extends NewBaseRecyclerViewFragment {
                     if (mGalleryInfo.getTotalPageCount() > mGalleryInfo.getCurrentPage()) {
                         // Raised before the request so performGalleryRequest asks for the next
                         // page.
-                        mCurrentPage++;
+                        mCurrentPage = mGalleryInfo.getCurrentPage() + 1;
                         performGalleryRequest();
                     } else {
                         onLoadMoreComplete();
