@@ -131,6 +131,8 @@ public class NewGalleryHostFragment extends FeatureFragment implements FragmentN
                     .findFragmentByTag(TAG_GALLERY_FRAGMENT);
         } else {
             showAlbumsFragment();
+            mGalleryFragment = (NewGalleryFragment) getChildFragmentManager()
+                    .findFragmentByTag(TAG_GALLERY_FRAGMENT);
         }
 
         if (mMainLayout != null) {
