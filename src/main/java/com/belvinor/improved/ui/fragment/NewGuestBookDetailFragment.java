@@ -47,6 +47,7 @@ import com.belrinix.membership.ui.NewMembershipHostFragment;
 import com.belrinix.membership.util.CustomEvent;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import belrinix.utils.MCLog;
@@ -149,7 +150,17 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
             if (fragment != null)
                 ((NewAddPostFragment) fragment).setOnPostAddedListener(onPostCommentAddedListener);
             mPostCommentInfo = (PostCommentInfo) savedInstanceState.getSerializable("post_comments_info");
-            setCommentInfoToAdapter();
+            mCurrentPage = savedInstanceState.getInt("post_comments_page", 1);
+            @SuppressWarnings("unchecked")
+            ArrayList<PostComment> savedComments = (ArrayList<PostComment>) savedInstanceState.getSerializable("post_comments_list");
+            if (savedComments != null) {
+                showLoadingView(false);
+                getGuestBookCommentAdapter().addAll(savedComments);
+                if (mPostCommentInfo != null && savedComments.size() > 0)
+                    updateNumberOfCommentsText(mPostCommentInfo.getTotalCommentCount());
+            } else {
+                setCommentInfoToAdapter();
+            }
         }
         applyTheme(getThemeInfo());
     }
@@ -190,6 +201,14 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("post_comments_info",mPostCommentInfo);
+        outState.putInt("post_comments_page", mCurrentPage);
+        if (mCommentAdapter != null) {
+            ArrayList<PostComment> comments = new ArrayList<PostComment>();
+            for (int i = 0; i < mCommentAdapter.getCount(); i++) {
+                comments.add(mCommentAdapter.getItem(i));
+            }
+            outState.putSerializable("post_comments_list", comments);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -199,6 +218,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
      */
     public void setPost(Post aPost) {
         mPost = aPost;
+        mCurrentPage = 1;
         getGuestBookCommentAdapter().clear();
         getGuestBookCommentAdapter().notifyDataSetChanged();
         getListView().removeHeaderView(headerView);
