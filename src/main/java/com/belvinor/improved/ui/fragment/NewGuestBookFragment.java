@@ -393,7 +393,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
             currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
         NewAddPostFragment newAddPostFragment = NewAddPostFragment.forAddingPost(mRID, getThemeInfo(), getTab(),
-                isTabletSize(), currentLatLng, mPostInfo.isGps());
+                isTabletSize(), currentLatLng, mPostInfo != null && mPostInfo.isGps());
         newAddPostFragment.setOnPostAddedListener(onPostAddedListener);
         addFragmentToTopContainer(newAddPostFragment);
     }
@@ -427,6 +427,9 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
 
             @Override
             public void onFailure(PuttiException exception) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 if (NewGuestBookFragment.this.isAdded()) {
                     showLoadingView(false);
                     onLoadMoreComplete();
