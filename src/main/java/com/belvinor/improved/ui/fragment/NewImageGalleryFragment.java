@@ -121,8 +121,10 @@ public class NewImageGalleryFragment extends FeatureFragment {
 	 */
 	private ArrayList<Photo> getImageList() {
 		ArrayList<Photo> imageList = new ArrayList<Photo>();
+		final ArrayList<Gallery> galleryList = (ArrayList<Gallery>) getArguments()
+				.getSerializable(ARGUMENT_GALLERY_IMAGE_LIST);
 
-		for (Gallery gallery : mImageGalleryList) {
+		for (Gallery gallery : galleryList) {
 			Photo photo = new Photo();
 			photo.setDescription(gallery.getDescription());
 			photo.setDetailImageUrl(gallery.getDetailImageUrl());
