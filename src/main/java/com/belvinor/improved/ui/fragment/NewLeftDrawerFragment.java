@@ -660,6 +660,7 @@ public class NewLeftDrawerFragment extends ListFragment implements
         LocalBroadcastManager
                 .getInstance(getActivity())
                 .unregisterReceiver(mFavoritesRefreshReceiver);
+        timer.cancel();
         super.onDestroy();
     }
 }
