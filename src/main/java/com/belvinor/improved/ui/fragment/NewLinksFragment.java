@@ -143,6 +143,7 @@ public class NewLinksFragment extends NewBaseListFragment implements AdapterView
     private void setupToolbar() {
         /** title */
         getToolbar().setHeaderTitle(getTab().getTitle());
+        setHeaderButtons();
 
         if (getThemeInfo().isLayoutFreestyle()) { // freestyle layout
             getToolbar().setNavigationIcon(R.drawable.btn_freestyle_home_new);
@@ -251,6 +252,7 @@ public class NewLinksFragment extends NewBaseListFragment implements AdapterView
                 mHeaderView.setVisibility(View.GONE);
                 mFooterView.setVisibility(View.GONE);
             }
+            getLinksAdapter().clear();
             /** show empty text view */
             showEmptyTextView(true);
         }
