@@ -379,7 +379,7 @@ public class NewLocationDetailFragment extends FeatureFragment {
 		mShareUtils.openEmailView(mSelectedBranch.getEmail(),"", "", "", "");
 
 		// Track Google Analytics Event
-		GAUtils.trackCustomDetailEvent(String.format("%s > %s", getTab().getTitle(),mSelectedBranch.getBranchName()), String.format(getString(R.string.ga_email_desc), mSelectedBranch.getEmail()), "Call");
+		GAUtils.trackCustomDetailEvent(String.format("%s > %s", getTab().getTitle(),mSelectedBranch.getBranchName()), String.format(getString(R.string.ga_email_desc), mSelectedBranch.getEmail()), "Email");
 	}
 
 	private void onPhoneTabletClick() {
