@@ -312,8 +312,13 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
   private void addMarkersToMap(List<LocationBranch> branchItems) {
     // Old markers and their indices are dropped first so that a reload never leaves markers
     // pointing at stale positions.
+    setUpMapIfNeeded();
     clearMap();
     mMarkerObjectMap.clear();
+    if (mMap == null) {
+      Log.w(TAG, "Map not ready; markers not added");
+      return;
+    }
     try {
       final LatLngBounds.Builder builder = new LatLngBounds.Builder();
       boolean shouldAnimateCamera = false;
