@@ -209,11 +209,12 @@ public class NewLocationFragmentTablet extends FeatureFragment implements Fragme
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     int afterX = (int) event.getRawX();
-                    if ((x + 50) > afterX || (x - 50) < afterX) {
+                    if ((x + 50) < afterX || (x - 50) > afterX) {
                         handleTouchEvent();
+                        return true;
                     }
                 }
-                return true;
+                return false;
             }
         });
     }
@@ -677,6 +678,8 @@ public class NewLocationFragmentTablet extends FeatureFragment implements Fragme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+            mLocationAlertDialog.dismiss();
         if (getMapView() != null)
             getMapView().onDestroy();
     }
