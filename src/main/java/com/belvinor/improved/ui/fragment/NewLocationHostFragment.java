@@ -55,6 +55,7 @@ public class NewLocationHostFragment extends FeatureFragment implements
     private NewALCToolbar mToolbar;
     private NewLocationFragmentTablet locationFragmentTablet;
     private View mLoadingIndicator;
+    private boolean mHasNewBranchInfo;
 
 
     /**
@@ -92,6 +93,16 @@ public class NewLocationHostFragment extends FeatureFragment implements
 
         // May be null when nothing was cached and no response has arrived yet.
         outState.putSerializable(STATE_BRANCH_INFO, mLocationBranchInfo);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (mHasNewBranchInfo) {
+            pushLocationFragment(false);
+            mHasNewBranchInfo = false;
+        }
     }
 
     @Override
@@ -239,8 +250,8 @@ public class NewLocationHostFragment extends FeatureFragment implements
                             getChildFragmentManager().findFragmentByTag(TAG_LOCATION_FRAGMENT);
 
                     // An existing tablet fragment is reused rather than recreated. A new one is
-                    // only built when none is attached under the tag.
-                    if (locationFragmentTablet == null) {
+                    // built when none is attached under the tag or newer data has arrived.
+                    if (locationFragmentTablet == null || mHasNewBranchInfo) {
                         // fresh launch
                         locationFragmentTablet = NewLocationFragmentTablet.newInstance(
                                 mRID, getThemeInfo(), getTab(), isTabletSize(), mLocationBranchInfo);
@@ -295,8 +306,10 @@ public class NewLocationHostFragment extends FeatureFragment implements
                                 getTab().getIndex());
                         // If not resumed, the data is still stored and cached but the child is not
                         // replaced now.
+                        mHasNewBranchInfo = true;
                         if (isResumed()) {
                             pushLocationFragment(false);
+                            mHasNewBranchInfo = false;
                         }
                     }
                 } else {
