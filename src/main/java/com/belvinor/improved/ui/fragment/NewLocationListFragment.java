@@ -114,6 +114,7 @@ public class NewLocationListFragment extends NewBaseRecyclerViewFragment {
     }
 
     public void refreshBranchList(LocationBranchInfo info) {
+        mLocationBranchInfo = info;
         // Hides the loading indicator before the rows are replaced with the new data.
         showLoadingView(false);
         // addall cannot be used here as it will not override the existing list
