@@ -232,6 +232,7 @@ public class NewMapFragment extends FeatureMapFragment {
             }
 
             final LatLngBounds.Builder builder = LatLngBounds.builder();
+            int included = 0;
             for (LatLng loc : locations) {
                 // A point is drawn only if it passes the validity check and both range checks (90
                 // for latitude, 180 for longitude). Failing points are skipped without notice.
@@ -241,6 +242,7 @@ public class NewMapFragment extends FeatureMapFragment {
                         continue;
 
                     builder.include(loc);
+                    included++;
                     Marker mark = mMap.addMarker(new MarkerOptions().position(loc)
                             .title(getStringValue(mTitle))
                             .snippet(getStringValue(mAddress))
@@ -250,6 +252,10 @@ public class NewMapFragment extends FeatureMapFragment {
                     // title and address.
                     mark.showInfoWindow();
                 }
+            }
+
+            if (included == 0) {
+                return;
             }
 
             // The camera moves only after the map has loaded. One location is centred at zoom 15;
