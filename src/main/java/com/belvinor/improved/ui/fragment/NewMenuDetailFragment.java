@@ -597,6 +597,7 @@ public class NewMenuDetailFragment extends NewBaseWebViewFragment implements Sha
 
                     @Override
                     public void onFailure(PuttiException e) {
+                        setSwipeToRefreshComplete();
                         showLoadingView(false);
                     }
                 });
