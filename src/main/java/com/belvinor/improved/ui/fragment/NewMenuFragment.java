@@ -315,6 +315,7 @@ public class NewMenuFragment extends NewBaseRecyclerViewFragment implements Frag
                         // field onto the existing object.
                         if (mMenuInfo == null) {
                             mMenuInfo = menuInfo;
+                            setHeaderButtons();
                         }
                         else {
                             mMenuInfo.setApiVersion(menuInfo.getApiVersion());
@@ -330,12 +331,16 @@ public class NewMenuFragment extends NewBaseRecyclerViewFragment implements Frag
                             mMenuInfo.setSubMenuList(menuInfo.getSubMenuList());
                             mMenuInfo.setMenuCategoryList(menuInfo.getMenuCategoryList());
                             mMenuInfo.setMultiTierMenuList(menuInfo.getMultiTierMenuList());
+                            updateCartButtonVisibility();
                         }
 
                         setMenuInfoToAdapter();
                     }
                     else {
                         MCLog.e(getString(R.string.response_error));
+                        if (isFromSwipeToRefresh()) {
+                            setSwipeToRefreshComplete();
+                        }
                     }
 
                     // The loading view is hidden whether or not the response body was null.
@@ -346,6 +351,9 @@ public class NewMenuFragment extends NewBaseRecyclerViewFragment implements Frag
             @Override
             public void onFailure(PuttiException e) {
                 if (isAdded()) {
+                    if (isFromSwipeToRefresh()) {
+                        setSwipeToRefreshComplete();
+                    }
                     showLoadingView(false);
                 }
             }
