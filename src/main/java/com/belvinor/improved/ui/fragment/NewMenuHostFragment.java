@@ -261,6 +261,9 @@ public class NewMenuHostFragment extends FeatureFragment implements FragmentNavi
                     @Override
                     public void onFailure(PuttiException exception) {
                         if (isAdded()) {
+                            if (mMenuSingleTierFragment != null) {
+                                mMenuSingleTierFragment.setSwipeToRefreshComplete();
+                            }
                             showHostLoadingView(false);
                             checkAndStartMenuDetailActivity();
                         }
@@ -303,7 +306,7 @@ public class NewMenuHostFragment extends FeatureFragment implements FragmentNavi
                 // Tagged with TAG_MENU_FRAGMENT so applyTheme can find it. The phone single-tier
                 // fragment is added without this tag.
                 getChildFragmentManager().beginTransaction()
-                        .add(R.id.list_container, newMenuFragment, TAG_MENU_FRAGMENT).commit();
+                        .replace(R.id.list_container, newMenuFragment, TAG_MENU_FRAGMENT).commit();
             } else {
                 if (!isTabletSize()) {
                     // During a swipe refresh the visible fragment receives the new data in place
