@@ -381,7 +381,7 @@ public class NewMenuSingleTierHostTabletFragment extends FeatureFragment impleme
                 }
             }
         }
-        return menuCategory;
+        return null;
     }
 
     /**
@@ -398,7 +398,7 @@ public class NewMenuSingleTierHostTabletFragment extends FeatureFragment impleme
                 }
             }
         }
-        return subMenu;
+        return null;
     }
 
     private MenuCategory getCategoryFromCategoryId(String CategoryId) {
