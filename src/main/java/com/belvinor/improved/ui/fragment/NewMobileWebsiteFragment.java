@@ -1,5 +1,6 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,14 +100,18 @@ public class NewMobileWebsiteFragment extends NewBaseWebViewFragment {
                 // system as ACTION_VIEW instead of being loaded in the WebView.
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(LOGID, "No activity for URL: " + url);
+                    }
                 } else if (LaunchScreen.isLaunchScreenCanHandleLinks(url)) {
                     String mURL = url;
                     try {
                         // Turns escapes back into characters, e.g. "%2F" becomes "/". If decoding
                         // throws, the undecoded URL is passed on.
-                        mURL = URLDecoder.decode(mURL, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                        mURL = URLDecoder.decode(mURL.replace("+", "%2B"), "UTF-8");
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     NewLaunchScreen launchScreen = new NewLaunchScreen(getActivity(), new NewLaunchScreen.LaunchScreenListener() {
@@ -247,7 +252,10 @@ public class NewMobileWebsiteFragment extends NewBaseWebViewFragment {
 
             @Override
             public void onFailure(PuttiException e) {
-
+                if (isAdded()) {
+                    showLoadingView(false);
+                    UIUtils.showMessageToast(getActivity(), getString(R.string.page_load_error));
+                }
             }
         });
     }
