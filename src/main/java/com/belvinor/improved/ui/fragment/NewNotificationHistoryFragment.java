@@ -196,6 +196,7 @@ public class NewNotificationHistoryFragment extends NewBaseListFragment {
             showEmptyImageView(false);
 
         } else {
+            getNotificationAdapter().clear();
             showEmptyImageView(true);
         }
     }
@@ -225,8 +226,8 @@ public class NewNotificationHistoryFragment extends NewBaseListFragment {
             public void onSuccess(NotificationInfo notificationInfo) {
                 if (isAdded()) {
                     mNotificationInfo = notificationInfo;
-                    // A null response is only logged; the list keeps its rows but the loading view
-                    // is still hidden.
+                    // A null response is only logged; the list keeps its rows but the refresh and
+                    // loading views are still hidden.
                     if (mNotificationInfo != null) {
                         // Saved before display so the next launch starts from this list.
                         mNotificationCache.save(mNotificationInfo.getNotificationList(), mRID, getTab().getIndex());
@@ -235,6 +236,7 @@ public class NewNotificationHistoryFragment extends NewBaseListFragment {
                     }
                     else {
                         MCLog.e(TAG, "Parsing Exception: Invalid JSON response");
+                        setSwipeToRefreshComplete();
                     }
                     showLoadingView(false);
                 }
@@ -329,6 +331,8 @@ public class NewNotificationHistoryFragment extends NewBaseListFragment {
                 holder.durationText.setText(dateArray[1]);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.duration.setText("");
+                holder.durationText.setText("");
             }
 
             int colorWithPercentAlpha60 = ALCUtils.getColorIntWithAlpha(getThemeInfo().getHeaderBGColor(), OPACITY_60PERCENT_HEX);
