@@ -207,7 +207,9 @@ public class NewOrderAddressFragment extends NewBaseMenuOrderFragment {
             @Override
             public void onFailure(PuttiException exc) {
                 // On failure the typed address is sent with the current mLatLng.
-                notifyAddressReceiver();
+                if (isAdded()) {
+                    notifyAddressReceiver();
+                }
             }
         });
     }
