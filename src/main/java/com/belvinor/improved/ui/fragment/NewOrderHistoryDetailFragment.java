@@ -296,9 +296,9 @@ public class NewOrderHistoryDetailFragment extends FeatureFragment implements Sw
         setEnableSwipeToRefresh(!isTabletSize());
 
         // On first creation any cached copy is shown at once and then refreshed from the network.
-        // On recreation the parcel from onSaveInstanceState is restored and no request is made. A
-        // null restore only hides the loading view.
-        if(savedInstanceState == null) {
+        // On recreation the parcel from onSaveInstanceState is restored and no request is made. If
+        // no order was saved, the cache and network are used as on first creation.
+        if(savedInstanceState == null || savedInstanceState.getParcelable("order_complete") == null) {
             initCacheIfAvailable();
             performOrderHistoryDetailRequest();
         }
@@ -331,17 +331,16 @@ public class NewOrderHistoryDetailFragment extends FeatureFragment implements Sw
                 // The response can arrive after the fragment is detached. getTab() and
                 // getActivity() are only used while it is still added.
                 if (isAdded()) {
-                    mOrderComplete = response;
+                    if (response != null) {
 
-                    if (mOrderComplete != null) {
-                        mCacheOrderComplete.save(response, mRID, getTab().getIndex(), mOrderNumber);
-
-                        if (mOrderComplete.isSuccess()) {
+                        if (response.isSuccess()) {
+                            mOrderComplete = response;
+                            mCacheOrderComplete.save(response, mRID, getTab().getIndex(), mOrderNumber);
                             updateOrderHistoryDetail(mOrderComplete);
                         } else {
                             // A non-success response leaves whatever detail is already shown and
                             // only displays the server's message.
-                            UIUtils.showMessageToast(getActivity(), mOrderComplete.getServerMaintenance().getMessage());
+                            UIUtils.showMessageToast(getActivity(), response.getServerMaintenance().getMessage());
                         }
 
                     }
