@@ -78,6 +78,9 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
     private int mCurrentPage = 0;
     private int mCurrentSelectedHistoryTab = 0;
     private boolean ticketTabSelected = false;
+    // Held in a field because the image loader only keeps a weak reference to its target.
+    private Target mMenuTabTarget;
+    private Target mTicketTabTarget;
 
 
     public static NewOrderHistoryFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize) {
@@ -148,7 +151,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
             //region Menu Tab Menu
             Bitmap icTabMenuOrder = getThemeInfo().getTabForType(MENU_TAB_TYPE).getTabBitmap();
             if (icTabMenuOrder == null) { // tab icon may be available but no icon bitmap downloaded yet, so convert the bitmap from url
-                Target target = new Target() {
+                mMenuTabTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Keep the bitmap on the theme so the next applyTheme takes the in-memory
@@ -175,7 +178,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                 Picasso.with(getActivity())
                         .load(getThemeInfo().getTabForType(MENU_TAB_TYPE).getImgUrl2x())
                         .placeholder(R.drawable.ic_blank_img)
-                        .into(target);
+                        .into(mMenuTabTarget);
             } else {    // no need to request network just load from the memory
                 Drawable menuOrder = new BitmapDrawable(getResources(), icTabMenuOrder);
                 menuOrder.setColorFilter(ALCUtils.getColorInt(getThemeInfo().getHeaderBGColor()), PorterDuff.Mode.SRC_IN);
@@ -189,7 +192,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
             //region Ticketing Tab Menu
             Bitmap icTabTicketMenuOrder = getThemeInfo().getTabForType(TICKET_TAB_TYPE).getTabBitmap();
             if (icTabTicketMenuOrder == null) { // tab icon may be available but no icon bitmap downloaded yet, so convert the bitmap from url
-                Target target = new Target() {
+                mTicketTabTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         getThemeInfo().getTabForType(TICKET_TAB_TYPE).setTabBitmap(bitmap);
@@ -214,7 +217,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                 Picasso.with(getActivity())
                         .load(getThemeInfo().getTabForType(TICKET_TAB_TYPE).getImgUrl2x())
                         .placeholder(R.drawable.ic_blank_img)
-                        .into(target);
+                        .into(mTicketTabTarget);
             } else {
                 Drawable ticketMenuOrder = new BitmapDrawable(getResources(), icTabTicketMenuOrder);
                 ticketMenuOrder.setColorFilter(ALCUtils.getColorInt(getThemeInfo().getHeaderBGColor()), PorterDuff.Mode.SRC_IN);
@@ -475,7 +478,9 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
 
             if (orderHistoryItems.size() > 0) {
                 showEmptyTextView(false);
-                getOrderHistoryAdapter().clearOrderHistoryList();
+                if (mCurrentPage == 0) {
+                    getOrderHistoryAdapter().clearOrderHistoryList();
+                }
                 getOrderHistoryAdapter().addOrderHistoryItems(orderHistoryItems);
 
                 if (mOnListItemsLoaded != null && !isRestoring) {
@@ -536,6 +541,9 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                                 Toast.makeText(getContext(), ticketHistoryResponse.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
+                            if (isFromSwipeToRefresh()) {
+                                setSwipeToRefreshComplete();
+                            }
                             showLoadingView(false);
                         }
                     }
@@ -543,6 +551,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                     @Override
                     public void onFailure(PuttiException ex) {
                         if (isAdded()) {
+                            setSwipeToRefreshComplete();
                             showLoadingView(false);
                             PuttiExceptionHandler.showErrorToast(getContext(), ex, Toast.LENGTH_SHORT);
                         }
@@ -614,7 +623,11 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
         super.beginRefreshRequest();
         // Requests after a refresh start again from page 0.
         mCurrentPage = 0; // reset the page when refreshing the data.
-        performOrderHistoryRequest();
+        if (mCurrentSelectedHistoryTab == 1) {
+            performTicketingHistoryRequest();
+        } else {
+            performOrderHistoryRequest();
+        }
     }
 
     private NewOrderHistoryAdapter getOrderHistoryAdapter() {
