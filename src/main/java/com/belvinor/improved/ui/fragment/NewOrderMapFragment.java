@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Locale;
 
 import belrinix.utils.MCLog;
 
@@ -201,8 +202,8 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
 
 	    UIUtils.showMessageToast(getActivity(), getString(R.string.lbl_drag_map_to_location));
 
-        // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onPause and
-        // onLowMemory below. No saved state is passed to it.
+        // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onPause,
+        // onLowMemory and onDestroy below. No saved state is passed to it.
         mMapView.onCreate(null);
 
         // This must run before any CameraUpdateFactory call in setUpMap.
@@ -239,7 +240,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
 
                 updateMapAnnotationOnTouch(false);
             }
-        } else {
+        } else if (latLng != null) {
             // This branch zooms to the given coordinates at level 15. The address argument only
             // takes part in the check above.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
@@ -280,6 +281,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
                 mAddress.setText(resultString);
                 mAnnotationSpinner.setVisibility(View.GONE);
             } else {
+                mAnnotationTextContainer.setVisibility(View.VISIBLE);
                 mAnnotationSpinner.setVisibility(View.GONE);
             }
         }
@@ -294,27 +296,42 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
 
         if (strSearch.length() > 0) {
             mSearchSpinner.setVisibility(View.VISIBLE);
-            try {
-                List<Address> results = new Geocoder(getActivity()).getFromLocationName(strSearch, 1);
+            final String query = strSearch;
+            new AsyncTask<Void, Void, List<Address>>() {
+                private boolean mFailed = false;
 
-                if (results != null && !results.isEmpty()) {
-                    String addressResultStr = String.format("%s, %s",
-                            results.get(0).getAddressLine(0),
-                            results.get(0).getAddressLine(1));
-
-                    updateCameraAndAnnotationForSearchResults(
-                            results.get(0).getLatitude(), results.get(0).getLongitude(), addressResultStr);
-                } else {
-                    MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
-
-                    showSearchErrorToast();
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    try {
+                        return new Geocoder(getActivity()).getFromLocationName(query, 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mFailed = true;
+                        return null;
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // If the platform Geocoder throws, for example when it has no backend or network,
-                // the same query is retried against the web geocode API.
-                requestToGetGeoAddressLatLng(strSearch, GEOCODE_API_ADDRESS);
-            }
+
+                @Override
+                protected void onPostExecute(List<Address> results) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (mFailed) {
+                        // If the platform Geocoder throws, for example when it has no backend or network,
+                        // the same query is retried against the web geocode API.
+                        requestToGetGeoAddressLatLng(query, GEOCODE_API_ADDRESS);
+                    } else if (results != null && !results.isEmpty()) {
+                        String addressResultStr = formatAddressLines(results.get(0));
+
+                        updateCameraAndAnnotationForSearchResults(
+                                results.get(0).getLatitude(), results.get(0).getLongitude(), addressResultStr);
+                    } else {
+                        MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
+
+                        showSearchErrorToast();
+                    }
+                }
+            }.execute();
         } else {
             UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_address_for_search));
         }
@@ -385,7 +402,9 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
 
             @Override
             public void onFailure(PuttiException error) {
-                showNoResultErrorToast();
+                if (isAdded()) {
+                    showNoResultErrorToast();
+                }
             }
         });
 	}
@@ -435,6 +454,13 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
     }
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -461,6 +487,12 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
         }
     }
 
+    private static String formatAddressLines(Address address) {
+        String secondLine = address.getAddressLine(1);
+        return secondLine == null ? address.getAddressLine(0)
+                : String.format("%s, %s", address.getAddressLine(0), secondLine);
+    }
+
     private class AddressTask extends AsyncTask<LatLng, Void, String> {
 
         @Override
@@ -471,9 +503,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
                         params[0].latitude, params[0].longitude, 1);
 
                 if (addressList != null && !addressList.isEmpty()) {
-                    addressString = String.format("%s, %s",
-                            addressList.get(0).getAddressLine(0),
-                            addressList.get(0).getAddressLine(1));
+                    addressString = formatAddressLines(addressList.get(0));
                 } else {
                     MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
                 }
@@ -482,7 +512,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
                 // On any geocoder exception the coordinates are packed into a marker string for
                 // onPostExecute. For example, lat -33.5 and lng 151.2 give
                 // "error--33.500000,151.200000".
-                addressString = String.format("error-%f,%f", params[0].latitude, params[0].longitude);
+                addressString = String.format(Locale.US, "error-%f,%f", params[0].latitude, params[0].longitude);
             }
 
             return addressString;
