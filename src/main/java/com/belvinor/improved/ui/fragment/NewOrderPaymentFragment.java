@@ -67,6 +67,7 @@ import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
+import java.util.Locale;
 
 import belrinix.utils.MCLog;
 
@@ -208,11 +209,13 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
         // The bag's total string is kept here before line 275 overwrites it with the rounded grand
         // total. clearPaymentShippingFeeInfoFromShoppingBag writes this value back, so leaving the
         // screen undoes that change.
-        mOriginalPrice = mShoppingBag.getTotalPrice();
+        if (mOriginalPrice == null) {
+            mOriginalPrice = mShoppingBag.getTotalPrice();
+        }
         mTotalPrice = mShoppingBag.getPriceTotal();
-        // A zero numeric total falls back to parsing the bag's string total.
+        // A zero numeric total falls back to parsing the bag's original string total.
         if (mTotalPrice == 0) {
-            mTotalPrice = ALCUtils.getDecimalValue(mShoppingBag.getTotalPrice());
+            mTotalPrice = ALCUtils.getDecimalValue(mOriginalPrice);
         }
         // Worked example with a bag total of 20.00 and delivery of 3.50. With exclusive tax, where
         // taxExclusive returns 2.00, the subtotal is 20.00 and the total is 22.00 + 3.50 = 25.50.
@@ -511,8 +514,7 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
                 } else if (paymentType.equalsIgnoreCase(PAYMENT_TYPE_PAYPAL)) {
                     dismissProgressDialog();
                     // payPal
-                    if (TextUtils.isEmpty(payNowResponse.getPaymentInfo().getClientId())
-                            && TextUtils.isEmpty(payNowResponse.getPaymentInfo().getAccount())) {
+                    if (TextUtils.isEmpty(payNowResponse.getPaymentInfo().getClientId())) {
                         showNoServerInfoErrorMessage();
                     } else {
                         String clientID = payNowResponse.getPaymentInfo().getClientId();
@@ -534,9 +536,9 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
                     }
                 } else if (paymentType.equalsIgnoreCase(PAYMENT_TYPE_JUDO)) {
                     dismissProgressDialog();
-                    if (TextUtils.isEmpty(payNowResponse.getPaymentInfo().getId()) &&
+                    if (TextUtils.isEmpty(payNowResponse.getPaymentInfo().getId()) ||
                             TextUtils.isEmpty(payNowResponse.getPaymentInfo().getSecret())
-                            && TextUtils.isEmpty(payNowResponse.getPaymentInfo().getToken())) { //In case of no info from server:
+                            || TextUtils.isEmpty(payNowResponse.getPaymentInfo().getToken())) { //In case of no info from server:
                         showNoServerInfoErrorMessage();
                     } else {
                         GlobalVariables.isComingFromOutsideApp = true;
@@ -658,6 +660,8 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded())
+                                return;
                             showLoadingView(false);
                             UIUtils.simpleMessageAlert(getActivity(), getString(R.string.err_msg_something_went_wrong));
                         }
@@ -677,6 +681,8 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded())
+                                        return;
                                     showLoadingView(false);
                                     processToConfirmationScreen(apiSuccessResponse.getData().getOrderDetails());
                                 }
@@ -687,6 +693,7 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
                             onFailure(call, new IOException(apiResponse != null ? apiResponse.getErrorMsg() : response.toString()));
                         }
                     } else {
+                        response.close();
                         onFailure(call, new IOException(response.toString()));
                     }
                 }
@@ -703,7 +710,7 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
         // Currency.getInstance throws IllegalArgumentException for a code it does not know. The
         // amount is sent with two decimals, so 23.456 becomes "23.46".
         final DpsPaymentInfo paymentInfo = new DpsPaymentInfo(Currency.getInstance(mShoppingBag.getCurrencyCode()),
-                String.format("%.2f", totalPrice),
+                String.format(Locale.US, "%.2f", totalPrice),
                 payNowResponse.getOrderNumber(), username, password, pxUserID, pxPayKey);
         // the activity you want to call should be "startActivityForResult()" in order to get dps response object from the return Intent
         startActivityForResult(DpsActivity.getCallingIntent(getActivity(), paymentInfo), REQUEST_CODE_DPS);
@@ -761,6 +768,7 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
             }
         } else {
             //show the server maintenance message
+            dismissProgressDialog();
             UIUtils.showMessageToast(getActivity(), orderComplete.getServerMaintenance().getMessage());
         }
     }
