@@ -84,7 +84,7 @@ public class NewPaymentInstructionFragment extends NewBaseMenuOrderFragment {
         });
         webView.setBackgroundColor(ALCUtils.getColorInt(getThemeInfo().getBgColor()));
         // The instruction message is loaded as inline HTML, not as a URL.
-        webView.loadData(mMenuOrderSettings.getInstructionMessage(), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, mMenuOrderSettings.getInstructionMessage(), "text/html", "UTF-8", null);
         addViewToMainContainer(webView);
 
 
@@ -111,6 +111,7 @@ public class NewPaymentInstructionFragment extends NewBaseMenuOrderFragment {
             @Override
             public void onFailure(PuttiException e) {
                 showLoadingView(false);
+                getFooterLeftButton().setEnabled(true);
                 // On failure the user stays on this screen and only sees an error toast.
                 PuttiExceptionHandler.showErrorToast(getContext(), e, 0);
             }
