@@ -348,6 +348,9 @@ public class NewProductOptionsFragment extends NewBaseMenuOrderFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtils.setVisible(mProductOptionViewContainer, false);
+            UIUtils.setVisible(getPriceSectionView(), false);
+            UIUtils.showMessageToast(getActivity(), getString(R.string.server_error));
         }
     }
 
@@ -669,7 +672,8 @@ public class NewProductOptionsFragment extends NewBaseMenuOrderFragment {
                                     createOptionViews();
                                     // The footer button stays disabled until this point because
                                     // onAddToCartClick needs mMenuOrderSettings and the options.
-                                    getFooterCenterButton().setEnabled(true);
+                                    getFooterCenterButton().setEnabled(
+                                            mProductOptionViewContainer.getVisibility() == View.VISIBLE);
                                     showLoadingView(false);
                                 } else {
                                     showLoadingView(false);
