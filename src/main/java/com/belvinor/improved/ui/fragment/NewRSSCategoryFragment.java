@@ -96,11 +96,12 @@ public class NewRSSCategoryFragment extends NewBaseRecyclerViewFragment {
 
             @Override
             public void onItemClicked(int position, View v) {
-                mRss = getRSSCategoryAdapter().getItem(position);
+                Rss rss = getRSSCategoryAdapter().getItem(position);
 
                 // Without a listener or an item the click changes nothing. Selection, highlight
                 // and the stored id change together.
-                if (null != mOnListItemSelectedListener && mRss != null) {
+                if (null != mOnListItemSelectedListener && rss != null) {
+                    mRss = rss;
                     mOnListItemSelectedListener.onListItemSelected(mRss);
 
                     getRSSCategoryAdapter().setSelectedRSSId(mRss.getId());
