@@ -51,6 +51,8 @@ public class NewRSSHostFragment extends FeatureFragment implements FragmentNavig
     private RssService mRssService;
     private RSSInfoCache mRSSInfoCache;
 
+    private boolean mPendingPush;
+
     public NewRSSHostFragment() {
         //Empty
     }
@@ -77,6 +79,15 @@ public class NewRSSHostFragment extends FeatureFragment implements FragmentNavig
         super.onCreate(savedInstanceState);
         mRssService = new RetrofitRssService();
         mRSSInfoCache = new OrmliteRSSInfoCache(getContext());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPendingPush && mRSSInfo != null) {
+            mPendingPush = false;
+            pushRSSFragment(mRSSInfo);
+        }
     }
 
     @Override
@@ -183,6 +194,9 @@ public class NewRSSHostFragment extends FeatureFragment implements FragmentNavig
                                 pushRSSFragment(result);
                             }
 
+                        } else {
+                            // Pushed in onResume instead.
+                            mPendingPush = true;
                         }
                     }
                 }
