@@ -367,7 +367,10 @@ public class NewStampPageFragment extends Fragment {
                 public void onFailure(PuttiException putti) {
                     // TODO: custom message
                     showLoadingIndicator(false);
-                    UIUtils.showMessageToast(getActivity(), "Something went wrong. Try again.");
+                    if (mPassCodeVerifyListener != null)
+                        mPassCodeVerifyListener.onFail();
+                    if (isAdded())
+                        UIUtils.showMessageToast(getActivity(), "Something went wrong. Try again.");
                 }
             });
         }
