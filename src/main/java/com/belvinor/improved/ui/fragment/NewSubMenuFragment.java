@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -210,6 +211,7 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
                 // Restoring skips the distance recalculation and the categories-loaded callback.
                 // Those already ran when the data first arrived.
                 setSubMenuInfoToAdapter(true);
+                mCurrentPage = savedInstanceState.getInt("current_page", 1);
             }
         } else {
             setEnableSwipeToRefresh(!isTabletSize());
@@ -549,8 +551,10 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
 
                     @Override
                     public void onFailure(PuttiException e) {
-                        showParentLoadingView(false);
-                        setSwipeToRefreshComplete();
+                        if (isAdded()) {
+                            showParentLoadingView(false);
+                            setSwipeToRefreshComplete();
+                        }
                     }
                 });
     }
@@ -563,7 +567,7 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
         if (mSubMenuType == NewSubMenuFragment.Type.SEARCH) {
             requestURL = String.format(PuttiService.getCompleteURL("v2/menu_search.php?rid=%s&type=%s&page=%s"
                     + "&search=%s&no=%s&api_ver=4"), mRID, NewMenuFragment.getAPIType(getTab().getType()),
-                    mCurrentPage, mSearchQuery, getTab().getIndex());
+                    mCurrentPage, Uri.encode(mSearchQuery), getTab().getIndex());
         }
 
         if (hasMapTab() && getThemeInfo().isGps()) {
@@ -588,7 +592,7 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
             public void onSuccess(MenuInfo menuInfo) {
                 if (isAdded()) {
                     List<SubMenu> subMenuList = new ArrayList<SubMenu>();
-                    if (mMenuInfo != null) {
+                    if (mMenuInfo != null && mCurrentPage > 1) {
                         subMenuList.addAll(mMenuInfo.getSubMenuList());
                     }
 
@@ -624,8 +628,16 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
 
             @Override
             public void onFailure(PuttiException e) {
-                showParentLoadingView(false);
-                setSwipeToRefreshComplete();
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
+                if (isAdded()) {
+                    if (isLoadingMore()) {
+                        onLoadMoreComplete();
+                    }
+                    showParentLoadingView(false);
+                    setSwipeToRefreshComplete();
+                }
             }
         });
     }
