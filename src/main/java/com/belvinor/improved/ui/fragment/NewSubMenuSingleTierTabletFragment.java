@@ -165,7 +165,10 @@ public class NewSubMenuSingleTierTabletFragment extends NewBaseRecyclerViewMapFr
 
                 if (GlobalVariables.getInstance().getIsMenuCategoryType()) {
                     // A scanned menu category opens its first sub-menu.
-                    subMenu = (SubMenu)mMenuCategory.getSubMenuList().get(0);
+                    if (mMenuCategory != null && mMenuCategory.getSubMenuList() != null
+                            && !mMenuCategory.getSubMenuList().isEmpty()) {
+                        subMenu = (SubMenu)mMenuCategory.getSubMenuList().get(0);
+                    }
                 } else if (GlobalVariables.getInstance().isSubMenuCategoryType()) {
                     subMenu = getSelectedSubMenuFromSubMenuId(subMenuId);
                 }
