@@ -83,7 +83,7 @@ public class NewTicketReceiptDetailFragment extends NewTicketingBaseFragment imp
 
         // A transaction id in saved state overrides the one from the arguments.
         if (savedInstanceState != null) {
-            mTransactionReference = savedInstanceState.getString(ARGUMENT_TRANSACTION_ID);
+            mTransactionReference = savedInstanceState.getString(ARGUMENT_TRANSACTION_ID, mTransactionReference);
         }
 
         // Tickets passed in are shown at once. Otherwise the presenter loads them and delivers
