@@ -228,8 +228,9 @@ public class NewTicketReceiptFragment extends NewTicketingBaseFragment implement
         // layout space while it loads.
         if (isTabletSize()) {
             mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+        } else {
+            mRootView.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
         }
-        mRootView.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -243,7 +244,7 @@ public class NewTicketReceiptFragment extends NewTicketingBaseFragment implement
 
         // Locale.US keeps month names and the AM/PM marker in English whatever the device language
         // is.
-        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm a",
+        DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a",
                 Locale.US);
 
         mLblOrderDate.setText(dateFormat.format(orderInfo.getDate()));
