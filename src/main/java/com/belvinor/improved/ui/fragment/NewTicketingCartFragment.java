@@ -150,6 +150,7 @@ implements TicketingCartPresenter.View, TicketingCartListAdapter.Callbacks {
 		}
 
 		mEventBus = EventBus.getDefault();
+		mEventBus.removeStickyEvent(CustomEvent.class);
 		// Unregistered in onDestroy, which keeps registration balanced across the fragment's life.
 		mEventBus.register(this);
 	}
@@ -438,11 +439,12 @@ implements TicketingCartPresenter.View, TicketingCartListAdapter.Callbacks {
 	}
 
 	/**
-	 * Because it is sticky, an event posted before registration is still delivered on register.
+	 * Any event left over from before registration is cleared in onCreate, and each event is removed once handled.
 	 * Only a "success" message continues to payment settings, and getMessage must be non-null.
 	 */
 	@Subscribe(priority = 1, sticky = true)
 	public void onEvent(CustomEvent event) {
+		mEventBus.removeStickyEvent(event);
 		if (event.getMessage().equals("success")) {
 			presenter.loadPaymentSettings();
 		}
