@@ -257,6 +257,7 @@ public class NewTicketingDescriptionFragment extends NewTicketingBaseFragment im
                                     navigateToCart(mRID, mDevice, getThemeInfo(), null, false);
                                 } else {
                                     // A rejected request shows the server's own message.
+                                    hideLoadingView();
                                     Toast.makeText(getContext(), response.getMessage(),
                                             Toast.LENGTH_LONG).show();
                                 }
