@@ -1,5 +1,6 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -233,7 +234,7 @@ public class NewWPArticleListFragment extends NewBaseRecyclerViewFragment {
     public void performArticleSearchRequest(String searchQuery, int page) {
         showLoadingView(true);
         // The search template takes the query and the page number
-        String searchEndPoint = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), searchQuery, page);
+        String searchEndPoint = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), Uri.encode(searchQuery), page);
         mArticleService.searchArticleRequest(searchEndPoint, new Callback<WPArticlesResponse>() {
             @Override
             public void onSuccess(WPArticlesResponse response) {
@@ -243,8 +244,15 @@ public class NewWPArticleListFragment extends NewBaseRecyclerViewFragment {
                     if (response != null && response.isSuccess()) {
                         mMaxNumPages = response.getMaxNumPages();
                         setSearchArticleToAdapter(response.getArticleList(), false);
-                    } else if (mCurrentPage == 1) {
-                        UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
+                    } else {
+                        if (isLoadingMore()) {
+                            onLoadMoreComplete();
+                        }
+                        if (mCurrentPage > 1) {
+                            --mCurrentPage;
+                        } else {
+                            UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
+                        }
                     }
                 }
                 // The loading view is hidden even when the fragment is no longer attached.
@@ -254,8 +262,14 @@ public class NewWPArticleListFragment extends NewBaseRecyclerViewFragment {
 
             @Override
             public void onFailure(PuttiException error) {
+                if (mCurrentPage > 1) {
+                    --mCurrentPage;
+                }
                 if (isAdded()) {
                     showLoadingView(false);
+                    if (isLoadingMore()) {
+                        onLoadMoreComplete();
+                    }
                     PuttiExceptionHandler.showErrorToast(getContext(), error, 0);
                 }
             }
