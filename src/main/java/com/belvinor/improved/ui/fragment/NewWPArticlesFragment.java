@@ -178,7 +178,7 @@ public class NewWPArticlesFragment extends NewBaseRecyclerViewFragment {
             getArticleAdapter().addAll(articlesInfo.getArticleList());
         } else if (articlesInfo != null && mCurrentPage == 1) {
             showEmptyTextView(true);
-            setEmptyText(getString(R.string.no_search_results));
+            setEmptyText(getString(isSearching ? R.string.no_search_results : R.string.no_articles_mssg));
         }
 
     }
@@ -205,8 +205,8 @@ public class NewWPArticlesFragment extends NewBaseRecyclerViewFragment {
                     if (serverWPApi != null) {
                         if (!TextUtils.isEmpty(serverWPApi.getServer())) {
 
-                            // Articles are requested only on first load or when the server address
-                            // differs, ignoring case. A new server resets the category to latest
+                            // Articles are requested on first load, on a swipe refresh, or when the
+                            // server address differs, ignoring case. A new server resets the category to latest
                             // and the page to 1.
                             boolean shouldRequest = false;
                             //If wp url is same to the old one, then no need to refresh.
@@ -223,6 +223,8 @@ public class NewWPArticlesFragment extends NewBaseRecyclerViewFragment {
                                 }
 
                                 mWPAPI = serverWPApi;
+                                performArticleRequestByCategory(mCurrentCategoryID, mCurrentPage);
+                            } else if (isFromSwipeToRefresh()) {
                                 performArticleRequestByCategory(mCurrentCategoryID, mCurrentPage);
                             }
                         } else {
@@ -275,6 +277,10 @@ public class NewWPArticlesFragment extends NewBaseRecyclerViewFragment {
                             // Each successful page overwrites the cache, so it holds only the last
                             // response loaded.
                             mArticlesResponseCache.save(mArticlesInfo, mRID, getTab().getIndex());
+                            // Page 1 replaces whatever is shown, including cached items.
+                            if (mCurrentPage == 1) {
+                                getArticleAdapter().clear();
+                            }
                             setArticlesInfoToAdapter(mArticlesInfo);
                         } else {
                             //if not latest, then it must error by category, and we will switch it to latest if its not already latest, otherwise just let it error.
