@@ -175,9 +175,9 @@ public class NewWPCommentsFragment extends NewBaseListFragment {
 
         mCommentsContainer = v.findViewById(R.id.num_comments_container);
         mTextCommentsCount = (TextView) v.findViewById(R.id.num_comments);
-        // The label resource is chosen on whether the count is zero, and the count fills the
+        // The label resource is chosen on whether the count is one, and the count fills the
         // format argument.
-        mTextCommentsCount.setText(String.format(getString(mArticleDetails.getCommentCount() == 0 ? R.string.lbl_num_comment : R.string.lbl_num_comments), mArticleDetails.getCommentCount()));
+        mTextCommentsCount.setText(String.format(getString(mArticleDetails.getCommentCount() == 1 ? R.string.lbl_num_comment : R.string.lbl_num_comments), mArticleDetails.getCommentCount()));
 
         if (isTabletSize()) {
             mCommentsContainer.getLayoutParams().height = ALCUtils.valueToDp(42);
@@ -265,7 +265,7 @@ public class NewWPCommentsFragment extends NewBaseListFragment {
         }
     }
 
-    private void performArticleCommentRequest(int pageNumber) {
+    private void performArticleCommentRequest(final int pageNumber) {
         // The comments pattern is appended to the server and filled with the article guid, then
         // the page number, in that order.
         String requestUrl = String.format(mWPAPI.getServer() + mWPAPI.getComments(),
@@ -305,6 +305,9 @@ public class NewWPCommentsFragment extends NewBaseListFragment {
                         if (mCurrentPage == 1) {
                             UIUtils.showMessageToast(getActivity(), getString(R.string.parse_error));
                         }
+                        if (pageNumber > 1 && mCurrentPage == pageNumber) {
+                            mCurrentPage--;
+                        }
                         MCLog.e(getString(R.string.response_error));
                     }
                 }
@@ -315,6 +318,9 @@ public class NewWPCommentsFragment extends NewBaseListFragment {
                 if (isAdded()) {
                     setRequestComplete();
                     showLoadingView(false);
+                    if (pageNumber > 1 && mCurrentPage == pageNumber) {
+                        mCurrentPage--;
+                    }
                     PuttiExceptionHandler.showErrorToast(getContext(), error, 0);
                 }
             }
