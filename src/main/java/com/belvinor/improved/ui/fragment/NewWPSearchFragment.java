@@ -1,5 +1,6 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
@@ -49,6 +50,8 @@ public class NewWPSearchFragment extends NewBaseRecyclerViewFragment {
     private int mCurrentPage = 1;
     private int mMaxNumPages = 0;
     private String mSearchQuery = "";
+    // Incremented on each submit so responses to earlier searches can be told apart.
+    private int mSearchRequestId = 0;
 
     public static NewWPSearchFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab,
                                                   boolean isTabletSize, WPAPI wpiApi) {
@@ -153,6 +156,7 @@ public class NewWPSearchFragment extends NewBaseRecyclerViewFragment {
                         showLoadingView(true);
                         // Kept for load-more requests, which reuse it.
                         mSearchQuery = s;
+                        mSearchRequestId++;
                         performArticleSearchRequest(s, mCurrentPage);
                     } else {
                         UIUtils.showMessageToast(getActivity(), getString(R.string.no_network));
@@ -229,21 +233,25 @@ public class NewWPSearchFragment extends NewBaseRecyclerViewFragment {
     private void performArticleSearchRequest(String search, int page) {
         // The search template is filled with the query first and the page number second, then
         // appended to the server.
-        String url = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), search, page);
+        String url = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), Uri.encode(search), page);
+        final int requestId = mSearchRequestId;
 
         mArticleService.searchArticleRequest(url, new Callback<WPArticlesResponse>() {
             @Override
             public void onSuccess(WPArticlesResponse wpArticlesResponse) {
                 // The response may arrive after the fragment is detached, when getActivity and
                 // getString are unusable.
-                if (isAdded()) {
+                if (isAdded() && requestId == mSearchRequestId) {
                     if (wpArticlesResponse != null && wpArticlesResponse.isSuccess()) {
                         setSearchArticleToAdapter(wpArticlesResponse);
                     } else {
-                        // A failed response on a later page is ignored silently.
+                        // A failed response on a later page silently ends load-more and rolls the page back.
                         if (mCurrentPage == 1) {
                             showLoadingView(false);
                             UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
+                        } else {
+                            mCurrentPage--;
+                            onLoadMoreComplete();
                         }
                     }
                 }
@@ -251,8 +259,14 @@ public class NewWPSearchFragment extends NewBaseRecyclerViewFragment {
 
             @Override
             public void onFailure(PuttiException e) {
-                showLoadingView(false);
-                UIUtils.showMessageToast(getActivity(), getString(R.string.server_error));
+                if (isAdded() && requestId == mSearchRequestId) {
+                    showLoadingView(false);
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                        onLoadMoreComplete();
+                    }
+                    UIUtils.showMessageToast(getActivity(), getString(R.string.server_error));
+                }
             }
         });
     }
