@@ -83,6 +83,12 @@ public class SettingsFragment extends FeatureFragment implements SettingsAdapter
         applyTheme(getThemeInfo());
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(ARGUMENT_FROM_CONTAINER, fromContainer);
+    }
+
     private void initView(View view) {
         initViewComponents(view);
         setupToolbar();
