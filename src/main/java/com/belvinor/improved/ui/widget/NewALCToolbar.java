@@ -56,7 +56,7 @@ public class NewALCToolbar extends Toolbar {
     public static final int RIGHT_BUTTON_CART = 4;
 
     public NewALCToolbar(Context context) {
-        super(context);
+        this(context, null);
         mContext = context;
     }
 
@@ -258,6 +258,7 @@ public class NewALCToolbar extends Toolbar {
 
         if (bm != null) {
             getHeaderImageView().setImageBitmap(bm);
+            showHeaderImageView(true);
         } else {
             headerImageName = String.format("header_%s.png", themeInfo.getHeaderLogoIconDate());
             headerImageURL = JSONResponseParseHandler.getHeaderImageURL(themeInfo.getHeaderLogoIcon(), themeInfo.getHeaderLogoIcon2x());
@@ -338,7 +339,7 @@ public class NewALCToolbar extends Toolbar {
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mRightButton1OnClickListener.onMenuItemClick(mi);
+                        getMenu().performIdentifierAction(mi.getItemId(), 0);
 
                     }
                 });
@@ -405,7 +406,9 @@ public class NewALCToolbar extends Toolbar {
             mCartItem.getActionView().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCartButtonOnClickListener.onMenuItemClick(mCartItem);
+                    if (mCartButtonOnClickListener != null) {
+                        mCartButtonOnClickListener.onMenuItemClick(mCartItem);
+                    }
                 }
             });
         } else {
