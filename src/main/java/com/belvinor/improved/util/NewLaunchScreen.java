@@ -166,6 +166,7 @@ public class NewLaunchScreen {
 			launchYouTubeApp(result);
 		} else if (result.endsWith(".mp3") || result.endsWith(".mp4") || result.endsWith(".3gp")
 				|| result.endsWith(".flv")) {
+			result = result.startsWith("media") ? result.substring(result.indexOf(':') + 1) : result; /*Strip the "media" prefix the scanner may add*/
 			launchMediaIntent(result);
 		} else if (result.contains("?_openIn=external")) {
 			MCLog.d(LOGID, result);
