@@ -101,6 +101,7 @@ public abstract class AddCardFragment2 extends BaseFragment
                 else
                 {
                     cardEntryView.reset();
+                    pr = null;
                 }
             }
         });
