@@ -378,11 +378,11 @@ public abstract class BaseFragment extends Fragment
     }
 
     /**
-     * Looks the key up as given, because the TalroNo- prefix is not added here.
+     * Looks the key up with the TalroNo- prefix added, matching setSessionVar.
      */
     public boolean isSessionVar(String key)
     {
-        return getSessionBundle().containsKey(key);
+        return getSessionBundle().containsKey(SLUG + key);
     }
 
     public String getSessionVar(String key)
