@@ -376,9 +376,11 @@ public class JSONResponseParseHandler {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
 
             int l = 0;
-            while ((l = is.read(buffer)) > 0) bos.write(buffer, 0, l);
-
-            bos.close();
+            try {
+                while ((l = is.read(buffer)) > 0) bos.write(buffer, 0, l);
+            } finally {
+                bos.close();
+            }
 
             // The temporary file is deleted only after the Typeface has been created from it.
             typeface = Typeface.createFromFile(outPath);
@@ -386,6 +388,11 @@ public class JSONResponseParseHandler {
             // clean up
             new File(outPath).delete();
         } catch (IOException e) {
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return typeface;
     }
@@ -832,11 +839,11 @@ public class JSONResponseParseHandler {
 
             if (!isFromSubMenuFragment) {
                 if (mMenuInfo.getCategoryType().equalsIgnoreCase("S"))
-                    parseSingleTierMenu(jsonObj);
+                    mMenuInfo.setMultiTierMenuList(parseSingleTierMenu(jsonObj));
                 else if (mMenuInfo.getCategoryType().equalsIgnoreCase("M"))
-                    parseMultiTierMenu(jsonObj);
+                    mMenuInfo.setMultiTierMenuList(parseMultiTierMenu(jsonObj));
             } else
-                parseMultiTierMenu(jsonObj);
+                mMenuInfo.setMultiTierMenuList(parseMultiTierMenu(jsonObj));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -855,6 +862,7 @@ public class JSONResponseParseHandler {
                 for (int i = 0; i < jsonMenuCategoryArr.length(); i++) {
 
                     JSONObject object = (JSONObject) jsonMenuCategoryArr.get(i);
+                    mMultiTierList.add(parseMenuCategoryItem(object));
                 }
             }
         }
@@ -1138,7 +1146,7 @@ public class JSONResponseParseHandler {
         newBranchList.addAll(branchList);
 
         try {
-            if (mResponse.length() != 0) {
+            if (mResponse.length() != 0 && mResponse.indexOf("{") >= 0 && mResponse.lastIndexOf("}") > mResponse.indexOf("{")) {
                 // Keeps the text from the first '{' through the last '}' and drops whatever
                 // surrounds it. For example, xx{"a":1}yy becomes {"a":1}.
                 mResponse = mResponse.substring(mResponse.indexOf("{"), mResponse.lastIndexOf("}") + 1);
@@ -1369,7 +1377,7 @@ public class JSONResponseParseHandler {
                 galleryInfo.setAlbumID(jsonObj.optString("album_id"));
                 galleryInfo.setCurrentPage(jsonObj.optInt("current_page"));
                 galleryInfo.setTotalPageCount(jsonObj.optInt("total_page_count"));
-                galleryInfo.setPhotoPerPage(jsonObj.optInt("total_page_count"));
+                galleryInfo.setPhotoPerPage(jsonObj.optInt("photo_per_page"));
                 galleryInfo.setTotalImageCount(jsonObj.optInt("total_image_count"));
                 ArrayList<Photo> images = new ArrayList<Photo>();
                 JSONArray jsonArray = new JSONArray(jsonObj.optString("photo"));
@@ -1379,7 +1387,7 @@ public class JSONResponseParseHandler {
                     image.setThumbnailImageUrl(jsonImageObj.optString("ThumbnailImageUrl"));
                     image.setDetailImageUrl(jsonImageObj.optString("DetailImageUrl"));
                     if (jsonImageObj.has("ImageDate")) {
-                        image.setImageDate(jsonImageObj.optString("updatedDate"));
+                        image.setImageDate(jsonImageObj.optString("ImageDate"));
                     }
                     image.setDescription(jsonImageObj.optString("Description"));
                     images.add(image);
