@@ -209,6 +209,6 @@ public class ShoppingBag implements Parcelable {
     {
         // deliveryType is matched to "shipping" ignoring case, and a shipping fee must also be
         // set. A null deliveryType gives false.
-        return getDeliveryType() != null && getDeliveryType().equalsIgnoreCase("shipping") && getShippingInfo().getShippingFee() != null;
+        return getDeliveryType() != null && getDeliveryType().equalsIgnoreCase("shipping") && getShippingInfo() != null && getShippingInfo().getShippingFee() != null;
     }
 }
