@@ -307,7 +307,7 @@ public class SubMenu implements MultiTierMenu, Serializable, Parcelable {
     public int hashCode() {
         // Hashes menuID when it is present, so menus with equal IDs land in the same bucket in
         // hash-based collections.
-        return menuID != null ? menuID.hashCode() : super.hashCode();
+        return menuID != null ? menuID.hashCode() : 0;
     }
 
     @Override
@@ -316,8 +316,9 @@ public class SubMenu implements MultiTierMenu, Serializable, Parcelable {
     }
 
     /**
-     * Write order: eleven strings, five flag bytes, two strings, three doubles, then phone and
-     * subMenuType. The Parcel constructor must read the same sequence, and any new field must be
+     * Write order: eleven strings, five flag bytes, two strings, three doubles, then phone,
+     * subMenuType, address and distanceWithUnit. The Parcel constructor must read the same
+     * sequence, and any new field must be
      * added at the same position on both sides.
      */
     @Override
@@ -346,6 +347,8 @@ public class SubMenu implements MultiTierMenu, Serializable, Parcelable {
         dest.writeDouble(this.distance);
         dest.writeString(this.phone);
         dest.writeString(this.subMenuType);
+        dest.writeString(this.address);
+        dest.writeString(this.distanceWithUnit);
     }
 
     public static final Creator<SubMenu> CREATOR = new Creator<SubMenu>() {
@@ -396,5 +399,7 @@ public class SubMenu implements MultiTierMenu, Serializable, Parcelable {
         this.distance = in.readDouble();
         this.phone = in.readString();
         this.subMenuType = in.readString();
+        this.address = in.readString();
+        this.distanceWithUnit = in.readString();
     }
 }
