@@ -242,6 +242,7 @@ public class ThemeInfo implements Parcelable
         in.readTypedList(this.tabsList, Tab.CREATOR);
         this.formSiteID = in.readString();
         this.formHost = in.readString();
+        this.hintColor = in.readString();
     }
 
     public String getVersion()
@@ -849,6 +850,7 @@ public class ThemeInfo implements Parcelable
         dest.writeTypedList(tabsList);
         dest.writeString(this.formSiteID);
         dest.writeString(this.formHost);
+        dest.writeString(this.hintColor);
     }
 
     /**
@@ -983,7 +985,7 @@ public class ThemeInfo implements Parcelable
         // drawable. Only that one gets the accent tint.
         Drawable[] drawables = button.getCompoundDrawables();
 
-        if (drawables.length > 0) {
+        if (drawables.length > 0 && drawables[0] != null) {
             Drawable test = drawables[0];
             DrawableCompat.setTint(test, colorAccent());
         }
