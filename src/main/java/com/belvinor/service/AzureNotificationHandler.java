@@ -56,7 +56,7 @@ public class AzureNotificationHandler extends NotificationsHandler {
             // extras.
             ALCUtils.setIntPreference("NOTIFICATION_PENDING", 1);
             ALCUtils.saveIntent(intent);
-            PendingIntent contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent}, 0);
+            PendingIntent contentIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder mBuilder =
