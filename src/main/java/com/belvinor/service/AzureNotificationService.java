@@ -20,6 +20,7 @@ import com.microsoft.windowsazure.messaging.NotificationHub;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 import com.belrinix.membership.PuttiMember;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -81,8 +82,8 @@ public class AzureNotificationService {
      */
     private void updateLocation(Location location) {
         mBingApi.getCoordinates(
-                String.format("%.8f", location.getLatitude()),
-                String.format("%.8f", location.getLongitude()),
+                String.format(Locale.US, "%.8f", location.getLatitude()),
+                String.format(Locale.US, "%.8f", location.getLongitude()),
                 "YOUR_BING_MAPS_KEY").enqueue(new Callback<AddressResponse>() {
             @Override
             public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
