@@ -82,14 +82,17 @@ public class AlbumsFragment extends BaseRecyclerViewFragment {
         }
 
         // A fresh start fetches from the network; a restore reuses the saved album info and
-        // selection without a request.
+        // selection without a request, unless no album info was saved.
         if (savedInstanceState == null) {
             performAlbumsRequest();
         }
         else {
-            mAlbumInfo = (AlbumInfo) savedInstanceState.getSerializable("key_album_info");
+            mAlbumInfo = (AlbumInfo) savedInstanceState.getParcelable("key_album_info");
             mSelectedAlbumId = savedInstanceState.getString("key_album_id");
-            setAlbumInfoToAdapter(true);
+            if (mAlbumInfo != null)
+                setAlbumInfoToAdapter(true);
+            else
+                performAlbumsRequest();
         }
 
         getRecyclerView().addOnItemTouchListener(
@@ -214,6 +217,9 @@ public class AlbumsFragment extends BaseRecyclerViewFragment {
                 ImageLoader.getInstance().setDefualtStub(R.drawable.ic_thumbnail);
                 ImageLoader.getInstance().DisplayImage(album.getImageUrl(), getActivity(),
                         holder.thumbImage, imageName, new SimpleImageLoadingListener());
+            } else {
+                ImageLoader.getInstance().resetDisplayImage(holder.thumbImage);
+                holder.thumbImage.setImageDrawable(null);
             }
 
             holder.name.setText(album.getName());
@@ -235,7 +241,7 @@ public class AlbumsFragment extends BaseRecyclerViewFragment {
             else {
                 // The selected row uses the menu category font colour for its background and name;
                 // every other row uses the title font colour.
-                if (mSelectedAlbumId.equalsIgnoreCase(album.getId())) {
+                if (!TextUtils.isEmpty(mSelectedAlbumId) && mSelectedAlbumId.equalsIgnoreCase(album.getId())) {
                     holder.itemView.setBackgroundColor(onSelectedItemColor);
                     holder.imageBgView.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor()));
                     holder.name.setTextColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor()));
