@@ -88,7 +88,7 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
     public static final float DIFF_SCALE = BIG_SCALE - SMALL_SCALE;
     
     private int currentPage = 0;
-    private boolean isComingFromReload = false;
+    private boolean isComingFromReload = true;
     /**
      * Static so BannerPageFragment can ignore banner taps while a reload is in progress.
      */
@@ -197,6 +197,7 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
                 // when its version matches.
                 isCacheBannersJsonFileExits = false;
                 isReloading = true;
+                isComingFromReload = true;
                 showLoadingView(true);
                 performBannersRequest();
                 return true;
@@ -253,6 +254,7 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
             // The flag is cleared after use so a later rebuild does not post a second auto-scroll
             // chain.
             if(isComingFromReload) {                
+                stopViewPagerAutoScroll();
                 startViewPagerAutoScroll();
                 isComingFromReload = false;
             }
@@ -323,6 +325,7 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
                 showLoadingView(false);
                 mOverlayView.setVisibility(View.GONE);
                 mBannerViewPager.setPagingEnabled(true);
+                isReloading = false;
                 
             }
         });
@@ -419,9 +422,9 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
             
             // The current page shrinks as the neighbours grow. For example, offset 0.5 puts both
             // at 0.85.
-            mPreviousPageLayout.setScaleBoth(SMALL_SCALE + DIFF_SCALE * positionOffset);
-            mCurrentPageLayout.setScaleBoth(BIG_SCALE - DIFF_SCALE * positionOffset);
-            mNextPageLayout.setScaleBoth(SMALL_SCALE + DIFF_SCALE * positionOffset);
+            if (mPreviousPageLayout != null) mPreviousPageLayout.setScaleBoth(SMALL_SCALE + DIFF_SCALE * positionOffset);
+            if (mCurrentPageLayout != null) mCurrentPageLayout.setScaleBoth(BIG_SCALE - DIFF_SCALE * positionOffset);
+            if (mNextPageLayout != null) mNextPageLayout.setScaleBoth(SMALL_SCALE + DIFF_SCALE * positionOffset);
             
             
 
@@ -445,7 +448,12 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
     private Runnable mAutoScrollViewPager = new Runnable() {
         @Override
         public void run() {
-            mBannerViewPager.setCurrentItem(mBannerViewPager.getCurrentItem() + 1, true);
+            int next = mBannerViewPager.getCurrentItem() + 1;
+            if (pages > 0 && next >= pages * loops) {
+                mBannerViewPager.setCurrentItem(firstPage + next % pages, false);
+            } else {
+                mBannerViewPager.setCurrentItem(next, true);
+            }
             mHandler.postDelayed(mAutoScrollViewPager, ANIM_VIEWPAGER_DELAY);
         }
     };
@@ -489,6 +497,14 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
         if(mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+    }
+    
+    @Override
+    public void onDestroyView() {
+        stopPauseCounter();
+        stopViewPagerAutoScroll();
+        isComingFromReload = true;
+        super.onDestroyView();
     }
     
 
