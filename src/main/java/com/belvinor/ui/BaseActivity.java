@@ -165,6 +165,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	    	
 	    } else {
 	    	GlobalVariables.isComingFromOutsideApp = false;
+	    	mIsAppBackground = false;
 	    }
 	} 
 }
