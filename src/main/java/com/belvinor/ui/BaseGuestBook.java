@@ -548,6 +548,13 @@ public class BaseGuestBook extends Fragment
         mLocationClient.connect();
     }
 
+    @Override
+    public void onStop() {
+        // Disconnect the location client
+        mLocationClient.disconnect();
+        super.onStop();
+    }
+
     /**
      * Runs from onCreate, when the fragment already has its activity; the client is connected in
      * onStart.
