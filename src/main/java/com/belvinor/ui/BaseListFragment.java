@@ -682,6 +682,8 @@ public class BaseListFragment extends ListFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+            mLocationAlertDialog.dismiss();
         if (hasMapTab() && getMapView() != null)
             getMapView().onDestroy();
     }
