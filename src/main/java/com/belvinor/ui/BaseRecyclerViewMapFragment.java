@@ -701,10 +701,23 @@ public class BaseRecyclerViewMapFragment extends Fragment implements SwipeRefres
     }
     
     @Override
+    public void onDestroyView() {
+    	// Each created view has its own MapView, so it is destroyed with that view.
+    	if (hasMapTab() && getMapView() != null) {
+    		getMapView().onDestroy();
+    		mMapView = null;
+    	}
+    	super.onDestroyView();
+    }
+    
+    @Override
     public void onDestroy() {
     	super.onDestroy();
     	
-    	// The MapView is destroyed with the fragment, not with its view.
+    	if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+    		mLocationAlertDialog.dismiss();
+    	
+    	// Any MapView still held is destroyed with the fragment.
     	if (hasMapTab() && getMapView() != null)
 			getMapView().onDestroy();
     }
