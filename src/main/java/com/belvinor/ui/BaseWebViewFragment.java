@@ -284,17 +284,18 @@ public class BaseWebViewFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         final long delayInMs = ViewConfiguration.getZoomControlsTimeout();
+        final WebView webView = getWebView();
         // Passing true also removes the on-disk cache files.
-        getWebView().clearCache(true);
+        webView.clearCache(true);
         try {
             // Destroy the WebView only after the zoom controls timeout has passed
-            getWebView().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getWebView().destroy();
+                    webView.destroy();
                 }
             }, delayInMs);
         } catch (Exception e) {
