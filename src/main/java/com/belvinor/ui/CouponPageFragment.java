@@ -313,6 +313,9 @@ public class CouponPageFragment extends Fragment {
 								redeemDialog = null;
 								dialog.dismiss();
 
+								final Context context = getActivity();
+								final String redeemedName = getString(R.string.redeemed_promotions);
+								final String gaRedeem = getString(R.string.ga_redeem);
 								Animation fadeOut = AnimationUtils
 										.loadAnimation(getActivity(),
 												R.anim.afade_out);
@@ -322,9 +325,9 @@ public class CouponPageFragment extends Fragment {
 									@Override
 									public void run() {
 										// This runs a second after the tap, when the fragment may
-										// already be detached, and getActivity or getString can
-										// then fail. Any exception here is logged and the rest of
-										// the step is skipped.
+										// already be detached, so the context and strings are
+										// taken beforehand. Any exception here is logged and the
+										// rest of the step is skipped.
 										try {
 											buttonFrame
 													.setVisibility(View.INVISIBLE);
@@ -336,7 +339,7 @@ public class CouponPageFragment extends Fragment {
 																			.getTime()));
 											Animation fadeIn = AnimationUtils
 													.loadAnimation(
-															getActivity(),
+															context,
 															R.anim.afade_in);
 											redeemFrame
 													.startAnimation(fadeIn);
@@ -366,10 +369,10 @@ public class CouponPageFragment extends Fragment {
 																	"%s_%s",
 																	mThemeInfo
 																			.getRID(),
-																	getString(R.string.redeemed_promotions)));
+																	redeemedName));
 											mCouponsFragment.refreshCouponPageAdapter();
 											GAUtils.trackDetailEvent(tabTitle, mCoupon.getPromotionOffer(), 
-													getString(R.string.ga_redeem));
+													gaRedeem);
 											// The server request is made last, after the screen,
 											// the coupon and the local record are already updated.
 											mCouponsFragment.performCouponRedeemRequest(promoID);
