@@ -104,6 +104,7 @@ public class CouponsFragment extends Fragment implements ViewPager.OnPageChangeL
         // fragment and are restored along with it.
         mCouponPageAdapter = new CouponPagerAdapter(getChildFragmentManager());
         mCouponViewPager.setAdapter(mCouponPageAdapter);
+        mCouponViewPager.setOnPageChangeListener(this);
         // Keeps up to three pages on each side of the current one alive, so nearby coupons are not
         // rebuilt while swiping.
         mCouponViewPager.setOffscreenPageLimit(3);
@@ -130,14 +131,18 @@ public class CouponsFragment extends Fragment implements ViewPager.OnPageChangeL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHeaderButtons();
-        // A fresh start shows the cached list first and then asks the server. A restore only
-        // rebuilds from the saved promotions and makes no request.
+        // A fresh start shows the cached list first and then asks the server. A restore
+        // rebuilds from the saved promotions and asks the server only when none were saved.
         if (savedInstanceState == null) {
             initCacheInfoIfAny();
             performCouponsRequest();
         } else {
             setCouponsToViewPager(mCouponsInfo != null ? mCouponsInfo.getPromotionInfoList() : null);
             mCouponViewPager.setCurrentItem(mCurrentPageIndex);
+            if (mCouponsInfo == null) {
+                showLoadingView(true);
+                performCouponsRequest();
+            }
         }
         
     }
@@ -201,11 +206,12 @@ public class CouponsFragment extends Fragment implements ViewPager.OnPageChangeL
                 @Override
                 public void onSuccess(Promotions promotions) {
                     //server response is null, do not reload the pager
-                    mCouponsInfo = promotions;
                     // A null response leaves the pager showing whatever it already had.
-                    if (mCouponsInfo == null) {
+                    if (promotions == null) {
+                        showLoadingView(false);
                         return;
                     }
+                    mCouponsInfo = promotions;
                     // Redeemed state is applied before the promotions are written to the cache, so
                     // the cached copy keeps it.
                     mCouponsInfo.setRedeemedInFile(mThemeInfo.getRID());
