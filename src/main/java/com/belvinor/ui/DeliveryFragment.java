@@ -370,7 +370,7 @@ public class DeliveryFragment extends BaseMenuOrderFragment implements
 				.setText(getString(R.string.lbl_preferred_delivery_time));
 		headerPickupTime.setTypeface(mThemeInfo.getMenuCategoryFontTypeface());
 		headerPickupTime.setTextColor(ALCUtils.getColorInt(mThemeInfo
-				.getMenuCategoryBGColor()));
+				.getMenuCategoryFontColor()));
 		headerPickupTime.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo
 				.getMenuCategoryBGColor()));
 
