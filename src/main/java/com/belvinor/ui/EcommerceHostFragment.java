@@ -139,12 +139,12 @@ public class EcommerceHostFragment extends Fragment{
 
     private void pushEcommerceFragment(EcommerceProductListInfo productListInfo) {
         MCLog.d(LOGID, "pushEcommerceFragment()");
-        // The first call creates both child fragments, seeded from mEBayProductListInfo rather
-        // than the argument. Later calls only push new data into the existing fragments.
+        // The first call creates both child fragments, seeded from the argument. Later calls
+        // only push new data into the existing fragments.
         if(mEcommerceListFragment == null) {
             Bundle b = new Bundle();
             b.putParcelable("key_theme_info", mThemeInfo);
-            b.putSerializable("key_ecommerce_list_info", mEBayProductListInfo);
+            b.putSerializable("key_ecommerce_list_info", productListInfo);
             b.putString("key_ecommerce_module_type", mModuleType);
             b.putString("key_tab_name",mFeatureTab.getTitle());
             b.putInt("key_tab_index",mFeatureTab.getIndex());
@@ -153,16 +153,16 @@ public class EcommerceHostFragment extends Fragment{
 
             Bundle b_refine = new Bundle();
             b_refine.putParcelable("key_theme_info", mThemeInfo);
-            b_refine.putSerializable("key_ecommerce_refine_settings", mEBayProductListInfo.getRefineSettings());
+            b_refine.putSerializable("key_ecommerce_refine_settings", productListInfo.getRefineSettings());
             mEcommerceRefineFragment = new EcommerceRefineFragment();
             mEcommerceRefineFragment.setArguments(b_refine);
 
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.main_content_frame, mEcommerceListFragment, EcommerceListFragment.class.getSimpleName())
-                    .commit();
+                    .commitAllowingStateLoss();
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.right_content_frame, mEcommerceRefineFragment, "root_level_refine_menu")
-                    .commit();
+                    .commitAllowingStateLoss();
         } else {
             mEcommerceListFragment.setProductListInfo(productListInfo);
             mEcommerceRefineFragment.setRefineSettings(productListInfo.getRefineSettings());
@@ -217,6 +217,7 @@ public class EcommerceHostFragment extends Fragment{
                                 FileInputStream fis = FileLoader.getFileInputStream(FileCache.ECOMMERCE_REFINE_SER(mModuleType));
                                 if(!fis.equals(null)){
                                     ObjectInputStream ois = new ObjectInputStream(fis);
+                                    try {
                                     ArrayList<EcommerceRefineCategory> cachedRefineCategoryList = (ArrayList<EcommerceRefineCategory>) ois.readObject();
                                     // Check if the two arraylist objects are the same
                                     // If they are not the same, no change is needed
@@ -225,7 +226,9 @@ public class EcommerceHostFragment extends Fragment{
                                         // Lists are equal.  Reinstate refine settings
                                         ecommerceResponse.setRefineSettings(mEBayProductListInfo.getRefineSettings());
                                     }
-                                    ois.close();
+                                    } finally {
+                                        ois.close();
+                                    }
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -243,10 +246,14 @@ public class EcommerceHostFragment extends Fragment{
                             FileOutputStream fos = FileLoader
                                     .getFileOutputStream(FileCache
                                             .ECOMMERCE_REFINE_SER(mModuleType));
+                            try {
                             ObjectOutputStream oos = new ObjectOutputStream(
                                     fos);
                             oos.writeObject(serverReturnedRefineCategoryList);
                             oos.close();
+                            } finally {
+                                fos.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -257,16 +264,17 @@ public class EcommerceHostFragment extends Fragment{
                         }else{
                             currentProductListInfo = mEBayProductListInfo;
                         }
-                        // Merging depends on the list fragment's current page, not on pageNum.
-                        // Past page one, the new products are appended to the shown list and only
-                        // the refine settings are replaced. An empty page appends nothing.
-                        if(mEcommerceListFragment!= null && mEcommerceListFragment.getCurrentPage() > 1){
+                        // Merging depends on pageNum. Past page one, when info is stored, the new
+                        // products are appended to the shown list and only the refine settings
+                        // are replaced. An empty page appends nothing.
+                        if(pageNum > 1 && currentProductListInfo != null){
                             currentProductListInfo.setRefineSettings(ecommerceResponse.getRefineSettings());
+                            currentProductListInfo.setCurrentPage(ecommerceResponse.getCurrentPage());
                             if(productList.size()>0){
                                 currentProductListInfo.appendProductList(productList);
                             }
                         }else{
-                            // On page one, or before the list fragment exists, the response
+                            // On page one, or when no info is stored yet, the response
                             // replaces the stored info entirely.
                             currentProductListInfo = ecommerceResponse;
                         }
@@ -417,9 +425,9 @@ public class EcommerceHostFragment extends Fragment{
                     applyRefine();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    ois.close();
                 }
-
-                ois.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
