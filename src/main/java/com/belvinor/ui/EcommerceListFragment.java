@@ -114,10 +114,10 @@ public class EcommerceListFragment extends  BaseRecyclerViewFragment {
             public void onLoadMore() {
                 if (mProductListInfo != null) {
                     // Page numbers arrive as strings, so a null or non-numeric value throws here.
-                    // Paging stops when the next index reaches the total. For example, current "2"
-                    // and total "3" give next 3, so no request is made.
+                    // Paging stops when the next index passes the total. For example, current "3"
+                    // and total "3" give next 4, so no request is made.
                     int nextPageIdx = Integer.valueOf(mProductListInfo.getCurrentPage()) + 1;
-                    if (nextPageIdx >= Integer.valueOf(mProductListInfo.getTotalPageCount())) {
+                    if (nextPageIdx > Integer.valueOf(mProductListInfo.getTotalPageCount())) {
                         onLoadMoreComplete();
                         return;
                     }
@@ -189,13 +189,15 @@ public class EcommerceListFragment extends  BaseRecyclerViewFragment {
 
         setListShown(true);
 
-        // The adapter is cleared on every update, so it only ever holds the most recent page's
-        // items. Load-more replaces the rows rather than appending to them.
+        // The host passes the whole list it has merged so far, so the adapter is refilled from it
+        // on every update, load-more included.
         getEcommerceListAdapter().clear();
 
         // The swipe indicator is cleared only when this update came from a pull-to-refresh.
         if (isFromSwipeToRefresh())
             setSwipeToRefreshComplete();
+        if (isLoadingMore())
+            onLoadMoreComplete();
 
         ArrayList<EcommerceProductItem> list = mProductListInfo.getProductList();
         if (list.size() > 0) {
@@ -275,6 +277,9 @@ public class EcommerceListFragment extends  BaseRecyclerViewFragment {
                 // The tag records the file name that is passed to the loader for this view.
                 holder.image.setTag(localFileName);
                 ImageLoader.getInstance().DisplayImage(productItem.getProductImageUrl(), getActivity(), holder.image, localFileName, new SimpleImageLoadingListener());
+            } else {
+                ImageLoader.getInstance().resetDisplayImage(holder.image);
+                holder.image.setImageResource(R.drawable.ic_blank_img);
             }
         }
 
