@@ -145,15 +145,13 @@ public class EcommerceRefineFragment extends ListFragment {
 					.findViewById(R.id.footer_layout);
 			mFooterMainLayout.setVisibility(View.VISIBLE);
 
-			mFooterMainLayout.setOnTouchListener(new OnTouchListener() {
+			mFooterMainLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
+				public void onClick(View v) {
 
-					// Fires on any touch of the footer. Returning false leaves the event
-					// unconsumed.
+					// The reset runs only for a completed tap on the footer.
 					getEcommerceHostFragment().resetRefineSettings();
-					return false;
 				}
 			});
 			resetTxtView.setVisibility(View.VISIBLE);
@@ -167,7 +165,9 @@ public class EcommerceRefineFragment extends ListFragment {
 					// Typed prices are written into the model first so the parent's row summary
 					// reflects them once updateView redraws it.
 					savePriceRefineValue();
-					eParentRefineMenuFragment.updateView();
+					if (eParentRefineMenuFragment != null) {
+						eParentRefineMenuFragment.updateView();
+					}
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager.popBackStack();
 				}
@@ -701,7 +701,9 @@ public class EcommerceRefineFragment extends ListFragment {
 			if (selectedRefineValue != null) {
 				selectedRefineOptionList.remove(selectedRefineValue);
 			} else {
-
+				if (eBayRefineCategory.getType().equals("single")) {
+					selectedRefineOptionList.clear();
+				}
 				ECommerceRefineValue refineValue = new ECommerceRefineValue();
 				refineValue.setId(subCategory.getId());
 				refineValue.setCaption(subCategory.getCaption());
