@@ -120,7 +120,7 @@ public class EventFragment extends BaseRecyclerViewMapFragment {
     // data is shown.
     showLoadingView( true );
     //getting json cache from cache-file
-    cacheResponse = FileLoader.getCacheJSONResponseFileAsString( FileCache.EVENT_JSON( 0 ) );
+    cacheResponse = FileLoader.getCacheJSONResponseFileAsString( FileCache.EVENT_JSON( Integer.valueOf( mFeatureTab.getIndex() ) ) );
 
     //checking if cache file exists to show events even while the data is syncing
     isCacheEventJsonFileExits = ( cacheResponse != null );
@@ -302,10 +302,12 @@ public class EventFragment extends BaseRecyclerViewMapFragment {
             String serverResponse = (String) msg.obj;
             // A null parse result logs an error and leaves the current rows and the cache file
             // unchanged. Only a response that parses is written to the cache.
-            mEventInfo = JSONResponseParseHandler.parseEventResponse( serverResponse );
-            if ( mEventInfo != null ) {
+            EventInfo eventInfo = JSONResponseParseHandler.parseEventResponse( serverResponse );
+            if ( eventInfo != null ) {
+              mEventInfo = eventInfo;
               //cache server json in a file
-              FileLoader.cacheJSONResponseAsFile( serverResponse, FileCache.EVENT_JSON( 0 ) );
+              FileLoader.cacheJSONResponseAsFile( serverResponse, FileCache.EVENT_JSON( Integer.valueOf( mFeatureTab.getIndex() ) ) );
+              getEventsAdapter().clear();
               setEventsToAdapter( false );
             } else {
               MCLog.e( getString( R.string.response_error ) );
