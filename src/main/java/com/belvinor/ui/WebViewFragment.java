@@ -156,7 +156,7 @@ public class WebViewFragment extends Fragment {
             if(ALCUtils.checkConnection(getActivity())){
                 String data = getArguments().getString("launch_html");
                 if (data != null) {
-                    mWebView.loadData(data, "text/html", "UTF-8");
+                    mWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 }
                 else {
                     String url = getArguments().getString("launch_url");
