@@ -206,7 +206,7 @@ public class LocationDetailFragment extends Fragment {
 			// theme's colour strings before loading.
 			hoursStr = hoursStr.replace("%BodyBGColor%", ALCUtils.getColorString(mThemeInfo.getBgColor()));
 			hoursStr = hoursStr.replace("%BodyFontColor%", ALCUtils.getColorString(mThemeInfo.getBodyFontColor()));
-			mHoursWebView.loadData(hoursStr, "text/html", "UTF-8");
+			mHoursWebView.loadDataWithBaseURL(null, hoursStr, "text/html", "UTF-8", null);
 		} else {
 			mHoursWebView.setVisibility(View.GONE);
 		}
@@ -250,7 +250,7 @@ public class LocationDetailFragment extends Fragment {
 				String hoursStr = mSelectedBranch.getHours();
 				hoursStr = hoursStr.replace("%BodyBGColor%", ALCUtils.getColorString(mThemeInfo.getBgColor()));
 				hoursStr = hoursStr.replace("%BodyFontColor%", ALCUtils.getColorString(mThemeInfo.getBodyFontColor()));
-				mHoursWebView.loadData(hoursStr, "text/html", "UTF-8");
+				mHoursWebView.loadDataWithBaseURL(null, hoursStr, "text/html", "UTF-8", null);
 
 			} else {
 				mHoursWebView.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class LocationDetailFragment extends Fragment {
 
 			// On each branch switch, a blank page is loaded first and then the new hours HTML.
 			mHoursWebView.loadUrl("about:blank");
-			mHoursWebView.loadData(hoursStr, "text/html", "UTF-8");
+			mHoursWebView.loadDataWithBaseURL(null, hoursStr, "text/html", "UTF-8", null);
 
 		} else {
 			mHoursWebView.setVisibility(View.GONE);
