@@ -171,7 +171,7 @@ public class NewWebViewFragment extends FeatureFragment {
             mWebView.restoreState(savedInstanceState);
         } else if (ALCUtils.checkConnection(getActivity())){
             if (mHtmlData != null) {
-                mWebView.loadData(mHtmlData, "text/html", "UTF-8");
+                mWebView.loadDataWithBaseURL(null, mHtmlData, "text/html", "UTF-8", null);
             } else {
                 MCLog.d(TAG, "URL : " + mLaunchUrl);
                 mWebView.loadUrl(mLaunchUrl);
