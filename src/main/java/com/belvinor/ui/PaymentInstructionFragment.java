@@ -69,9 +69,9 @@ public class PaymentInstructionFragment extends BaseMenuOrderFragment {
 				.getBgColor()));
 		// The instruction message is rendered as HTML with JavaScript enabled, on the theme
 		// background color.
-		webView.loadData(mMenuOrderSettings.getInstructionMessage(),
+		webView.loadDataWithBaseURL(null, mMenuOrderSettings.getInstructionMessage(),
 				"text/html",
-				"UTF-8"
+				"UTF-8", null
 		);
 		addViewToMainContainer(webView);
 	}
