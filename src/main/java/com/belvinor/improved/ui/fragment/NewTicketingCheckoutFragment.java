@@ -67,6 +67,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -891,7 +892,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         String password = mCurrentPaymentMethod.paymentMethods.password;
         // Currency.getInstance throws for a null or non-ISO 4217 code, so mCurrencyCode must be
         // set by cartRequestComplete before a DPS payment.
-        DpsPaymentInfo paymentInfo = new DpsPaymentInfo(Currency.getInstance(mCurrencyCode), String.format("%.2f", amount), mTref, username, password, userID, pxPayKey);
+        DpsPaymentInfo paymentInfo = new DpsPaymentInfo(Currency.getInstance(mCurrencyCode), String.format(Locale.US, "%.2f", amount), mTref, username, password, userID, pxPayKey);
         startActivityForResult(DpsActivity.getCallingIntent(getActivity(), paymentInfo), 297);
     }
 
