@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Currency;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,6 +130,22 @@ public class DpsTest {
         // A 15-digit Amex number passes the form; the gateway then checks the digits.
         payWithNewCard(dps, "Ann Lee", "378282246310006", "1230", "1234");
         AppDriver.waitUntil("the gateway's answer", () -> "INVALID CARD NUMBER".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Where the phone writes decimals with a comma, the gateway still gets the amount as 4.50. */
+    @Test
+    public void newCardPaymentSendsADotDecimalAmountInACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            Activity dps = startDps("HarbourCafe_Post", "dps-post-pass-1");
+            AppDriver.waitUntil("the card form", () -> dps.findViewById(R.id.dps_card_number) != null);
+            payWithNewCard(dps, "Ann Lee", "4111111111111111", "1230", "123");
+            AppDriver.waitUntil("the gateway's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("DECLINED", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
