@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.belrinix.membership.PuttiMember;
 import com.belrinix.membership.ui.MembershipActivity;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The membership library's own sign-in screen, as a caller uses it: initMembership, then
@@ -47,6 +51,29 @@ public class MembershipScreenTest {
         MembershipTest.signIn(screen, "jane@example.com", "password123");
         AppDriver.waitUntil("the profile", () -> AppDriver.shows("Change Password") && AppDriver.shows("Jane"));
         assertFalse(screen.isFinishing());
+    }
+
+    /** Leaving the screen and coming back keeps one sign-in flow, so back still offers to leave it. */
+    @Test
+    public void comingBackToTheScreenKeepsOneFlow() throws Exception {
+        AppDriver.server();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Integer> theme = new HashMap<>();
+        PuttiMember.initMembership(caller, "1001", theme, R.drawable.login_logo, true, caller);
+        Intent intent = PuttiMember.getMemberView(caller, "1001", theme, false, true);
+        ActivityController<MembershipActivity> screen = Robolectric.buildActivity(MembershipActivity.class, intent).setup();
+        try {
+            screen.pause().stop().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, screen.get().getSupportFragmentManager().getBackStackEntryCount());
+            screen.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertTrue(alert != null && alert.isShowing()
+                    && AppDriver.texts(alert.getWindow().getDecorView()).toString().contains("Do you want to exit"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The caller's steps: initMembership, then getMemberView's intent, with the tab's extra or not. */
