@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,24 @@ public class PushTest {
         AppDriver.waitUntil("the coupons", () -> AppDriver.shows("Free muffin with any large coffee"));
         assertTrue(container.getChildFragmentManager().findFragmentById(R.id.bottom_fragment_container)
                 instanceof NewCouponsFragment);
+    }
+
+    /** A phone link keeps its "+", so the dialer gets the international number. */
+    @Test
+    public void pushWithPhoneLinkDialsTheNumberWithItsPlus() throws Exception {
+        ContainerFragment container = AppDriver.openTab("About us");
+
+        receive("Call us to book a table", "tel:+6495550100");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(container.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+6495550100", dial.getDataString());
     }
 
     /** A message without a link only has "Ok". */
