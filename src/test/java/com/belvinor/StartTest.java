@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 
 import com.belvinor.cache.FileCache;
 import com.belvinor.cache.FileLoader;
@@ -75,6 +76,21 @@ public class StartTest {
 
         assertTrue(AppDriver.shows("Account expired"));
         assertEquals(24, container.getPresenter().getThemeInfo().getTabsList().size());
+    }
+
+    /** The cached theme keeps the forms server's host, so forms offline still go to that server. */
+    @Test
+    public void offlineStartKeepsTheFormsHost() throws Exception {
+        String host = AppDriver.startWithTheme().getPresenter().getThemeInfo().getFormHost();
+        AppDriver.dismissDialogs();
+
+        goOffline();
+        FragmentActivity activity = AppDriver.launch();
+        ContainerFragment container = AppDriver.container(activity);
+        AppDriver.waitUntil("the cached theme", () -> container.getPresenter().getThemeInfo() != null);
+
+        assertFalse(TextUtils.isEmpty(host));
+        assertEquals(host, container.getPresenter().getThemeInfo().getFormHost());
     }
 
     /** Offline with nothing cached, the app leaves its loading screen and says there is no network. */
