@@ -432,8 +432,8 @@ public class FreestyleFragment extends MainFragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String mURL;
 			try {
-				mURL = URLDecoder.decode(url, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+				mURL = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				mURL = url;
 				e.printStackTrace();
 			}
