@@ -111,8 +111,8 @@ public class MobileWebsiteFragment extends BaseWebViewFragment {
                         try {
                             // If decoding fails, url keeps its encoded form and is still passed to
                             // LaunchScreen.
-                            url = URLDecoder.decode(url, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                            url = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                         LaunchScreen launchScreen = new LaunchScreen(getActivity());
