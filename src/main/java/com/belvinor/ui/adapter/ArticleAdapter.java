@@ -56,6 +56,8 @@ public class ArticleAdapter extends RecyclerArrayAdapter<Article, ArticleAdapter
         holder.title.setText(article.getTitle());
         if (!TextUtils.isEmpty(article.getDescription())) {
             holder.description.setText(article.getDescription());
+        } else {
+            holder.description.setText("");
         }
         holder.date.setText(DateUtils.systemFormatDate(article.getPubDate(), "yyyy-MM-dd HH:mm"));
 
