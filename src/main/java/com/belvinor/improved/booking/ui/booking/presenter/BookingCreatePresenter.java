@@ -67,6 +67,7 @@ public class BookingCreatePresenter extends ContractBookingCreate.Presenter impl
             mBookingCreateNetwork.requestFixedSessionsForBooking(bookingId.getId(), mDate, new BookingCreateNetwork.FixedSessionCallback() {
                 @Override
                 public void onFixedSessionsLoaded(HashMap<String, String> sessions) {
+                    if (getView() == null) return;
                     getView().dismissLoadingIndicator();
                     getView().onFixedSessionsLoaded(sessions);
                 }
@@ -74,6 +75,7 @@ public class BookingCreatePresenter extends ContractBookingCreate.Presenter impl
                 @Override
                 public void onFixedSessionsFailed(String errMsg) {
                     // On failure the indicator is closed and errMsg goes no further.
+                    if (getView() == null) return;
                     getView().dismissLoadingIndicator();
                 }
             });
@@ -82,24 +84,28 @@ public class BookingCreatePresenter extends ContractBookingCreate.Presenter impl
 
     @Override
     public void onCartSuccess() {
+        if (getView() == null) return;
         getView().dismissLoadingIndicator();
         getView().onBookingCreated();
     }
 
     @Override
     public void onCartFailed(String error) {
+        if (getView() == null) return;
         getView().dismissLoadingIndicator();
         getView().showErrorMessage(error);
     }
 
     @Override
     public void onBookedItemsLoaded(Booking bookingId, List<BookedItem> bookedItems) {
+        if (getView() == null) return;
         getView().dismissLoadingIndicator();
         getView().onBookedItemsLoaded(bookingId, bookedItems);
     }
 
     @Override
     public void onBookedItemsFailed(String errMsg) {
+        if (getView() == null) return;
         getView().dismissLoadingIndicator();
     }
 }
