@@ -48,6 +48,7 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
         mShoppingCart.getCart(new ShoppingCart.Callback() {
             @Override
             public void onCartSuccess() {
+                if (getView() == null) return;
                 getView().showListLoadingIndicator(false);
                 // Items are read from the cart after the callback, not passed in through it.
                 getView().onCartItemsLoaded(mShoppingCart.getItems());
@@ -58,6 +59,7 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
             public void onCartFailed(String errorMessage) {
                 // The error message is dropped; on failure the view only stops loading and keeps
                 // its current list.
+                if (getView() == null) return;
                 getView().showListLoadingIndicator(false);
             }
         });
@@ -69,6 +71,7 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
         mShoppingCart.clear(new ShoppingCart.Callback() {
             @Override
             public void onCartSuccess() {
+                if (getView() == null) return;
                 getView().showListLoadingIndicator(false);
                 getView().onCartItemsLoaded(mShoppingCart.getItems());
 
@@ -76,6 +79,7 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
 
             @Override
             public void onCartFailed(String errorMessage) {
+                if (getView() == null) return;
                 getView().showListLoadingIndicator(false);
             }
         });
@@ -88,12 +92,14 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
         mShoppingCart.removeItem(cartItem, new ShoppingCart.Callback() {
             @Override
             public void onCartSuccess() {
+                if (getView() == null) return;
                 getView().dismissLoadingIndicator();
                 getView().onCartItemsLoaded(mShoppingCart.getItems());
             }
 
             @Override
             public void onCartFailed(String errorMessage) {
+                if (getView() == null) return;
                 getView().dismissLoadingIndicator();
             }
         });
@@ -106,12 +112,14 @@ public class ShoppingCartPresenter extends ContractShoppingCart.Presenter {
         mAlcCoreService.paymentSettingsRequest(mBusinessId, new Callback<PaymentSettingsResponse>() {
             @Override
             public void onSuccess(PaymentSettingsResponse paymentSettingsResponse) {
+                if (getView() == null) return;
                 getView().dismissLoadingIndicator();
                 getView().onPaymentSettingsLoaded(paymentSettingsResponse.getPaymentSettings());
             }
 
             @Override
             public void onFailure(PuttiException error) {
+                if (getView() == null) return;
                 getView().dismissLoadingIndicator();
             }
         });
