@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TimePicker;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -108,6 +111,29 @@ public class BookingTest {
         tap(app, R.id.button_remove);
         waitFor("0 items");
         assertFalse(AppDriver.shows("10:00 AM - 12:00 PM"));
+    }
+
+    /** A search stays applied when the screen is paused and resumed, e.g. coming back to the app. */
+    @Test
+    public void searchIsKeptWhenTheScreenResumes() throws Exception {
+        Activity app = CheckoutSteps.openTab("booking");
+        waitFor("Barista classes");
+
+        tap(app, R.id.search_bar);
+        EditText search = (EditText) CheckoutSteps.top(app, R.id.field_search);
+        search.setText("room");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitUntil("the search result", () -> !AppDriver.shows("Barista classes"));
+        waitFor("Private room");
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(app);
+        CheckoutSteps.idle();
+        instrumentation.callActivityOnResume(app);
+        AppDriver.waitUntil("the list", () -> !CheckoutSteps.onScreen(app, R.id.list_progress_bar));
+
+        assertTrue(AppDriver.shows("Private room"));
+        assertFalse(AppDriver.shows("Barista classes"));
     }
 
     /** Book Now on the item, today, from and to the given hours, set on the time pickers. */
