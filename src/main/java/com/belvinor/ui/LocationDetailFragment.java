@@ -368,7 +368,7 @@ public class LocationDetailFragment extends Fragment {
 		GAUtils.trackCustomDetailEvent(String.format("%s > %s",
 				mFeatureTab.getTitle(), mSelectedBranch.getBranchName()),
 				String.format(getString(R.string.ga_email_desc), mSelectedBranch.getEmail()),
-				"Call");
+				"Email");
 	}
 
 	private void onPhoneClick() {
