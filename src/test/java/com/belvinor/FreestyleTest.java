@@ -16,6 +16,9 @@ import com.belvinor.improved.ui.fragment.ContainerInitActivity;
 import com.belvinor.improved.ui.fragment.NewLinksFragment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +66,18 @@ public class FreestyleTest {
             assertEquals(page, page(openHome()));
         } finally {
             AppDriver.server().setOffline(false);
+        }
+    }
+
+    /** A layout without images still replaces the splash screen with its page. */
+    @Test
+    public void pageWithoutImagesShows() throws Exception {
+        String layout = new String(Files.readAllBytes(Paths.get("stubs/server/data/1004/freestyle.json")), StandardCharsets.UTF_8);
+        AppDriver.server().publish("1004/freestyle.json", layout.replaceFirst("(?s)\"Assets\": \\[.*?\\],", "\"Assets\": [],"));
+        try {
+            assertTrue(page(openHome()).contains("Welcome to Kauri Books"));
+        } finally {
+            AppDriver.server().publish("1004/freestyle.json", layout);
         }
     }
 
