@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -60,6 +61,7 @@ public class GalleryDetailFragment extends Fragment implements OnBackPressedList
 	 * The overlay stays visible for 4 seconds (4 × 1000 ms) after each show.
 	 */
 	private final long HEADER_FOOTER_SHOW_TIME_MILLIS = 4 * 1000;
+	private int mHeaderFooterShowToken = 0;
 
 	private int mPageNumber;
 	private ThemeInfo mThemeInfo;
@@ -175,6 +177,7 @@ public class GalleryDetailFragment extends Fragment implements OnBackPressedList
 	 */
 	private void showHeaderFooterWithAnimationViews() {
 		showHeaderFooterViews(true);
+		final int token = ++mHeaderFooterShowToken;
 		// The delay runs on a background thread so the UI thread is never blocked. Hiding must be
 		// posted back to the UI thread.
 		Thread mLeftRight = new Thread() {
@@ -186,11 +189,14 @@ public class GalleryDetailFragment extends Fragment implements OnBackPressedList
 				}
 				// After the fragment detaches, getActivity() returns null and the views are left
 				// alone.
-				if (getActivity() != null) {
-					getActivity().runOnUiThread(new Runnable() {
+				final FragmentActivity activity = getActivity();
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							showHeaderFooterViews(false);
+							if (token == mHeaderFooterShowToken) {
+								showHeaderFooterViews(false);
+							}
 						}
 					});
 				}
