@@ -125,7 +125,7 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
                     // The pages come from the last response. For example, with 3 total pages and
                     // current page 2, page 3 is requested; at 3 of 3, loading stops.
                     if (mGalleryInfo.getTotalPageCount() > mGalleryInfo.getCurrentPage()) {
-                        mCurrentPage += 1;
+                        mCurrentPage = mGalleryInfo.getCurrentPage() + 1;
                         performGalleryRequest();
                     } else {
                         onLoadMoreComplete();
