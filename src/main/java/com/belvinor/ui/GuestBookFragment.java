@@ -177,7 +177,7 @@ public class GuestBookFragment extends BaseGuestBook implements GoogleMap.OnMark
                     // A further page is requested only while the server reports more pages than
                     // the current one; otherwise the load-more indicator is finished.
                     if (mPostInfo.getTotalPageCount() > mPostInfo.getCurrentPage()) {
-                        mCurrentPage += 1;
+                        mCurrentPage = mPostInfo.getCurrentPage() + 1;
                         performPostRequest();
                     }
                     else {
