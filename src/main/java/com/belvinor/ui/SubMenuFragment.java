@@ -177,7 +177,7 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 					// page. For example, total 3 and current 2 requests page 3. At current 3,
 					// loading completes with no request.
 					if (mMenuInfo.getTotalPageCount() > mMenuInfo.getCurrentPage()) {
-						mCurrentPage++;
+						mCurrentPage = mMenuInfo.getCurrentPage() + 1;
 						performSubMenuRequest();
 					} else {
 						onLoadMoreComplete();
