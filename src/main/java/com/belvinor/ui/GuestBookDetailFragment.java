@@ -41,6 +41,7 @@ import com.facebook.model.GraphUser;
 import com.google.android.gms.maps.model.LatLng;
 import com.belrinix.membership.OnBackPressedListener;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import belrinix.utils.MCLog;
@@ -124,10 +125,20 @@ public class GuestBookDetailFragment extends BaseListFragment implements OnBackP
 			if(addPostFragment != null) {
 				((AddPostFragment)addPostFragment).setOnPostAddedListener(onPostCommentAddedListener);
 			}
-			// Only the most recently received page is kept and saved, so only that page's comments
-			// are put back into the list.
+			// All comments shown so far and the page counter are put back, so later load-more
+			// requests continue after the last page received.
 			mPostCommentInfo = (PostCommentInfo) savedInstanceState.getSerializable("post_comments_info");
-			setCommentInfoToAdapter();
+			mCurrentPage = savedInstanceState.getInt("post_comments_page", 1);
+			@SuppressWarnings("unchecked")
+			ArrayList<PostComment> savedComments = (ArrayList<PostComment>) savedInstanceState.getSerializable("post_comments_list");
+			if (savedComments != null) {
+				showLoadingView(false);
+				getGuestBookCommentAdapter().addAll(savedComments);
+				if (mPostCommentInfo != null && savedComments.size() > 0)
+					updateNumberOfCommentsText(mPostCommentInfo.getTotalCommentCount());
+			} else {
+				setCommentInfoToAdapter();
+			}
 		}
 	}
 
@@ -135,6 +146,14 @@ public class GuestBookDetailFragment extends BaseListFragment implements OnBackP
 	public void onSaveInstanceState(Bundle outState) {
 		// Saved before calling super, so the comment info is in the bundle that super saves.
 		outState.putSerializable("post_comments_info", mPostCommentInfo);
+		outState.putInt("post_comments_page", mCurrentPage);
+		if (getListAdapter() != null) {
+			ArrayList<PostComment> comments = new ArrayList<PostComment>();
+			for (int i = 0; i < getGuestBookCommentAdapter().getCount(); i++) {
+				comments.add(getGuestBookCommentAdapter().getItem(i));
+			}
+			outState.putSerializable("post_comments_list", comments);
+		}
 		super.onSaveInstanceState(outState);
 	}
 
