@@ -121,6 +121,19 @@ public class EcommerceTest {
         assertEquals("Milk Frothing Jug", item(list, 9));
     }
 
+    /** Eleven products at five a page: the last page, with a single product, loads too. */
+    @Test
+    public void scrollingToTheEndLoadsTheLastPage() throws Exception {
+        s = openShop();
+        RecyclerView list = productList();
+        list.smoothScrollToPosition(4);
+        AppDriver.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 10);
+
+        list.smoothScrollToPosition(9);
+        AppDriver.waitUntil("the last page", () -> list.getAdapter().getItemCount() == 11);
+        assertEquals("Cold Brew Bottle", item(list, 10));
+    }
+
     private static OrderScreens openShop() throws Exception {
         OrderScreens screens = new OrderScreens(AppDriver.openTab("e_commerce"));
         screens.waitFor(NewEcommerceHostFragment.class);
