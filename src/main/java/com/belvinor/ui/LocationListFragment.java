@@ -56,6 +56,7 @@ public class LocationListFragment extends BaseRecyclerViewFragment {
     }
 
     public void refreshBranchList(LocationBranchInfo locationBranchInfo) {
+        mLocationBranchInfo = locationBranchInfo;
         showLoadingView(false);
         getBranchListAdapter().clear();
         getBranchListAdapter().addAll(locationBranchInfo.getBranchList());
