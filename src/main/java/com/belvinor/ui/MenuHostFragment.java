@@ -370,6 +370,7 @@ public class MenuHostFragment extends Fragment {
                     }
                 }
             }
+            return null;
         }
         return subMenu;
     }
