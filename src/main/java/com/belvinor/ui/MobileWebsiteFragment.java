@@ -1,6 +1,7 @@
 package com.belvinor.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,7 +106,11 @@ public class MobileWebsiteFragment extends BaseWebViewFragment {
                 // example, "mailto:..." or "tel:..." is sent to ACTION_VIEW.
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(LOGID, "No activity for URL: " + url);
+                    }
                 } else {
                     if (LaunchScreen.isLaunchScreenCanHandleLinks(url)) {
                         try {
@@ -262,7 +267,10 @@ public class MobileWebsiteFragment extends BaseWebViewFragment {
 
             @Override
             public void onFailure(PuttiException e) {
-
+                if (isAdded() && !isCacheMWJsonFileExits) {
+                    showLoadingView(false);
+                    UIUtils.showMessageToast(getActivity(), getString(R.string.page_load_error));
+                }
             }
         });
     }
