@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.Locale;
 
 import belrinix.utils.MCLog;
 
@@ -228,8 +229,8 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
                 // update the annotation address
                 updateMapAnnotationOnTouch(false);
             }
-        } else {
-            // Taken whenever a shipping address or lat_lng is given; it always centres on lat_lng.
+        } else if (latLng != null) {
+            // Taken whenever lat_lng is given; it always centres on lat_lng.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
             // update the annotation address
@@ -261,8 +262,8 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
     }
 
     /**
-     * A non-empty argument is shown as the address line. An empty one only hides the spinner and
-     * leaves the text container as it was.
+     * A non-empty argument is shown as the address line. An empty one hides the spinner and shows
+     * the text container again with its previous text.
      */
     private void updateMapAnnotationOnGeocodeResult(String error) {
         if (!TextUtils.isEmpty(error)) {
@@ -271,6 +272,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
             mAddress.setText(error);
             mAnnotationSpinner.setVisibility(View.GONE);
         } else {
+            mAnnotationTextContainer.setVisibility(View.VISIBLE);
             mAnnotationSpinner.setVisibility(View.GONE);
         }
     }
@@ -293,9 +295,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
             try {
                 List<Address> listAddress = new Geocoder(getActivity()).getFromLocationName(address, 1);
                 if (listAddress != null && !listAddress.isEmpty()) {
-                    // getAddressLine returns null past the last line, and %s then prints "null".
-                    String str = String.format("%s, %s", listAddress.get(0).getAddressLine(0),
-                            listAddress.get(0).getAddressLine(1));
+                    String str = formatAddressLines(listAddress.get(0));
                     updateCameraAndAnnotationForSearchResults(listAddress.get(0).getLatitude(), listAddress.get(0).getLongitude(), str);
                 } else {
                     MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
@@ -357,7 +357,9 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
             @Override
             public void onFailure(PuttiException error) {
                 // Any request failure gets the same reset as a non-OK status.
-                showNoResultErrorToast();
+                if (isAdded()) {
+                    showNoResultErrorToast();
+                }
             }
         });
     }
@@ -382,6 +384,12 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
         mAnnotationSpinner.setVisibility(View.GONE);
     }
 
+    private static String formatAddressLines(Address address) {
+        String secondLine = address.getAddressLine(1);
+        return secondLine == null ? address.getAddressLine(0)
+                : String.format("%s, %s", address.getAddressLine(0), secondLine);
+    }
+
     /**
      * Reverse-geocodes the first parameter off the main thread. It returns the address, an empty
      * string when there is no match, or an "error-lat,lng" marker when Geocoder throws.
@@ -393,15 +401,15 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
             try {
                 List<Address> addressList = new Geocoder(getActivity()).getFromLocation(params[0].latitude, params[0].longitude, 1);
                 if (addressList != null && !addressList.isEmpty()) {
-                    address = String.format("%s, %s", addressList.get(0).getAddressLine(0), addressList.get(0).getAddressLine(1));
+                    address = formatAddressLines(addressList.get(0));
                 } else {
                     MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // %f gives six decimals. For example, lat 51.5 and lng -0.12 give
-                // "error-51.500000,-0.120000" in an English locale.
-                address = String.format("error-%f,%f", params[0].latitude, params[0].longitude);
+                // "error-51.500000,-0.120000".
+                address = String.format(Locale.US, "error-%f,%f", params[0].latitude, params[0].longitude);
             }
             return address;
         }
@@ -409,7 +417,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
         @Override
         protected void onPostExecute(String addressText) {
             // On the marker, the part after the first '-' is sent to the web geocoder. An empty
-            // result only hides the spinner, so the annotation text stays hidden.
+            // result hides the spinner and shows the annotation text again.
             if (addressText.length() > 0 && addressText.startsWith("error")) {
                 try {
                     // split only once so negative coordinates keep their sign
@@ -490,6 +498,12 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
     public void onLowMemory() {
         super.onLowMemory();
         mMapView.onLowMemory();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
