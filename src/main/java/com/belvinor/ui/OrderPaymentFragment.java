@@ -426,10 +426,8 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 				requestForOrderComplete(new Gson().toJson(payNowResponse), true);
 			}else if(paymentType.equalsIgnoreCase(PAYMENT_TYPE_PAYPAL)){
 				dismissProgressDialog();
-				// The error appears only when both the client id and the account are empty. Either
-				// one alone lets the payment proceed.
-				if(TextUtils.isEmpty(payNowResponse.getPaymentInfo().getClientId()) &&
-						TextUtils.isEmpty(payNowResponse.getPaymentInfo().getAccount())) {
+				// The error appears when the client id is empty, since the PayPal service needs it.
+				if(TextUtils.isEmpty(payNowResponse.getPaymentInfo().getClientId())) {
 					showNoServerInfoErrorMessage();
 					return;
 				}
@@ -452,10 +450,9 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 			}else if(paymentType.equalsIgnoreCase(PAYMENT_TYPE_JUDO)){
 				//Make a payment to the JudoAPI......
 				dismissProgressDialog();
-				// The error appears only when id, secret and token are all empty. Any one present
-				// lets the Judo screen open.
-				if(TextUtils.isEmpty(payNowResponse.getPaymentInfo().getId()) &&
-						TextUtils.isEmpty(payNowResponse.getPaymentInfo().getSecret()) &&
+				// The error appears when any of id, secret and token is empty.
+				if(TextUtils.isEmpty(payNowResponse.getPaymentInfo().getId()) ||
+						TextUtils.isEmpty(payNowResponse.getPaymentInfo().getSecret()) ||
 						TextUtils.isEmpty(payNowResponse.getPaymentInfo().getToken())){
 					showNoServerInfoErrorMessage();
 					return;
@@ -587,6 +584,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 				showAlertMessage("" , orderComplete.getMessage());
 			}
 		}else{
+			dismissProgressDialog();
 			UIUtils.showMessageToast(getActivity() , orderComplete.getServerMaintenance().getMessage());
 		}
 	}
