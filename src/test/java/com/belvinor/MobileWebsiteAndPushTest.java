@@ -17,9 +17,14 @@ import com.belvinor.improved.ui.fragment.NewMobileWebsiteFragment;
 import com.belvinor.improved.ui.fragment.NewNotificationHistoryFragment;
 import com.belvinor.service.AzureNotificationService;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Mobile Website tab (in the app's web view, or in the browser from the drawer) and the
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileWebsiteAndPushTest {
+
+    private static final String NOTIFICATIONS = "1001/notifications.json";
 
     @Test
     public void mobileWebsiteFromTheDrawerOpensTheBrowser() throws Exception {
@@ -46,12 +53,41 @@ public class MobileWebsiteAndPushTest {
     }
 
     @Test
+    public void mobileWebsiteWhoseAddressCannotBeFetchedSaysSo() throws Exception {
+        ContainerFragment container = AppDriver.openTab("About us");
+        AppDriver.server().setOffline(true);
+        try {
+            container.goToTab(tabIndex(container, "Mobile Website"));
+            waitFor(container, NewMobileWebsiteFragment.class);
+            AppDriver.waitUntil("the error", () -> "The page could not be loaded.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+    }
+
+    @Test
     public void notificationHistoryListsWhatWasSent() throws Exception {
         AppDriver.openTab("Notification");
         AppDriver.waitUntil("the history", () -> AppDriver.shows("Friday dinners are back from June!")
                 && AppDriver.shows("Our loyalty card now works at Quay Street."));
         // sent to one member only; this device has no one signed in
         assertFalse(AppDriver.shows("your birthday coffee"));
+    }
+
+    @Test
+    public void notificationHistoryEmptiedOnTheServerDropsTheSavedRows() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Notification");
+        AppDriver.waitUntil("the history", () -> AppDriver.shows("Friday dinners are back from June!"));
+        String history = new String(Files.readAllBytes(Paths.get("stubs/server/data", NOTIFICATIONS)), StandardCharsets.UTF_8);
+        try {
+            AppDriver.server().publish(NOTIFICATIONS, "{\"Version\": \"4\", \"History\": []}");
+            reopen(container);
+            NewNotificationHistoryFragment screen = waitFor(container, NewNotificationHistoryFragment.class);
+            AppDriver.waitUntil("the empty history", () -> screen.getView().findViewById(R.id.empty_image).isShown());
+            assertFalse(AppDriver.shows("Friday dinners are back from June!"));
+        } finally {
+            AppDriver.server().publish(NOTIFICATIONS, history);
+        }
     }
 
     @Test
