@@ -179,6 +179,7 @@ public class MapFragment extends SupportMapFragment {
                 return;
             }
             LatLngBounds.Builder builder = LatLngBounds.builder();
+            int included = 0;
             for (LatLng latLng : latLngs) {
                 if (latLng == null || !ALCUtils.isLatLngValid(latLng.latitude, latLng.longitude)) {
                     continue;
@@ -189,6 +190,7 @@ public class MapFragment extends SupportMapFragment {
                     continue;
                 }
                 builder.include(latLng);
+                included++;
                 // GoogleMap shows one info window at a time, so with several markers the last one
                 // added keeps it open.
                 mMap.addMarker(new MarkerOptions()
@@ -196,6 +198,9 @@ public class MapFragment extends SupportMapFragment {
                         .title(getStringValue(getArguments().getString("key_title")))
                         .snippet(getStringValue(getArguments().getString("address")))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))).showInfoWindow();
+            }
+            if (included == 0) {
+                return;
             }
             // The anonymous callback below can only capture a final local.
             final LatLngBounds.Builder latLngBuilder = builder;
