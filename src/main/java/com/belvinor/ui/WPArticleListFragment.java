@@ -1,6 +1,7 @@
 package com.belvinor.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -223,7 +224,7 @@ public class WPArticleListFragment extends BaseRecyclerViewFragment {
     public void performArticleSearchRequest(String query, int pageNumber) {
         // The search pattern takes the query as its first argument and the page number as its
         // second, e.g. ("cats", 2).
-        String searchURL = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), query, pageNumber);
+        String searchURL = mWPAPI.getServer() + String.format(mWPAPI.getSearch(), Uri.encode(query), pageNumber);
 
         mArticleRequests.searchArticleRequest(searchURL, new Callback<WPArticlesResponse>() {
             @Override
@@ -237,12 +238,19 @@ public class WPArticleListFragment extends BaseRecyclerViewFragment {
                     // Later pages fail silently.
                     if(mCurrentPage == 1) {
                         UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
+                    } else {
+                        mCurrentPage--;
+                        onLoadMoreComplete();
                     }
                 }
             }
 
             @Override
             public void onFailure(PuttiException appException) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                    onLoadMoreComplete();
+                }
                 showLoadingView(false);
                 UIUtils.showMessageToast(getActivity(), appException.getMessage());
             }
