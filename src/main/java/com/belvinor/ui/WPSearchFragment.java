@@ -1,6 +1,7 @@
 package com.belvinor.ui;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.MenuItemCompat;
@@ -43,6 +44,7 @@ public class WPSearchFragment extends BaseRecyclerViewFragment {
     private int mCurrentPage = 1;
     private int mMaxNumPages = 0;
     private String mSearchQuery = "";
+    private int mSearchRequestId = 0;
     private ArticleService mArticleRequests;
     private WPAPI mWPAPI;
     private Tab mFeatureTab;
@@ -138,6 +140,7 @@ public class WPSearchFragment extends BaseRecyclerViewFragment {
                         // Stored so load-more keeps using the submitted query, not text typed
                         // afterwards.
                         mSearchQuery = query;
+                        mSearchRequestId++;
                         // search for article items
                         performArticleSearchRequest(query, mCurrentPage);
                     } else {
@@ -216,10 +219,14 @@ public class WPSearchFragment extends BaseRecyclerViewFragment {
         // "cats" and 2 gives "/?s=cats&paged=2".
         String url = mWPAPI.getServer() +
                 String.format(mWPAPI.getSearch(),
-                                query, page_id);
+                                Uri.encode(query), page_id);
+        final int requestId = mSearchRequestId;
         mArticleRequests.searchArticleRequest(url, new Callback<WPArticlesResponse>() {
             @Override
             public void onSuccess(WPArticlesResponse articlesResponse) {
+                if (!isAdded() || requestId != mSearchRequestId) {
+                    return;
+                }
                 if (articlesResponse != null && articlesResponse.isSuccess()) {
                     setSearchArticleToAdapter(articlesResponse);
                 } else {
@@ -228,12 +235,22 @@ public class WPSearchFragment extends BaseRecyclerViewFragment {
                     if (mCurrentPage == 1) {
                         showLoadingView(false);
                         UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
+                    } else {
+                        mCurrentPage--;
+                        onLoadMoreComplete();
                     }
                 }
             }
 
             @Override
             public void onFailure(PuttiException e) {
+                if (!isAdded() || requestId != mSearchRequestId) {
+                    return;
+                }
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                    onLoadMoreComplete();
+                }
                 showLoadingView(false);
                 UIUtils.showMessageToast(getActivity(), getString(R.string.server_error));
             }
