@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -501,7 +502,7 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 			requestURL = String.format(requestURL, mThemeInfo.getRID(),
 					MenuFragment.getAPIType(mFeatureTab.getType()),
 					mCurrentPage,
-					mSearchQuery,
+					Uri.encode(mSearchQuery),
 					mFeatureTab.getIndex());
 		}
 
