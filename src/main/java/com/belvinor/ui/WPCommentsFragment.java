@@ -132,9 +132,9 @@ public class WPCommentsFragment extends BaseListFragment implements WPAddComment
         numCommentsText.setTextColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor()));
         numCommentsText.setTypeface(mThemeInfo.getTitleFontTypeface());
         int numComments = mArticleDetails.getCommentCount();
-        // A count of 0 picks lbl_num_comment, and any other count picks lbl_num_comments. Both
+        // A count of 1 picks lbl_num_comment, and any other count picks lbl_num_comments. Both
         // strings take the count as a format argument.
-        int txt = numComments == 0 ? R.string.lbl_num_comment : R.string.lbl_num_comments;
+        int txt = numComments == 1 ? R.string.lbl_num_comment : R.string.lbl_num_comments;
         String commentText = String.format(getString(txt), numComments);
         numCommentsText.setText(commentText);
 
