@@ -278,8 +278,8 @@ public class GuestBookDetailFragment extends BaseListFragment implements OnBackP
 	}
 
 	private void updateNumberOfCommentsText(int numComments) {
-		// A count of zero uses lbl_num_comment; every other count uses lbl_num_comments.
-		mNumCommentsText.setText(String.format(getString((numComments == 0) ? R.string.lbl_num_comment
+		// A count of one uses lbl_num_comment; every other count uses lbl_num_comments.
+		mNumCommentsText.setText(String.format(getString((numComments == 1) ? R.string.lbl_num_comment
 				: R.string.lbl_num_comments), numComments));
 	}
 
