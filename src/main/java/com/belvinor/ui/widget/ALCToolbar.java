@@ -404,7 +404,7 @@ public class ALCToolbar extends Toolbar {
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mRightButton1OnClickListener.onMenuItemClick(button);
+                        getMenu().performIdentifierAction(button.getItemId(), 0);
                     }
                 });
             }
@@ -497,7 +497,9 @@ public class ALCToolbar extends Toolbar {
             mCartItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCartButtonOnClickListener.onMenuItemClick(mCartItem);
+                    if (mCartButtonOnClickListener != null) {
+                        mCartButtonOnClickListener.onMenuItemClick(mCartItem);
+                    }
                 }
             });
         } else {
