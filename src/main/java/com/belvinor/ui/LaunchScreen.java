@@ -138,7 +138,7 @@ public class LaunchScreen {
 			else if (result.endsWith(".mp3") || result.endsWith(".mp4")
 					|| result.endsWith(".3gp")
 					|| result.endsWith(".flv")) {
-				launchMediaIntent(result);
+				launchMediaIntent(result.startsWith("media") ? result.substring(result.indexOf(':') + 1) : result);
 			}
 
 			// Call the open external logic.
