@@ -82,6 +82,13 @@ public class WordpressTest {
         AppDriver.waitUntil("the article", () -> html(article).contains("Pumpkin soup"));
     }
 
+    /** An article without comments heads its comment list with the plural label. */
+    @Test
+    public void articleWithoutCommentsSaysZeroComments() throws Exception {
+        openComments("Brewing at home");
+        AppDriver.waitUntil("the comment count", () -> AppDriver.texts(null).contains("0 Comments"));
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     /** A search that matches nothing says so and lists nothing. */
