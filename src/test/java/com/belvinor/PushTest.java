@@ -84,6 +84,19 @@ public class PushTest {
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
     }
 
+    /** Tapping the notification of a second push opens the app with that push, not the first. */
+    @Test
+    public void secondPushNotificationCarriesItsOwnMessage() throws Exception {
+        AppDriver.openTab("About us");
+
+        receive("Two coffees for one until noon", COUPONS_LINK);
+        receive("We are closed on Monday", null);
+
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntents()[0];
+        assertTrue(tapped.getStringExtra("message").contains("We are closed on Monday"));
+    }
+
     /** A message that arrives while no screen is open is shown when the app next starts, once. */
     @Test
     public void pushReceivedInBackgroundIsShownOnNextStart() throws Exception {
