@@ -520,6 +520,8 @@ public class LocationFragmentTablet extends Fragment implements GoogleApiClient.
     public void onDestroy() {
         super.onDestroy();
 
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+            mLocationAlertDialog.dismiss();
         if (getMapView() != null) {
             getMapView().onDestroy();
         }
