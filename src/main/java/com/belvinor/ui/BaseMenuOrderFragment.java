@@ -72,6 +72,7 @@ public class BaseMenuOrderFragment extends Fragment implements GoogleApiClient.C
 
     private GoogleApiClient mLocationClient;
     private LocationManager mLocationManager;
+    private AlertDialog mLocationAlertDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -402,10 +403,10 @@ public class BaseMenuOrderFragment extends Fragment implements GoogleApiClient.C
                                 }
                             });
 
-            AlertDialog alertDialog = alertDialogBuilder.create();
+            mLocationAlertDialog = alertDialogBuilder.create();
 
             // show alert
-            alertDialog.show();
+            mLocationAlertDialog.show();
         }
     }
 
@@ -432,6 +433,13 @@ public class BaseMenuOrderFragment extends Fragment implements GoogleApiClient.C
         // Disconnect before super so the client is released in step with the connect() in onStart.
         mLocationClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+            mLocationAlertDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
