@@ -72,6 +72,7 @@ public class NewBaseMenuOrderFragment extends FeatureFragment
 	
     private GoogleApiClient mLocationClient;
     private LocationManager mLocationManager;
+    private AlertDialog mLocationAlertDialog;
     private final static int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	
@@ -382,8 +383,8 @@ public class NewBaseMenuOrderFragment extends FeatureFragment
                             dialog.cancel();
                         }
                     });
-            final AlertDialog alert = alertDialogBuilder.create();
-            alert.show();
+            mLocationAlertDialog = alertDialogBuilder.create();
+            mLocationAlertDialog.show();
         }
     }
 
@@ -434,6 +435,13 @@ public class NewBaseMenuOrderFragment extends FeatureFragment
     	mLocationClient.disconnect();
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationAlertDialog != null && mLocationAlertDialog.isShowing())
+            mLocationAlertDialog.dismiss();
+        super.onDestroy();
     }
 
     private FragmentManager.OnBackStackChangedListener getBackStackChangedListener()
