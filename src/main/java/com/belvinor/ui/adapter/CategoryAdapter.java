@@ -34,10 +34,9 @@ import belrinix.utils.MCLog;
 public class CategoryAdapter extends BaseAdapter {
 
     /**
-     * Static, so every new instance replaces it for all instances. getDP and the tab fallback
-     * decode use its context.
+     * Held per instance; getDP and the tab fallback decode use its context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private enum Type {RSS,WP,TAB}
 
     private Tab selectedTab;
