@@ -105,7 +105,7 @@ public class TicketListAdapterTablet extends RecyclerView.Adapter<RecyclerView.V
         if (loadingThumb != null) vh.imageView.setImageBitmap(loadingThumb);
         if (!TextUtils.isEmpty(currentTicket.thumbImageURL)) {
             vh.imageView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(currentTicket.imageURL, vh.imageView, null, null);
+            ImageLoader.getInstance().displayImage(currentTicket.thumbImageURL, vh.imageView, null, null);
         } else {
             vh.imageView.setVisibility(View.GONE);
         }
