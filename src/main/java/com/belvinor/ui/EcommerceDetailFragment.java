@@ -227,6 +227,7 @@ public class EcommerceDetailFragment extends BaseListFragment {
 		// untouched.
 		if(mProductDetailInfo.getDetails().size() > 0) {
 			showEmptyTextView(false);
+			mProductNameTxt.setText(mProductDetailInfo.getProductName());
 			ArrayList<Gallery> imageGallery = createImageGallery(mProductDetailInfo.getImages());
 			// The indicator starts GONE in getHeaderView and is shown only for two or more images.
 			// Nothing here hides it again.
@@ -236,7 +237,6 @@ public class EcommerceDetailFragment extends BaseListFragment {
 
 			mImagePagerAdapter.setImageInfo(imageGallery);
 			mImagePagerAdapter.notifyDataSetChanged();
-			mProductNameTxt.setText(mProductDetailInfo.getProductName());
 
 			for(EcommerceProductDetail ep : mProductDetailInfo.getDetails()) {
 				getEProductDetailAdapter().add(ep);
