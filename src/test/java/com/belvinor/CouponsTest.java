@@ -18,6 +18,7 @@ import com.belvinor.API.network.coupons.RetrofitCouponService;
 import com.belvinor.API.network.coupons.response.CouponRedeemResponse;
 import com.belvinor.error.PuttiException;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 
 import java.lang.reflect.Field;
@@ -61,6 +62,29 @@ public class CouponsTest {
 
         waitForAppRequests();
         assertEquals("already used", 1, redeem("41").getError());
+    }
+
+    /** Leaving the tab during the second the page fades after the confirmation still redeems the coupon at the server. */
+    @Test
+    public void couponConfirmedJustBeforeLeavingTheTabIsRedeemed() throws Exception {
+        // A phone of its own, so that no other test's redemption of the muffin counts here.
+        String deviceId = ALCSettings.DEVICE_ID;
+        ALCSettings.DEVICE_ID = "coupon-leaving-device";
+        try {
+            ContainerFragment container = AppDriver.openTab("Coupons");
+            View screen = container.getActivity().getWindow().getDecorView();
+            AppDriver.waitUntil("the coupons", () -> AppDriver.shows("Free muffin"));
+
+            Taps.tapText(screen, "Redeem Coupon");
+            ((AlertDialog) Taps.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.selectTab(container, "About us");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+            waitForAppRequests();
+            assertEquals("already used", 1, redeem("41").getError());
+        } finally {
+            ALCSettings.DEVICE_ID = deviceId;
+        }
     }
 
     /** Dismissing the confirmation redeems nothing; an expired coupon is not listed, and the server refuses it. */
