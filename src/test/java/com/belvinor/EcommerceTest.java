@@ -74,6 +74,19 @@ public class EcommerceTest {
         assertEquals(AppDriver.server().baseUrl() + "v2/site/1001/cart.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** A product's photos open captioned with the product's name. */
+    @Test
+    public void productPhotosAreCaptionedWithItsName() throws Exception {
+        s = openShop();
+        s.tap("Harbour Mug");
+        s.waitFor(NewEcommerceDetailFragment.class);
+        AppDriver.waitUntil("the product's details", () -> s.shows("Capacity"));
+        ViewPager images = s.top().getView().findViewById(R.id.pager);
+        s.tap(images.getChildAt(0));
+        s.waitFor(NewGalleryDetailFragment.class);
+        assertEquals("Harbour Mug", ((TextView) s.top().getView().findViewById(R.id.image_caption)).getText().toString());
+    }
+
     @Test
     public void searchNarrowsTheListAndClearingItBringsAllBack() throws Exception {
         s = openShop();
