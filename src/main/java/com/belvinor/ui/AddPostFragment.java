@@ -310,7 +310,7 @@ public class AddPostFragment extends Fragment {
                     public void onSuccess(AddPostResponse addPostResponse) {
                         // Only an error number of "1" is handled as success. A blank server
                         // message falls back to the local success string.
-                        if (addPostResponse != null && addPostResponse.getErrorNo().equalsIgnoreCase("1")) {
+                        if (addPostResponse != null && "1".equalsIgnoreCase(addPostResponse.getErrorNo())) {
                             String msg = addPostResponse.getErrorMessage();
                             if (TextUtils.isEmpty(msg)) {
                                 msg = getString(mType == Type.POST ? R.string.alert_add_post_success : R.string.alert_add_comment_success);
@@ -326,6 +326,11 @@ public class AddPostFragment extends Fragment {
                             if (mOnPostAddedListener != null) {
                                 mOnPostAddedListener.onPostAddedSuccess();
                                 AppClient.popTopFragment();
+                            }
+                        } else {
+                            showLoadingView(false);
+                            if (addPostResponse != null && !TextUtils.isEmpty(addPostResponse.getErrorMessage())) {
+                                UIUtils.simpleMessageAlert(getActivity(), addPostResponse.getErrorMessage());
                             }
                         }
                     }
