@@ -41,14 +41,7 @@ public class BookingTest {
     /** The free whole-day item: found by search, booked for a day picked on the calendar, checked out. */
     @Test
     public void freeItemIsBookedAndConfirmed() throws Exception {
-        Activity app = CheckoutSteps.openTab("booking");
-        waitFor("Barista classes");
-
-        tap(app, R.id.search_bar);
-        EditText search = (EditText) CheckoutSteps.top(app, R.id.field_search);
-        search.setText("room");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.waitUntil("the search result", () -> !AppDriver.shows("Barista classes"));
+        Activity app = openAndSearchForRoom();
 
         tapText(app, "Private room");
         tap(app, R.id.button_viewoptions);
@@ -116,14 +109,7 @@ public class BookingTest {
     /** A search stays applied when the screen is paused and resumed, e.g. coming back to the app. */
     @Test
     public void searchIsKeptWhenTheScreenResumes() throws Exception {
-        Activity app = CheckoutSteps.openTab("booking");
-        waitFor("Barista classes");
-
-        tap(app, R.id.search_bar);
-        EditText search = (EditText) CheckoutSteps.top(app, R.id.field_search);
-        search.setText("room");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.waitUntil("the search result", () -> !AppDriver.shows("Barista classes"));
+        Activity app = openAndSearchForRoom();
         waitFor("Private room");
 
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
@@ -134,6 +120,19 @@ public class BookingTest {
 
         assertTrue(AppDriver.shows("Private room"));
         assertFalse(AppDriver.shows("Barista classes"));
+    }
+
+    /** Opens the booking tab and searches for "room", which leaves Barista classes out. */
+    private static Activity openAndSearchForRoom() throws Exception {
+        Activity app = CheckoutSteps.openTab("booking");
+        waitFor("Barista classes");
+
+        tap(app, R.id.search_bar);
+        EditText search = (EditText) CheckoutSteps.top(app, R.id.field_search);
+        search.setText("room");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitUntil("the search result", () -> !AppDriver.shows("Barista classes"));
+        return app;
     }
 
     /** Book Now on the item, today, from and to the given hours, set on the time pickers. */
