@@ -30,6 +30,18 @@ public class RetrofitMemberService implements MemberService{
     private MemberAPI memberAPI = RestServiceGenerator.getApiService(MemberAPI.class);
     private String deviceType = "android";
 
+    /**
+     * Sends an HTTP error status (such as 401 or 503, whose response has no body) to the
+     * callback's onFailure. True when it did, so the caller does not also call onSuccess.
+     */
+    private static boolean sentHttpError(Response<?> response, Callback<?> callback) {
+        if (response.isSuccessful()) {
+            return false;
+        }
+        callback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+        return true;
+    }
+
     @Override
     public void registerDevice(String businessId, final Callback<GsonResponse> responseCallback) {
 
@@ -38,8 +50,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<GsonResponse>() {
             @Override
             public void onResponse(Call<GsonResponse> call, Response<GsonResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -60,8 +71,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<RegistrationFieldsResponse>() {
             @Override
             public void onResponse(Call<RegistrationFieldsResponse> call, Response<RegistrationFieldsResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -82,8 +92,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberCheckResponse>() {
             @Override
             public void onResponse(Call<MemberCheckResponse> call, Response<MemberCheckResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -103,8 +112,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberValidateResponse>() {
             @Override
             public void onResponse(Call<MemberValidateResponse> call, Response<MemberValidateResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -130,8 +138,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -151,8 +158,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -173,8 +179,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<MemberResponse>() {
             @Override
             public void onResponse(Call<MemberResponse> call, Response<MemberResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -194,8 +199,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ExtendTokenResponse>() {
             @Override
             public void onResponse(Call<ExtendTokenResponse> call, Response<ExtendTokenResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -219,8 +223,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful()) {
-                    callback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, callback)) {
                     return;
                 }
                 callback.onSuccess(response.body());
@@ -240,8 +243,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -261,8 +263,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -286,8 +287,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -306,8 +306,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
@@ -331,8 +330,7 @@ public class RetrofitMemberService implements MemberService{
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful()) {
-                    responseCallback.onFailure(new IOException("HTTP " + response.code() + " " + response.message()));
+                if (sentHttpError(response, responseCallback)) {
                     return;
                 }
                 responseCallback.onSuccess(response.body());
