@@ -152,7 +152,7 @@ public class FavoriteFragment extends BaseRecyclerViewFragment {
                 }
             }
             // The cart button depends on the list contents, so it is re-evaluated after each
-            // non-empty load.
+            // load.
             updateCartButtonVisibility();
         } else {
             // List was empty, remove detail and show list empty image
@@ -165,6 +165,7 @@ public class FavoriteFragment extends BaseRecyclerViewFragment {
                 }
             }
             showEmptyImageView(true);
+            updateCartButtonVisibility();
         }
     }
 
