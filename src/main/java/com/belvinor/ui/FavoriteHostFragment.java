@@ -95,6 +95,8 @@ public class FavoriteHostFragment extends Fragment implements
                     (favoriteFragmentTag);
             favoriteFragment.setOnListItemSelectedListener(this);
             favoriteFragment.setOnListItemsLoaded(this);
+            menuDetailFragment = (MenuDetailFragment) getChildFragmentManager().findFragmentByTag
+                    (MenuDetailFragment.class.getSimpleName());
         }
     }
 
