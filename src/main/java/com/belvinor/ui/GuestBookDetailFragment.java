@@ -362,6 +362,9 @@ public class GuestBookDetailFragment extends BaseListFragment implements OnBackP
 					@Override
 					public void onFailure(PuttiException e) {
 						showLoadingView(false);
+						if (isLoadingMore() && mCurrentPage > 1) {
+							mCurrentPage--;
+						}
 						onLoadMoreComplete();
 						setSwipeToRefreshComplete();
 						UIUtils.showMessageToast(getActivity(), e.getMessage());
