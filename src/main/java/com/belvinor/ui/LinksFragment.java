@@ -110,7 +110,7 @@ public class LinksFragment extends BaseListFragment {
 
         // After recreation, the saved links info is rebound without reading the cache or calling
         // the server.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || savedInstanceState.getParcelable("links_info") == null) {
             initCacheInfoIfAny();
             performLinksRequest();
         } else {
@@ -154,8 +154,8 @@ public class LinksFragment extends BaseListFragment {
     private void setLinksInfoAdapter() {
         // The list should now be shown.
         setListShown(true);
-        // Rows are appended to whatever the adapter already holds. Only a swipe or reload clears
-        // it first.
+        // Rows are appended to whatever the adapter already holds. Here only a swipe or reload
+        // clears it first.
         if (isFromSwipeToRefresh()) {
             getLinksAdapter().clear();
             setSwipeToRefreshComplete();
@@ -250,6 +250,7 @@ public class LinksFragment extends BaseListFragment {
                                 FileLoader.cacheJSONResponseAsFile(serverResponse,
                                         FileCache.LINKS_JSON(0));
                                 mLinksInfo = linksInfo;
+                                getLinksAdapter().clear();
                                 setLinksInfoAdapter();
                             } else {
                                 showLoadingView(false);
