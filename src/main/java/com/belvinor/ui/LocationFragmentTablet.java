@@ -412,7 +412,8 @@ public class LocationFragmentTablet extends Fragment implements GoogleApiClient.
             if (servicesConnected()) {
                 MCLog.e(LOGID, "Google play service available");
                 showLocationProviderAlert();
-                mLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+                mLocation = mLocationClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(mLocationClient) : null;
 
                 if (mLocation != null) {
                     GlobalVariables.getInstance().setCurrentLocation(mLocation);
@@ -544,6 +545,7 @@ public class LocationFragmentTablet extends Fragment implements GoogleApiClient.
         Location location = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
         if (location != null) {
             GlobalVariables.getInstance().setCurrentLocation(location);
+            onLocationChanged(location);
         }
         if (mLocationClient != null && mLocationRequest != null) {
             startLocationUpdate();
