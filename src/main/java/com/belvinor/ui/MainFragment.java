@@ -72,6 +72,7 @@ public class MainFragment extends Fragment implements OnBackPressedListener, Lef
     private static int logoutReceiverCount = 0;
     private final int SW600_DP = 600;
     private boolean listenerAdded = false;
+    private FragmentManager.OnBackStackChangedListener mBackStackChangedListener;
     public ThemeInfo mThemeInfo;
     public LeftDrawerFragment mLeftDrawerFragment;
     public Tab mFeatureTab;
@@ -313,14 +314,15 @@ public class MainFragment extends Fragment implements OnBackPressedListener, Lef
         // Clears the left drawer selection when the back stack changes in a freestyle fragment
         if (!listenerAdded) {
             listenerAdded = true;
-            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            mBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     if (isFreestyleFragment()) {
                         mLeftDrawerFragment.setSelection(null);
                     }
                 }
-            });
+            };
+            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackChangedListener);
         }
     }
 
@@ -968,6 +970,11 @@ public class MainFragment extends Fragment implements OnBackPressedListener, Lef
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMemberTabReloadReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMemberExitReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMemberLoginSuccessFromTicketing);
+        if (mBackStackChangedListener != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackChangedListener);
+            mBackStackChangedListener = null;
+            listenerAdded = false;
+        }
         // Only the instance that raised the shared logout count lowers it, which keeps the count
         // at 0 or 1 across instances.
         if (hasReceiverCount) {
