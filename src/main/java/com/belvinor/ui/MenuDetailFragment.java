@@ -377,10 +377,10 @@ public class MenuDetailFragment extends BaseWebViewFragment {
         else {
             String favTag = mIsItemInFavorite? String.format("<li><a href='inapp://favorite' style='text-decoration:none'><p style ='font-family: font-size:15px color:#FFFFFF'>" +
                             "<img id='fav01' width='24px' height='24px' src='%s'/>&nbsp;</p></a></li>",
-                    ICON_FAVORITE_NOT_ACTIVE_PATH) :
+                    ICON_FAVORITE_ACTIVE_PATH) :
                     String.format("<li><a href='inapp://favorite' style='text-decoration:none'><p style ='font-family: font-size:15px color:#FFFFFF'>" +
                                     "<img id='fav01' width='24px' height='24px' src='%s'/>&nbsp;</p></a></li>",
-                            ICON_FAVORITE_ACTIVE_PATH);
+                            ICON_FAVORITE_NOT_ACTIVE_PATH);
             String shareTag = String.format("<li><a href='inapp://share' style='text-decoration:none'><p style ='font-family: font-size:15px color:#FFFFFF'>" +
                             "<img id='' width='24px' height='24px' src='file:///android_res/drawable/%s'/>&nbsp;</p></a></li>",
                     ICON_SHARE);
@@ -470,6 +470,10 @@ public class MenuDetailFragment extends BaseWebViewFragment {
 
                         mSelectedSubMenu = subMenu;
 
+                        if (!isAdded() || getActivity() == null) {
+                            return;
+                        }
+
                         if (mSelectedSubMenu == null || !mSelectedSubMenu.isValidParse() || !isAdded() || getActivity() == null) {
                             MCLog.e(getString(R.string.response_parsing_error_message));
                         }
@@ -483,7 +487,11 @@ public class MenuDetailFragment extends BaseWebViewFragment {
 
                     @Override
                     public void onFailure(PuttiException puttiException) {
-
+                        if (!isAdded() || getActivity() == null) {
+                            return;
+                        }
+                        setSwipeToRefreshComplete();
+                        showLoadingView(false);
                     }
                 });
     }
