@@ -176,9 +176,18 @@ public class MenuSingleTierHostTabletFragment extends Fragment implements BaseRe
                 mMenuSingleTierTabletFragment.setArguments(bundle);
                 getChildFragmentManager().beginTransaction().replace(R.id.detail_container, mMenuSingleTierTabletFragment, subMenuSingleTierTabletFragmentTag).commit();
             } else {
-                // The id is not cleared on this path, so it stays pending for the next load.
+                // The id is cleared on this path too, and the loaded category is shown instead.
                 MCLog.d("", getString(R.string.alert_message_no_scanned_item));
                 UIUtils.showMessageToast((getActivity()), getString(R.string.alert_message_no_scanned_item));
+                GlobalVariables.getInstance().setScannedItemId(null);
+
+                if (object != null) {
+                    bundle.putSerializable("key_menu_category", (MenuCategory) object);
+
+                    mMenuSingleTierTabletFragment = new SubMenuSingleTierTabletFragment();
+                    mMenuSingleTierTabletFragment.setArguments(bundle);
+                    getChildFragmentManager().beginTransaction().replace(R.id.detail_container, mMenuSingleTierTabletFragment, subMenuSingleTierTabletFragmentTag).commit();
+                }
             }
         } else if (object != null) {
             MenuCategory menuCategory = (MenuCategory) object;
