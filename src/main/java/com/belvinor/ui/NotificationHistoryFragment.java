@@ -130,10 +130,10 @@ public class NotificationHistoryFragment extends BaseListFragment {
 
     private void setAdapterToNotificationList(NotificationInfo notificationInfo) {
         setListShown(true);
-        // Only a refresh or reload clears the adapter first, so the new list replaces the shown
-        // rows instead of being appended.
+        // The adapter is cleared first, so the new list replaces the shown rows instead of
+        // being appended.
+        getNotificationAdapter().clear();
         if(isFromSwipeToRefresh()) {
-            getNotificationAdapter().clear(); // not required when initial loading request
             setSwipeToRefreshComplete();
         }
         showLoadingView(false);
@@ -153,8 +153,8 @@ public class NotificationHistoryFragment extends BaseListFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 GAUtils.trackEvent(mFeatureTab.getTitle(), getString(R.string.button_reload));
                 // Clearing the flag makes onSuccess skip the cache comparison, so the response is
-                // always re-rendered and re-cached. mIsSwipeToRefresh makes the adapter clear
-                // before the new rows are added.
+                // always re-rendered and re-cached. mIsSwipeToRefresh makes the refresh complete
+                // once the new rows are shown.
                 isCacheNotificationJsonFileExits = false;
                 mIsSwipeToRefresh = true;
                 showLoadingView(true);
@@ -196,6 +196,7 @@ public class NotificationHistoryFragment extends BaseListFragment {
                         updateNotificationHistory(new Gson().toJson(mNotificationInfo), mNotificationInfo);
                     }
                 } else {
+                    setSwipeToRefreshComplete();
                     showLoadingView(false);
                     MCLog.e(LOGID, "Parsing Exception: Invalid JSON response");
                 }
