@@ -108,7 +108,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		final ThemeInfo themeInfo = callback.getThemeInfo();
 		if (mOrderHistoryList != null) {
 			OrderHistoryViewHolder orderHistoryViewHolder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof OrderHistoryViewHolder)) {
 				vi = LayoutInflater.from(callback.getActivity()).inflate(R.layout.order_history_list_item, null);
 				orderHistoryViewHolder = new OrderHistoryViewHolder();
 				orderHistoryViewHolder.mainLayout = (RelativeLayout) vi.findViewById(R.id.RelativeLayout1);
@@ -171,7 +171,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			orderHistoryViewHolder.orderCost.setText(String.format("%s %s%s", orderHistoryItem.getCurrencyCode(), orderHistoryItem.getCurrencySymbol(), orderHistoryItem.getTotalPrice()));
 		}else if (mTicketHistoryList != null){
 			TicketHistoryViewHolder ticketHistoryViewHolder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof TicketHistoryViewHolder)) {
 				vi = LayoutInflater.from(callback.getActivity()).inflate(R.layout.item_ticket_history, null);
 				ticketHistoryViewHolder = new TicketHistoryViewHolder();
 				ticketHistoryViewHolder.mainLayout = (RelativeLayout) vi.findViewById(R.id.ticket_history_item_main);
