@@ -280,13 +280,17 @@ public class OrderHistoryDetailFragment extends Fragment implements SwipeRefresh
         // initSwipeToRefresh leaves the layout disabled, so pull-to-refresh is turned on here only
         // for the phone-size container.
         setEnableSwipeToRefresh(MainFragment.isFragmentContainerPhoneSize);
-        // A fresh start fetches the order; a recreated fragment redraws the saved order and sends
-        // no request.
+        // A fresh start fetches the order; a recreated fragment redraws the saved order, or
+        // fetches it when none was saved.
         if (savedInstanceState == null) {
             performOrderHistoryDetailRequest();
         } else {
             mOrderComplete = savedInstanceState.getParcelable("order_complete");
-            updateOrderHistoryDetail(mOrderComplete);
+            if (mOrderComplete == null) {
+                performOrderHistoryDetailRequest();
+            } else {
+                updateOrderHistoryDetail(mOrderComplete);
+            }
         }
     }
 
@@ -299,14 +303,14 @@ public class OrderHistoryDetailFragment extends Fragment implements SwipeRefresh
         mOrderHistoryRequests.getOrderDetailsRequest(url, new Callback<OrderComplete>() {
             @Override
             public void onSuccess(OrderComplete response) {
-                // The response is stored before its success flag is checked, so an unsuccessful
-                // reply is also what onSaveInstanceState saves.
-                mOrderComplete = response;
-                if (mOrderComplete != null) {
-                    if (mOrderComplete.isSuccess()) {
+                // Only a successful response is stored, so onSaveInstanceState never saves an
+                // unsuccessful reply.
+                if (response != null) {
+                    if (response.isSuccess()) {
+                        mOrderComplete = response;
                         updateOrderHistoryDetail(mOrderComplete);
                     } else {
-                        UIUtils.showMessageToast(getActivity(), mOrderComplete.getServerMaintenance().getMessage());
+                        UIUtils.showMessageToast(getActivity(), response.getServerMaintenance().getMessage());
                     }
                 }
 
