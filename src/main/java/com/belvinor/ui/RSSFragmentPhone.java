@@ -107,6 +107,9 @@ public class RSSFragmentPhone extends Fragment {
 					.replace(R.id.main_content_frame, mRSSListFragment, RSSListFragment.class.getSimpleName())
 					.commit();
 		}else{
+			// Reattach to the list fragment restored by the child fragment manager
+			mRSSListFragment = (RSSListFragment) getChildFragmentManager()
+					.findFragmentByTag(RSSListFragment.class.getSimpleName());
 			// Set checked item drawer
 			mRSSRightDrawer.setSelectedId(mRss.getId());
 		}
