@@ -521,8 +521,10 @@ public class ShoppingCartFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads the bag in case another screen changed the cache. mMenuOrderCache is already
-        // set, because onActivityCreated runs before onResume. The views are not redrawn here.
+        // set, because onActivityCreated runs before onResume. The views are redrawn so the
+        // adapter rows mirror the reloaded bag.
         mShoppingBag = mMenuOrderCache.getShoppingBagFromCache();
+        updateShoppingCartInfoToViews();
     }
 
     private FragmentManager.OnBackStackChangedListener getBackStackChangedListener() {
@@ -548,6 +550,7 @@ public class ShoppingCartFragment extends Fragment {
      */
     private void showAlertMessage(String title, String mssg, final AlertType alertType, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final ProductItem removeItem = alertType == AlertType.REMOVE_PRODUCT ? mShoppingCartAdapter.getItem(position) : null;
         if (!TextUtils.isEmpty(title))
             builder.setTitle(title);
         builder.setMessage(mssg);
@@ -566,7 +569,9 @@ public class ShoppingCartFragment extends Fragment {
                             case REMOVE_PRODUCT:
                                 // Valid because the adapter rows mirror getItems() one to one. The
                                 // following refresh rebuilds positions for the rows that remain.
-                                mShoppingBag.getItems().remove(position);
+                                if (position < mShoppingBag.getItems().size() && mShoppingBag.getItems().get(position) == removeItem) {
+                                    mShoppingBag.getItems().remove(position);
+                                }
                                 mMenuOrderCache.saveShoppingBagToCache(mShoppingBag);
                                 // The badge listeners are told because the item count has changed.
                                 notifyShoppingCartBadgeReceivers();
