@@ -65,6 +65,8 @@ public class StampPageFragment extends Fragment {
 
     private static final float CARD_OFFER_EXPIRY_FONT_SIZE = 18;
     
+    private static final String CHECKMARK_TAG = "stamp_checkmark";
+    
 	private StampsInfo mStampInfo;
 	
 	@Override
@@ -410,6 +412,12 @@ public class StampPageFragment extends Fragment {
 		int singleStampBoxHeight = stampCardImageHeight / rowLength;
 		
 		
+		for (int i = mStampCardFrame.getChildCount() - 1; i >= 0; i--) {
+			if (CHECKMARK_TAG.equals(mStampCardFrame.getChildAt(i).getTag())) {
+				mStampCardFrame.removeViewAt(i);
+			}
+		}
+		
 		//append ImageView to FrameLayout.
 		int totalStampsCollected = 0;
 		
@@ -435,8 +443,8 @@ public class StampPageFragment extends Fragment {
 	                params.setMargins(xPosition, yPosition, (int) 0, (int) 0);
 	                checkMarkImageView.setLayoutParams(params);
 	                checkMarkImageView.setImageResource(stampCheckMarkImageId);
-	                // Each call adds new checkmark views to the frame and never removes earlier
-	                // ones.
+	                checkMarkImageView.setTag(CHECKMARK_TAG);
+	                // Each call first removes the checkmark views added by earlier calls.
 	                mStampCardFrame.addView(checkMarkImageView);
 	                totalStampsCollected++;					
 				}
