@@ -131,8 +131,9 @@ public class StampsHostFragment extends Fragment implements ScannerResultHandler
             Fragment scannerFragment = getActivity().getSupportFragmentManager().findFragmentByTag(ScannerFragment.class.getSimpleName());
             if (scannerFragment != null) ((ScannerFragment) scannerFragment).setScanResultHandler(this);
             Fragment passcodeFragment = getActivity().getSupportFragmentManager().findFragmentByTag(PasscodeFragment.class.getSimpleName());
-            if (passcodeFragment != null) ((PasscodeFragment) passcodeFragment).setPasscodeRequestHandler(this);
-            setStampsToViewPager(mBranchesInfo.getBranches());
+            if (passcodeFragment != null) { mPasscodeFragment = (PasscodeFragment) passcodeFragment; mPasscodeFragment.setPasscodeRequestHandler(this); }
+            if (mBranchesInfo != null) setStampsToViewPager(mBranchesInfo.getBranches());
+            else performBranchesRequest();
             // Set only after the adapter has data, because the pager cannot move to a page the
             // adapter does not yet report.
             mStampsViewPager.setCurrentItem(mCurrentPageIndex);
@@ -318,10 +319,10 @@ public class StampsHostFragment extends Fragment implements ScannerResultHandler
                 new Callback<StampsInfo>() {
                     @Override
                     public void onSuccess(StampsInfo o) {
-                        // A response with error -1 leaves the progress dialog showing. Every other
-                        // code dismisses it first.
+                        // The progress dialog is dismissed for every code. A response with error -1
+                        // does nothing else.
+                        mProgressDialog.dismiss();
                         if (o.getError() != -1) {
-                            mProgressDialog.dismiss();
                             updateStatusOnErrorPasscode(o.getError(), new Gson().toJson(o));
                         }
                     }
