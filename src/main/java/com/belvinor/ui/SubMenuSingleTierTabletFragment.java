@@ -173,6 +173,8 @@ public class SubMenuSingleTierTabletFragment extends BaseRecyclerViewMapFragment
             mMenuCategory = menuCategory;
             showLoadingView(true);
             getSubMenuAdapter().clear();
+            clearMap();
+            mMarkerObjectMap.clear();
 
             // If the category is not in the list, the adapter stays cleared and the empty view is
             // left as it was.
