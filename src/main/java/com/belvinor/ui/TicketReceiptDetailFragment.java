@@ -53,7 +53,7 @@ public class TicketReceiptDetailFragment extends TicketingBaseFragment implement
                 container, false);
         // A saved reference replaces the one read from the arguments in onCreate.
         if (savedInstanceState!=null){
-            mTransactionReference=savedInstanceState.getString("TRANS_ID");
+            mTransactionReference=savedInstanceState.getString("TRANS_ID", mTransactionReference);
         }
         // With tickets already in hand, the list is built at once and no presenter is created.
         // transactionsUpdated is only expected on the presenter path.
@@ -105,12 +105,15 @@ public class TicketReceiptDetailFragment extends TicketingBaseFragment implement
     }
 
     /**
-     * Builds a new adapter from a copy of the received list. getView() must be non-null, so this
-     * has to arrive while the fragment's view exists.
+     * Builds a new adapter from a copy of the received list. When the fragment's view no longer
+     * exists, only the copy is kept and the list is built when the view is created again.
      */
     @Override
     public void transactionsUpdated(List<OrderInfo.UsableTicket> ticketsList) {
         mTickets = new ArrayList<>(ticketsList);
+        if (getView() == null) {
+            return;
+        }
         setupViews(getView());
     }
 
