@@ -341,7 +341,7 @@ public class TicketingBaseFragment extends Fragment implements OnBackPressedList
                     // under one.
                     if(mThemeInfo != null && mThemeInfo.isLayoutFreestyle()) {
                         AppClient.popTopFragment();
-                    } else {
+                    } else if (getParentFragment() != null) {
                         ((MainFragment)getParentFragment().getParentFragment()).toggleDrawer();
                     }
                 }
