@@ -238,6 +238,8 @@ public class TicketingCartFragment extends TicketingBaseFragment implements Tick
         mTopContainer.setVisibility(View.VISIBLE);
         mRecycler.setVisibility(View.VISIBLE);
         mEmptyCartMessage.setVisibility(View.GONE);
+        mCheckoutButton.getBackground().clearColorFilter();
+        mCheckoutButton.setEnabled(true);
         mCartTickets = cart;
         mAdapter.setTickets(cart);
 
