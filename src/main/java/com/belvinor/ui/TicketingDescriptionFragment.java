@@ -55,6 +55,7 @@ public class TicketingDescriptionFragment extends TicketingBaseFragment implemen
                     } else {
                         // A response that reports failure is shown through the same error display
                         // as a transport failure.
+                        hideLoadingView();
                         onFailure(apiResponse.getMessage(), null);
                     }
                 }
