@@ -57,6 +57,7 @@ public class TicketingHostFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("key_theme_info", mThemeInfo);
     }
 
     //endregion
