@@ -186,6 +186,7 @@ public class WPArticleDetailFragment extends BaseWebViewFragment {
     }
 
     private void onShareClick() {
+        if (mArticleDetail == null) return;
         GAUtils.trackDetailEvent(mFeatureTab.getTitle(),
                 mArticleDetail.getTitle(), this.getString(R.string.ga_share));
         String shareEmailBody = ""
