@@ -174,6 +174,11 @@ public class CategoryAdapter extends BaseAdapter {
                 }
                 holder.categoryIcon.setTag(rssIconName);
                 ImageLoader.getInstance().DisplayImage(mRssList.get(position).getIcon(), holder.categoryIcon, rssIconName, new SimpleImageLoadingListener());
+            } else{
+                holder.categoryIcon.getLayoutParams().width = getDP(24);
+                holder.categoryIcon.getLayoutParams().height = getDP(24);
+                ImageLoader.getInstance().resetDisplayImage(holder.categoryIcon);
+                holder.categoryIcon.setImageResource(R.drawable.ic_blank_img);
             }
         } else if(mType==Type.TAB){
             final Tab mTab = mThemeInfo.getTabsList().get(position);
