@@ -38,6 +38,7 @@ public class TicketingCheckoutPaymentMethodsAdapter extends RecyclerView.Adapter
      */
     public void setItems(ArrayList<PaymentMethod> items) {
         this.paymentMethods = items;
+        selectedIndex = 0;
         notifyDataSetChanged();
         if (items.size() > 0) callback.paymentItemSelected(items.get(0));
     }
