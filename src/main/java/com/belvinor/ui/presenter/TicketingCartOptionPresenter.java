@@ -136,7 +136,8 @@ public class TicketingCartOptionPresenter extends TicketingBasePresenter {
                     @Override
                     public void onSuccess(TicketCartResponse response) {
                         view.hideLoadingView();
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && response.cart.cartItems != null
+                                && !response.cart.cartItems.isEmpty()) {
                             // The quantity shown is taken from the first item in the returned
                             // cart.
                             view.cartTicketQuantity(response.cart.cartItems.get(0).quantity);
