@@ -289,14 +289,16 @@ public class TicketingCartPresenter extends TicketingBasePresenter {
     public void loadPaymentSettings() {
         view.showLoadingView();
 
-        // Unlike the other requests, the success path updates the view without checking isRunning;
-        // only the error path goes through the guarded showError.
+        // The success path updates the view only while the presenter is running; the error path
+        // reports through the guarded showError.
         mCoreService.paymentSettingsRequest(mRID, new Callback<PaymentSettingsResponse>() {
             @Override
             public void onSuccess(PaymentSettingsResponse paymentSettingsResponse) {
-                view.hideLoadingView();
+                if (isRunning) {
+                    view.hideLoadingView();
 
-                view.paymentSettingsLoaded(paymentSettingsResponse.getPaymentSettings());
+                    view.paymentSettingsLoaded(paymentSettingsResponse.getPaymentSettings());
+                }
             }
 
             @Override
