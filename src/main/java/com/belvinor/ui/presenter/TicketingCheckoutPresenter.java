@@ -213,9 +213,10 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
             @Override
             public void onFailure(PuttiException exception) {
-                String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), exception);
-                onFailure(message, exception.getCause());
-
+                if (view != null) {
+                    String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), exception);
+                    onFailure(message, exception.getCause());
+                }
             }
 
             public void onFailure(String message, Throwable cause) {
@@ -237,7 +238,10 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
             @Override
             public void onCartFailed(String error) {
-
+                if (isRunning) {
+                    view.hideLoadingView();
+                    view.showError(error);
+                }
             }
         });
     }
@@ -394,6 +398,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
             }
 
             private void onFailure(String message, Throwable cause) {
+                view.hideLoadingView();
                 view.showError(message);
             }
         });
@@ -414,6 +419,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
                         String reference = result.getTransactionReference();
                         view.onPrepaymentResponse(reference);
                     } else {
+                        view.hideLoadingView();
                         onFailure(result.getMessage());
                     }
                 }
@@ -470,6 +476,9 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
         mTicketPaymentService.checkDiscountCode(mRID, code, new Callback<DiscountCodeResponse>() {
             @Override
             public void onSuccess(DiscountCodeResponse discountCodeResponse) {
+                if (view == null) {
+                    return;
+                }
                 view.showLoadingIndicator(false);
                 if (discountCodeResponse.isSuccess()) {
                     view.onDiscountCodeResponse(discountCodeResponse);
@@ -480,6 +489,9 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
             @Override
             public void onFailure(PuttiException exception) {
+                if (view == null) {
+                    return;
+                }
                 String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), exception);
                 view.showLoadingIndicator(false);
                 view.showError(message);
