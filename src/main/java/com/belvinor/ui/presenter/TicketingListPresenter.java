@@ -127,6 +127,9 @@ public class TicketingListPresenter extends TicketingBasePresenter {
         mTicketListingService.getTickets(rId, index,  new Callback<TicketListResponse>() {
             @Override
             public void onSuccess(TicketListResponse ticketListResponse) {
+                if (isRunning){
+                    view.hideLoadingView();
+                }
                 if (ticketListResponse.isSuccess()) {
                     // The list is stored and cached even while not running; only the display call
                     // is gated, so a resumed screen can use the cached copy.
