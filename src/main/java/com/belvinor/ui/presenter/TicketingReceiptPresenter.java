@@ -46,10 +46,15 @@ public class TicketingReceiptPresenter extends TicketingBasePresenter {
                 new Callback<OrderInfoResponse>() {
                     @Override
                     public void onSuccess(OrderInfoResponse orderInfoResponse) {
+                        if (orderInfoResponse == null || !orderInfoResponse.isSuccess()) {
+                            mView.showLoadingView(false);
+                            return;
+                        }
+
                         //remove the cart object
                         TicketingCartHelper.clearCartId();
 
-                        // The order info is passed on without an isSuccess check.
+                        // The order info is passed on only after an isSuccess check.
                         mView.onReceiptDetailsLoaded(orderInfoResponse.getOrderInfo());
                         mView.showLoadingView(false);
                     }
