@@ -62,7 +62,7 @@ public class MCIconButton extends LinearLayout implements View.OnTouchListener {
             // The background becomes this shape resource; every later cast to GradientDrawable
             // relies on it still being this drawable.
             mLinearLayout.setBackgroundResource(R.drawable.shape_icnbtn_rouned);
-            GradientDrawable gradientDrawable = (GradientDrawable) mLinearLayout.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mLinearLayout.getBackground().mutate();
             // Without the backgroundColor attribute the fill is 0, which is fully transparent.
             int backgroundColor = a.getColor (R.styleable.MCIconButton_backgroundColor, 0);
             gradientDrawable.setColor (backgroundColor);
@@ -223,6 +223,7 @@ public class MCIconButton extends LinearLayout implements View.OnTouchListener {
     }
     public void setPadding (int padding) {
         mPadding = padding;
+        mLinearLayout.setPadding(mPadding, mPadding, mPadding, mPadding);
         requestLayout();
     }
 
@@ -271,6 +272,10 @@ public class MCIconButton extends LinearLayout implements View.OnTouchListener {
      */
     @Override
     public void setOnClickListener (OnClickListener l) {
+        if (mLinearLayout == null) {
+            super.setOnClickListener(l);
+            return;
+        }
         mLinearLayout.setOnClickListener(l);
     }
 
