@@ -187,7 +187,7 @@ public class ChromeTabHelper {
 
                 @Override
                 public void onFailure(PuttiException exception) {
-
+                    onUrlLoad(null);
                 }
 
             });
