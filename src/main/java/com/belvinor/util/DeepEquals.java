@@ -9,6 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Compares two object graphs field by field, for classes that do not override equals (e.g. the
@@ -47,6 +48,23 @@ public class DeepEquals {
                 if (!deepEquals(Array.get(a, i), Array.get(b, i), visited)) {
                     return false;
                 }
+            }
+            return true;
+        }
+        if (a instanceof Set) {
+            List<Object> rest = new ArrayList<Object>((Set<?>) b);
+            if (((Set<?>) a).size() != rest.size()) {
+                return false;
+            }
+            for (Object x : (Set<?>) a) {
+                int i = 0;
+                while (i < rest.size() && !deepEquals(x, rest.get(i), new IdentityHashMap<Object, Object>(visited))) {
+                    i++;
+                }
+                if (i == rest.size()) {
+                    return false;
+                }
+                rest.remove(i);
             }
             return true;
         }
