@@ -47,10 +47,10 @@ public class ResizeImage {
             tmpWidth = maxWidth;
             tmpHeight =(int) ((height * (int)maxWidth) / width);
         }else if(height > maxHeight && width > maxWidth) {
-            // When both sides exceed the bounds, the side farther over is pinned and the other
-            // scaled to match: 320x240 into 160x120 gives gaps 160 and 120, so width becomes 160
-            // and height 240*160/320 = 120.
-            if(intervalWidth > intervalHeight) {
+            // When both sides exceed the bounds, the side farther over in proportion is pinned and
+            // the other scaled to match: 320x240 into 160x120 has equal ratios, so height becomes
+            // 120 and width 320*120/240 = 160.
+            if((long) width * maxHeight > (long) height * maxWidth) {
                 tmpWidth = maxWidth;
                 tmpHeight = (int) ((height * (int)maxWidth) / width);
             }else {
