@@ -367,8 +367,11 @@ public class ShareUtils {
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
                 // The name is the description, then a 15-character yyyyMMdd_HHmmss stamp, then
                 // ".png". A null description becomes the text "null" in front, and an empty one
-                // leaves just the stamp.
-                String imageFileName = mShareData.getDescription() + timeStamp + ".png";
+                // leaves just the stamp. Characters other than letters, digits, '_' and '-' become
+                // '_', and the description is cut so the name fits in 255 bytes.
+                String description = String.valueOf(mShareData.getDescription()).replaceAll("[^A-Za-z0-9_-]", "_");
+                description = description.substring(0, Math.min(description.length(), 255 - 15 - 4));
+                String imageFileName = description + timeStamp + ".png";
 
 
                 File f = new File(FileCache.getDeviceGalleryDirectory(), imageFileName);
@@ -447,6 +450,7 @@ public class ShareUtils {
             mActivity.startActivity(intent);
 
         } catch (ParseException e) {
+            UIUtils.showMessageToast(mActivity, "Unable to add Event into Calendar");
             e.printStackTrace();
         } catch (ActivityNotFoundException exception) {
             UIUtils.showMessageToast(mActivity, "Unable to add Event into Calendar");
