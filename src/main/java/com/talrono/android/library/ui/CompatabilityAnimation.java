@@ -50,6 +50,7 @@ public class CompatabilityAnimation {
                 animator.setDuration(duration);
             }
             animator.setStartDelay(delay);
+            animator.removeAllListeners();
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator a) {
