@@ -262,9 +262,9 @@ public class PFFileService {
         }
         if(!savedGroup.contains(group)) {
             savedGroup.add(group);
-            FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), configResponse, FILENAME_CONTACTS_USER.replace("{id}", "" + group));
-            MCLog.d(TAG, "Contacts group response stored to disk");
         }
+        FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), configResponse, FILENAME_CONTACTS_USER.replace("{id}", "" + group));
+        MCLog.d(TAG, "Contacts group response stored to disk");
     }
 
     public GetUserResponse getContactsUser(int group) {
@@ -328,6 +328,7 @@ public class PFFileService {
         try {
             JSONArray jArr = new JSONArray(json);
             FileUtils.writeJSONArrayToPath(jArr, getDirectory(PFFileService.DIRECTORY_FORMS), FILENAME_FORM_CATEGORIES);
+            mFormCategories = null;
 
             MCLog.d(TAG, "Form categories stored locally");
         } catch (JSONException e) {
@@ -401,12 +402,17 @@ public class PFFileService {
 
         try {
             if (data != null && data.length > 2) {
-                FileOutputStream fos = new FileOutputStream(iconFile);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90 /*ignored for PNG*/, fos);
-                fos.close();
-                MCLog.d(TAG, "Form icon " + formID + " stored to disk");
+                if (bitmap != null) {
+                    FileOutputStream fos = new FileOutputStream(iconFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90 /*ignored for PNG*/, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    MCLog.d(TAG, "Form icon " + formID + " stored to disk");
+                }
             }
         } catch (IOException e) {
             MCLog.e(TAG, "Form icon write failed");
@@ -645,6 +651,9 @@ public class PFFileService {
 
     private void storeAssetToList(PFAsset assetInfo) {
 
+        if (mAssetsList == null) {
+            mAssetsList = getAssets();
+        }
         if (mAssetsList == null) {
             mAssetsList = new ArrayList<>();
         }
