@@ -244,15 +244,18 @@ public class PFService {
         // removeAllCookies(callback) exists from API 21 on; older releases only offer
         // removeAllCookie().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().removeAllCookies(value -> {
+                checkIsLoggedIn();
+                userID = "publicUser";
+            });
         } else {
             CookieManager.getInstance().removeAllCookie();
-        }
 
-        // The re-check flips a logged-in state to logged out and posts the change. userID is reset
-        // only afterwards, so that event still carries the previous user id.
-        checkIsLoggedIn();
-        userID = "publicUser";
+            // The re-check flips a logged-in state to logged out and posts the change. userID is reset
+            // only afterwards, so that event still carries the previous user id.
+            checkIsLoggedIn();
+            userID = "publicUser";
+        }
     }
 
 
@@ -305,6 +308,8 @@ public class PFService {
                 targetDic.url = URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                targetDic.url = url;
             }
             targetDic.strContentType = "html";
         } else {
