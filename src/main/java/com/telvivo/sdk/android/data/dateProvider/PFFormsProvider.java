@@ -220,7 +220,7 @@ public class PFFormsProvider {
             .toList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(prepareDownloadForms(listener), onGetFormError());
+            .subscribe(prepareDownloadForms(listener), onGetFormError(listener));
     }
 
     /**
@@ -261,7 +261,7 @@ public class PFFormsProvider {
 
         formsDownloadObservables.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onFormsReady(listener), onGetFormError());
+                .subscribe(onFormsReady(listener), onGetFormError(listener));
     }
 
     /**
@@ -327,12 +327,13 @@ public class PFFormsProvider {
      * @return
      */
     private Observable<PFForm> downloadForm(PFForm form) {
-        // Emits one response on success and never completes. A request failure is only logged, so
-        // nothing reaches the subscriber in that case.
+        // Emits one response on success and never completes. A request failure is logged and
+        // passed to the subscriber as an error.
         return Observable.<GetFormDataResponse>create(subscriber -> pfSpiceManager.performRequest(PFRequestHelper.getFormDataRequest(form.id, form.version), new RequestListener<GetFormDataResponse>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 handleError(e);
+                if (!subscriber.isUnsubscribed()) subscriber.onError(e);
             }
 
             @Override
@@ -359,6 +360,18 @@ public class PFFormsProvider {
      */
     private Action1<Throwable> onGetFormError() {
         return (Action1<Throwable>) this::handleError;
+    }
+
+    /**
+     * Response error callback for api requests that also notifies the listener
+     * @param listener
+     * @return
+     */
+    private Action1<Throwable> onGetFormError(PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
+        return (Action1<Throwable>) throwable -> {
+            handleError(throwable);
+            performGetFormsRequestFail(throwable.getMessage(), listener);
+        };
     }
 
     /**
@@ -432,6 +445,9 @@ public class PFFormsProvider {
                         String savedIconPath = pfFileService.getFormIconPath(form.id);
                         getFormIconCallback.onFormIconLoad(savedIconPath);
                     }
+                }, throwable -> {
+                    handleError(throwable);
+                    getFormIconCallback.onFormIconLoad("");
                 });
 
         } else {
