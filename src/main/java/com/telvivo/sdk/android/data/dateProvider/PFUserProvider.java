@@ -159,7 +159,7 @@ public class PFUserProvider {
             // Contacts without a phone keep an empty number and an id of 0.
             if (cur.getInt(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
 
-                Cursor pCur = getLocalPhoneContactsCursor(cr, id, targetNickname);
+                Cursor pCur = getLocalPhoneContactsCursor(cr, id, "");
                 // Only the last phone row is kept, and the id read is that phone row's _ID.
                 while (pCur != null && pCur.moveToNext()) {
                     phoneNo = pCur.getString(pCur.getColumnIndex(
