@@ -128,8 +128,8 @@ public class PFSubmissionHandler {
 
         File fileToUpload = new File(uploadItem.getFileName());
         if (!fileToUpload.exists()) {
-            // A missing file is only reported through onFailure; no request is sent.
-            mCallback.onFailure(uploadItem, "File not found.", mCurrentSubmissionItem);
+            // A missing file fails the whole item; no request is sent.
+            imageSubmissionFailed(uploadItem, "File not found.");
         }
         else {
             // Clears the cookies Ion has kept, so the request carries the Cookie header taken from
@@ -190,15 +190,16 @@ public class PFSubmissionHandler {
                 mUploadItem.setCompletion(true);
                 mCallback.onCompletion(mUploadItem, uploadResult);
 
+                // Copies Set-Cookie values from the upload response into CookieManager, which
+                // startFileUploadingRequest reads for its Cookie header.
+                saveCookie(result.getRequest().getUri().toString(), result);
+
                 if (mViewItems.size() == mCOMPLETED_IMAGE_COUNT) {
                     requestPostCurrentSubmissionInfo(mCurrentSubmissionItem);
                 }
                 else{
                     startFileUploadingRequest(mViewItems.get(mCOMPLETED_IMAGE_COUNT));
                 }
-                // Copies Set-Cookie values from the upload response into CookieManager, which
-                // startFileUploadingRequest reads for its Cookie header.
-                saveCookie(result.getRequest().getUri().toString(), result);
             }
             else if (e != null && e.getClass() == CancellationException.class) {
                 //User cancelled.
