@@ -34,15 +34,16 @@ public class PFUrlScheme {
     }
 
     /**
-     * Maps the action string to a LinkAction with exact, case-sensitive matching. "PUSH" is
-     * matched in upper case while all the others are lower-case and hyphenated, so "push" gives
-     * UNKNOWN. A null action throws NullPointerException.
+     * Maps the action string to a LinkAction with exact, case-sensitive matching. Push is
+     * matched as both "PUSH" and "push", while all the others are lower-case and hyphenated.
+     * A null action throws NullPointerException.
      */
     public LinkAction getLinkActionType() {
         LinkAction link_action;
 
         switch (action) {
             case "PUSH":
+            case "push":
                 link_action = LinkAction.PUSH;
                 break;
 
