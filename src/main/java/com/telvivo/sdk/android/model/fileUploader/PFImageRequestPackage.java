@@ -209,6 +209,8 @@ public class PFImageRequestPackage implements Parcelable {
         } else {
             mMaxFileSize = in.readLong();
         }
+        mFormId = in.readString();
+        mConductId = in.readString();
     }
 
     @Override
@@ -239,6 +241,8 @@ public class PFImageRequestPackage implements Parcelable {
             dest.writeByte((byte) (1));
             dest.writeLong(mMaxFileSize);
         }
+        dest.writeString(mFormId);
+        dest.writeString(mConductId);
     }
 
     @SuppressWarnings("unused")
