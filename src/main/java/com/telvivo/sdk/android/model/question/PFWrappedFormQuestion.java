@@ -19,6 +19,7 @@ public class PFWrappedFormQuestion implements Comparable<PFWrappedFormQuestion> 
 
     @Override
     public int compareTo(@NonNull PFWrappedFormQuestion another) {
-        return this.title.compareTo(another.title);
+        int byLength = this.title.length() - another.title.length();
+        return byLength != 0 ? byLength : this.title.compareTo(another.title);
     }
 }
