@@ -357,8 +357,10 @@ public class PFAnswer implements Parcelable, Cloneable {
             }
         }
         else if(type.equals("image")){
-            // An image answer must be a single string.
-            answerStr = answerElement.getAsString();
+            // An image answer is a single string, and may be absent.
+            if(answerElement instanceof JsonPrimitive){
+                answerStr = answerElement.getAsString();
+            }
         }
 
 
