@@ -56,6 +56,9 @@ public class PFFilter implements Cloneable {
         if(this.filterOption == null){
             Gson gson = new Gson();
             this.filterOption = gson.fromJson(this.optionsJson, PFFilterOption.class);
+            if (this.filterOption == null) {
+                this.filterOption = new PFFilterOption();
+            }
             filterOption.getAnswers();
         }
     }
