@@ -201,9 +201,10 @@ public class BaseSubmissionPresenter {
                             String.format("Image too large, please select an image smaller than %.2fMB", requestPackage.getMaxFileSizeMB()),
                             Toast.LENGTH_SHORT);
                     error.show();
-                    // The oversized file is removed from the submission directory. No script is
-                    // passed, so the completion script is not run.
-                    deleteFile(requestPackage.getConductId(), mCurrentPhotoPath, null);
+                    // The oversized file is removed from the package's submission directory. The
+                    // completion script is not run.
+                    pfFileService.deleteFileForUpload(pfFileService.getSubmissionDirectory(
+                            requestPackage.getFormId(), requestPackage.getConductId()), mCurrentPhotoPath);
                 } else {
                     loadScript(requestPackage.getCompletionScript());
                 }
@@ -333,9 +334,9 @@ public class BaseSubmissionPresenter {
         if (submitAllForms) {
             isPublicForm = pfFileService.isAllPendingPublicForms();
         } else {
-            // The form must be in the index, because formDesc is dereferenced.
+            // A form missing from the index is treated as not public.
             PFForm formDesc = pfFileService.getFormDescriptionFromIndex(submitData.formID);
-            isPublicForm = formDesc.isPublicForm;
+            isPublicForm = formDesc != null && formDesc.isPublicForm;
         }
         checkSession(mPendingFormLoginHandler, isPublicForm);
     }
