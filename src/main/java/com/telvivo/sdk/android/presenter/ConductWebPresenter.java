@@ -128,7 +128,7 @@ public class ConductWebPresenter extends BaseFormsPresenter
 
                 @Override
                 public void onDenied(String[] permissions, int[] grantResults) {
-
+                    stopLoadingLocation(linkData.questionIds);
                 }
 
                 @Override
