@@ -129,7 +129,7 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
         }
 
         // Uses the current sort order, so typing never changes the order the user chose.
-        filteredUsers = sortUserByName(sort, filteredUsers);
+        if (filteredUsers != null) filteredUsers = sortUserByName(sort, filteredUsers);
 
         view.onContactsUserPrepared(filteredUsers);
     }
@@ -151,7 +151,7 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
         }
 
         // Groups are always ascending by name, whatever the sort field says.
-        filteredGroup = sortGroupByName(filteredGroup);
+        if (filteredGroup != null) filteredGroup = sortGroupByName(filteredGroup);
         view.onContactsGroupPrepared(filteredGroup);
 
     }
