@@ -79,7 +79,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
     public void loadBundle(Bundle bundle) {
         super.loadBundle(bundle);
         // A form_id or a listing content type loads the bundled asset page. Anything else loads
-        // strUrl as it stands.
+        // the bundle's url directly.
         if(bundle.getString("form_id")!=null ||
                 mContentType == PFLinkData.ContentType.FORM_LISTING ||
                 mContentType == PFLinkData.ContentType.FORM_PENDING_SUBMISSION)  {
@@ -91,6 +91,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
             Handler handler = new Handler();
             handler.postDelayed(this::prepareForms, 200);
         } else {
+            strUrl = bundle.getString("url");
             loadUrl(strUrl);
         }
 
@@ -314,10 +315,12 @@ public class ListWebPresenter extends BaseFormsPresenter {
             @Override
             public PFForm call(PFForm form) {
                 MCLog.d(TAG, "Map canConduct" + form.name);
-                PFForm f = pfFileService.getFormDescriptionFromIndex(form.id);
-                form.notDownloaded = formNotDownloaded(form, f);
-                form.cantConduct = formIsExpired(form, f);
-                form.cantConductReason = "Expired";
+                synchronized (form) {
+                    PFForm f = pfFileService.getFormDescriptionFromIndex(form.id);
+                    form.notDownloaded = formNotDownloaded(form, f);
+                    form.cantConduct = formIsExpired(form, f);
+                    form.cantConductReason = "Expired";
+                }
                 return form;
             }
         };
@@ -379,10 +382,16 @@ public class ListWebPresenter extends BaseFormsPresenter {
         return new Action1<PFForm>() {
             @Override
             public void call(PFForm form) {
-                if (form.notDownloaded) {
+                boolean notDownloaded;
+                boolean cantConduct;
+                synchronized (form) {
+                    notDownloaded = form.notDownloaded;
+                    cantConduct = form.cantConduct;
+                }
+                if (notDownloaded) {
                     MCLog.d(TAG, "cannot conduct form, not downloaded " + form.name);
                     formDownloadingScript(form.id);
-                } else if (form.cantConduct) {
+                } else if (cantConduct) {
                     MCLog.d(TAG, "cannot conduct form, expired " + form.name);
                     formExpiredScript(form.id);
                 } else {
@@ -456,7 +465,8 @@ public class ListWebPresenter extends BaseFormsPresenter {
      * Download form data and icon, then store them and add the form to the index
      */
     private Observable<PFForm> downloadForm(PFForm form) {
-        // Emits the data response only while still subscribed. A request failure is just logged.
+        // Emits the data response only while still subscribed. A request failure is logged and
+        // completes the stream.
         return Observable.create(new Observable.OnSubscribe<GetFormDataResponse>() {
             @Override
             public void call(Subscriber<? super GetFormDataResponse> subscriber) {
@@ -465,6 +475,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         handleError(spiceException);
+                        if (!subscriber.isUnsubscribed()) subscriber.onCompleted();
                     }
 
                     @Override
