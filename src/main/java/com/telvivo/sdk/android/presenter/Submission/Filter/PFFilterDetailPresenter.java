@@ -78,7 +78,9 @@ public class PFFilterDetailPresenter {
                 if(!isSuccess){
                     message=TextUtils.isEmpty(pfApiResponse.status.error_msg)?SAVE_FILTER_UNKNOWN_ERROR:pfApiResponse.status.error_msg;
                 }
-                PFFilterDetailPresenter.this.view.onFilterSaved(filter,isSuccess,message);
+                if(PFFilterDetailPresenter.this.view!=null){
+                    PFFilterDetailPresenter.this.view.onFilterSaved(filter,isSuccess,message);
+                }
             }
         });
     }
