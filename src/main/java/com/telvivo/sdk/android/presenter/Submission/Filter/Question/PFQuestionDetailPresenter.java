@@ -56,6 +56,7 @@ public class PFQuestionDetailPresenter {
             public void onRequestSuccess(GetQuestionChoiceOptionsResponse getQuestionChoiceOptionsResponse) {
                 // Options are marked before the view is notified, so the view receives the same
                 // list with the selection flags already set.
+                if(PFQuestionDetailPresenter.this.view==null) return;
                 if(getQuestionChoiceOptionsResponse.isSuccess()){
                     setupOptions(getQuestionChoiceOptionsResponse.data.answers,answer);
                     PFQuestionDetailPresenter.this.view.onQuestionsOptionsLoad(getQuestionChoiceOptionsResponse.data.answers,true,"");
