@@ -171,6 +171,9 @@ public class PFSubmissionListPresenter {
     }
 
     private void performGetSubmissionRequest(PFSubmissionForm form, boolean isFromInbox, int skip){
+        if (view == null) {
+            return;
+        }
         // The most recently used filter for this form is applied, and skip is forwarded unchanged.
         getSubmissionsRequest = PFRequestHelper.getSubmissionsRequest(form.id, skip, getFilterProvider().getLatestUsedFilterForSubmission(view.getContext(), form.id));
 
@@ -251,7 +254,7 @@ public class PFSubmissionListPresenter {
                             values.add(submission.submissionTitle);
                             finalColumn.values = values;
                         } else {
-                            finalColumn.name = question.title;
+                            finalColumn.name = question != null ? question.title : finalColumn.name;
                             finalColumn.values = submission.columnsValuesArray.get(i);
                         }
                     } else {
@@ -410,7 +413,11 @@ public class PFSubmissionListPresenter {
             @Override
             public void onRequestSuccess(PFApiResponse pfApiResponse) {
                 if (view != null) {
-                    view.onExportSubmissions(true, "");
+                    if (pfApiResponse != null && pfApiResponse.isSuccess()) {
+                        view.onExportSubmissions(true, "");
+                    } else {
+                        view.onExportSubmissions(false, pfApiResponse == null || TextUtils.isEmpty(pfApiResponse.getMessage()) ? GET_SUBMISSION_UNKNOWN_ERROR : pfApiResponse.getMessage());
+                    }
                 }
             }
         });
@@ -428,7 +435,11 @@ public class PFSubmissionListPresenter {
             @Override
             public void onRequestSuccess(PFApiResponse pfApiResponse) {
                 if (view != null) {
-                    view.onExportSubmissions(true, "");
+                    if (pfApiResponse != null && pfApiResponse.isSuccess()) {
+                        view.onExportSubmissions(true, "");
+                    } else {
+                        view.onExportSubmissions(false, pfApiResponse == null || TextUtils.isEmpty(pfApiResponse.getMessage()) ? GET_SUBMISSION_UNKNOWN_ERROR : pfApiResponse.getMessage());
+                    }
                 }
             }
         });
@@ -446,7 +457,11 @@ public class PFSubmissionListPresenter {
             @Override
             public void onRequestSuccess(PFApiResponse pfApiResponse) {
                 if (view != null) {
-                    view.onMarkAsRead(selectedSubmissions, true, "");
+                    if (pfApiResponse != null && pfApiResponse.isSuccess()) {
+                        view.onMarkAsRead(selectedSubmissions, true, "");
+                    } else {
+                        view.onMarkAsRead(selectedSubmissions, false, pfApiResponse == null || TextUtils.isEmpty(pfApiResponse.getMessage()) ? GET_SUBMISSION_UNKNOWN_ERROR : pfApiResponse.getMessage());
+                    }
                 }
             }
         });
