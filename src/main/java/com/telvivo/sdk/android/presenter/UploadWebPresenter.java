@@ -173,7 +173,6 @@ public class UploadWebPresenter implements PFSubmissionHandler.PFImageUploadCall
 
     @Override
     public void onFormDataSubmissionFailed(PFSubmissionQueueItem submissionItem, String errorMsg) {
-        failedSubmissionFormFromConductView(submissionItem, errorMsg);
         BaseSubmissionPresenter webPresenter = submissionItem.getWebPresenter();
         if (webPresenter == null) {
             MCLog.d(TAG, "WebPresenter was null, no form callback");
