@@ -176,7 +176,9 @@ public class BackgroundSubmissionService extends Service implements PFSubmission
                         synchronized (submissionThread) {
                             // Waits on the thread object itself; onSubmissionQueueEmpty and
                             // onFormDataSubmissionFailed notify the same monitor.
-                            submissionThread.wait();
+                            while (mIsSubmitting) {
+                                submissionThread.wait();
+                            }
                         }
 					}
 				} else {
