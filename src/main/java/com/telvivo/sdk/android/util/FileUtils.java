@@ -66,9 +66,9 @@ public class FileUtils {
             // FileOutputStream truncates an existing file, so each write replaces the whole
             // previous content.
             if (!arrFile.exists()) arrFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(arrFile);
-            fos.write(arrAsString.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(arrFile)) {
+                fos.write(arrAsString.getBytes());
+            }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
@@ -286,16 +286,14 @@ public class FileUtils {
             try {
                 URL downloadUrl = new URL(url);
                 URLConnection connection = downloadUrl.openConnection();
-                InputStream fromServer = connection.getInputStream();
-                FileOutputStream toDestination = new FileOutputStream(destination);
-
-                byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
-                int count;
-                while ((count = fromServer.read(data)) != -1) {
-                    toDestination.write(data, 0, count);
+                try (InputStream fromServer = connection.getInputStream();
+                     FileOutputStream toDestination = new FileOutputStream(destination)) {
+                    byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
+                    int count;
+                    while ((count = fromServer.read(data)) != -1) {
+                        toDestination.write(data, 0, count);
+                    }
                 }
-                fromServer.close();
-                toDestination.close();
 
                 // The listener is only told about a regular file that exists.
                 if(destination.isFile()){
@@ -305,6 +303,8 @@ public class FileUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                //noinspection ResultOfMethodCallIgnored
+                destination.delete();
             }
         }).start();
     }
@@ -419,17 +419,15 @@ public class FileUtils {
     private static void copyAndMoveFileShouldDelete(File original, File destination,
                                                     boolean delete) {
         try {
-            InputStream in = new FileInputStream(original);
-            OutputStream out = new FileOutputStream(destination);
-
-            // Copy the bits from instream to outstream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(original);
+                 OutputStream out = new FileOutputStream(destination)) {
+                // Copy the bits from instream to outstream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
             if (delete) {
                 //noinspection ResultOfMethodCallIgnored
@@ -499,8 +497,9 @@ public class FileUtils {
 		Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 			cursor.close();
 		}
 		return path;
@@ -555,18 +554,16 @@ public class FileUtils {
 				File temp = File.createTempFile("pf-", mimeType != null ? "." + mimeType : null, context.getCacheDir());
 				String path = temp.getAbsolutePath();
 
-				InputStream inputStream = context.getContentResolver().openInputStream(uri);
-				BufferedInputStream bis = new BufferedInputStream(inputStream);
 				// false overwrites the empty temp file that createTempFile just made.
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false));
-
-				byte[] buf = new byte[DOWNLOAD_BUFFER_SIZE];
-				int len;
-				while ((len = bis.read(buf)) != -1) {
-					bos.write(buf, 0, len);
+				try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+						BufferedInputStream bis = new BufferedInputStream(inputStream);
+						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false))) {
+					byte[] buf = new byte[DOWNLOAD_BUFFER_SIZE];
+					int len;
+					while ((len = bis.read(buf)) != -1) {
+						bos.write(buf, 0, len);
+					}
 				}
-				bis.close();
-				bos.close();
 
 				// Runs on the worker thread. When the URI cannot be opened the callback is never
 				// called.
@@ -588,13 +585,19 @@ public class FileUtils {
 	private static void getImageAndSave(Uri uri, Context context, @NonNull final GetFilePathCallback callback) {
 		Thread thread = new Thread(() -> {
 			try {
-				InputStream inputStream = context.getContentResolver().openInputStream(uri);
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				Bitmap bitmap;
+				try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				}
+				if (bitmap == null) {
+					return;
+				}
 
 				File temp = File.createTempFile("pf-", ".jpg", context.getCacheDir());
 				String path = temp.getAbsolutePath();
-				FileOutputStream outputStream = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				try (FileOutputStream outputStream = new FileOutputStream(path)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				}
 
 				callback.onLocalPathGot(path);
 
@@ -611,7 +614,7 @@ public class FileUtils {
 	 */
 	private static boolean isImageUri(Uri uri, Context context) {
 		String type = context.getContentResolver().getType(uri);
-		if (type.contains("image")) {
+		if (type != null && type.contains("image")) {
 			return true;
 		}
 		return false;
