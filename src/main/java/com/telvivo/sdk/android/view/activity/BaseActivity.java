@@ -181,22 +181,27 @@ public abstract class BaseActivity extends AppCompatActivity
      * Colours the toolbar and its title from PFStaticUITheme, or else from the maintenance theme.
      */
     protected void setToolbarTheme() {
-        if (mToolbar == null || pfService == null || pfService.getTheme() == null) {
+        if (mToolbar == null) {
             return;
         }
+        boolean hasTheme = pfService != null && pfService.getTheme() != null;
 
-        int backgroundColor = !TextUtils.isEmpty(PFStaticUITheme.navigationBarBgColor)
-                ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarBgColor)
-                : pfService.getTheme().getBackgroundColor();
-        mToolbar.setBackgroundColor(backgroundColor);
+        if (!TextUtils.isEmpty(PFStaticUITheme.navigationBarBgColor) || hasTheme) {
+            int backgroundColor = !TextUtils.isEmpty(PFStaticUITheme.navigationBarBgColor)
+                    ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarBgColor)
+                    : pfService.getTheme().getBackgroundColor();
+            mToolbar.setBackgroundColor(backgroundColor);
+        }
 
-        int fontColor = !TextUtils.isEmpty(PFStaticUITheme.navigationBarTitleColor)
-                ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarTitleColor)
-                : pfService.getTheme().getFontColor();
-        if (mTitleView != null) {
-            mTitleView.setTextColor(fontColor);
-        } else {
-            mToolbar.setTitleTextColor(fontColor);
+        if (!TextUtils.isEmpty(PFStaticUITheme.navigationBarTitleColor) || hasTheme) {
+            int fontColor = !TextUtils.isEmpty(PFStaticUITheme.navigationBarTitleColor)
+                    ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarTitleColor)
+                    : pfService.getTheme().getFontColor();
+            if (mTitleView != null) {
+                mTitleView.setTextColor(fontColor);
+            } else {
+                mToolbar.setTitleTextColor(fontColor);
+            }
         }
     }
 
