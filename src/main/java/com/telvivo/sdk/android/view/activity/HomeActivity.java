@@ -215,6 +215,17 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
         PFService.setOnMessageCountUpdateListener(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (extendSessionTimer != null) {
+            extendSessionTimer.cancel();
+        }
+        if (logoutResetTimer != null) {
+            logoutResetTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public String getHostURL() {
         return pfOptions.getHostUrl();
     }
@@ -387,8 +398,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
     /**
      * Rebuilds the whole drawer from scratch and clears the selection. The item whose decoded URL
      * equals the decoded landing URL becomes selected. Every call ends by either running the
-     * pending open-app action or posting the landing page. This includes the redraw triggered by a
-     * message count change.
+     * pending open-app action or posting the landing page.
      */
     private void populateDrawerLayout(ArrayList<PFMenu> menus) {
         // filterMenus removes entries from the list passed in and returns that same list, so the
@@ -1004,7 +1014,6 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                 if (getMenusResponse.isSuccess()) {
                     prepareChatConfig(getMenusResponse);
                     saveMessageCount(getMenusResponse);
-                    showMenuDownloadFailed();
                     // The response is stored before it is posted, so the onEvent handler finds a
                     // cache present.
                     pfFileService.storeMenuResponse(getMenusResponse);
@@ -1250,9 +1259,22 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
 
     @Override
     public void onMessageCountUpdated(int count) {
-        // The drawer is redrawn only after menus have loaded.
+        // The badge is updated only after menus have loaded.
         if (mMenus != null && mMenus.size() >0) {
-            populateDrawerLayout(mMenus);
+            for (PFMenu menu : mMenus) {
+                for (PFSubmenu submenu : menu.submenus) {
+                    if (submenu.key.equals("messages")) {
+                        int tag = ((mMenus.indexOf(menu) + 1) * 1000) + menu.submenus.indexOf(submenu);
+                        ViewGroup menuItem = getMenuItemWithTag(mDrawerList, tag);
+                        if (menuItem != null) {
+                            TextView messageBadge = (TextView) menuItem.findViewById(R.id.badge);
+                            int messageCount = pfService.getMessageCount(HomeActivity.this);
+                            messageBadge.setVisibility(messageCount > 0 ? View.VISIBLE : View.GONE);
+                            messageBadge.setText(messageCount + "");
+                        }
+                    }
+                }
+            }
         }
     }
 
