@@ -304,6 +304,7 @@ public abstract class BaseFragment extends Fragment {
 
                     // SRC_IN keeps the icon's shape from its alpha and paints it entirely in
                     // iconColor.
+                    navigationIcon = navigationIcon.mutate();
                     navigationIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                     toolbar.setNavigationIcon(navigationIcon);
                     toolbar.setNavigationOnClickListener(view -> onNavigationButtonClicked());
@@ -354,10 +355,10 @@ public abstract class BaseFragment extends Fragment {
      * colour, which needs a loaded theme.
      */
     protected void setupIconColorForDrawable(Drawable drawable, int color) {
-        int iconColor;
-        if (!TextUtils.isEmpty(PFStaticUITheme.navigationBarRightButtonsColor)) {
+        int iconColor = color;
+        if (color == 0 && !TextUtils.isEmpty(PFStaticUITheme.navigationBarRightButtonsColor)) {
             iconColor = MCUtils.hexToIntColor(PFStaticUITheme.navigationBarRightButtonsColor);
-        } else {
+        } else if (color == 0) {
             iconColor = pfService.getTheme().getFontColor();
         }
         drawable.setColorFilter(color != 0 ? color : iconColor, PorterDuff.Mode.SRC_IN);
