@@ -153,7 +153,7 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
 
