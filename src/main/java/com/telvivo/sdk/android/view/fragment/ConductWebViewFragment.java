@@ -53,6 +53,8 @@ public class ConductWebViewFragment extends BaseWebViewFragment {
                     result.confirm();
                     webPresenter.onFormFinished(message);
 
+                } else {
+                    result.confirm();
                 }
 
                 return true;
