@@ -128,7 +128,10 @@ public class PFContactGroupListAdapter extends RecyclerView.Adapter {
             vh.txtClear.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         });
 
-        vh.txtSearch.addTextChangedListener(new TextWatcher() {
+        if (vh.searchWatcher != null) {
+            vh.txtSearch.removeTextChangedListener(vh.searchWatcher);
+        }
+        vh.txtSearch.addTextChangedListener(vh.searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -210,6 +213,7 @@ public class PFContactGroupListAdapter extends RecyclerView.Adapter {
 
         EditText txtSearch;
         TextView txtClear;
+        TextWatcher searchWatcher;
 
         public SearchBarItem(View itemView) {
             super(itemView);
