@@ -30,6 +30,7 @@ public class PFContactUserListAdapter  extends RecyclerView.Adapter implements S
     public class SearchBarItem extends RecyclerView.ViewHolder {
         EditText txtSearch;
         TextView txtClear;
+        TextWatcher watcher;
         public SearchBarItem(View itemView) {
             super(itemView);
             txtSearch = (EditText)itemView.findViewById(R.id.txt_search);
@@ -148,7 +149,10 @@ public class PFContactUserListAdapter  extends RecyclerView.Adapter implements S
             ((SearchBarItem)holder).txtClear.setText(((SearchBarItem)holder).itemView.getContext().getResources().getString(TextUtils.isEmpty(searchText)?R.string.cancel : R.string.clear));
             vh.txtClear.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         });
-        vh.txtSearch.addTextChangedListener(new TextWatcher() {
+        if(vh.watcher != null) {
+            vh.txtSearch.removeTextChangedListener(vh.watcher);
+        }
+        vh.txtSearch.addTextChangedListener(vh.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -211,6 +215,9 @@ public class PFContactUserListAdapter  extends RecyclerView.Adapter implements S
                     .fit()
                     .placeholder(vh.context.getResources().getDrawable(R.drawable.placeholder_user))
                     .into(vh.avatar);
+        } else {
+            Picasso.with(vh.context).cancelRequest(vh.avatar);
+            vh.avatar.setImageResource(R.drawable.placeholder_user);
         }
         // The phone icon shows when either the phone or the mobile number is non-empty.
         boolean hasCallNumber = !(TextUtils.isEmpty(user.getPhone()) && TextUtils.isEmpty(user.getMobile()));
