@@ -174,7 +174,9 @@ public class LoginFragment extends BaseFragment implements LoginView {
         }
 
         // The toolbar and footer stay hidden until exitLoginScreen makes them visible again.
-        toolbar.setVisibility(View.GONE);
+        if(toolbar != null) {
+            toolbar.setVisibility(View.GONE);
+        }
         if(footerView != null) {
             footerView.setVisibility(View.GONE);
         }
@@ -267,8 +269,11 @@ public class LoginFragment extends BaseFragment implements LoginView {
         countDownResetTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mVersionSecretPressedCount = 0;
-                timerIsRunning = false;
+                versionButton.post(() -> {
+                    mVersionSecretPressedCount = 0;
+                    timerIsRunning = false;
+                });
+                countDownResetTimer.cancel();
             }
         },10 * 1000);
     }
@@ -334,7 +339,9 @@ public class LoginFragment extends BaseFragment implements LoginView {
         // hid.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
 
-        toolbar.setVisibility(View.VISIBLE);
+        if(toolbar != null) {
+            toolbar.setVisibility(View.VISIBLE);
+        }
         if(footerView != null) {
             footerView.setVisibility(View.VISIBLE);
         }
