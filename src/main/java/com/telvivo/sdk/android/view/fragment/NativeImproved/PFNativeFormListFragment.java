@@ -212,7 +212,7 @@ public class PFNativeFormListFragment extends SubmissionFragment implements Nati
 
     @Override
     public void onFormsLoad(ArrayList<PFWrappedCategoryForm> wrappedForms) {
-        // Only a successful load turns the spinner off here.
+        // A finished load turns the spinner off here.
         swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
         adapter.setWrappedForms(wrappedForms);
     }
@@ -224,6 +224,7 @@ public class PFNativeFormListFragment extends SubmissionFragment implements Nati
 
     @Override
     public void onFormsLoadError(String errorMsg) {
+        swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(false));
         SingleToast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 
