@@ -332,6 +332,9 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
 
     private void bindTextCell(PFAnswerDetailTextCell cell) {
 
+        if (cell.textWatcher != null) {
+            cell.editText.removeTextChangedListener(cell.textWatcher);
+        }
         cell.editText.setText(answer.getAnswerStringForDisplay());
         // Focus is requested on every bind of the text cell, and the cursor moves to the end of
         // any existing text so typing appends.
@@ -341,7 +344,7 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
         }
         // The field is filled before this watcher is added, so that setText is not reported
         // through it. Every later edit is written straight into the held answer.
-        cell.editText.addTextChangedListener(new TextWatcher() {
+        cell.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -356,7 +359,8 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
             public void afterTextChanged(Editable s) {
                 answer.updateTextAnswer(s.toString());
             }
-        });
+        };
+        cell.editText.addTextChangedListener(cell.textWatcher);
     }
 
     private void bindChoiceCell(PFAnswerDetailChoiceCell cell, IndexPath indexPath) {
@@ -459,6 +463,7 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
                 // from the picker and the time of day is when the user picked. The picker year is
                 // reduced by 1900 for Date.setYear; the month index goes straight to setMonth.
                 Date newStartDate = new Date();
+                newStartDate.setDate(1);
                 newStartDate.setYear(year - 1900);
                 newStartDate.setMonth(month);
                 newStartDate.setDate(dayOfMonth);
@@ -469,6 +474,7 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
                 }
             } else {
                 Date newEndDate = new Date();
+                newEndDate.setDate(1);
                 newEndDate.setYear(year - 1900);
                 newEndDate.setMonth(month);
                 newEndDate.setDate(dayOfMonth);
@@ -631,6 +637,7 @@ public class PFFilterAnswerDetailAdapter extends MultiSectionAdapter {
     private class PFAnswerDetailTextCell extends RecyclerView.ViewHolder {
         public EditText editText;
         private View divider;
+        private TextWatcher textWatcher;
 
         private PFAnswerDetailTextCell(View itemView) {
             super(itemView);
