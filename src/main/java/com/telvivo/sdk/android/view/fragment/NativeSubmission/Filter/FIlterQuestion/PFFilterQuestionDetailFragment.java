@@ -77,11 +77,10 @@ public class PFFilterQuestionDetailFragment extends PFBaseFilterFragment impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // When the fragment is recreated, saved state is read instead of the arguments. Presenter
-        // and view setup runs only on first creation.
-        loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
-        if (savedInstanceState == null)
-            initialize();
+        // The arguments are read on every creation, and presenter and view setup runs each time
+        // the view is created.
+        loadData(getArguments());
+        initialize();
     }
 
     @Override
