@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belrinix.utils.MCUtils;
 import com.telvivo.sdk.android.R;
@@ -87,12 +88,10 @@ public class PFFilterQuestionListFragment extends PFBaseFilterFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments. Presenter, views and
-        // adapter are set up only on a first creation.
-        loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
-        if(savedInstanceState == null){
-            initialize();
-        }
+        // The arguments are kept across recreation, so they are read every time. Presenter, views
+        // and adapter are set up on every creation.
+        loadData(getArguments());
+        initialize();
     }
 
     @Override
@@ -179,8 +178,13 @@ public class PFFilterQuestionListFragment extends PFBaseFilterFragment
                                    boolean isSuccess,
                                    String errorMsg) {
 
-        // These are kept so initQuestionList can show them again. isSuccess and errorMsg are not
-        // read here.
+        // These are kept so initQuestionList can show them again. On failure errorMsg is shown
+        // and the list is left as it is.
+        showLoadingView(false);
+        if(!isSuccess){
+            Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         this.wrappedQuestions = wrappedQuestions;
         adapter.setQuestions(wrappedQuestions);
     }
