@@ -119,9 +119,8 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 	private void init(View root, Bundle savedInstanceState) {
 		initPresenter();
 		initViewComponents(root);
-		// After recreation, saved state replaces the arguments, and only formID is written to
-		// saved state.
-		loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
+		// The arguments are kept across recreation, so they are read on every creation.
+		loadData(getArguments());
 		initRecyclerView();
 		initBottomPnl();
 		applyTheme();
