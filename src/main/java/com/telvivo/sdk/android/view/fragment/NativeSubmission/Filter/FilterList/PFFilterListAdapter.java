@@ -216,7 +216,7 @@ public class PFFilterListAdapter extends MultiSectionAdapter {
             contentView = itemView.findViewById(R.id.content_view);
             txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
             btnDelete = (ImageView) itemView.findViewById(R.id.btn_delete);
-            divider = itemView.findViewById(R.id.btn_delete);
+            divider = itemView.findViewById(R.id.divider);
         }
     }
 }
