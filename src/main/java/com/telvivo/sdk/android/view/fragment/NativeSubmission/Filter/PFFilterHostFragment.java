@@ -105,15 +105,21 @@ public class PFFilterHostFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // There is no check for saved state here, so every onActivityCreated clears the child
-        // stack and rebuilds the overview.
-        initialize();
+        // The overview is built only on a fresh start; on recreation the restored child stack is
+        // kept.
+        if (savedInstanceState == null) {
+            initialize();
+        } else {
+            setupToolBar(false);
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_FORM_ID, formID);
+        outState.putParcelable("key_submissionSummary", submissionSummary);
+        outState.putParcelableArrayList(KEY_QUESTIONS, questions);
     }
 
     private void initialize() {
