@@ -83,7 +83,7 @@ public class PFNativeSubmissionFormsListAdapter extends MultiSectionAdapter {
     public int getRowCountInSection(int section) {
         // An empty list still reports one row so the placeholder has a slot. For example, 0 forms
         // gives 1 row and 3 forms gives 3 rows; with no summary there are 0 rows.
-        return summary == null ? 0 : summary.forms.size() == 0 ? 1 : summary.forms.size();
+        return summary == null ? 0 : summary.forms == null || summary.forms.size() == 0 ? 1 : summary.forms.size();
     }
 
     @Override
