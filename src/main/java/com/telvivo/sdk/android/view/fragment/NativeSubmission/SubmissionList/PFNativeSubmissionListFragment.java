@@ -287,6 +287,7 @@ public class PFNativeSubmissionListFragment extends PFNativeSubmissionBaseFragme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_SUBMISSION_FORM, form);
+        outState.putParcelable(KEY_SUBMISSION_SUMMARY, submissionSummary);
         // Saved as false when the list was never built.
         outState.putBoolean(KEY_IS_SELECTION_MODE, adapter == null ? false : adapter.isSelectionMode());
     }
@@ -527,6 +528,8 @@ public class PFNativeSubmissionListFragment extends PFNativeSubmissionBaseFragme
                 reload();
             }
             backToNormalMode();
+        } else {
+            SingleToast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
