@@ -2,6 +2,8 @@ package com.telvivo.sdk.android.view.fragment;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -135,7 +137,9 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
             }
         }
 
-        toolbar.setVisibility(View.GONE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
+        }
         if (footerView != null)  {
             footerView.setVisibility(View.GONE);
         }
@@ -149,7 +153,9 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
 
     @Override
     public void onDestroy() {
-        toolbar.setVisibility(mRestoreVisibility);
+        if (toolbar != null) {
+            toolbar.setVisibility(mRestoreVisibility);
+        }
         super.onDestroy();
     }
 
@@ -163,7 +169,9 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
         siteIdPresenter.initialize(isAdminMode);
         // Saved before onActivityCreated hides the toolbar, so onDestroy restores the earlier
         // visibility rather than GONE.
-        mRestoreVisibility = toolbar.getVisibility();
+        if (toolbar != null) {
+            mRestoreVisibility = toolbar.getVisibility();
+        }
     }
 
     @OnClick(android.R.id.button1)
@@ -226,8 +234,10 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mVersionSecretPressedCount = 0;
-                timerIsRunning = false;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    mVersionSecretPressedCount = 0;
+                    timerIsRunning = false;
+                });
             }
         }, 10000);
     }
