@@ -66,7 +66,9 @@ public class SplashFragment extends BaseFragment
         Log.e("onActivityCreated", toString());
         super.onActivityCreated(savedInstanceState);
         initialize();
-        toolbar.setVisibility(View.GONE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
+        }
         if (footerView != null)  {
             footerView.setVisibility(View.GONE);
         }
@@ -183,8 +185,10 @@ public class SplashFragment extends BaseFragment
     public void dismissProgressDialog() {
         // Posted in the same way as show, so a dismiss queued after a show runs after it.
         new Handler(Looper.getMainLooper()).post(() -> {
-            mDownloadProgressDialog.dismiss();
-            mDownloadProgressDialog = null;
+            if (mDownloadProgressDialog != null) {
+                mDownloadProgressDialog.dismiss();
+                mDownloadProgressDialog = null;
+            }
         });
     }
 
