@@ -388,7 +388,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 			// 291: pick image, 294: take photo, 500: pick file
 			if(requestCode == 291 || requestCode == 294){
 				if(mImageChooserManager == null) {
-					reinitializeImageChooser(mFilePath);
+					mImageChooserManager = reinitializeImageChooser(mFilePath);
 				}
 			}
 			else if(requestCode == 500){
@@ -580,11 +580,18 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 		((HomeActivity)getActivity()).gotoChat(chatInfo);
 	}
 
+	private static ResultEvent.OnNotificationReceiveEvent lastCountedNotificationEvent;
+
 	public void onEvent(ResultEvent.OnNotificationReceiveEvent event){
-		pfService.saveNotificationCount(getActivity(), pfService.getNotificationCount(getActivity()) + 1);
+		if(event != lastCountedNotificationEvent){
+			lastCountedNotificationEvent = event;
+			pfService.saveNotificationCount(getActivity(), pfService.getNotificationCount(getActivity()) + 1);
+		}
         // Greenrobot EventBus delivers to methods named onEvent on objects registered in onCreate.
-        // Each notification adds one to the stored count and redraws the badge.
-        setupToolBar(false);
+        // Each notification adds one to the stored count once and redraws the badge on instances with a view.
+        if(getView() != null){
+            setupToolBar(false);
+        }
 	}
 
 	@Override
