@@ -30,8 +30,8 @@ public class TutorialHostFragment extends BaseFragment {
     private TutorialViewListener listener;
 
     /**
-     * The listener lives only in a field, not in arguments, so a re-created instance has none and
-     * the start button then notifies nobody.
+     * The listener lives only in a field, not in arguments, so a re-created instance takes it from
+     * a parent fragment or activity that implements TutorialViewListener.
      */
     public static TutorialHostFragment newInstance(TutorialViewListener listener) {
         TutorialHostFragment f = new TutorialHostFragment();
@@ -41,6 +41,17 @@ public class TutorialHostFragment extends BaseFragment {
 
     private void setListener(TutorialViewListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            if (getParentFragment() instanceof TutorialViewListener)
+                listener = (TutorialViewListener) getParentFragment();
+            else if (getActivity() instanceof TutorialViewListener)
+                listener = (TutorialViewListener) getActivity();
+        }
     }
 
     @Override
