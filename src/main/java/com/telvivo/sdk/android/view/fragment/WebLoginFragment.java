@@ -169,7 +169,7 @@ public class WebLoginFragment extends BaseFragment implements WebLoginPresenter.
 
     @Override
     public void loadURL(String URLString) {
-        webView.loadUrl(mLoginURL);
+        webView.loadUrl(URLString);
     }
 
     @Override
