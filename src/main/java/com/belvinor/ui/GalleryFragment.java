@@ -71,11 +71,13 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // mGalleryInfo holds only the last page received, so its photo list is replaced with every
-        // loaded item. A restore can then re-add the whole grid at once. mGalleryInfo must already
-        // be set when this runs.
-        ArrayList<Photo> galleries = new ArrayList<>(getGalleryAdapter().getAllItems());
-        mGalleryInfo.setPhotoList(galleries);
-        outState.putParcelable("key_gallery_info", mGalleryInfo);
+        // loaded item. A restore can then re-add the whole grid at once. Nothing is saved for it
+        // before the first response or cache load.
+        if (mGalleryInfo != null) {
+            ArrayList<Photo> galleries = new ArrayList<>(getGalleryAdapter().getAllItems());
+            mGalleryInfo.setPhotoList(galleries);
+            outState.putParcelable("key_gallery_info", mGalleryInfo);
+        }
         outState.putInt("current_page", mCurrentPage);
         super.onSaveInstanceState(outState);
     }
@@ -89,7 +91,7 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
         int itemSpacing = MainFragment.isFragmentContainerTabletSize ? ITEM_SPACING_TABLET : ITEM_SPACING_PHONE;
         setupGridRecyclerView(NUM_COLUMNS, itemSpacing);
         // On a fresh start the cache is shown before the request returns. On a restore the saved
-        // list is used and no request is made.
+        // list is used, and a request is made only when nothing was saved.
         if (savedInstanceState == null) {
             /** Preload From Cache */
             initCacheInfoIfAny();
@@ -98,7 +100,11 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
         } else {
             mGalleryInfo = savedInstanceState.getParcelable("key_gallery_info");
             mCurrentPage = savedInstanceState.getInt("current_page");
-            setGalleryImagesToAdapter();
+            if (mGalleryInfo != null) {
+                setGalleryImagesToAdapter();
+            } else {
+                performGalleryRequest();
+            }
         }
         mImageLoader = new GalleryImageLoader(getActivity());
         /** Item click listener to the Recycler view. */
@@ -221,9 +227,9 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
                 if (null != galleryInfoResponse) {
                     mGalleryInfo = galleryInfoResponse;
                     // Page 1 is checked against the cache. If the version changed, the cache is
-                    // rewritten and the grid rebuilt. If there was no cache, the page is shown. If
-                    // the version is the same, the cached items already on screen stay as they
-                    // are.
+                    // rewritten and the grid rebuilt. If there was no cache, the page is shown and
+                    // cached. If the version is the same, the cached items already on screen stay
+                    // as they are.
                     if (mGalleryInfo.getCurrentPage() == 1) {
                         boolean isVersionChanged = mIsCacheGalleryExits && !JSONResponseParseHandler.isServerAndCacheVersionSame(new Gson().toJson(mGalleryInfo), mCacheResponse);
                         if (isVersionChanged) {
@@ -234,6 +240,7 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
                             setGalleryImagesToAdapter();
                         } else if (!mIsCacheGalleryExits) {
                             /** If Gallery Cache not available, just set the all image details to the adapter. */
+                            FileLoader.cacheJSONResponseAsFile(new Gson().toJson(mGalleryInfo), FileCache.GALLERY_JSON(0));
                             setGalleryImagesToAdapter();
                         }
                         // The loading view is hidden for every page-1 result, including an
@@ -274,6 +281,7 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
                     // Clearing the cache flag makes the page-1 response display as-is. The swipe
                     // flag makes setGalleryImagesToAdapter clear the grid first.
                     mIsCacheGalleryExits = false;
+                    mCurrentPage = 1;
                     mIsSwipeToRefresh = true;
                     showLoadingView(true);
                     performGalleryRequest();
@@ -290,6 +298,7 @@ public class GalleryFragment extends BaseRecyclerViewFragment {
         mAlbumId = albumId;
         getGalleryAdapter().clear();
         mCurrentPage = 1;
+        mIsCacheGalleryExits = false;
         showLoadingView(true);
         performGalleryRequest();
     }
