@@ -65,6 +65,7 @@ import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +114,10 @@ public class GuestBookFragment extends BaseGuestBook implements GoogleMap.OnMark
     public void onSaveInstanceState(Bundle outState) {
         // Saved so a configuration change can restore the list; read back in onActivityCreated.
         outState.putSerializable("post_info", mPostInfo);
+        outState.putInt("current_page", mCurrentPage);
+        if (getView() != null) {
+            outState.putSerializable("post_list", new ArrayList<>(getGuestBookPostAdapter().getAllItems()));
+        }
 
         super.onSaveInstanceState(outState);
     }
@@ -166,7 +171,17 @@ public class GuestBookFragment extends BaseGuestBook implements GoogleMap.OnMark
 
             // On restore, the saved post info fills the list again without a network request.
             mPostInfo = (PostInfo) savedInstanceState.getSerializable("post_info");
-            setPostInfoToAdapter();
+            mCurrentPage = savedInstanceState.getInt("current_page", 1);
+            List<Post> savedPosts = (List<Post>) savedInstanceState.getSerializable("post_list");
+            if (savedPosts != null) {
+                setListShown(true);
+                showLoadingView(false);
+                getGuestBookPostAdapter().addAll(savedPosts);
+                showEmptyImageView(savedPosts.isEmpty());
+                addMarkersToMap(getGuestBookPostAdapter().getAllItems());
+            } else {
+                setPostInfoToAdapter();
+            }
         }
 
         setOnLoadMoreListener(new OnLoadMoreListener() {
