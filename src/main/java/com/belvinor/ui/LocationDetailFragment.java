@@ -466,9 +466,8 @@ public class LocationDetailFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (getArguments() != null) {
-			// Map resume is forwarded only on the phone layout, while pause, low memory and
-			// destroy are forwarded on both.
-			if (getMapView() != null && MainFragment.isFragmentContainerPhoneSize) {
+			// Map resume, pause, low memory and destroy are forwarded on both layouts.
+			if (getMapView() != null) {
 				getMapView().onResume();
 			}
 
