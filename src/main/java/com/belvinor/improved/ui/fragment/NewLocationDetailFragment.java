@@ -472,8 +472,7 @@ public class NewLocationDetailFragment extends FeatureFragment {
 		super.onResume();
 		// Must resume map otherwise the map will stop rendering
 		if (getArguments() != null) {
-			// The map is resumed only on the phone layout.
-			if (getMapView() != null && !isTabletSize())
+			if (getMapView() != null)
 				getMapView().onResume();
 
 			// Track Google Analytics page view
