@@ -147,6 +147,7 @@ public class NewFavoriteHostFragment extends FeatureFragment implements Fragment
          // this host fragment should re-register for callbacks after being recreated
          favoriteFragment.setOnListItemSelectedListener(this);
          favoriteFragment.setOnListItemsLoaded(this);
+         mMenuDetailFragment = (NewMenuDetailFragment) getChildFragmentManager().findFragmentByTag(TAG_MENU_DETAIL_FRAGMENT);
       }
 
       mToolbar.setThemeInfo(getThemeInfo());
