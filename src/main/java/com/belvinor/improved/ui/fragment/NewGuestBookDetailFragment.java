@@ -365,6 +365,9 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
             public void onFailure(PuttiException error) {
                 if (isAdded()) {
                     showLoadingView(false);
+                    if (isLoadingMore() && mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                     onLoadMoreComplete();
                     setSwipeToRefreshComplete();
                     PuttiExceptionHandler.showErrorToast(getContext(), error, 0);
