@@ -1,6 +1,7 @@
 package com.belvinor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -101,6 +104,51 @@ public class GuestBookTest {
         AppDriver.waitUntil("the comment listed", () -> {
             Taps.scrollToEnd(comments);
             return AppDriver.shows(comment);
+        });
+    }
+
+    /**
+     * A page of comments that cannot be fetched (the server is unreachable) is asked for again the
+     * next time the reader scrolls to the end: the post's oldest comment, alone on its second page,
+     * still shows.
+     */
+    @Test
+    public void failedCommentPageLoadsOnNextScroll() throws Exception {
+        addComment("12", "The oldest ferry comment");
+        for (int i = 2; i <= 11; i++) {
+            addComment("12", "Ferry comment number " + i);
+        }
+        openGuestBook(false);
+        RecyclerView posts = (RecyclerView) Taps.find(screen, v -> v instanceof RecyclerView);
+        AppDriver.waitUntil("the post", () -> {
+            if (!AppDriver.shows("Lovely spot to watch the ferries.")) {
+                posts.scrollBy(0, posts.getHeight() / 2);
+            }
+            return AppDriver.shows("Lovely spot to watch the ferries.");
+        });
+        Taps.tapText(screen, "Lovely spot to watch the ferries.");
+        ListView comments = (ListView) Taps.find(screen, v -> v instanceof ListView);
+        AppDriver.waitUntil("the first page", () -> {
+            Taps.scrollToEnd(comments);
+            return AppDriver.shows("Ferry comment number 2");
+        });
+
+        int toasts = ShadowToast.shownToastCount();
+        AppDriver.server().setOffline(true);
+        try {
+            drag(comments, -comments.getHeight() / 2);
+            dragToEnd(comments);
+            AppDriver.waitUntil("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+        assertFalse(AppDriver.shows("The oldest ferry comment"));
+
+        drag(comments, -comments.getHeight() / 2);
+        dragToEnd(comments);
+        AppDriver.waitUntil("the oldest comment", () -> {
+            Taps.scrollToEnd(comments);
+            return AppDriver.shows("The oldest ferry comment");
         });
     }
 
@@ -278,6 +326,36 @@ public class GuestBookTest {
         AppDriver.waitUntil("the post", () -> AppDriver.shows(message));
         Taps.tapText(screen, message);
         return (ListView) Taps.find(screen, v -> v instanceof ListView);
+    }
+
+    /** Adds a comment to the post at the server, as another guest's app does. */
+    private static void addComment(String pid, String text) throws Exception {
+        URL add = new URL(AppDriver.server().baseUrl() + "v2/guestbook_add_comment.php?rid=1001&pid=" + pid
+                + "&UserID=fb-1002&UserType=Facebook&Username=Lena&Description=" + URLEncoder.encode(text, "UTF-8"));
+        HttpURLConnection http = (HttpURLConnection) add.openConnection();
+        http.setRequestMethod("POST");
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** Drags the list up with a finger, screen by screen, until its last row shows. */
+    private static void dragToEnd(ListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() / 2);
+        }
+    }
+
+    /** A finger's drag of dy pixels up the view (down for a negative dy), held still before it lifts. */
+    private static void drag(View view, int dy) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, MotionEvent.ACTION_MOVE, x, y - dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 1500, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 1500, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void type(String text) {
