@@ -134,6 +134,7 @@ public class MenuHostFragment extends Fragment {
             public void onFailure(PuttiException e) {
                 // Scanned-item handling still runs when the version check fails, so a pending scan
                 // is not lost to a network error.
+                showHostLoadingView(false);
                 checkAndStartMenuDetailActivity();
             }
         };
@@ -345,6 +346,9 @@ public class MenuHostFragment extends Fragment {
 
     private SubMenu getSelectedSubMenuFromSubMenuId(String subMenuId) {
         SubMenu subMenu = null;
+        if (mMenuInfo == null) {
+            return null;
+        }
         // Multi-tier menus are not searched. A placeholder carrying only the scanned id is built,
         // with the display fields set to empty strings.
         if (mMenuInfo.isMultiTierType()) {
