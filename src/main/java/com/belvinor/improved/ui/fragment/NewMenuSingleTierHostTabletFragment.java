@@ -184,7 +184,7 @@ public class NewMenuSingleTierHostTabletFragment extends FeatureFragment impleme
         String subMenuId = GlobalVariables.getInstance().getScannedItemId();
         // A pending scanned id takes priority over the loaded list, so the detail pane opens on
         // the scanned category rather than on the first category passed in as object. When the id
-        // matches nothing, only a toast is shown and the detail pane stays empty.
+        // matches nothing, a toast is shown, the scan is cleared and the loaded category is shown.
         if (subMenuId != null && (GlobalVariables.getInstance().isSubMenuCategoryType() || GlobalVariables.getInstance().getIsMenuCategoryType())) {
             MenuCategory menuCategory = null;
             boolean shouldInitFragment = false;
@@ -211,7 +211,13 @@ public class NewMenuSingleTierHostTabletFragment extends FeatureFragment impleme
                 // The debug log uses an empty tag.
                 MCLog.d("", getString(R.string.alert_message_no_scanned_item));
                 UIUtils.showMessageToast(getContext(), getString(R.string.alert_message_no_scanned_item));
-
+                GlobalVariables.getInstance().setIsMenuCategoryType(false);
+                GlobalVariables.getInstance().setIsSubMenuCategoryType(false);
+                GlobalVariables.getInstance().setScannedItemId(null);
+                if (object != null) {
+                    mMenuSingleTierTabletFragment = NewSubMenuSingleTierTabletFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), mMenuInfo, (MenuCategory) object);
+                    getChildFragmentManager().beginTransaction().replace(R.id.detail_container, mMenuSingleTierTabletFragment, subMenuSingleTierTabletFragmentTag).commit();
+                }
             }
         } else if (object != null) {
             MenuCategory menuCategory = (MenuCategory) object;
