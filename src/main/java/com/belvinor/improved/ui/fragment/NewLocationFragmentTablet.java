@@ -577,7 +577,8 @@ public class NewLocationFragmentTablet extends FeatureFragment implements Fragme
                 MCLog.e(TAG, "Google play service available");
                 showLocationProviderAlert();
                 // A non-null fix is cached globally so later calls can fall back to it.
-                currentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+                currentLocation = mLocationClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(mLocationClient) : null;
                 if (currentLocation != null) {
                     GlobalVariables.getInstance().setCurrentLocation(currentLocation);
                 }
@@ -702,6 +703,7 @@ public class NewLocationFragmentTablet extends FeatureFragment implements Fragme
         Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
         if (currentLocation != null) {
             GlobalVariables.getInstance().setCurrentLocation(currentLocation);
+            onLocationChanged(currentLocation);
         }
         if (mLocationClient != null && mLocationRequest != null) {
             startLocationUpdate();
