@@ -11,11 +11,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.ContainerInitActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -28,7 +31,11 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Scan tab: what the app does with a scanned code (the camera's decoder is fed the code's text). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,35 @@ public class ScannerTest {
         AppDriver.waitUntil("the stamp", () -> Taps.find(screen, v -> v.getId() == R.id.barcode_view) == null
                 && stampCard().getChildCount() != before);
         assertEquals("one more stamp", before + 1, stampCard().getChildCount());
+    }
+
+    /**
+     * On a tablet, a code for an item that Quay Records' single-tier menu does not hold says so,
+     * then shows the menu's first category, whose list still switches categories.
+     */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void unknownItemOfSingleTierMenuOnTabletShowsTheMenu() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ContainerInitActivity.class).putExtra("rid", "1002");
+        container = AppDriver.container((FragmentActivity) AppDriver.start(ContainerInitActivity.class, start));
+        AppDriver.waitUntil("the account check", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.dismissDialogs();
+        container.resumeWithTheme(container.getPresenter().getThemeInfo());
+        screen = container.getActivity().getWindow().getDecorView();
+
+        container.processLink(AppDriver.server().baseUrl() + "QRcodes/gotoStore.php?rid=1002&sec=Menu&item=9999&index=1");
+        AppDriver.waitUntil("the not-found message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No matching item was found for the scanned code.", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitUntil("the first category's records", () -> AppDriver.shows("Harbour Lights (LP)"));
+
+        View row = Taps.text(screen, "CDs");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView categories = (RecyclerView) row.getParent();
+        ContentScreens.tapRow(categories, categories.getChildAdapterPosition(row));
+        AppDriver.waitUntil("the CDs", () -> AppDriver.shows("Low Tide (CD)"));
     }
 
     private ViewGroup stampCard() {
