@@ -608,8 +608,9 @@ public class NewShoppingCartFragment extends FeatureFragment {
         super.onResume();
 
         // Reloads the bag from the cache so changes saved while another screen was on top are
-        // picked up. The views are not refreshed here.
+        // picked up. The views are redrawn so the adapter rows mirror the reloaded bag.
         mShoppingBag = mMenuOrderCache.getShoppingBagFromCache();
+        updateShoppingCartInfoToViews();
     }
 
     /**
@@ -641,6 +642,7 @@ public class NewShoppingCartFragment extends FeatureFragment {
     // asks for confirmation before removing a product or starting over
     private void showAlertMessage(String title, String mssg, final AlertType alertType, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final ProductItem removeItem = alertType == AlertType.REMOVE_PRODUCT ? mShoppingCartAdapter.getItem(position) : null;
 
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
@@ -660,7 +662,9 @@ public class NewShoppingCartFragment extends FeatureFragment {
                                 // which matches the bag index because the adapter mirrors bag
                                 // order. The bag is saved before the badge is notified, so
                                 // listeners read the reduced cart.
-                                mShoppingBag.getItems().remove(position);
+                                if (position < mShoppingBag.getItems().size() && mShoppingBag.getItems().get(position) == removeItem) {
+                                    mShoppingBag.getItems().remove(position);
+                                }
                                 mMenuOrderCache.saveShoppingBagToCache(mShoppingBag);
 
                                 notifyShoppingCartBadgeReceivers();
