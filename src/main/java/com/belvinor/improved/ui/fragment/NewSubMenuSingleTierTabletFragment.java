@@ -256,6 +256,8 @@ public class NewSubMenuSingleTierTabletFragment extends NewBaseRecyclerViewMapFr
             mMenuCategory = menuCategory;
             showLoadingView(true);
             getSubMenuAdapter().clear();
+            clearMap();
+            mMarkerObjectMap.clear();
 
             if (mMenuInfo.getMultiTierMenuListForMenuTier().contains(menuCategory)) {
                 final int pos = mMenuInfo.getMultiTierMenuListForMenuTier().indexOf(menuCategory) + 1;
