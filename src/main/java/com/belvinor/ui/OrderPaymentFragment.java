@@ -78,6 +78,8 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 	private boolean isPaypalServiceStarted = false;
 	private boolean isOrderPlaced = false;
 	private String selectedPaymentName = "";
+	private static final String KEY_SHIPPING_FEE_ADDED = "shipping.fee.added";
+	private boolean isShippingFeeAdded = false;
 
 
 	@Override
@@ -99,6 +101,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 		// read its order number after an external payment screen returns.
 		if(savedInstanceState != null){
 			payNowResponse = savedInstanceState.getParcelable(KEY_PAYMENT_RESPONSE);
+			isShippingFeeAdded = savedInstanceState.getBoolean(KEY_SHIPPING_FEE_ADDED, false);
 		}
 	}
 	
@@ -111,6 +114,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 		if(payNowResponse != null){
 			outState.putParcelable(KEY_PAYMENT_RESPONSE, payNowResponse);
 		}
+		outState.putBoolean(KEY_SHIPPING_FEE_ADDED, isShippingFeeAdded);
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -146,6 +150,9 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 		int menuCatFontColor = ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor());
 		if(mShoppingBag.getDeliveryType() != null && mShoppingBag.getDeliveryType().equalsIgnoreCase("shipping")) {
 			if(mShoppingBag.getShippingInfo().getShippingFee() != null) {
+				if(isShippingFeeAdded) {
+					totalPrice = totalPrice - mShoppingBag.getShippingInfo().getShippingFee().getFee();
+				}
 				topSectionView.findViewById(R.id.subtotal_section_view).setVisibility(View.VISIBLE);
 				TextView subTotalText = (TextView) topSectionView.findViewById(R.id.subtotal_text);
 				subTotalText.setTypeface(mThemeInfo.getMenuCategoryFontTypeface(), Typeface.NORMAL);
@@ -172,6 +179,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 				// this screen (navigation back, back press, pay-now error). Example: total "10.00"
 				// and fee 2.50 show subtotal 10.00 and total 12.50; leaving restores 10.00.
 				totalPrice = totalPrice + shippingFee;
+				isShippingFeeAdded = true;
 				deliveryValue.setText(String.format("%s%s", mMenuOrderSettings.getCurrencySymbol(), ALCUtils.decimalFormattedString(mMenuOrderSettings.getCurrencyDecimal(), shippingFee)));
 			}
 		}
@@ -186,8 +194,8 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 		totalValue.setTypeface(Typeface.SANS_SERIF);
 		totalValue.setTextColor(menuCatFontColor);
 		totalValue.setText(String.format("%s %s%s", mMenuOrderSettings.getCurrencyCode(), mMenuOrderSettings.getCurrencySymbol(), ALCUtils.decimalFormattedString(mMenuOrderSettings.getCurrencyDecimal(), totalPrice)));
-		// This runs from onViewCreated, so the fee is added to the stored total each time the view
-		// is built. Only the clear method removes it. The stored string is the amount read later
+		// This runs from onViewCreated; the fee is added to the stored total only once, however
+		// often the view is built. Only the clear method removes it. The stored string is the amount read later
 		// as the PayPal BigDecimal and the Judo amount.
 		mShoppingBag.setTotalPrice(ALCUtils.decimalFormattedString(mMenuOrderSettings.getCurrencyDecimal(), totalPrice));
 	}
@@ -739,6 +747,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 			totalPrice = totalPrice - shippingFee;
 			mShoppingBag.setTotalPrice(ALCUtils.decimalFormattedString(mMenuOrderSettings.getCurrencyDecimal(), totalPrice));
 		}
+		isShippingFeeAdded = false;
 		// Billing info is dropped only when the preference is stored as false. When it is missing,
 		// the default of true keeps it.
 		if(!ALCUtils.getSharedPreference().getBoolean("is_billing_detail_enabled" , true)){
