@@ -1,5 +1,6 @@
 package com.belvinor.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -73,7 +74,7 @@ public class WebViewFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
@@ -97,13 +98,21 @@ public class WebViewFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setDataAndType(uri, "audio/*");
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(LOGID, "No activity for: " + url);
+                    }
                 }
                 else if (url.endsWith(LINK_FILE_TYPE_MP4) || url.endsWith(LINK_FILE_TYPE_3GP)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setDataAndType(uri, "video/*");
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(LOGID, "No activity for: " + url);
+                    }
                 }
                 else {
                     handled = super.shouldOverrideUrlLoading(view, url);
