@@ -1,5 +1,6 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -123,13 +124,21 @@ public class NewWebViewFragment extends FeatureFragment {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), "audio/*");
                     GlobalVariables.getInstance().setShouldLoadThemeOnNextResume(false);
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(TAG, "No activity for: " + url);
+                    }
                 } else if (url.endsWith(LINK_FILE_TYPE_MP4) || url.endsWith(LINK_FILE_TYPE_3GP)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), "video/*");
                     GlobalVariables.getInstance().setShouldLoadThemeOnNextResume(false);
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MCLog.d(TAG, "No activity for: " + url);
+                    }
                 } else {
                     override = super.shouldOverrideUrlLoading(view, url);
                 }
