@@ -130,7 +130,9 @@ public class WPArticleListFragment extends BaseRecyclerViewFragment {
             mSearchQuery = savedInstanceState.getString("key_search_query");
 
             ArrayList<Article> searchArticles = savedInstanceState.getParcelableArrayList("key_search_article");
-            setSearchArticleToAdapter(searchArticles, true);
+            if(!TextUtils.isEmpty(mSearchQuery)) {
+                setSearchArticleToAdapter(searchArticles, true);
+            }
 
             mSelectedArticle = savedInstanceState.getParcelable("key_article");
 
@@ -236,6 +238,7 @@ public class WPArticleListFragment extends BaseRecyclerViewFragment {
                 } else {
                     // A missing or unsuccessful response is reported only for the first page.
                     // Later pages fail silently.
+                    showLoadingView(false);
                     if(mCurrentPage == 1) {
                         UIUtils.showMessageToast(getActivity(), getString(R.string.no_results_try_different_keyword));
                     } else {
