@@ -148,7 +148,9 @@ public class NewWPArticleListFragment extends NewBaseRecyclerViewFragment {
             ArrayList<Article> articleList = savedInstanceState.getParcelableArrayList("key_search_article");
             // Restoring passes true so the first item is not selected again and the loaded-items
             // listener does not fire a second time.
-            setSearchArticleToAdapter(articleList, true);
+            if (!TextUtils.isEmpty(mSearchQuery)) {
+                setSearchArticleToAdapter(articleList, true);
+            }
             if (mSelectedArticle != null) {
                 getArticleAdapter().setSelectedArticleId(String.valueOf(mSelectedArticle.getGuid()));
             }
