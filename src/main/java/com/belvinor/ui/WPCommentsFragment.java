@@ -250,6 +250,9 @@ public class WPCommentsFragment extends BaseListFragment implements WPAddComment
             // on failure
             public void onFailure(PuttiException exception) {
                 // Unlike the parse error, a failure toast is shown for any page.
+                if (isLoadingMore()) {
+                    mCurrentPage--;
+                }
                 setRequestComplete();
                 UIUtils.showMessageToast(getActivity(), exception.getMessage());
             }
