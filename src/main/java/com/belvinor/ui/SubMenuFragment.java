@@ -90,6 +90,7 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 		mSubMenuType = (Type) getArguments().getSerializable("key_sub_menu_type");
 		if (mSubMenuType == Type.SEARCH) {
 			mSearchQuery = getArguments().getString("key_search_query");
+			mMenuCategoryTitle = getArguments().getString("key_menu_cat_title");
 		} else {
 			mMenuCategoryId = getArguments().getString("key_menu_cat_id");
 			mMenuCategoryTitle = getArguments().getString("key_menu_cat_title");
@@ -431,7 +432,11 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 		showLoadingView(true);
 		// Re-renders the current mMenuInfo with no network call. Distances are recomputed because
 		// isRestoring is false.
+		setSubMenusAndCategoriesToMenuInfo();
+		int currentPage = mCurrentPage;
+		mCurrentPage = 1;
 		setSubMenuInfoToAdapter(false);
+		mCurrentPage = currentPage;
 	}
 
 	/**
@@ -543,6 +548,10 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 			public void onFailure(PuttiException e) {
 				showLoadingView(false);
 				setSwipeToRefreshComplete();
+				if (isLoadingMore()) {
+					mCurrentPage--;
+					onLoadMoreComplete();
+				}
 			}
 		});
 	}
@@ -750,9 +759,10 @@ public class SubMenuFragment extends BaseRecyclerViewMapFragment implements Goog
 			// The position is the index recorded when the marker was added. It is checked against
 			// the current item count before use.
 			int position = this.mMarkerObjectMap.get(marker);
-			int size = getSubMenuAdapter().getItemCount();
+			ArrayList<SubMenu> subMenus = getSubMenuAdapterItems();
+			int size = subMenus.size();
 			if (position != -1 && position < size) {
-				SubMenu subMenu = (SubMenu) getSubMenuAdapter().getItem(position);
+				SubMenu subMenu = subMenus.get(position);
 				pushMenuDetailHostFragment(subMenu);
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
