@@ -147,14 +147,14 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
         // tested for.
         mSubMenuType = (Type) getArguments().getSerializable(ARGUMENT_TYPE);
 
-        // Search listings read only the query. Category listings read only the id and title, so
-        // the other fields keep their defaults.
+        // Search listings read the query and category listings the id, so the other field keeps
+        // its default. Both read the title.
         if (mSubMenuType == Type.SEARCH)
             mSearchQuery = getArguments().getString(ARGUMENT_SEARCH);
         else {
             mMenuCategoryId = getArguments().getString(ARGUMENT_MENU_CAT_ID);
-            mMenuCategoryTitle = getArguments().getString(ARGUMENT_MENU_CAT_TITLE);
         }
+        mMenuCategoryTitle = getArguments().getString(ARGUMENT_MENU_CAT_TITLE);
     }
 
     /**
