@@ -243,6 +243,36 @@ public class MenuOrderTest {
         assertEquals("2", badge());
     }
 
+    @Test
+    public void deleteTappedTwiceAndConfirmedTwiceRemovesOnlyThatLine() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Menu");
+        s = new OrderScreens(container);
+        s.addLongBlack();
+        container.onBackPressed();
+        OrderScreens.settle();
+        s.tap("Flat White");
+        s.tap(R.id.btn_add_to_cart);
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("Regular");
+        s.tap("Add to Cart");
+        s.waitFor(NewMenuDetailFragment.class);
+
+        s.tap(R.id.cart_badge);
+        s.waitFor(NewShoppingCartFragment.class);
+        // Two quick taps on the Long Black's delete button open two dialogs; both are confirmed.
+        View delete = inRow("Long Black", R.id.btn_delete);
+        s.tap(delete);
+        s.tap(delete);
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(shown.size() >= 2);
+        for (android.app.Dialog dialog : shown.subList(shown.size() - 2, shown.size())) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            OrderScreens.settle();
+        }
+        assertTrue(s.texts().toString(), s.texts().containsAll(List.of("1 item", "Flat White", "Total : $4.50")));
+        assertFalse(s.texts().toString(), s.shows("Long Black"));
+    }
+
     /** The count on the cart button of the screen on top. */
     private String badge() {
         AppDriver.waitUntil("the cart badge", () -> s.top().getView().findViewById(R.id.cart_badge) != null);
