@@ -449,12 +449,13 @@ public class ALCToolbar extends Toolbar {
 
     public void updateCartNumber(int number) {
 
-        // Rebuild the cart button when there is no badge yet or the cart is empty
+        // Rebuild the cart button when there is no badge yet, the cart item is gone or the cart is empty
         int len = Math.max(0, number);
         // Negative counts are clamped to 0, so -3 shows the plain cart icon. The item is rebuilt
-        // when there is no badge yet or the count is 0, because showCartButton only inflates the
-        // badge for a positive count. Otherwise only the badge text changes.
-        if (headerCartBadge == null || len == 0) {
+        // when there is no badge yet, the cart item is not in the menu or the count is 0, because
+        // showCartButton only inflates the badge for a positive count. Otherwise only the badge
+        // text changes.
+        if (headerCartBadge == null || len == 0 || getMenu().findItem(RIGHT_BUTTON_CART) == null) {
             // Reuses the last cart listener.
             showCartButton(mCartButtonOnClickListener, len);
         } else {
