@@ -372,9 +372,9 @@ public class NewALCToolbar extends Toolbar {
         // Negative counts are clamped to 0.
         numItems = Math.max(0, numItems);
 
-        // Only the badge text changes when a badge exists and the count is nonzero. Otherwise the
-        // cart is rebuilt, and a count of 0 rebuilds it as a plain icon without a badge.
-        if (headerCartBadge != null && numItems != 0) {
+        // Only the badge text changes when a badge exists in the menu and the count is nonzero.
+        // Otherwise the cart is rebuilt, and a count of 0 rebuilds it as a plain icon without a badge.
+        if (headerCartBadge != null && numItems != 0 && getMenu().findItem(RIGHT_BUTTON_CART) != null) {
             headerCartBadge.setText(String.valueOf(numItems));
         } else {
             showCartButton(mCartButtonOnClickListener, numItems);
