@@ -138,9 +138,12 @@ public class NewTicketReceiptDetailFragment extends NewTicketingBaseFragment imp
 
     @Override
     public void transactionsUpdated(final List<OrderInfo.UsableTicket> ticketsList) {
-        // A fresh copy is made so the adapter does not share the presenter's list. getView() must
-        // be non-null here.
+        // A fresh copy is made so the adapter does not share the presenter's list. Without a view
+        // only the copy is kept, and the list is built when the view is created again.
         mTickets = new ArrayList<>(ticketsList);
+        if (getView() == null) {
+            return;
+        }
         setupViews(getView());
     }
 
