@@ -162,6 +162,28 @@ public class TicketsTest {
         assertFalse(AppDriver.shows("Thank you for your order!"));
     }
 
+    /**
+     * Leaving the checkout while a discount code is being checked: the answer that comes after the
+     * screen is gone is dropped, and the app goes on with the cart.
+     */
+    @Test
+    public void discountCodeAnswerAfterLeavingCheckoutIsDropped() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        tap(app, R.id.ticketing_cart_check_out);
+        CheckoutSteps.signIn(app);
+        waitFor("NZD35.00");
+
+        type(app, R.id.field_coupon, "WELCOME10");
+        CheckoutSteps.top(app, R.id.button_redeem_coupon).performClick();
+        app.onBackPressed();
+        cartLoaded();
+        assertFalse(CheckoutSteps.onScreen(app, R.id.button_redeem_coupon));
+        assertTrue(CheckoutSteps.onScreen(app, R.id.ticketing_cart_check_out));
+    }
+
     /** Start Over empties the cart that the server keeps, and the cart screen says it is empty. */
     @Test
     public void startOverEmptiesTheServersCart() throws Exception {
