@@ -347,10 +347,12 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
     private Func1<PFForm, PFForm> mapCanConduct() {
         return form -> {
             MCLog.d(TAG, "Map canConduct" + form.name);
-            PFForm existingForm = pfFileService.getFormDescriptionFromIndex(form.id);
-            form.notDownloaded = formNotDownloaded(form, existingForm);
-            form.cantConduct = formIsExpired(form, existingForm);
-            form.cantConductReason = "Expired";
+            synchronized (form) {
+                PFForm existingForm = pfFileService.getFormDescriptionFromIndex(form.id);
+                form.notDownloaded = formNotDownloaded(form, existingForm);
+                form.cantConduct = formIsExpired(form, existingForm);
+                form.cantConductReason = "Expired";
+            }
             return form;
         };
     }
@@ -373,9 +375,15 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
 
     private Action1<PFForm> setFormConductable() {
         return form -> {
-            if (form.notDownloaded) {
+            boolean notDownloaded;
+            boolean cantConduct;
+            synchronized (form) {
+                notDownloaded = form.notDownloaded;
+                cantConduct = form.cantConduct;
+            }
+            if (notDownloaded) {
                 MCLog.d(TAG, "cannot conduct form, not downloaded " + form.name);
-            } else if (form.cantConduct) {
+            } else if (cantConduct) {
                 MCLog.d(TAG, "cannot conduct form, expired " + form.name);
             } else {
                 // The form is marked ready whether or not this data is present; only the log
