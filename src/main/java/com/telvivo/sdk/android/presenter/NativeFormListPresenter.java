@@ -289,7 +289,7 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
     }
 
     /**
-     * Each form emits at most once and never completes. A request failure is only logged, so that
+     * Each form emits at most once. A request failure is logged and completes the stream, so that
      * form simply produces nothing. The form is still emitted when the response is unsuccessful,
      * but then nothing is stored.
      */
@@ -298,6 +298,9 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 handleError(spiceException);
+                if (!subscriber.isUnsubscribed()) {
+                    subscriber.onCompleted();
+                }
             }
 
             @Override
