@@ -256,23 +256,26 @@ public abstract class BaseFragment extends Fragment {
      * Set the color to toolbar and the title
      */
     protected void setToolbarTheme() {
-        if (toolbar != null && pfService.getTheme() != null ) {
+        if (toolbar != null) {
             int backgroundColor;
             // Each colour comes from PFStaticUITheme when that value is non-empty, otherwise from
             // the service theme.
             if (!TextUtils.isEmpty(PFStaticUITheme.navigationBarBgColor)) {
                 backgroundColor = MCUtils.hexToIntColor(PFStaticUITheme.navigationBarBgColor);
-            } else {
+                toolbar.setBackgroundColor(backgroundColor);
+            } else if (pfService.getTheme() != null) {
                 backgroundColor = pfService.getTheme().getBackgroundColor();
+                toolbar.setBackgroundColor(backgroundColor);
             }
-            toolbar.setBackgroundColor(backgroundColor);
 
             // Perform title color
             int fontColor;
             if (!TextUtils.isEmpty(PFStaticUITheme.navigationBarTitleColor)) {
                 fontColor = MCUtils.hexToIntColor(PFStaticUITheme.navigationBarTitleColor);
-            } else {
+            } else if (pfService.getTheme() != null) {
                 fontColor = pfService.getTheme().getFontColor();
+            } else {
+                return;
             }
 
             // The colour goes to the custom title view when there is one, otherwise to the
