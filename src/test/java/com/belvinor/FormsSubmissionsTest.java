@@ -87,6 +87,16 @@ public class FormsSubmissionsTest {
         assertTrue(mail, mail.contains("owner@harbourcafe.example") && mail.contains("Feedback from Ana") && mail.contains("Feedback from Ben"));
     }
 
+    /** An export the site refuses (the submissions are gone from it) says why instead of "Export finished.". */
+    @Test
+    public void refusedExportSaysWhy() throws Exception {
+        Activity home = openSubmissionList();
+        read(post("/apis/v3/sites/1/submissions/delete", session, "formId=11"));
+        selectAllThenMore(home);
+        clickInDialog(com.telvivo.sdk.android.R.id.btn_export);
+        AppDriver.waitUntil("the refusal", () -> "No submissions to export".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A wrong address is refused by the dialog; nothing is sent. */
     @Test
     public void emailToAWrongAddressIsNotSent() throws Exception {
