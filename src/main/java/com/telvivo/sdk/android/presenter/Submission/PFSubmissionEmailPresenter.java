@@ -72,8 +72,12 @@ public class PFSubmissionEmailPresenter {
 
                         @Override
                         public void onRequestSuccess(PFApiResponse submissionListResponse) {
-                            if (view != null)
-                                view.onSubmissionsEmailSent( true, "");
+                            if (view != null) {
+                                if (submissionListResponse != null && submissionListResponse.isSuccess())
+                                    view.onSubmissionsEmailSent( true, "");
+                                else
+                                    view.onSubmissionsEmailSent(false, submissionListResponse == null || TextUtils.isEmpty(submissionListResponse.getMessage()) ? EMAIL_SUBMISSION_UNKNOWN_ERROR : submissionListResponse.getMessage());
+                            }
                         }
                     });
         }
