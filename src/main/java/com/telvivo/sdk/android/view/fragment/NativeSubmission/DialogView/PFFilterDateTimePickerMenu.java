@@ -255,6 +255,7 @@ public class PFFilterDateTimePickerMenu implements View.OnClickListener{
             if (isStart) {
                 txtStart.setError(null);
                 startDate = new Date();
+                startDate.setDate(1);
                 startDate.setYear(year - 1900);
                 startDate.setMonth(month);
                 startDate.setDate(dayOfMonth);
@@ -267,6 +268,7 @@ public class PFFilterDateTimePickerMenu implements View.OnClickListener{
             } else {
                 txtEnd.setError(null);
                 endDate = new Date();
+                endDate.setDate(1);
                 endDate.setYear(year - 1900);
                 endDate.setMonth(month);
                 endDate.setDate(dayOfMonth);
