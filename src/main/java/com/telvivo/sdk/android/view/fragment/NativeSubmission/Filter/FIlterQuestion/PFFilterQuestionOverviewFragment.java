@@ -101,12 +101,10 @@ public class PFFilterQuestionOverviewFragment extends PFBaseFilterFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments. Setup runs only on a first
-        // creation.
-        loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
-        if(savedInstanceState == null){
-            initialize();
-        }
+        // The arguments are kept across recreation, so they are read every time. Setup runs on
+        // every creation.
+        loadData(getArguments());
+        initialize();
     }
 
 
