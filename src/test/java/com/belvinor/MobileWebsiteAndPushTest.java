@@ -45,6 +45,19 @@ public class MobileWebsiteAndPushTest {
     }
 
     @Test
+    public void mobileWebsiteFromTheDrawerWhoseAddressCannotBeFetchedSaysSo() throws Exception {
+        ContainerFragment container = AppDriver.openTab("About us");
+        AppDriver.server().setOffline(true);
+        try {
+            AppDriver.selectTab(container, "Mobile Website");
+            AppDriver.waitUntil("the alert", () -> AppDriver.shows("Invalid url"));
+            assertEquals(null, shadowOf(container.getActivity()).getNextStartedActivity());
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+    }
+
+    @Test
     public void mobileWebsiteAsAScreenLoadsTheServersUrl() throws Exception {
         ContainerFragment container = AppDriver.openTab("About us");
         container.goToTab(tabIndex(container, "Mobile Website"));
