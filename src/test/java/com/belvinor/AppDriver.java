@@ -157,6 +157,16 @@ public final class AppDriver {
                 new ComponentName(app, Jackson2GoogleHttpClientSpiceService.class), service.onBind(intent));
     }
 
+    /**
+     * After a sign-in the app prepares the forms again with the member's session: let those requests
+     * end before this start's process does, so that none of its request threads binds in the next
+     * test's, before start hands over the request service there.
+     */
+    public static void letFormsRequestsEnd() {
+        waitUntil("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+    }
+
     /** Runs the main looper until the condition holds; background requests run meanwhile. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -51,15 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MembershipProfileTest {
 
-    /**
-     * After a sign-in the app prepares the forms again with the member's session: let those requests
-     * end before this start's process does, so that none of its request threads binds in the next
-     * test's, before AppDriver hands over the request service there.
-     */
     @After
     public void formsRequestsEnd() {
-        AppDriver.waitUntil("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+        AppDriver.letFormsRequestsEnd();
     }
 
     @Test

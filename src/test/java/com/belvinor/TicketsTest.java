@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ import retrofit2.Retrofit;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TicketsTest {
+
+    /** The checkout signs a member in: see AppDriver.letFormsRequestsEnd. */
+    @After
+    public void formsRequestsEnd() {
+        AppDriver.letFormsRequestsEnd();
+    }
 
     /**
      * The free ticket: two of them go through the cart and checkout without payment; the receipt
