@@ -210,14 +210,7 @@ public class MenuOrderTest {
         s = new OrderScreens(container);
         s.addLongBlack();
         assertEquals("1", badge());
-        container.onBackPressed();
-        OrderScreens.settle();
-        s.tap("Flat White");
-        s.tap(R.id.btn_add_to_cart);
-        s.waitFor(NewProductOptionsFragment.class);
-        s.tap("Regular");
-        s.tap("Add to Cart");
-        s.waitFor(NewMenuDetailFragment.class);
+        addRegularFlatWhite(container);
         assertEquals("2", badge());
 
         s.tap(R.id.cart_badge);
@@ -248,14 +241,7 @@ public class MenuOrderTest {
         ContainerFragment container = AppDriver.openTab("Menu");
         s = new OrderScreens(container);
         s.addLongBlack();
-        container.onBackPressed();
-        OrderScreens.settle();
-        s.tap("Flat White");
-        s.tap(R.id.btn_add_to_cart);
-        s.waitFor(NewProductOptionsFragment.class);
-        s.tap("Regular");
-        s.tap("Add to Cart");
-        s.waitFor(NewMenuDetailFragment.class);
+        addRegularFlatWhite(container);
 
         s.tap(R.id.cart_badge);
         s.waitFor(NewShoppingCartFragment.class);
@@ -274,6 +260,18 @@ public class MenuOrderTest {
     }
 
     /** The count on the cart button of the screen on top. */
+    /** From the Long Black's detail, back to the menu and a regular Flat White into the cart. */
+    private void addRegularFlatWhite(ContainerFragment container) {
+        container.onBackPressed();
+        OrderScreens.settle();
+        s.tap("Flat White");
+        s.tap(R.id.btn_add_to_cart);
+        s.waitFor(NewProductOptionsFragment.class);
+        s.tap("Regular");
+        s.tap("Add to Cart");
+        s.waitFor(NewMenuDetailFragment.class);
+    }
+
     private String badge() {
         AppDriver.waitUntil("the cart badge", () -> s.top().getView().findViewById(R.id.cart_badge) != null);
         return ((TextView) s.top().getView().findViewById(R.id.cart_badge)).getText().toString();

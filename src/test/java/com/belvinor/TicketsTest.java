@@ -107,10 +107,7 @@ public class TicketsTest {
      */
     @Test
     public void paidTicketNeedsPaymentAndDiscountCodesAreChecked() throws Exception {
-        Activity app = CheckoutSteps.openTab("tickets");
-        waitFor("Latte art evening");
-        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
-        waitFor("QTY: 1");
+        Activity app = oneLatteArtEveningInTheCart();
         tap(app, R.id.ticketing_cart_check_out);
         CheckoutSteps.signIn(app);
         CheckoutSteps.fillBilling(app);
@@ -147,10 +144,7 @@ public class TicketsTest {
      */
     @Test
     public void declinedCardPaymentIsReported() throws Exception {
-        Activity app = CheckoutSteps.openTab("tickets");
-        waitFor("Latte art evening");
-        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
-        waitFor("QTY: 1");
+        Activity app = oneLatteArtEveningInTheCart();
         tap(app, R.id.ticketing_cart_check_out);
         CheckoutSteps.signIn(app);
         CheckoutSteps.fillBilling(app);
@@ -175,10 +169,7 @@ public class TicketsTest {
      */
     @Test
     public void discountCodeAnswerAfterLeavingCheckoutIsDropped() throws Exception {
-        Activity app = CheckoutSteps.openTab("tickets");
-        waitFor("Latte art evening");
-        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
-        waitFor("QTY: 1");
+        Activity app = oneLatteArtEveningInTheCart();
         tap(app, R.id.ticketing_cart_check_out);
         CheckoutSteps.signIn(app);
         waitFor("NZD35.00");
@@ -194,10 +185,7 @@ public class TicketsTest {
     /** Start Over empties the cart that the server keeps, and the cart screen says it is empty. */
     @Test
     public void startOverEmptiesTheServersCart() throws Exception {
-        Activity app = CheckoutSteps.openTab("tickets");
-        waitFor("Latte art evening");
-        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
-        waitFor("QTY: 1");
+        Activity app = oneLatteArtEveningInTheCart();
         cartLoaded();
         String cartId = TicketingCartHelper.getCurrentCartId();
         assertTrue(listCart(cartId).contains("Latte art evening"));
@@ -206,6 +194,15 @@ public class TicketsTest {
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
         assertTrue(listCart(cartId).contains("The cart is empty"));
+    }
+
+    /** Opens the tickets tab and buys one "Latte art evening": the cart screen shows it. */
+    private static Activity oneLatteArtEveningInTheCart() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        waitFor("Latte art evening");
+        CheckoutSteps.tapInRow(app, "Latte art evening", R.id.ticket_item_button_buy);
+        waitFor("QTY: 1");
+        return app;
     }
 
     /**
