@@ -259,7 +259,6 @@ public class MenuOrderTest {
         assertFalse(s.texts().toString(), s.shows("Long Black"));
     }
 
-    /** The count on the cart button of the screen on top. */
     /** From the Long Black's detail, back to the menu and a regular Flat White into the cart. */
     private void addRegularFlatWhite(ContainerFragment container) {
         container.onBackPressed();
@@ -272,6 +271,7 @@ public class MenuOrderTest {
         s.waitFor(NewMenuDetailFragment.class);
     }
 
+    /** The count on the cart button of the screen on top. */
     private String badge() {
         AppDriver.waitUntil("the cart badge", () -> s.top().getView().findViewById(R.id.cart_badge) != null);
         return ((TextView) s.top().getView().findViewById(R.id.cart_badge)).getText().toString();
