@@ -55,14 +55,14 @@ public class BaseData {
     }
 
     public static String getPref(Context context, String key, String defValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, defValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     /**
      * A null value removes the key; others are stored as their text.
      */
     public static void setPref(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         if (value == null) {
             editor.remove(key);
         } else {
