@@ -176,10 +176,10 @@ public final class LocalServer {
         if (trustStore != null) return;
         // Kept in system properties too, so a copy of this class in another class loader (test
         // sandboxes) reuses the certificate the JVM's default SSL context already trusts.
-        String ks0 = System.getProperty("localserver.keyStore"), ts0 = System.getProperty("localserver.trustStore");
-        if (ks0 != null && ts0 != null && Files.isRegularFile(Paths.get(ks0)) && Files.isRegularFile(Paths.get(ts0))) {
-            keyStore = Paths.get(ks0);
-            trustStore = Paths.get(ts0);
+        String keptKeyStore = System.getProperty("localserver.keyStore"), keptTrustStore = System.getProperty("localserver.trustStore");
+        if (keptKeyStore != null && keptTrustStore != null && Files.isRegularFile(Paths.get(keptKeyStore)) && Files.isRegularFile(Paths.get(keptTrustStore))) {
+            keyStore = Paths.get(keptKeyStore);
+            trustStore = Paths.get(keptTrustStore);
             return;
         }
         try {
