@@ -53,18 +53,18 @@ public class BookingCreatePresenter extends ContractBookingCreate.Presenter impl
     }
 
     @Override
-    public void getBookedItems(Booking bookingId){
+    public void getBookedItems(Booking booking){
         getView().showLoadingIndicator();
-        mBookingCreateNetwork.requestBookedItemsForBooking(bookingId.getId(), this);
+        mBookingCreateNetwork.requestBookedItemsForBooking(booking.getId(), this);
     }
 
     @Override
-    public void getFixedSessions(Booking bookingId, Date mDate) {
+    public void getFixedSessions(Booking booking, Date date) {
         // Before the first view is taken, the request is dropped rather than queued, and no
         // callback follows.
         if(isInitialized) {
             getView().showLoadingIndicator();
-            mBookingCreateNetwork.requestFixedSessionsForBooking(bookingId.getId(), mDate, new BookingCreateNetwork.FixedSessionCallback() {
+            mBookingCreateNetwork.requestFixedSessionsForBooking(booking.getId(), date, new BookingCreateNetwork.FixedSessionCallback() {
                 @Override
                 public void onFixedSessionsLoaded(HashMap<String, String> sessions) {
                     if (getView() == null) return;
@@ -97,10 +97,10 @@ public class BookingCreatePresenter extends ContractBookingCreate.Presenter impl
     }
 
     @Override
-    public void onBookedItemsLoaded(Booking bookingId, List<BookedItem> bookedItems) {
+    public void onBookedItemsLoaded(Booking booking, List<BookedItem> bookedItems) {
         if (getView() == null) return;
         getView().dismissLoadingIndicator();
-        getView().onBookedItemsLoaded(bookingId, bookedItems);
+        getView().onBookedItemsLoaded(booking, bookedItems);
     }
 
     @Override
