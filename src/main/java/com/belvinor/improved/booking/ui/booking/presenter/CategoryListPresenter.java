@@ -56,17 +56,17 @@ public class CategoryListPresenter extends ContractCategoryList.Presenter implem
     }
 
     @Override
-    public void onCategoriesPageLoaded(BookingCategoryResponse bundle) {
+    public void onCategoriesPageLoaded(BookingCategoryResponse response) {
         if(getView() == null) {
             return;
         }
         getView().showListLoadingIndicator(false);
         // An empty page shows the same no-results state as a failure.
-        if(bundle.getCategories().isEmpty()){
+        if(response.getCategories().isEmpty()){
             getView().onNoResults();
         }
         else {
-            getView().onCategoriesLoaded(bundle.getCategories());
+            getView().onCategoriesLoaded(response.getCategories());
         }
     }
 
