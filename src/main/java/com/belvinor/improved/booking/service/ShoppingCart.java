@@ -90,7 +90,7 @@ public class ShoppingCart {
         mShoppingCartService.requestCart(mCartId, new ShoppingCartNetwork.CartCallBack() {
             @Override
             public void onCartLoaded(BookingCartItemsResponse response) {
-                // Set only on success, so loadedCartIfNeeded retries after a failed load.
+                // Set only on success, so loadCartIfNeeded retries after a failed load.
                 cartLoaded = true;
                 mCartItems.clear();
                 mCartItems.addAll(response.getCart().getCartItems());
@@ -146,7 +146,7 @@ public class ShoppingCart {
      * Results are discarded through DummyCallback; listeners learn of the load through the count
      * event.
      */
-    public void loadedCartIfNeeded() {
+    public void loadCartIfNeeded() {
         if(!cartLoaded) {
             getCart(new DummyCallback());
         }

@@ -98,7 +98,7 @@ public class CategoryListFragment extends BaseFragment<ContractCategoryList.View
      */
     private void restoreSavedInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            mShoppingCart.loadedCartIfNeeded();
+            mShoppingCart.loadCartIfNeeded();
             mFilter = new Filter();
         } else {
             // Replaces the initial empty list with the saved one, so later clear/addAll calls act
