@@ -386,8 +386,8 @@ public class BookingCreateFragment extends BaseFragment<ContractBookingCreate.Vi
 		try {
 			// Session values use the API session format; an unparsable value leaves the start time
 			// unchanged.
-			DateFormat mTimeFormatter = new SimpleDateFormat(BookingCreateNetwork.API_SESSION_DATE);
-			mBookingProposal.setStartTime(mTimeFormatter.parse(value));
+			DateFormat sessionFormatter = new SimpleDateFormat(BookingCreateNetwork.API_SESSION_DATE);
+			mBookingProposal.setStartTime(sessionFormatter.parse(value));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
