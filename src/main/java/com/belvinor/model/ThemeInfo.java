@@ -986,8 +986,7 @@ public class ThemeInfo implements Parcelable
         Drawable[] drawables = button.getCompoundDrawables();
 
         if (drawables.length > 0 && drawables[0] != null) {
-            Drawable test = drawables[0];
-            DrawableCompat.setTint(test, colorAccent());
+            DrawableCompat.setTint(drawables[0], colorAccent());
         }
     }
 
