@@ -192,13 +192,13 @@ public class Booking implements Cartable, Parcelable {
 
     public static List<Booking> mocks(){
 
-        List<Booking> booking = new ArrayList<>();
+        List<Booking> bookings = new ArrayList<>();
 
         for (int i = 0; i < 25; i++) {
-            booking.add(Booking.mock());
+            bookings.add(Booking.mock());
         }
 
-        return booking;
+        return bookings;
     }
 
     @Override
