@@ -80,12 +80,12 @@ public class BookingOrder implements Parcelable {
     }
 
     public String stringTimeRange() {
-        DateFormat mDateFormatter = new SimpleDateFormat(DateUtils.DEFAULT_TIME_FORMAT);
+        DateFormat timeFormatter = new SimpleDateFormat(DateUtils.DEFAULT_TIME_FORMAT);
 
         // Same rule as stringDateRange, applied to the time strings with the time pattern.
         if (stringEndTime == null || getStartTime().equals(getEndTime()))
-            return mDateFormatter.format(getStartTime());
-        else return String.format("%s - %s", mDateFormatter.format(getStartTime()), mDateFormatter.format(getEndTime()));
+            return timeFormatter.format(getStartTime());
+        else return String.format("%s - %s", timeFormatter.format(getStartTime()), timeFormatter.format(getEndTime()));
     }
 
     public Date getStartDate() {
