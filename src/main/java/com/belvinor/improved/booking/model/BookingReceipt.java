@@ -45,8 +45,8 @@ public class BookingReceipt implements Parcelable {
      */
     public String stringDate() {
         Calendar cal = DateUtils.calendarFromTimestamp(date);
-        DateFormat timeFormatter = new SimpleDateFormat("dd MMM yyyy");
-        return timeFormatter.format(cal.getTime());
+        DateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
+        return dateFormatter.format(cal.getTime());
     }
 
     /**
