@@ -46,16 +46,16 @@ public interface BookingNetwork {
      */
     @FormUrlEncoded
     @POST(API_VERSION + "/booking/addcart")
-    Call<BookingCartItemResponse> cartAdd(@Field("cart_id")String userId, @Field("booking_item_id")String itemId, @Field("start_date")String startDate, @Field("end_date")String endDate, @Field("start_time")String startTime, @Field("end_time")String endTime);
+    Call<BookingCartItemResponse> cartAdd(@Field("cart_id")String cartId, @Field("booking_item_id")String itemId, @Field("start_date")String startDate, @Field("end_date")String endDate, @Field("start_time")String startTime, @Field("end_time")String endTime);
 
     @FormUrlEncoded
     @POST(API_VERSION + "/booking/listcart")
-    Call<BookingCartItemsResponse> cartList(@Field("cart_id")String userId);
+    Call<BookingCartItemsResponse> cartList(@Field("cart_id")String cartId);
 
     //id is cart item id
     @FormUrlEncoded
     @POST(API_VERSION + "/booking/removecart")
-    Call<BookingCartItemResponse> cartRemove(@Field("cart_id")String userId, @Field("id")String cartItemId);
+    Call<BookingCartItemResponse> cartRemove(@Field("cart_id")String cartId, @Field("id")String cartItemId);
 
     //confirmation request
     @FormUrlEncoded
