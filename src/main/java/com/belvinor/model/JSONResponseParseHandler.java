@@ -138,7 +138,7 @@ public class JSONResponseParseHandler {
     /**
      * Null entries from invalid JSON make compareTo throw, and the catch turns that into false.
      */
-    public boolean isServerCacheVersionAndAPIVersionSame(String mServerResponse, String mCacheResponse) {
+    public boolean isServerCacheVersionOrAPIVersionSame(String mServerResponse, String mCacheResponse) {
         boolean isVersionSame = false;
         try {
             String[] cacheVersions = getVersionAndAPIVersion(mCacheResponse);
