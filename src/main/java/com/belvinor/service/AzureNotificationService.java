@@ -99,14 +99,14 @@ public class AzureNotificationService {
         });
     }
 
-    private void registerNotificationHubs(final AddressResponse destination) {
+    private void registerNotificationHubs(final AddressResponse address) {
         // Registration does network I/O, so it runs off the main thread. An exception becomes the
         // task result and goes no further.
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    registerHubLocation(destination);
+                    registerHubLocation(address);
                 } catch (Exception e) {
                     return e;
                 }
