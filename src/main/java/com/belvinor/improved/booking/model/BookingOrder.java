@@ -71,12 +71,12 @@ public class BookingOrder implements Parcelable {
      * One date when there is no end date or it equals the start, otherwise "start - end".
      */
     public String stringDateRange() {
-        DateFormat mDateFormatter = new SimpleDateFormat(DateUtils.DEFAULT_FORMAT);
+        DateFormat dateFormatter = new SimpleDateFormat(DateUtils.DEFAULT_FORMAT);
 
         // The null check comes first so a missing end date is never passed to the parser.
         if (stringEndDate == null || getStartDate().equals(getEndDate()))
-            return mDateFormatter.format(getStartDate());
-        else return String.format("%s - %s", mDateFormatter.format(getStartDate()), mDateFormatter.format(getEndDate()));
+            return dateFormatter.format(getStartDate());
+        else return String.format("%s - %s", dateFormatter.format(getStartDate()), dateFormatter.format(getEndDate()));
     }
 
     public String stringTimeRange() {
