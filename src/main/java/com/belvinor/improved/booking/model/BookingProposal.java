@@ -63,11 +63,11 @@ public class BookingProposal implements Parcelable {
     }
 
     public String stringDateRange() {
-        DateFormat mDateFormatter = new SimpleDateFormat(DateUtils.DEFAULT_FORMAT);
+        DateFormat dateFormatter = new SimpleDateFormat(DateUtils.DEFAULT_FORMAT);
         // startDate must be set before calling, even when endDate is null.
         return endDate == null || startDate.equals(endDate) ?
-                mDateFormatter.format(startDate):
-                String.format("%s - %s", mDateFormatter.format(startDate), mDateFormatter.format(endDate));
+                dateFormatter.format(startDate):
+                String.format("%s - %s", dateFormatter.format(startDate), dateFormatter.format(endDate));
     }
 
     /**
