@@ -31,8 +31,8 @@ public class DateUtils {
     public static Date stringToDate(String stringDate, String format) {
         Date myDate = null;
         try {
-            DateFormat mDateFormatter = new SimpleDateFormat(format);
-            myDate = mDateFormatter.parse(stringDate);
+            DateFormat dateFormatter = new SimpleDateFormat(format);
+            myDate = dateFormatter.parse(stringDate);
             
         } catch (ParseException e) {
             e.printStackTrace();
