@@ -64,16 +64,16 @@ public class BookingTimePickerDialog extends TimePickerDialog {
             int minuteId = Resources.getSystem().getIdentifier("minute", "id", "android");
 
             mTimePicker = (TimePicker) findViewById(timePickerId);
-            NumberPicker mMinuteSpinner = (NumberPicker) mTimePicker.findViewById(minuteId);
-            mMinuteSpinner.setMinValue(0); // lower bound
+            NumberPicker minuteSpinner = (NumberPicker) mTimePicker.findViewById(minuteId);
+            minuteSpinner.setMinValue(0); // lower bound
             // The interval must divide 60 so that this bound matches the label count. With 15, the
             // bound is 3 and the labels are "00", "15", "30" and "45".
-            mMinuteSpinner.setMaxValue((60 / mIntervalInMinutes) - 1);
+            minuteSpinner.setMaxValue((60 / mIntervalInMinutes) - 1);
             List<String> displayedValues = new ArrayList<>();
             for (int i = 0; i < 60; i += mIntervalInMinutes) {
                 displayedValues.add(String.format("%02d", i));
             }
-            mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[]{}));
+            minuteSpinner.setDisplayedValues(displayedValues.toArray(new String[]{}));
         } catch (Exception e) {
             e.printStackTrace();
         }
