@@ -104,26 +104,26 @@ public class NotificationHandler
 				|| notificationUrl.endsWith(".3gp")
 				|| notificationUrl.endsWith(".flv")) {
 
-			String mURL = "";
+			String url = "";
 
 			try
 			{
 				// Percent-decodes the URL before dispatch, so "tel%3A123" becomes "tel:123".
-				mURL = URLDecoder.decode(notificationUrl.replace("+", "%2B"), "UTF-8");
+				url = URLDecoder.decode(notificationUrl.replace("+", "%2B"), "UTF-8");
 			
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
 			} catch (IllegalArgumentException e)
 			{
-				mURL = notificationUrl;
+				url = notificationUrl;
 			}
 
 			// Expects a ContainerFragment registered under its simple class name in the current
 			// activity.
 			ContainerFragment containerFragment = (ContainerFragment)currentActivity.getSupportFragmentManager().findFragmentByTag(TAG_CONTAINER_FRAGMENT);
 			NewLaunchScreen newLaunchScreen = new NewLaunchScreen(currentActivity, containerFragment);
-			newLaunchScreen.processScannedResults(mURL, containerFragment.getPresenter().getThemeInfo()); 
+			newLaunchScreen.processScannedResults(url, containerFragment.getPresenter().getThemeInfo()); 
 		
 		}
 	}
