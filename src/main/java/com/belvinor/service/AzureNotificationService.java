@@ -251,7 +251,7 @@ public class AzureNotificationService {
 
         private Exception exception;
 
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... params) {
             try {
                 String regid = mGcm.register(mContext.getString(R.string.sender_id));
                 mNotificationHub.unregister();
@@ -263,7 +263,7 @@ public class AzureNotificationService {
             return null;
         }
 
-        protected void onPostExecute(Void feed) {
+        protected void onPostExecute(Void result) {
         }
     }
 }
