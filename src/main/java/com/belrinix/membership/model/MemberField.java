@@ -97,9 +97,9 @@ public class MemberField {
         // selectedOptions is created only for MULTI_SELECT and stays null for all other types.
         this.selectedOptions = new ArrayList<>();
         if (hasNotNull(apiResponse, "value")) {
-          JsonArray jsonArr1 = apiResponse.get("value").getAsJsonArray();
-          for (int i = 0; i < jsonArr1.size(); i++) {
-            selectedOptions.add(jsonArr1.get(i).getAsString());
+          JsonArray selectedJsonArr = apiResponse.get("value").getAsJsonArray();
+          for (int i = 0; i < selectedJsonArr.size(); i++) {
+            selectedOptions.add(selectedJsonArr.get(i).getAsString());
           }
         }
       }
