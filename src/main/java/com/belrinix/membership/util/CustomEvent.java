@@ -24,9 +24,9 @@ public class CustomEvent {
     public boolean Consume(){
         // Only the first call returns true; every later call returns false, so each event is acted
         // on at most once.
-        boolean consumed_ = !consumed;
+        boolean notYetConsumed = !consumed;
         consumed = true;
-        return consumed_;
+        return notYetConsumed;
     }
 
 
