@@ -310,8 +310,7 @@ public class PuttiMember {
     }
 
     public String getMemberID() {
-        String member_id = getMemberData(KEY_MEMBER_ID);
-        return member_id;
+        return getMemberData(KEY_MEMBER_ID);
     }
 
     public String getMemberToken() {
