@@ -544,13 +544,13 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
      * pswrdLength switches to the minimum-length message of 8 characters.
      */
     private void onRegisterBtnClick() {
-        String validate = this.memberFields.validateFromTopToBottom();
-        if (validate != "MemberFieldsValidationPass") {
+        String validationResult = this.memberFields.validateFromTopToBottom();
+        if (validationResult != "MemberFieldsValidationPass") {
             fieldsAdapter.notifyDataSetChanged();
             if (memberFields.pswrdLength) {
                 Toast.makeText(getActivity(), "Password too short! Please enter a minimum of 8 characters", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getActivity(), "Please enter a value for " + validate, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please enter a value for " + validationResult, Toast.LENGTH_LONG).show();
             }
         } else {
             // In edit mode the footer pre-checks this box, so only sign-up actually requires
