@@ -94,7 +94,7 @@ public class PFNativeSubmissionFormsListAdapter extends MultiSectionAdapter {
         vh = new SubmissionFormListEmptyCell(v);
 
         // Applies the theme colours, sizes and typefaces to the placeholder cell.
-        SubmissionFormListEmptyCell(((SubmissionFormListEmptyCell) vh));
+        applyEmptyCellTheme(((SubmissionFormListEmptyCell) vh));
 
         return vh;
     }
@@ -228,7 +228,7 @@ public class PFNativeSubmissionFormsListAdapter extends MultiSectionAdapter {
         }
     }
 
-    private void SubmissionFormListEmptyCell(SubmissionFormListEmptyCell vh) {
+    private void applyEmptyCellTheme(SubmissionFormListEmptyCell vh) {
         // An empty colour, a size of 0 or less, or a null typeface leaves the layout's own value.
         if(!TextUtils.isEmpty(PFStaticUITheme.nativeFormCellBg)) {
             vh.itemView.setBackgroundColor(MCUtils.hexToIntColor(PFStaticUITheme.nativeFormCellBg));

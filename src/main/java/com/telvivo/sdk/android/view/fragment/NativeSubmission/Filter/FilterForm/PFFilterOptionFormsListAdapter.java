@@ -33,7 +33,7 @@ public class PFFilterOptionFormsListAdapter extends PFNativeSubmissionFormsListA
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_submission_form_list_empty_cell, parent, false);
         SubmissionFormListEmptyCell cell = new SubmissionFormListEmptyCell(view);
         // The theme is applied once, when the placeholder is created.
-        SubmissionFormListEmptyCell(cell);
+        applyEmptyCellTheme(cell);
         return cell;
     }
 
@@ -41,7 +41,7 @@ public class PFFilterOptionFormsListAdapter extends PFNativeSubmissionFormsListA
      * Each theme value is applied only when set: a non-empty colour, a size above 0, or a non-null
      * typeface. Otherwise the layout defaults remain.
      */
-    private void SubmissionFormListEmptyCell(SubmissionFormListEmptyCell vh) {
+    private void applyEmptyCellTheme(SubmissionFormListEmptyCell vh) {
         if (!TextUtils.isEmpty(PFStaticUITheme.nativeFormCellBg)) {
             vh.itemView.setBackgroundColor(MCUtils.hexToIntColor(PFStaticUITheme.nativeFormCellBg));
         }
