@@ -272,7 +272,7 @@ public class PFFormsProvider {
     private Action1<Integer> onFormsReady(PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
         // The count only feeds the log message. The listener always gets the whole index from
         // disk, not just the updated forms.
-        return (Action1<Integer>) updatedFormsCount -> {
+        return updatedFormsCount -> {
             Log.e("onFormsReady", updatedFormsCount > 0 ? String.format("%d form(s) updated", updatedFormsCount) : "All forms are up to date");
             performGetFormsRequestSuccess(pfFileService.getFormsIndex(), listener);
         };
@@ -359,7 +359,7 @@ public class PFFormsProvider {
      * @return
      */
     private Action1<Throwable> onGetFormError() {
-        return (Action1<Throwable>) this::handleError;
+        return this::handleError;
     }
 
     /**
@@ -368,7 +368,7 @@ public class PFFormsProvider {
      * @return
      */
     private Action1<Throwable> onGetFormError(PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
-        return (Action1<Throwable>) throwable -> {
+        return throwable -> {
             handleError(throwable);
             performGetFormsRequestFail(throwable.getMessage(), listener);
         };
