@@ -319,8 +319,8 @@ public class PFFilterQuestionOverviewListAdapter extends MultiSectionAdapter {
     protected void onBindCell(RecyclerView.ViewHolder holder, IndexPath indexPath, int viewType) {
         PFQuestionOverviewCell cell = (PFQuestionOverviewCell) holder;
 
-        // Row index maps directly onto the answer list; each entry is treated as a PFAnswer.
-        PFAnswer answer = (PFAnswer) filterOption.getAnswers().get(indexPath.row);
+        // Row index maps directly onto the answer list.
+        PFAnswer answer = filterOption.getAnswers().get(indexPath.row);
 
         cell.txtTitle.setText(answer.questionTitle);
         cell.txtSubtitle.setText(answer.getAnswerStringForDisplay());
