@@ -33,8 +33,8 @@ public class PFFilterListPresenter {
         void onFilterDeleted(PFFilter filter, boolean success, String message);
     }
     @Inject
-    public PFFilterListPresenter(PFService mockPfService, PFSpiceManager spiceManager) {
-        this.pfService=mockPfService;
+    public PFFilterListPresenter(PFService pfService, PFSpiceManager spiceManager) {
+        this.pfService=pfService;
         this.spiceManager=spiceManager;
     }
 
