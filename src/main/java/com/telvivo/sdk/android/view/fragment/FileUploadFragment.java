@@ -217,14 +217,13 @@ public class FileUploadFragment extends Fragment implements SubmissionViewView {
         builder.setMessage(message);
         builder.setTitle("Oops");
         builder.setCancelable(true);
-        String button = okButtonTitle;
 
         /**
          * Button Click handler
          *
          */
         builder.setPositiveButton(
-                button,
+                okButtonTitle,
                 (dialog, id) -> {
                     dialog.cancel();
                 });
