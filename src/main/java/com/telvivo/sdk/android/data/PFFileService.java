@@ -212,15 +212,15 @@ public class PFFileService {
         Menu related file management
      */
 
-    public void storeMenuResponse(GetMenusResponse configResponse) {
-        FileUtils.saveJsonToFileWithPath(getDirectory(PFFileService.DIRECTORY_MENUS), configResponse, FILENAME_MENU);
+    public void storeMenuResponse(GetMenusResponse menusResponse) {
+        FileUtils.saveJsonToFileWithPath(getDirectory(PFFileService.DIRECTORY_MENUS), menusResponse, FILENAME_MENU);
         MCLog.d(TAG, "Menus response saved to disk");
     }
 
     public GetMenusResponse getMenusResponse() {
         MCLog.d(TAG, "Retrieved menu response from disk");
-        GetMenusResponse configResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_MENUS), FILENAME_MENU, GetMenusResponse.class);
-        return configResponse;
+        GetMenusResponse menusResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_MENUS), FILENAME_MENU, GetMenusResponse.class);
+        return menusResponse;
     }
 
     /* ************************************************************************************************
@@ -245,32 +245,32 @@ public class PFFileService {
         MCLog.d(TAG, "Client offline user " + userID + " stored locally");
     }
 
-    public void storeContactsGroup(GetGroupResponse configResponse) {
-        FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), configResponse, FILENAME_CONTACTS_GROUP);
+    public void storeContactsGroup(GetGroupResponse groupResponse) {
+        FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), groupResponse, FILENAME_CONTACTS_GROUP);
         MCLog.d(TAG, "Contacts group response stored to disk");
     }
 
     public GetGroupResponse getContactsGroup() {
         MCLog.d(TAG, "Retrieved Contacts group response from disk");
-        GetGroupResponse configResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_CONTACTS), FILENAME_CONTACTS_GROUP, GetGroupResponse.class);
-        return configResponse;
+        GetGroupResponse groupResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_CONTACTS), FILENAME_CONTACTS_GROUP, GetGroupResponse.class);
+        return groupResponse;
     }
 
-    public void storeContactsUser(GetUserResponse configResponse, int group) {
+    public void storeContactsUser(GetUserResponse userResponse, int group) {
         if(savedGroup == null){
             savedGroup = new ArrayList<>();
         }
         if(!savedGroup.contains(group)) {
             savedGroup.add(group);
         }
-        FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), configResponse, FILENAME_CONTACTS_USER.replace("{id}", "" + group));
+        FileUtils.saveJsonToFile(getDirectory(PFFileService.DIRECTORY_CONTACTS), userResponse, FILENAME_CONTACTS_USER.replace("{id}", "" + group));
         MCLog.d(TAG, "Contacts group response stored to disk");
     }
 
     public GetUserResponse getContactsUser(int group) {
         MCLog.d(TAG, "Retrieved Contacts group response from disk");
-        GetUserResponse configResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_CONTACTS), FILENAME_CONTACTS_USER.replace("{id}", "" + group), GetUserResponse.class);
-        return configResponse;
+        GetUserResponse userResponse =  FileUtils.getJsonFileWithPath(getDirectory(PFFileService.DIRECTORY_CONTACTS), FILENAME_CONTACTS_USER.replace("{id}", "" + group), GetUserResponse.class);
+        return userResponse;
     }
 
     public void removeOfflineUser() {
