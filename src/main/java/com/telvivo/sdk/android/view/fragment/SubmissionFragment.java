@@ -397,7 +397,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 				}
 			}
 			// Relay the result to the presenter unless it comes back from the modal opened in openModal
-			if(requestCode != 2015){
+			if(requestCode != BaseActivity.REQUEST_CODE_MODAL){
 				getPresenter().receivedImagePickerResult(mRequestInProgress, mFilePath, intent);
 			}
 		}else{
@@ -498,7 +498,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 			Intent intent = ModalActivity.getCallingIntent(getActivity(), linkData);
 			// The result comes back to onActivityResult under 2015. Finishing a ModalActivity host
 			// after starting the new one means the new modal takes its place.
-			startActivityForResult(intent, 2015);
+			startActivityForResult(intent, BaseActivity.REQUEST_CODE_MODAL);
 			if(getActivity() instanceof ModalActivity){
 				getActivity().finish();
 			}
