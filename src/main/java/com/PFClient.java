@@ -30,6 +30,7 @@ import com.telvivo.sdk.android.model.PFSession;
 import com.telvivo.sdk.android.model.maintenance.GetMenusResponse;
 import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.util.UIUtils;
+import com.telvivo.sdk.android.view.activity.BaseActivity;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 import com.telvivo.sdk.android.view.fragment.NativeImproved.PFNativeFormListFragment;
 import com.telvivo.sdk.android.view.fragment.NativeImproved.PFNativePendingListFragment;
@@ -374,7 +375,7 @@ public class PFClient {
       Intent intent = ModalActivity.getCallingIntent(activity, linkData);
       // The result comes back to this activity's onActivityResult with request code 2015, so
       // callers must match on that code.
-      activity.startActivityForResult(intent, 2015);
+      activity.startActivityForResult(intent, BaseActivity.REQUEST_CODE_MODAL);
 
       // When launched from a ModalActivity, the caller finishes after starting the new one, so the
       // new modal takes its place instead of stacking on top.
