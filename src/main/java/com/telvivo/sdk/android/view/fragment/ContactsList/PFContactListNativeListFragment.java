@@ -111,10 +111,10 @@ public class PFContactListNativeListFragment extends BaseFragment implements Con
             // kept.
             int iconRes = 0;
             switch (presenter.getSort()) {
-                case 0:
+                case ContactListNativeListPresenter.SORT_NAME_ASCENT:
                     iconRes = R.drawable.name_ascent;
                     break;
-                case 1:
+                case ContactListNativeListPresenter.SORT_NAME_DESCENT:
                     iconRes = R.drawable.name_descent;
                     break;
                 default:
@@ -140,11 +140,11 @@ public class PFContactListNativeListFragment extends BaseFragment implements Con
 
     private void sortUser() {
         // toggles between ascending (0) and descending (1)
-        int sort = 0;
+        int sort = ContactListNativeListPresenter.SORT_NAME_ASCENT;
         // Any sort value other than 0 or 1 is treated as unknown and restarts at ascending (0).
         switch (presenter.getSort()) {
-            case 0: sort = 1; break;
-            case 1: sort = 0; break;
+            case ContactListNativeListPresenter.SORT_NAME_ASCENT: sort = ContactListNativeListPresenter.SORT_NAME_DESCENT; break;
+            case ContactListNativeListPresenter.SORT_NAME_DESCENT: sort = ContactListNativeListPresenter.SORT_NAME_ASCENT; break;
             default: break;
         }
 
