@@ -171,7 +171,7 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 			return;
 		}
 
-		PFFilterTextInputDialog.presentView(getActivity(), 2, "", this);
+		PFFilterTextInputDialog.presentView(getActivity(), PFFilterTextInputDialog.INPUT_TYPE_FILTER_SAVE_FILTER, "", this);
 	}
 
 	private void applyFilter() {
@@ -272,12 +272,12 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 
 	@Override
 	public void onFilterTitleClicked(String title) {
-		PFFilterTextInputDialog.presentView(getActivity(), 0, title, this);
+		PFFilterTextInputDialog.presentView(getActivity(), PFFilterTextInputDialog.INPUT_TYPE_FILTER_TITLE, title, this);
 	}
 
 	@Override
 	public void onFilterUserClicked(String user) {
-		PFFilterTextInputDialog.presentView(getActivity(), 1, user, this);
+		PFFilterTextInputDialog.presentView(getActivity(), PFFilterTextInputDialog.INPUT_TYPE_FILTER_USER, user, this);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 
 	@Override
 	public void onFilterSubmittedDateClicked(String start, String end) {
-		PFFilterDateTimePickerMenu.presentView(getActivity(), 2, filter.getFilterOption().start, filter.getFilterOption().end, this);
+		PFFilterDateTimePickerMenu.presentView(getActivity(), PFFilterDateTimePickerMenu.PICK_TYPE_DATE_TIME, filter.getFilterOption().start, filter.getFilterOption().end, this);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 
 	@Override
 	public void onFilterReferenceClicked(String reference) {
-		PFFilterTextInputDialog.presentView(getActivity(), 3, filter.getFilterOption().reference, this);
+		PFFilterTextInputDialog.presentView(getActivity(), PFFilterTextInputDialog.INPUT_TYPE_FILTER_REFERENCE, filter.getFilterOption().reference, this);
 	}
 
 	@Override
@@ -314,16 +314,16 @@ public class PFFilterDetailFragment extends PFBaseFilterFragment
 	@Override
 	public void onTextInput(int viewType, String text) {
 		// 0: title, 1: submitted by, 2: filter name, 3: reference
-		if (viewType == 0) {
+		if (viewType == PFFilterTextInputDialog.INPUT_TYPE_FILTER_TITLE) {
 			filter.getFilterOption().title = text;
 			adapter.setFilter(filter);
-		} else if (viewType == 1) {
+		} else if (viewType == PFFilterTextInputDialog.INPUT_TYPE_FILTER_USER) {
 			filter.getFilterOption().user = text;
 			adapter.setFilter(filter);
-		} else if (viewType == 2) {
+		} else if (viewType == PFFilterTextInputDialog.INPUT_TYPE_FILTER_SAVE_FILTER) {
 			filter.name = text;
 			presenter.saveFilter(filter);
-		} else if (viewType == 3) {
+		} else if (viewType == PFFilterTextInputDialog.INPUT_TYPE_FILTER_REFERENCE) {
 			filter.getFilterOption().reference = text;
 			adapter.setFilter(filter);
 		}
