@@ -55,7 +55,7 @@ public class PFSubmissionHandler {
      * Number of files of the current item that have uploaded. It also indexes the next file in
      * mViewItems.
      */
-    private int mCOMPLETED_IMAGE_COUNT = 0;
+    private int mCompletedImageCount = 0;
     private int mCURRENT_UPLOAD_ITEM_POSITION = 0;
 
     PFService mService;
@@ -186,7 +186,7 @@ public class PFSubmissionHandler {
                 // The counter must rise before the size check. When it equals the number of
                 // attachments, every file is done and the form data is posted; otherwise it is the
                 // index of the next file.
-                mCOMPLETED_IMAGE_COUNT++;
+                mCompletedImageCount++;
                 mUploadItem.setCompletion(true);
                 mCallback.onCompletion(mUploadItem, uploadResult);
 
@@ -194,11 +194,11 @@ public class PFSubmissionHandler {
                 // startFileUploadingRequest reads for its Cookie header.
                 saveCookie(result.getRequest().getUri().toString(), result);
 
-                if (mViewItems.size() == mCOMPLETED_IMAGE_COUNT) {
+                if (mViewItems.size() == mCompletedImageCount) {
                     requestPostCurrentSubmissionInfo(mCurrentSubmissionItem);
                 }
                 else{
-                    startFileUploadingRequest(mViewItems.get(mCOMPLETED_IMAGE_COUNT));
+                    startFileUploadingRequest(mViewItems.get(mCompletedImageCount));
                 }
             }
             else if (e != null && e.getClass() == CancellationException.class) {
@@ -289,7 +289,7 @@ public class PFSubmissionHandler {
 
             // Starts at -1 and is incremented to 0 for the first file.
             mCURRENT_UPLOAD_ITEM_POSITION = -1;
-            mCOMPLETED_IMAGE_COUNT = 0;
+            mCompletedImageCount = 0;
 
             mCallback.onIndividualSubmissionFilesAdded();
 
