@@ -56,7 +56,7 @@ public class PFSubmissionHandler {
      * mViewItems.
      */
     private int mCompletedImageCount = 0;
-    private int mCURRENT_UPLOAD_ITEM_POSITION = 0;
+    private int mCurrentUploadItemPosition = 0;
 
     PFService mService;
     PFFileService mFileService;
@@ -288,7 +288,7 @@ public class PFSubmissionHandler {
             }
 
             // Starts at -1 and is incremented to 0 for the first file.
-            mCURRENT_UPLOAD_ITEM_POSITION = -1;
+            mCurrentUploadItemPosition = -1;
             mCompletedImageCount = 0;
 
             mCallback.onIndividualSubmissionFilesAdded();
@@ -299,10 +299,10 @@ public class PFSubmissionHandler {
             }
             else {
                 //start with the first file; the rest are started from the upload callback
-                mCURRENT_UPLOAD_ITEM_POSITION++;
+                mCurrentUploadItemPosition++;
                 PFImageUploadProgress item = null;
-                if (mCURRENT_UPLOAD_ITEM_POSITION < mViewItems.size()) {
-                    item = mViewItems.get(mCURRENT_UPLOAD_ITEM_POSITION);
+                if (mCurrentUploadItemPosition < mViewItems.size()) {
+                    item = mViewItems.get(mCurrentUploadItemPosition);
                 }
 
                 if (item != null) {
