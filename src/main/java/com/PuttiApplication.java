@@ -44,7 +44,7 @@ public class PuttiApplication extends MultiDexApplication {
         PFClient.sharedClient().init(getApplicationContext(), mAppComponent);
 
         // Chrome Debug
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Same check as in PFClient.init, which has already run by this point.
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -52,7 +52,7 @@ public class PuttiApplication extends MultiDexApplication {
         }
 
         // Repeats the pre-21 cookie sync setup already done in PFClient.init.
-        if (Build.VERSION.SDK_INT<21) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
             CookieSyncManager.getInstance().startSync();
         }
