@@ -80,7 +80,7 @@ public class PFClient {
     this.appComponent = appComponent;
 
     // Chrome Debug
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // The FLAG_DEBUGGABLE bit is nonzero only in debuggable builds, so WebView remote debugging
       // stays off in release. The setter exists from API 19, which is why it sits behind the
       // version check.
@@ -91,7 +91,7 @@ public class PFClient {
 
     // Below API 21, CookieSyncManager has to be created before WebView cookies sync, and startSync
     // begins its periodic syncing.
-    if (Build.VERSION.SDK_INT<21) {
+    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
       CookieSyncManager.createInstance(applicationContext);
       CookieSyncManager.getInstance().startSync();
     }
