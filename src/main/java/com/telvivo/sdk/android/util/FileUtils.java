@@ -462,7 +462,7 @@ public class FileUtils {
 				return;
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The length check makes sure the document id has the "type:id" form that
 			// parseUriAsPathKitkat splits on.
 			if (uri.getAuthority().equals("com.android.providers.media.documents") &&
