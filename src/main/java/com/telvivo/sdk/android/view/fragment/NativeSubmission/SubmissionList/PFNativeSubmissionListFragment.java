@@ -57,7 +57,7 @@ public class PFNativeSubmissionListFragment extends PFNativeSubmissionBaseFragme
         PFSubmissionEmailDialog.PFEmailDialogListener {
 
     //region Keys,Constants
-    private static final int IMAGE_PER_PAGE = 20;
+    private static final int SUBMISSIONS_PER_PAGE = 20;
     /**
      * These keys are used both for the creation arguments and for the saved state, because
      * loadData reads whichever bundle applies with the same keys.
@@ -480,8 +480,8 @@ public class PFNativeSubmissionListFragment extends PFNativeSubmissionBaseFragme
 
         // Decided from this page only. A full page of 20 or more may have a successor; a page of
         // 13 ends paging.
-        hasMore = submissions != null && submissions.size() >= IMAGE_PER_PAGE;
-        hasMore = submissions != null && submissions.size() >= IMAGE_PER_PAGE;
+        hasMore = submissions != null && submissions.size() >= SUBMISSIONS_PER_PAGE;
+        hasMore = submissions != null && submissions.size() >= SUBMISSIONS_PER_PAGE;
     }
 
     @Override
