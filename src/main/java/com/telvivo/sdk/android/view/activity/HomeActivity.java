@@ -954,8 +954,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
         this.pfService.logout();
         mDrawerLayout.closeDrawer(Gravity.START);
         if (!this.pfService.hasLoginCookie()) {
-            String userID = PFService.userID;
-            onEvent(new ResultEvent.LoginStatusChangedEvent(false, userID));
+            onEvent(new ResultEvent.LoginStatusChangedEvent(false, PFService.userID));
         }
     }
 
