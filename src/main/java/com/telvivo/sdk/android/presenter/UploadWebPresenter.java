@@ -103,7 +103,7 @@ public class UploadWebPresenter implements PFSubmissionHandler.PFImageUploadCall
         if (progressItem != null) {
             ProgressBar pb = (ProgressBar) progressItem.findViewById(R.id.rowProgressBar);
             // The percentage is scaled by 100 and truncated, so 0.425 shows as 42 on the bar.
-            pb.setProgress((int) (uploadItem.getUploadPercentage()*100));
+            pb.setProgress((int) (uploadItem.getUploadFraction()*100));
         }
     }
 

@@ -57,9 +57,9 @@ public class PFImageUploadProgress {
 	 * A fraction, not a percent: 250 of 1000 gives 0.25. A total of 0 gives NaN, or Infinity once
 	 * some bytes are completed.
 	 */
-	public Float getUploadPercentage() {
-		Double percentage = ( mCompletedSize / mTotalSize );
-		return percentage.floatValue();
+	public Float getUploadFraction() {
+		Double fraction = ( mCompletedSize / mTotalSize );
+		return fraction.floatValue();
 	}
 	
 	public boolean uploadTypeIsImage() {

@@ -64,7 +64,7 @@ public class FileUploadArrayAdapter extends RecyclerView.Adapter<FileUploadArray
                 holder.mThumbnailImage.setAlpha(255);
                 holder.mProgressLayout.setVisibility(View.INVISIBLE);
             } else {
-                holder.mProgressBar.setProgress(Math.round(imageUploadProgress.getUploadPercentage()));
+                holder.mProgressBar.setProgress(Math.round(imageUploadProgress.getUploadFraction()));
                 holder.mThumbnailImage.setAlpha(200);
                 holder.mProgressLayout.setVisibility(View.VISIBLE);
             }
