@@ -70,7 +70,7 @@ public class PFOpenAppRequest {
         if (action != null && action.equals(KEY_ACTION_CONDUCT_FORM)) {
             // Get URL for this action
             if (actionURL == null || actionURL.length() <= 0) {
-                getConductActionURL();
+                buildConductActionURL();
             }
         }
     }
@@ -95,7 +95,7 @@ public class PFOpenAppRequest {
                 if (formId != null) {
                     // Get URL for this action
                     if (actionURL == null || actionURL.length() <= 0) {
-                        getConductActionURL();
+                        buildConductActionURL();
                     }
                 }
                 break;
@@ -126,7 +126,7 @@ public class PFOpenAppRequest {
      * url and content-type match LOCAL_URL_CONDUCT_PREVIEW and CONTENT_OFFLINE_FORM_PREVIEW, which
      * PFLinkData resolves to OFFLINE_FORM.
      */
-    private void getConductActionURL() {
+    private void buildConductActionURL() {
         actionURL = String.format("telvivo://open-modal?d={\"url\": \"forms_conduct_preview.html\"" +
                 ",\"formID\":\"%s\", \"content-type\":\"offline-form-preview\"}", formId);
     }
