@@ -329,7 +329,7 @@ public class PersonalDetailFragment extends BaseMenuOrderFragment {
                 success = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
             }
-            else if (ALCUtils.isValidEmail(bEmail)) {
+            else if (ALCUtils.isInvalidEmail(bEmail)) {
                 success = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
@@ -341,7 +341,7 @@ public class PersonalDetailFragment extends BaseMenuOrderFragment {
                 success = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
             }
-            else if (ALCUtils.isValidEmail(sEmail)) {
+            else if (ALCUtils.isInvalidEmail(sEmail)) {
                 success = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
@@ -353,7 +353,7 @@ public class PersonalDetailFragment extends BaseMenuOrderFragment {
                     success = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_billing_fields));
                 }
-                else if (ALCUtils.isValidEmail(bEmail)) {
+                else if (ALCUtils.isInvalidEmail(bEmail)) {
                     success = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
                 }

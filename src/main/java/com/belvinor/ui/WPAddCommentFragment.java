@@ -122,7 +122,7 @@ public class WPAddCommentFragment extends Fragment {
         } else if (TextUtils.isEmpty(email)) {
             UIUtils.showMessageToast(getActivity(), getString(R.string.alert_add_comments_email));
             isOk = false;
-        } else if (ALCUtils.isValidEmail(mEmailET)) {
+        } else if (ALCUtils.isInvalidEmail(mEmailET)) {
             UIUtils.showMessageToast(getActivity(), getString(R.string.alert_add_comments_email));
             isOk = false;
         } else if (TextUtils.isEmpty(content)) {

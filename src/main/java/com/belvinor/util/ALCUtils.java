@@ -224,7 +224,7 @@ public class ALCUtils
 	 * Returns true when the text is non-empty and does not match EMAIL_PATTERN; empty text returns
 	 * false.
 	 */
-	public static boolean isValidEmail(EditText etPar)
+	public static boolean isInvalidEmail(EditText etPar)
 	{
 		boolean bIsNotValid = false;
 		String email = etPar.getText().toString();

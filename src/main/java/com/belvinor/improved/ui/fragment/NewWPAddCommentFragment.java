@@ -157,7 +157,7 @@ public class NewWPAddCommentFragment extends FeatureFragment {
         } else if (TextUtils.isEmpty(email)) {
             UIUtils.showMessageToast(getActivity(), getString(R.string.alert_add_comments_email));
             canPost = false;
-        } else if (ALCUtils.isValidEmail(mEmailET)) {
+        } else if (ALCUtils.isInvalidEmail(mEmailET)) {
             UIUtils.showMessageToast(getActivity(), getString(R.string.alert_add_comments_email));
             canPost = false;
         } else if (TextUtils.isEmpty(content)) {
