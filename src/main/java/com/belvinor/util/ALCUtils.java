@@ -238,11 +238,11 @@ public class ALCUtils
 		return bIsNotValid;
 	}
 
-	public static boolean isValidEmail2(TextView mEditText)
+	public static boolean isValidEmail(TextView mEditText)
 	{
 		boolean result = false;
 		String email = mEditText.getText().toString().trim();
-		result = isValidEmail2(email);
+		result = isValidEmail(email);
 
 		return result;
 	}
@@ -250,7 +250,7 @@ public class ALCUtils
 	/**
 	 * Trims first and returns false for blank input; a null argument throws from trim().
 	 */
-	public static boolean isValidEmail2(String emailString)
+	public static boolean isValidEmail(String emailString)
 	{
 		boolean result = false;
 		String email = emailString.trim();

@@ -346,7 +346,7 @@ public class NewPersonalDetailFragment extends NewBaseMenuOrderFragment {
             if (isEmpty(bFirstName) || isEmpty(bLastName) || isEmpty(bPhoneNumber) || isEmpty(bAddress)) {
                 isError = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
-            } else if (!ALCUtils.isValidEmail2(bEmail)) {
+            } else if (!ALCUtils.isValidEmail(bEmail)) {
                 isError = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
@@ -356,20 +356,20 @@ public class NewPersonalDetailFragment extends NewBaseMenuOrderFragment {
             if (isEmpty(sFirstName) || isEmpty(sLastName) || isEmpty(sPhoneNumber) || isEmpty(sEmail) || isEmpty(sAddress)) {
                 isError = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
-            } else if (!ALCUtils.isValidEmail2(sEmail)) {
+            } else if (!ALCUtils.isValidEmail(sEmail)) {
                 isError = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
 
             // On the delivery screen billing is optional: all five billing fields blank is
             // accepted, but once any one is filled all five are required and the email must pass
-            // isValidEmail2.
+            // isValidEmail.
             if(!(isEmpty(bFirstName) && isEmpty(bLastName) && isEmpty(bPhoneNumber) && isEmpty(bEmail) && isEmpty(bAddress))) {
 
                 if (isEmpty(bFirstName) || isEmpty(bLastName) || isEmpty(bPhoneNumber) || isEmpty(bEmail) || isEmpty(bAddress)) {
                     isError = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_billing_fields));
-                } else if (!ALCUtils.isValidEmail2(bEmail)) {
+                } else if (!ALCUtils.isValidEmail(bEmail)) {
                     isError = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
                 }
