@@ -204,8 +204,8 @@ public class MenuInfo implements Serializable, Parcelable {
 
 
                 for (int j = 0; j < menuCategory.getSubMenuList().size(); j++) {
-                    // Every element must be a SubMenu, or the cast throws ClassCastException.
-                    SubMenu subMenu = (SubMenu) menuCategory.getSubMenuList().get(j);
+                    // Every element must be a SubMenu, or the implicit cast throws ClassCastException.
+                    SubMenu subMenu = menuCategory.getSubMenuList().get(j);
                     multiTierMenuList.add(subMenu);
                 }
 
