@@ -103,7 +103,7 @@ public class EcommerceRefineCategory
      */
     public Object getRootCategory(String Id) {
         for (int index = 0; index < getOptions().size(); index++) {
-            EcommerceSubCategory optionItem = (EcommerceSubCategory) getOptions().get(index);
+            EcommerceSubCategory optionItem = getOptions().get(index);
             if (optionItem.getId().equals(Id)) return this;
             Object res = optionItem.getRootCategory(Id);
             if (res != null) return res;
@@ -181,7 +181,7 @@ public class EcommerceRefineCategory
             // Extension categories summarise their sub-items instead, skipping empty ones and
             // joining the rest with commas.
             for (int subItemIndex = 0; subItemIndex < getSubItems().size(); subItemIndex++) {
-                EcommerceRefineCategory refineCategory = (EcommerceRefineCategory) getSubItems().get(subItemIndex);
+                EcommerceRefineCategory refineCategory = getSubItems().get(subItemIndex);
                 String shortRefineValueStr = refineCategory.shortSelectedRefineValueDescription();
                 if (!shortRefineValueStr.equals("")) {
                     if (!res.equals("")) {
