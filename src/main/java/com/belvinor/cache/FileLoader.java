@@ -228,7 +228,7 @@ public class FileLoader {
         try {
             // Despite the .json name, the content is Java object serialization. Every entry must
             // be Serializable, or the save returns false.
-            FileOutputStream fos = (FileOutputStream) ALCCoreApplication.getAppContext().openFileOutput("favorites.json", Context.MODE_PRIVATE);
+            FileOutputStream fos = ALCCoreApplication.getAppContext().openFileOutput("favorites.json", Context.MODE_PRIVATE);
             ObjectOutput objectOut = new ObjectOutputStream(fos);
             objectOut.writeObject(mSubMenuList);
             objectOut.close();
