@@ -30,7 +30,7 @@ public class ResizeImage {
                 tmpHeight = height;
             }else {
                 tmpHeight = maxHeight;
-                tmpWidth = (int) ((width * maxHeight) / height);
+                tmpWidth = (width * maxHeight) / height;
             }
         }else if(height == maxHeight) {
             if(width < maxWidth) {
@@ -38,23 +38,23 @@ public class ResizeImage {
                 tmpHeight = height;
             }else {
                 tmpWidth = maxWidth;
-                tmpHeight = (int) ((height * maxWidth) / width);
+                tmpHeight = (height * maxWidth) / width;
             }
         }else if(height > maxHeight && width < maxWidth) {
-            tmpWidth = (int) ((width * (int)maxHeight) / height);
+            tmpWidth = (width * maxHeight) / height;
             tmpHeight = maxHeight;
         }else if(height < maxHeight && width > maxWidth) {
             tmpWidth = maxWidth;
-            tmpHeight =(int) ((height * (int)maxWidth) / width);
+            tmpHeight =(height * maxWidth) / width;
         }else if(height > maxHeight && width > maxWidth) {
             // When both sides exceed the bounds, the side farther over in proportion is pinned and
             // the other scaled to match: 320x240 into 160x120 has equal ratios, so height becomes
             // 120 and width 320*120/240 = 160.
             if((long) width * maxHeight > (long) height * maxWidth) {
                 tmpWidth = maxWidth;
-                tmpHeight = (int) ((height * (int)maxWidth) / width);
+                tmpHeight = (height * maxWidth) / width;
             }else {
-                tmpWidth = (int) ((width * (int)maxHeight) / height);
+                tmpWidth = (width * maxHeight) / height;
                 tmpHeight = maxHeight;
             }
         }else if(height < maxHeight && width < maxWidth) {
@@ -62,9 +62,9 @@ public class ResizeImage {
             // smaller gap.
             if(intervalWidth < intervalHeight) {
                 tmpWidth = maxWidth;
-                tmpHeight = (int) ((height * (int)maxWidth) / width);
+                tmpHeight = (height * maxWidth) / width;
             }else {
-                tmpWidth = (int) ((width * (int)maxHeight) / height);
+                tmpWidth = (width * maxHeight) / height;
                 tmpHeight = maxHeight;
             }
         }
@@ -80,7 +80,7 @@ public class ResizeImage {
         int maxHeight = 0;
         // Multiplying before dividing keeps precision; the result truncates, e.g. 400x300 at width
         // 200 gives height 150.
-        maxHeight =(int) ((height * (int)maxWidth) / width);
+        maxHeight =(height * maxWidth) / width;
         return Bitmap.createScaledBitmap(src,maxWidth,maxHeight,true);
     }
 
