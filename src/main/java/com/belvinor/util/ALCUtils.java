@@ -587,7 +587,7 @@ public class ALCUtils
 	public static boolean isOSVersionIsICS()
 	{
 		boolean bResult = false;
-		if (android.os.Build.VERSION.SDK_INT >= 14)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			bResult = true;
 		}
