@@ -19,7 +19,7 @@ public class PuttiExceptionHandler {
         String errorMessage = "";
         switch (appException.getCode()) {
 
-            case 999:
+            case PuttiException.NETWORK_ERROR:
                 errorMessage = context.getString(R.string.general_network_error_mssg);
                 break;
 
