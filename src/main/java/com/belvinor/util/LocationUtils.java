@@ -33,13 +33,12 @@ public class LocationUtils {
 
     /****
      * Get distance between merchant's branch and current location
-     * @param distInMeters - Incoming Meters value
+     * @param distanceInMetres - Incoming Meters value
      * @param unit - Meant for DISTANCE_KM, DISTANCE_MILES
      * @return Distance from the current location to branch location
      */
-    public static String getDistance(double distInMeters, String unit) {
+    public static String getDistance(double distanceInMetres, String unit) {
 
-        double distanceInMetres = distInMeters;
         String dist = "";
             if (unit.equalsIgnoreCase(DISTANCE_KM)) {
 
