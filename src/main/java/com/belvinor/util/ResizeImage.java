@@ -76,12 +76,11 @@ public class ResizeImage {
         if(src == null) return null;
         int width = src.getWidth();
         int height = src.getHeight();
-        int maxWidth = requiredWidth;
         int maxHeight = 0;
         // Multiplying before dividing keeps precision; the result truncates, e.g. 400x300 at width
         // 200 gives height 150.
-        maxHeight =(height * maxWidth) / width;
-        return Bitmap.createScaledBitmap(src,maxWidth,maxHeight,true);
+        maxHeight =(height * requiredWidth) / width;
+        return Bitmap.createScaledBitmap(src,requiredWidth,maxHeight,true);
     }
 
 }
