@@ -117,13 +117,11 @@ public class MenuInfoMapper {
             Collection<DbMenuCategory> dbMenuCategories = new ArrayList<>();
             if(menuCategories != null
                     && !menuCategories.isEmpty()){
-                // This local holds the stored DbMenuCategory, not the network MenuCategory,
-                // despite its name.
-                DbMenuCategory menuCategory = null;
+                DbMenuCategory dbMenuCategory = null;
                 for(MenuCategory category : menuCategories){
-                    menuCategory = MenuCategoryMapper.to(category);
-                    if(menuCategory != null){
-                        dbMenuCategories.add(menuCategory);
+                    dbMenuCategory = MenuCategoryMapper.to(category);
+                    if(dbMenuCategory != null){
+                        dbMenuCategories.add(dbMenuCategory);
                     }
                 }
             }
