@@ -63,13 +63,13 @@ public class TicketingHostFragment extends Fragment {
     //endregion
 
     //region Private Methods
-    private void replaceFragment(int containerViewId, Fragment fragment, boolean addToBackStack) {
+    private void replaceFragment(int containerViewId, Fragment fragment, boolean skipBackStack) {
         // The tag is the simple class name, which matches the lookup in onActivityCreated.
         String fragmentTag = fragment.getClass().getSimpleName();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // A back stack entry is added only when the flag is false, that is, only for a newly
         // created list.
-        if (!addToBackStack) ft.addToBackStack(fragmentTag);
+        if (!skipBackStack) ft.addToBackStack(fragmentTag);
 
         ft.replace(containerViewId, fragment, fragmentTag).commit();
     }
