@@ -240,8 +240,8 @@ public class OrderHistoryFragment extends BaseListFragment implements
     }
 
     private void requestToGetOrderHistory() {
-        ((OrderHistoryAdapter)getOrderHistoryAdapter()).clearOrderHistoryList();
-        ((OrderHistoryAdapter)getOrderHistoryAdapter()).notifyDataSetChanged();
+        getOrderHistoryAdapter().clearOrderHistoryList();
+        getOrderHistoryAdapter().notifyDataSetChanged();
         // A new adapter replaces the cleared one, so items of the two history types never mix.
         setListAdapter(new OrderHistoryAdapter(this));
         switch (mCurrentSelectedHistoryTab){
@@ -276,11 +276,11 @@ public class OrderHistoryFragment extends BaseListFragment implements
                 // Ticket history is not paged; the page counter is reset so a later order request
                 // starts from page 0.
                 mCurrentPage = 0;
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).clearOrderHistoryList();
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).notifyDataSetChanged();
+                getOrderHistoryAdapter().clearOrderHistoryList();
+                getOrderHistoryAdapter().notifyDataSetChanged();
                 showEmptyTextView(false);
 
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).addTicketHistoryItems(ticketHistory);
+                getOrderHistoryAdapter().addTicketHistoryItems(ticketHistory);
 
                 // On tablets the first ticket is opened in the detail pane, except when restoring,
                 // where the saved selection is reapplied instead.
@@ -302,7 +302,7 @@ public class OrderHistoryFragment extends BaseListFragment implements
             // A swipe refresh starts again from page 0, so the old items are cleared before the
             // new page is added.
             if (isFromSwipeToRefresh()) {
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).clear();
+                getOrderHistoryAdapter().clear();
             }
 
             if (isLoadingMore()) {
@@ -311,10 +311,10 @@ public class OrderHistoryFragment extends BaseListFragment implements
 
             if (orderHistoryItems.size() > 0) {
                 showEmptyTextView(false);
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).addOrderHistoryItems(orderHistoryItems);
+                getOrderHistoryAdapter().addOrderHistoryItems(orderHistoryItems);
                 if (mOnListItemsLoaded != null && !isRestoring) {
                     final OrderHistoryItem orderHistoryItem = orderHistoryItems.get(0);
-                    ((OrderHistoryAdapter) getOrderHistoryAdapter()).setSelectedOrderNumber(orderHistoryItem
+                    getOrderHistoryAdapter().setSelectedOrderNumber(orderHistoryItem
                             .getOrderNumber());
                     mOnListItemsLoaded.onListItemsLoaded(orderHistoryItem);
                 }
@@ -336,10 +336,10 @@ public class OrderHistoryFragment extends BaseListFragment implements
             // The tab header view occupies the first list position
             final Object item = getOrderHistoryAdapter().getItem(position - 1);
             if(item instanceof OrderHistoryItem && mCurrentSelectedHistoryTab==ORDERING_TAB) {
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).setSelectedOrderNumber(((OrderHistoryItem) item)
+                getOrderHistoryAdapter().setSelectedOrderNumber(((OrderHistoryItem) item)
                         .getOrderNumber());
             }else if(item instanceof TicketHistoryTransaction && mCurrentSelectedHistoryTab ==TICKET_TAB){
-                ((OrderHistoryAdapter) getOrderHistoryAdapter()).setSelectedOrderNumber(((TicketHistoryTransaction)item).getReference());
+                getOrderHistoryAdapter().setSelectedOrderNumber(((TicketHistoryTransaction)item).getReference());
             }
             mOnListItemSelectedListener.onListItemSelected(item);
         }
