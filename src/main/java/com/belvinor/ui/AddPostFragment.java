@@ -531,8 +531,8 @@ public class AddPostFragment extends Fragment {
             // three rotations (for example a mirrored orientation) leaves angle at 0 and the
             // bitmap untouched.
             if (angle > 0) {
-                int w = (int) postImageBitmap.getWidth();
-                int h = (int) postImageBitmap.getHeight();
+                int w = postImageBitmap.getWidth();
+                int h = postImageBitmap.getHeight();
                 Matrix mtx = new Matrix();
                 mtx.postRotate(angle);
                 // For 90 and 270 degrees the rotated bitmap has width and height swapped. Passing
