@@ -452,7 +452,6 @@ public class EcommerceRefineFragment extends ListFragment {
 
 			View vi = convertView;
 			ViewHolder holder;
-			int itemPosition = position;
 
 			if (convertView == null) {
 				vi = inflater.inflate(R.layout.slide_menu_list_item, null);
@@ -499,7 +498,7 @@ public class EcommerceRefineFragment extends ListFragment {
 			holder.checkMark.setVisibility(View.GONE);
 			holder.priceValue.setVisibility(View.GONE);
 			// Records which row owns this price field, since the same EditText moves between rows.
-			holder.priceValue.setTag(Integer.valueOf(itemPosition));
+			holder.priceValue.setTag(Integer.valueOf(position));
 			holder.toggleCheckMark.setVisibility(View.GONE);
 			setListItemView(holder, position);
 
