@@ -357,12 +357,12 @@ public class AddPostFragment extends Fragment {
      */
     private void showPostImageSelectionAlert() {
         final String[] items = getResources().getStringArray(R.array.select_photo_options);
-        final String[] item2 = getResources().getStringArray(R.array.select_photo_with_remove_options);
+        final String[] itemsWithRemove = getResources().getStringArray(R.array.select_photo_with_remove_options);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.lbl_select_image));
 
         // show option for remove image if already set
-        builder.setItems(postImageBitmap != null ? item2 : items, new DialogInterface.OnClickListener() {
+        builder.setItems(postImageBitmap != null ? itemsWithRemove : items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0:
