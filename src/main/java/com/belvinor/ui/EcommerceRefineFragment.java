@@ -736,10 +736,10 @@ public class EcommerceRefineFragment extends ListFragment {
 
 			mCategoryHeader.setText(caption);
 
-			Animation anim1 = AnimationUtils.loadAnimation(getActivity(),
+			Animation headerAnimation = AnimationUtils.loadAnimation(getActivity(),
 					animationDir == HeaderAnimationDirection.SLIDE_LEFT ? R.anim.slide_left_in
 							: R.anim.slide_right_in);
-			anim1.setAnimationListener(new AnimationListener() {
+			headerAnimation.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -757,7 +757,7 @@ public class EcommerceRefineFragment extends ListFragment {
 				}
 			});
 
-			mCategoryHeader.setAnimation(anim1);
+			mCategoryHeader.setAnimation(headerAnimation);
 
 			mCategoryHeaderLayout.setVisibility(View.VISIBLE);
 		}
