@@ -841,12 +841,12 @@ public class EcommerceRefineFragment extends ListFragment {
 
 				if (!price.equals("")) {
 
-					ECommerceRefineValue refineValue1 = new ECommerceRefineValue();
-					refineValue1.setId(subCategory.getId());
-					refineValue1.setCaption(subCategory.getCaption());
-					refineValue1.setValue(price);
+					ECommerceRefineValue newRefineValue = new ECommerceRefineValue();
+					newRefineValue.setId(subCategory.getId());
+					newRefineValue.setCaption(subCategory.getCaption());
+					newRefineValue.setValue(price);
 
-					eBayRefineCategory.setRefineValues(refineValue1);
+					eBayRefineCategory.setRefineValues(newRefineValue);
 
 				}
 			}
