@@ -477,10 +477,10 @@ public class BaseMenuOrderFragment extends Fragment implements GoogleApiClient.C
         // configure Object mapper for pretty print
         mapper.configure(SerializationFeature.INDENT_OUTPUT, true);
 
-        StringWriter stringEmp = new StringWriter();
+        StringWriter stringWriter = new StringWriter();
 
         try {
-            mapper.writeValue(stringEmp, object);
+            mapper.writeValue(stringWriter, object);
         } catch (JsonGenerationException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -489,6 +489,6 @@ public class BaseMenuOrderFragment extends Fragment implements GoogleApiClient.C
             e.printStackTrace();
         }
 
-        MCLog.d(stringEmp.toString());
+        MCLog.d(stringWriter.toString());
     }
 }
