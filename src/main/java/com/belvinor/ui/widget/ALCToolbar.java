@@ -206,9 +206,9 @@ public class ALCToolbar extends Toolbar {
      * Starts the Toolbar title at a default position, given if the home icon is
      * present.
      *
-     * @param left - True if the home icon is gone from the Toolbar, false otherwise.
+     * @param noNavigationIcon - True if the home icon is gone from the Toolbar, false otherwise.
      */
-    private void clearContentInsets(boolean left) {
+    private void clearContentInsets(boolean noNavigationIcon) {
 
         // Set the gap before the title (72dp) and the spacing without a home icon (16dp)
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72,
@@ -218,7 +218,7 @@ public class ALCToolbar extends Toolbar {
         int navIconSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
 
-        if (left) {
+        if (noNavigationIcon) {
             setContentInsetsRelative(navIconSpacing, size);
         } else {
             setContentInsetsRelative(size, size);
