@@ -1,5 +1,6 @@
 package com.belvinor.ui.adapter;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class SubMenuListAdapter extends RecyclerArrayAdapter<MultiTierMenu, SubM
             holder.itemView.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryBGColor()));
             holder.title.setTextColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor()));
         } else {
-            holder.itemView.setBackgroundColor(0x00000000);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.title.setTextColor(ALCUtils.getColorInt(mThemeInfo.getTitleFontColor()));
         }
         holder.title.setTypeface(mThemeInfo.getTitleFontTypeface());
