@@ -122,7 +122,7 @@ public class MenuSingleTierHostTabletFragment extends Fragment implements BaseRe
                 subMenuCategoryFragment.setArguments(bundle);
                 subMenuCategoryFragment.setOnListItemSelectedListener(this);
                 subMenuCategoryFragment.setOnListItemsLoaded(this);
-                subMenuCategoryFragment.isSelectionCategoryRequired(true);
+                subMenuCategoryFragment.setCategorySelectionRequired(true);
 
                 getChildFragmentManager().beginTransaction().replace(R.id.list_container, subMenuCategoryFragment, subMenuCategoryFragmentTag).commit();
 
@@ -132,7 +132,7 @@ public class MenuSingleTierHostTabletFragment extends Fragment implements BaseRe
                 SubMenuCategoryFragment subMenuCategoryFragment = (SubMenuCategoryFragment) getChildFragmentManager().findFragmentByTag(subMenuCategoryFragmentTag);
                 subMenuCategoryFragment.setOnListItemSelectedListener(this);
                 subMenuCategoryFragment.setOnListItemsLoaded(this);
-                subMenuCategoryFragment.isSelectionCategoryRequired(true);
+                subMenuCategoryFragment.setCategorySelectionRequired(true);
 
                 // May be null if no detail pane was ever added; onListItemSelected allows for
                 // that.

@@ -44,7 +44,7 @@ public class SubMenuCategoryFragment extends BaseRecyclerViewFragment {
      * Only a value set before onActivityCreated affects the initial selection. While false,
      * setSelectedCategory does nothing.
      */
-    public void isSelectionCategoryRequired(boolean isRequired) {
+    public void setCategorySelectionRequired(boolean isRequired) {
         this.mIsCategorySelectionRequired = isRequired;
     }
 
