@@ -289,9 +289,9 @@ public class TicketingBaseFragment extends Fragment implements OnBackPressedList
             mToolbar.removeToolbarRightButton0();
         }
 
-        if (count == -1000) {
+        if (count == TicketingCartHelper.CART_BADGE_DONT_UPDATE) {
             mToolbar.showCartButton(cartClickListener, TicketingCartHelper.getCartCount());
-        } else if (count == -1001) {
+        } else if (count == TicketingCartHelper.CART_BADGE_HIDE) {
             mToolbar.removeCartButton();
         } else {
             mToolbar.showCartButton(cartClickListener, count);

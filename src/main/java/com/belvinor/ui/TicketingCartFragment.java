@@ -22,6 +22,7 @@ import com.belvinor.R;
 import com.belvinor.ui.adapter.TicketingCartListAdapter;
 import com.belvinor.ui.factory.TicketingFactory;
 import com.belvinor.ui.presenter.TicketingCartPresenter;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.widget.TicketingLinearLayoutManager;
 import com.belvinor.util.ALCSettings;
 
@@ -84,7 +85,7 @@ public class TicketingCartFragment extends TicketingBaseFragment implements Tick
         super.setupView(v);
         // -1001 hides the cart button on the cart screen itself. Passing true adds the done
         // button, which goes back.
-        setToolBar(-1001, "Shopping Cart", true, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Shopping Cart", true, false);
     }
 
     @Override

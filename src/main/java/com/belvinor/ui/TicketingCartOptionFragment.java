@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belvinor.API.network.ticketing.response.Ticket;
 import com.belvinor.R;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.presenter.TicketingCartOptionPresenter;
 import com.belvinor.util.ALCSettings;
 
@@ -64,7 +65,7 @@ public class TicketingCartOptionFragment extends TicketingBaseFragment implement
         }
         View mainView = inflater.inflate(R.layout.fragment_ticketing_ticket_options, container, false);
         super.setupToolbarView(mainView);
-        setToolBar(-1001, "Product Option", true, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Product Option", true, false);
         return mainView;
     }
 

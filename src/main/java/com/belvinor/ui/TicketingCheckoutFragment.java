@@ -34,6 +34,7 @@ import com.belvinor.model.BillingInfo;
 import com.belvinor.model.Tab;
 import com.belvinor.ui.adapter.TicketingCheckoutPaymentMethodsAdapter;
 import com.belvinor.ui.factory.TicketingFactory;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.presenter.TicketingCheckoutPresenter;
 import com.belvinor.ui.widget.TicketingLinearLayoutManager;
 import com.belvinor.util.ALCSettings;
@@ -113,7 +114,7 @@ public class TicketingCheckoutFragment extends TicketingBaseFragment implements 
     @Override
     public void setupView(View v) {
         super.setupView(v);
-        setToolBar(-1001, "Check out", false, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Check out", false, false);
     }
 
     @Override

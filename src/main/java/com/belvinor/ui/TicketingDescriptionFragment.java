@@ -114,7 +114,7 @@ public class TicketingDescriptionFragment extends TicketingBaseFragment implemen
         if (MainFragment.isFragmentContainerPhoneSize) {
             super.setupView(v);
             String toolbarTitle = " ";
-            setToolBar(-1000, toolbarTitle, false, false);
+            setToolBar(TicketingCartHelper.CART_BADGE_DONT_UPDATE, toolbarTitle, false, false);
         }
         presenter.setView(this);
         presenter.initialize(getActivity().getApplicationContext());

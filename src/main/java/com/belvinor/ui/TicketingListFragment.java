@@ -72,7 +72,7 @@ public class TicketingListFragment extends TicketingBaseFragment implements Tick
     @Override
     public void setupView(View v) {
         super.setupToolbar(v);
-        setToolBar(-1000, "", false, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_DONT_UPDATE, "", false, false);
     }
 
     @Override
