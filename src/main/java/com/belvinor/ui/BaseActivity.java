@@ -12,6 +12,7 @@ import com.belvinor.ALCCoreApplication;
 import com.belvinor.AppClient;
 import com.belvinor.GlobalVariables;
 import com.belvinor.R;
+import com.belvinor.improved.ui.fragment.NewOrderPaymentFragment;
 import com.belvinor.util.UIUtils;
 import com.belrinix.membership.OnBackPressedListener;
 
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		// Only this request code is forwarded, and only to the top-level fragments of this
 		// activity.
-		if (requestCode == 297) {
+		if (requestCode == NewOrderPaymentFragment.REQUEST_CODE_DPS) {
 			List<Fragment> fragmentList = getAllActiveFragments();
 			for (Fragment fragment : fragmentList) {
 				fragment.onActivityResult(requestCode, resultCode, data);
