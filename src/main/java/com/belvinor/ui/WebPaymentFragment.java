@@ -173,8 +173,7 @@ public class WebPaymentFragment extends Fragment implements OnBackPressedListene
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("web_payment");
-                int result = RESULT_CANCELED;
-                intent.putExtra("result", result);
+                intent.putExtra("result", RESULT_CANCELED);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 AppClient.popTopFragment();
             }
@@ -248,8 +247,7 @@ public class WebPaymentFragment extends Fragment implements OnBackPressedListene
     @Override
     public void onBackPressed() {
         Intent intent = new Intent("web_payment");
-        int result = RESULT_CANCELED;
-        intent.putExtra("result", result);
+        intent.putExtra("result", RESULT_CANCELED);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
