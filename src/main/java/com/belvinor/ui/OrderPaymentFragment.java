@@ -787,9 +787,9 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 			// completes the order. A result of 0 with an error message only shows it, and 0
 			// without one cancels the order on the server. Any other value is ignored.
 			int result = intent.getIntExtra("result" , 0);
-			if(result == 1){
+			if(result == WebPaymentFragment.RESULT_OK){
 				showOrderCompleteAlertMessage("Success", true, null);
-			}else if(result == 0){
+			}else if(result == WebPaymentFragment.RESULT_CANCELED){
 				String errorMessage = intent.getStringExtra("key_error_message");
 				if(!TextUtils.isEmpty(errorMessage)){
 					showAlertMessage("Error", errorMessage);

@@ -445,7 +445,7 @@ public class TicketingCheckoutFragment extends TicketingBaseFragment implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             int resultCode = intent.getIntExtra("result", 0);
-            if (resultCode == 1) {
+            if (resultCode == WebPaymentFragment.RESULT_OK) {
                 String transactionId = intent.getStringExtra("transaction_id");
                 onPaymentResponse(transactionId);
             } else {
