@@ -507,9 +507,9 @@ public class BaseRecyclerViewMapFragment extends Fragment implements SwipeRefres
 	                	boolean endHasBeenReached = getTotal >= totalItemCount;
 	                	// True while the list is dragging or settling, that is, any state other
 	                	// than idle.
-	                	boolean stoppedScrolling = mCurrentScrollState != RecyclerView.SCROLL_STATE_IDLE;
+	                	boolean isScrolling = mCurrentScrollState != RecyclerView.SCROLL_STATE_IDLE;
 	                    
-	                    if (!mIsLoadingMore && !mIsSwipeToRefresh && ALCUtils.isNetworkAvailable(getActivity()) && endHasBeenReached && stoppedScrolling) {
+	                    if (!mIsLoadingMore && !mIsSwipeToRefresh && ALCUtils.isNetworkAvailable(getActivity()) && endHasBeenReached && isScrolling) {
 	                        // Set before the callback so that further onScrolled calls during the
 	                        // same load cannot start a second one. It stays true until
 	                        // onLoadMoreComplete.
