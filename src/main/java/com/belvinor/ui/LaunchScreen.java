@@ -82,7 +82,7 @@ public class LaunchScreen {
 					if (ALCUtils.validateTabType(tabType)) {
 						// 1 acts as a wildcard in getRequiredTabPosition. A missing or non-numeric
 						// index also falls back to it.
-						int tabIndex = 1;
+						int tabIndex = NavigationUtils.DEFAULT_TAB_INDEX;
 
 						if (!TextUtils.isEmpty(tabIndexToConcern)) {
 							try {
@@ -272,7 +272,7 @@ public class LaunchScreen {
 			for (int i = 0; i < size; i++) {
 				Tab tab = mThemeInfo.getTabsList().get(i);
 
-				boolean matchedIndex = (tabIndex == 1 || tab.getIndex() == tabIndex);
+				boolean matchedIndex = (tabIndex == NavigationUtils.DEFAULT_TAB_INDEX || tab.getIndex() == tabIndex);
 
 				if (tab.getType().equalsIgnoreCase(tabType) && matchedIndex)
 					return i;
