@@ -321,7 +321,7 @@ public class LeftDrawerFragment extends ListFragment {
 	 */
 	private void updateFavoriteBadge() {
 		int count = FileLoader.getFavoritesCount();
-		Tab favoriteTab = AppUIViewCreator.getRequiredTab(mThemeInfo, "Favorite", 1);
+		Tab favoriteTab = AppUIViewCreator.getRequiredTab(mThemeInfo, "Favorite", AppUIViewCreator.DEFAULT_TAB_INDEX);
 		if (favoriteTab != null)
 			favoriteTab.setTabBadgeCount(count);
 	}
@@ -348,7 +348,7 @@ public class LeftDrawerFragment extends ListFragment {
 		if (isNewNotificationAvailable) {
 			badgeCount = 2439;
 		}
-		Tab notificationTab = AppUIViewCreator.getRequiredTab(mThemeInfo, "Notification", 1);
+		Tab notificationTab = AppUIViewCreator.getRequiredTab(mThemeInfo, "Notification", AppUIViewCreator.DEFAULT_TAB_INDEX);
 		if (notificationTab != null) {
 			notificationTab.setTabBadgeCount(badgeCount);
 		}
