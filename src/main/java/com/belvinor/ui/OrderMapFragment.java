@@ -452,7 +452,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
                 String serverResponse = (String) msg.obj;
                 GeocodeInfo geoCodeInfo = JSONResponseParseHandler.parseGeocodeResponse(serverResponse);
                 if (geoCodeInfo != null && geoCodeInfo.getStatus().equalsIgnoreCase("OK")) {
-                    if (handlerType == 2) {
+                    if (handlerType == GEOCODE_API_LAT_LNG) {
                         if (geoCodeInfo.getFormattedAddress() != null) {
                             updateMapAnnotationOnGeocodeResult(geoCodeInfo.getFormattedAddress());
                         } else {
@@ -461,7 +461,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
                         }
 
 
-                    } else if (handlerType == 1) {
+                    } else if (handlerType == GEOCODE_API_ADDRESS) {
                         // update view information
                         if (geoCodeInfo.getFormattedAddress() != null) {
                             updateCameraAndAnnotationForSearchResults(geoCodeInfo.getLat(), geoCodeInfo.getLng(), geoCodeInfo.getFormattedAddress());
