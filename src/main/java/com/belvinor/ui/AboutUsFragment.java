@@ -95,7 +95,7 @@ public class AboutUsFragment extends BaseWebViewFragment {
                 switch (msg.what) {
                     // Code 2 carries the response body as a String in msg.obj; codes 1 and 3 only
                     // end the loading and refresh indicators.
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String serverResponse = (String) msg.obj;
                         AboutUs aboutUs = JSONResponseParseHandler.parseAboutResponse(serverResponse);
                         if (aboutUs == null) {
@@ -117,8 +117,8 @@ public class AboutUsFragment extends BaseWebViewFragment {
                                 FileCache.ABOUTUS_JSON(0));
                         updateAboutUsInfo(aboutUs);
                         break;
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         showLoadingView(false);
                         setSwipeToRefreshComplete();
                         break;
@@ -143,12 +143,12 @@ public class AboutUsFragment extends BaseWebViewFragment {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String serverResponse = (String) msg.obj;
                         updateHtmlFontColorAndLoadIntoWebView(serverResponse);
                         break;
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         showLoadingView(false);
                         setSwipeToRefreshComplete();
                         break;
