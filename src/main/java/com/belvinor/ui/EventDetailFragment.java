@@ -329,17 +329,17 @@ public class EventDetailFragment extends BaseWebViewFragment {
 			public void handleMessage(Message msg) {
 				if (getActivity() != null) {
 					switch (msg.what) {
-					case 0:
+					case HttpConnection.DID_START:
 						showLoadingView(true);
 						break;
-					case 1:
-					case 3: {
+					case HttpConnection.DID_ERROR:
+					case HttpConnection.NO_NETWORK_CONNECTIVITY: {
 						setEventInfoToTagsAndLoadInToWebView();
 						setSwipeToRefreshComplete();
 						showLoadingView(false);
 						break;
 					}
-					case 2: {
+					case HttpConnection.DID_SUCCEED: {
 						final String serverResponse = (String) msg.obj;
 						JSONResponseParseHandler.parseEventDetail(serverResponse,
 								mSelectedEvent);
@@ -375,11 +375,11 @@ public class EventDetailFragment extends BaseWebViewFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
-				case 3:
+				case HttpConnection.DID_ERROR:
+				case HttpConnection.NO_NETWORK_CONNECTIVITY:
 					changeDetailImage("file:///android_res/raw/loading_error.png");
 					break;
-				case 2: {
+				case HttpConnection.DID_SUCCEED: {
 					final String response = (String) msg.obj;
 					if (!TextUtils.isEmpty(response)) {
 						mOriginalImgPath = response;
