@@ -254,15 +254,15 @@ public class EventFragment extends BaseRecyclerViewMapFragment {
         // 2 is success, and any other value is ignored.
         switch ( msg.what ) {
           //error cases
-          case 1:
-          case 3:
+          case HttpConnection.DID_ERROR:
+          case HttpConnection.NO_NETWORK_CONNECTIVITY:
             setSwipeToRefreshComplete();
             showLoadingView( false );
             showNetworkErrorToast( isCacheEventJsonFileExits, msg.what );
             break;
 
           //success case
-          case 2:
+          case HttpConnection.DID_SUCCEED:
             //compare server json version with cache-file version
             String serverResponse = (String) msg.obj;
             // cacheResponse is only read when the fragment is first created. A reload or refresh
@@ -290,15 +290,15 @@ public class EventFragment extends BaseRecyclerViewMapFragment {
       @Override public void handleMessage( Message msg ) {
         switch ( msg.what ) {
           //error cases
-          case 1:
-          case 3:
+          case HttpConnection.DID_ERROR:
+          case HttpConnection.NO_NETWORK_CONNECTIVITY:
             setSwipeToRefreshComplete();
             showLoadingView( false );
             showNetworkErrorToast( isCacheEventJsonFileExits, msg.what );
             break;
 
           //success case
-          case 2:
+          case HttpConnection.DID_SUCCEED:
             String serverResponse = (String) msg.obj;
             // A null parse result logs an error and leaves the current rows and the cache file
             // unchanged. Only a response that parses is written to the cache.
@@ -341,7 +341,7 @@ public class EventFragment extends BaseRecyclerViewMapFragment {
     if ( !isCacheEventJsonFileExits ) {
       // Any code other than 1 gets the general network message. Nothing is shown while cached data
       // exists.
-      String message = ( msgWhat == 1 ) ? getString( R.string.server_error ) : getString( R.string.general_network_error_mssg );
+      String message = ( msgWhat == HttpConnection.DID_ERROR ) ? getString( R.string.server_error ) : getString( R.string.general_network_error_mssg );
       UIUtils.showMessageToast( getActivity(), message );
     }
   }
