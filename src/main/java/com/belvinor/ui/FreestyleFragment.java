@@ -188,7 +188,7 @@ public class FreestyleFragment extends MainFragment {
 				public void handleMessage(Message message) {
 					switch (message.what) {
 					// Only code 2 carries a response; codes 1 and 3 just hide the loading view.
-					case 2:
+					case HttpConnection.DID_SUCCEED:
 						String serverResponse = (String) message.obj;
 						if (serverResponse != null) {
 							if (isFreestyleCacheAvailable) {
@@ -237,8 +237,8 @@ public class FreestyleFragment extends MainFragment {
 							showFreestyleLoadingView(false);
 						}
 						break;
-					case 1:
-					case 3:
+					case HttpConnection.DID_ERROR:
+					case HttpConnection.NO_NETWORK_CONNECTIVITY:
 						showFreestyleLoadingView(false);
 						break;
 					}
@@ -267,7 +267,7 @@ public class FreestyleFragment extends MainFragment {
 			@Override
 			public void handleMessage(Message message) {
 				switch (message.what) {
-				case 2:
+				case HttpConnection.DID_SUCCEED:
 					String serverResponse = (String) message.obj;					
 					
 					if (serverResponse != null) {
@@ -283,8 +283,8 @@ public class FreestyleFragment extends MainFragment {
 						showFreestyleLoadingView(false);
 					}
 					break;
-				case 1:
-				case 3:
+				case HttpConnection.DID_ERROR:
+				case HttpConnection.NO_NETWORK_CONNECTIVITY:
 					showFreestyleLoadingView(false);
 					break;
 				}
