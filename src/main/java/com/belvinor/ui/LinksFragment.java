@@ -230,12 +230,12 @@ public class LinksFragment extends BaseListFragment {
                 switch (message.what) {
                     // Outcomes 1 and 3 only end the indicators. Any list already bound, such as
                     // the cached one, stays as it is.
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         showLoadingView(false);
                         setSwipeToRefreshComplete();
                         break;
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String serverResponse = (String) message.obj;
                         showLoadingView(false);
                         LinksInfo linksInfo = JSONResponseParseHandler.parseLinksResponse(serverResponse);
