@@ -257,7 +257,7 @@ public class MapFragment extends SupportMapFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case HttpConnection.DID_SUCCEED:
                     String response = (String) msg.obj;
                     MCLog.d(LOGID, response);
                     LatLng[] latLngs = JSONResponseParseHandler.parseLinksLocations(response);
