@@ -503,7 +503,7 @@ public class MenuDetailFragment extends BaseWebViewFragment {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String result = (String) msg.obj;
                         if (!TextUtils.isEmpty(result)) {
                             // Path of the downloaded original image.
@@ -513,8 +513,8 @@ public class MenuDetailFragment extends BaseWebViewFragment {
                             changeDetailImage("file:///android_res/raw/loading_error.png");
                         }
                         break;
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         changeDetailImage("file:///android_res/raw/loading_error.png");
                         break;
                 }
