@@ -313,7 +313,7 @@ public class GuestBookFragment extends BaseGuestBook implements GoogleMap.OnMark
                     getMainFragmentToolbar().getMenu().getItem(1).setIcon(R.drawable.btn_r_list_off);
                     switchToMapTab();
                 }
-                else if (item.getItemId() == R.id.right_post || (isLandscape() && item.getItemId() == 1)) {
+                else if (item.getItemId() == R.id.right_post || (isLandscape() && item.getItemId() == ALCToolbar.RIGHT_BUTTON1)) {
                     // Open add new post
 
                     GAUtils.trackEvent(mFeatureTab.getTitle(), getString(R.string.header_add_new_post));
@@ -782,7 +782,7 @@ public class GuestBookFragment extends BaseGuestBook implements GoogleMap.OnMark
                         getMainFragmentToolbar().getMenu().getItem(1).setIcon(R.drawable.btn_r_list_off);
                         switchToMapTab();
                     }
-                    else if (item.getItemId() == R.id.right_post || (isLandscape() && item.getItemId() == 1)) {
+                    else if (item.getItemId() == R.id.right_post || (isLandscape() && item.getItemId() == ALCToolbar.RIGHT_BUTTON1)) {
                         // Open add new comment
 
                         GAUtils.trackEvent(mFeatureTab.getTitle(), getString(R.string.header_add_new_post));
