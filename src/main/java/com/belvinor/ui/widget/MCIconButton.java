@@ -87,13 +87,13 @@ public class MCIconButton extends LinearLayout implements View.OnTouchListener {
 
             // Only an explicitly empty string hides the label; a missing attribute (null) leaves
             // it visible.
-            String testStr = a.getString(R.styleable.MCIconButton_text);
-            if (testStr != null) {
-                if (testStr.length()<=0) {
+            String labelText = a.getString(R.styleable.MCIconButton_text);
+            if (labelText != null) {
+                if (labelText.length()<=0) {
                     mText.setVisibility(GONE);
                 }
             }
-            setText(testStr);
+            setText(labelText);
 
             mFontColor = a.getColor(R.styleable.MCIconButton_fontColor, ContextCompat.getColor(context, R.color.default_mc_icon_button_fontcolor));
             setTextColor(mFontColor);
