@@ -122,7 +122,7 @@ public class BannerHostFragment extends Fragment implements ViewPager.OnPageChan
         FrameLayout mainLayout = (FrameLayout) v.findViewById(R.id.main_layout);
 
         mBackgroundImage = (ImageView) v.findViewById(R.id.bg_image);
-        mOverlayView = (View) v.findViewById(R.id.overlay_view);
+        mOverlayView = v.findViewById(R.id.overlay_view);
         
         mBannerViewPager = (ALCViewPager) v.findViewById(R.id.view_pager);
         mBannerViewPager.addOnPageChangeListener(this);

@@ -39,7 +39,7 @@ public class BannerPageFragment extends Fragment {
 		float scale = getArguments().getFloat("key_scale");
 		root.setScaleBoth(scale);
 		
-		mLoadingView = (View) view.findViewById(R.id.loading_view);
+		mLoadingView = view.findViewById(R.id.loading_view);
 		mLoadingView.setVisibility(View.GONE);
         
 		mBannerImage = (ImageView) view.findViewById(R.id.banner_image);

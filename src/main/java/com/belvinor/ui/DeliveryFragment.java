@@ -436,7 +436,7 @@ public class DeliveryFragment extends BaseMenuOrderFragment implements
 		headerComment.setTextColor(ALCUtils.getColorInt(mThemeInfo
 				.getMenuCategoryFontColor()));
 		headerComment.setBackgroundColor(menuCatBgColor);
-		View commentSeparator = (View) commentView
+		View commentSeparator = commentView
 				.findViewById(R.id.shipping_separator);
 		commentSeparator.setBackgroundColor(menuCatBgColor);
 		commentSeparator.setVisibility(View.VISIBLE);

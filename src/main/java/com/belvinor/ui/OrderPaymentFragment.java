@@ -236,7 +236,7 @@ public class OrderPaymentFragment extends BaseMenuOrderFragment  implements OnBa
 		headerShipping.setTextColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryFontColor()));
 		headerShipping.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryBGColor()));
 
-		View shippingSeparator = (View) billingToView.findViewById(R.id.shipping_separator);
+		View shippingSeparator = billingToView.findViewById(R.id.shipping_separator);
 		shippingSeparator.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getMenuCategoryBGColor()));
 		shippingSeparator.setVisibility(View.VISIBLE);
 

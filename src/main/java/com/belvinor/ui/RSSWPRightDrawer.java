@@ -43,7 +43,7 @@ public class RSSWPRightDrawer extends LinearLayout {
     mRSSDrawerList = (ListView) findViewById(R.id.rss_drawer_list);
 
     mHeaderTitle = (TextView) findViewById(R.id.title);
-    mHeaderDivider = (View) findViewById(R.id.header_divider);
+    mHeaderDivider = findViewById(R.id.header_divider);
   }
 
   /**

@@ -132,7 +132,7 @@ public class TicketingCheckoutFragment extends TicketingBaseFragment implements 
         billingTitle.setTextColor(ALCSettings.DESCRIPTION_FONT_COLOR);
         TextView total = (TextView) getView().findViewById(R.id.ticketing_checkout_total);
         total.setTextColor(ALCSettings.DESCRIPTION_FONT_COLOR);
-        View background = (View) getView().findViewById(R.id.ticketing_checkout_background);
+        View background = getView().findViewById(R.id.ticketing_checkout_background);
         background.setBackgroundColor(ALCSettings.BG_COLOR);
         mTopSeparator = (LinearLayout) getView().findViewById(R.id.separator0);
         mTopSeparator.setBackgroundColor(ALCSettings.DESCRIPTION_FONT_COLOR);
