@@ -190,7 +190,7 @@ public class NewCategoryAdapter extends BaseAdapter {
                 holder.categoryIcon.setTag(rssIconName);
             }
         } else if (mType == Type.TAB) {
-            final Tab mTab = (Tab) mThemeInfo.getTabsList().get(position);
+            final Tab mTab = mThemeInfo.getTabsList().get(position);
             holder.categoryName.setText(mTab.getTitle());
 
                 if (mTab.getTabBitmap() != null) {

@@ -27,7 +27,6 @@ import com.belvinor.API.network.menu.MenuAPIV3;
 import com.belvinor.API.network.menu.response.MenuOrderSettings;
 import com.belvinor.API.network.menu.response.MobileConfirmationResponse.MobileConfirmationBaseResponse;
 import com.belvinor.API.network.menu.response.MobileConfirmationResponse.MobileConfirmationSuccessResponse;
-import com.belvinor.API.network.menu.response.PaymentMethod;
 import com.belvinor.API.network.menu.response.ProductItem;
 import com.belvinor.API.network.order_history.response.OrderComplete;
 import com.belvinor.API.network.ticketing.response.MobileCheckoutResponse;
@@ -325,7 +324,7 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
             // The view ID is the option's position, matching the Bundle tag, and both index into
             // getPaymentMethodList(). The list order must not change while these buttons exist.
             radioButton.setId(bundleTag.getInt(KEY_OPTION_POSITION));
-            radioButton.setText(((PaymentMethod) mMenuOrderSettings.getPaymentMethodList().get(cnt)).getName());
+            radioButton.setText(mMenuOrderSettings.getPaymentMethodList().get(cnt).getName());
             radioButton.setTag(bundleTag);
             radioButtonList.add(radioButton);
             // Only the checked transition acts. The false calls caused by unchecking other buttons
@@ -381,8 +380,8 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
         // get the tag to identify the option
         Bundle bundleTag = (Bundle) buttonView.getTag();
         int position = bundleTag.getInt(KEY_OPTION_POSITION);
-        String paymentType = ((PaymentMethod) mMenuOrderSettings.getPaymentMethodList().get(position)).getType();
-        selectedPaymentName = ((PaymentMethod) mMenuOrderSettings.getPaymentMethodList().get(position)).getName();
+        String paymentType = mMenuOrderSettings.getPaymentMethodList().get(position).getType();
+        selectedPaymentName = mMenuOrderSettings.getPaymentMethodList().get(position).getName();
         // The bag stores the type, not the display name. The name is kept only for the analytics
         // event.
         mShoppingBag.setSelectedPaymentMethod(paymentType);

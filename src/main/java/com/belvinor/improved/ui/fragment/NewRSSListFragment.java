@@ -109,7 +109,7 @@ public class NewRSSListFragment extends NewBaseRecyclerViewFragment {
             @Override
             public void onItemClicked(int position, View view) {
                 if (ALCUtils.checkConnection(getActivity())) {
-                    RssItem rssItem = (RssItem) getRSSAdapter().getItem(position);
+                    RssItem rssItem = getRSSAdapter().getItem(position);
                     if (rssItem != null) {
                         GAUtils.trackDetailPageView(getTab().getTitle(), rssItem.getTitle());
                         /**

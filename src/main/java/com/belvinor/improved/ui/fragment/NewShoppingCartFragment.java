@@ -311,7 +311,7 @@ public class NewShoppingCartFragment extends FeatureFragment {
     private void setToolbar(View v) {
 
         mToolbar = (NewALCToolbar) v.findViewById(R.id.toolbar_base);
-        ((NewALCToolbar) mToolbar).setNavigationIcon(R.drawable.ic_done_new);
+        mToolbar.setNavigationIcon(R.drawable.ic_done_new);
 
         Drawable leftIcon = mToolbar.getNavigationIcon();
         if (leftIcon != null) {
@@ -330,7 +330,7 @@ public class NewShoppingCartFragment extends FeatureFragment {
             }
         });
 
-        ((NewALCToolbar) mToolbar).setTitle(getString(R.string.title_shopping_cart));
+        mToolbar.setTitle(getString(R.string.title_shopping_cart));
     }
 
     /**

@@ -849,7 +849,7 @@ public class NewSubMenuFragment extends NewBaseRecyclerViewMapFragment implement
 
             if (directoryList != null && directoryList.size() > 0) {
                 for (int i = 0; i < directoryList.size(); i++) {
-                    final SubMenu subMenu = (SubMenu) directoryList.get(i);
+                    final SubMenu subMenu = directoryList.get(i);
                     if (ALCUtils.isLatLngValid(subMenu.getLatitude(), subMenu.getLongitude())) {
                         shouldMoveCamera = true;
                         LatLng markerPos = new LatLng(subMenu.getLatitude(), subMenu.getLongitude());

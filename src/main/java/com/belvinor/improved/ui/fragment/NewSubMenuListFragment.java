@@ -96,7 +96,7 @@ public class NewSubMenuListFragment extends NewBaseRecyclerViewFragment{
                         // Taps are ignored when no listener is set. The selection is marked before
                         // the listener is told.
                         if (mOnListItemSelectedListener != null) {
-                            SubMenu subMenu = (SubMenu) getSubMenuListAdapter().getItem(position);
+                            SubMenu subMenu = getSubMenuListAdapter().getItem(position);
                             getSubMenuListAdapter().setSelectedMenuId(subMenu.getMenuID());
                             mOnListItemSelectedListener.onListItemSelected(subMenu);
                         }

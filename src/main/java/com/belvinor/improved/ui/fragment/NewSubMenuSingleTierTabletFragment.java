@@ -167,7 +167,7 @@ public class NewSubMenuSingleTierTabletFragment extends NewBaseRecyclerViewMapFr
                     // A scanned menu category opens its first sub-menu.
                     if (mMenuCategory != null && mMenuCategory.getSubMenuList() != null
                             && !mMenuCategory.getSubMenuList().isEmpty()) {
-                        subMenu = (SubMenu)mMenuCategory.getSubMenuList().get(0);
+                        subMenu = mMenuCategory.getSubMenuList().get(0);
                     }
                 } else if (GlobalVariables.getInstance().isSubMenuCategoryType()) {
                     subMenu = getSelectedSubMenuFromSubMenuId(subMenuId);

@@ -177,7 +177,7 @@ implements TicketingCartPresenter.View, TicketingCartListAdapter.Callbacks {
 		// Stays disabled until cartEmpty(false) enables it.
 		mCheckoutButton.setEnabled(false);
 
-		mLoadingView = (View) getView().findViewById(R.id.loading_indicator);
+		mLoadingView = getView().findViewById(R.id.loading_indicator);
 		mLoadingView.setVisibility(View.GONE);
 		mTopContainer = (RelativeLayout) getView().findViewById(
 				R.id.ticketing_cart_top_container);

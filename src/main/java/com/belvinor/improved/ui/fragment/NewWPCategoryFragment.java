@@ -61,7 +61,7 @@ public class NewWPCategoryFragment extends NewBaseRecyclerViewFragment {
         getWPCategoryAdapter().setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(int position, View v) {
-                Category category = (Category) getWPCategoryAdapter().getItem(position);
+                Category category = getWPCategoryAdapter().getItem(position);
                 // The highlight moves only when a selection listener exists. Redrawing every row
                 // clears the previous highlight.
                 if (mOnListItemSelectedListener != null && category != null) {

@@ -126,7 +126,7 @@ public class NewWPSearchFragment extends NewBaseRecyclerViewFragment {
             public void onItemClicked(int position, View v) {
                 // Items only enter the adapter from the response article lists, so each position
                 // holds an Article.
-                Article article = (Article) getArticleAdapter().getItem(position);
+                Article article = getArticleAdapter().getItem(position);
 
                 NewWPArticleDetailFragment fragment = NewWPArticleDetailFragment.newInstance(mRID,
                         getThemeInfo(), getTab(), isTabletSize(), mWPAPI, article);
