@@ -261,8 +261,7 @@ public class NewCategoryAdapter extends BaseAdapter {
      */
     public int getDP(int px) {
         Resources r = inflater.getContext().getResources();
-        int succes = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
-        return succes;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
     }
 
     private enum Type {
