@@ -259,9 +259,9 @@ public class NewCategoryAdapter extends BaseAdapter {
     /**
      * The int cast rounds down: 36 at density 1.5 gives 54.
      */
-    public int getDP(int px) {
+    public int getDP(int dp) {
         Resources r = inflater.getContext().getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     private enum Type {
