@@ -750,13 +750,13 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                         final MobileConfirmationBaseResponse baseConfirmation = new Gson().fromJson(json,
                                 MobileConfirmationBaseResponse.class);
                         if (baseConfirmation!=null && baseConfirmation.isSuccess()) {
-                            MobileConfirmationSuccessResponse response1 = new Gson().fromJson(json,
+                            MobileConfirmationSuccessResponse successConfirmation = new Gson().fromJson(json,
                                     MobileConfirmationSuccessResponse.class);
 
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onPaymentResponse(response1.getData().getOrderId());
+                                    onPaymentResponse(successConfirmation.getData().getOrderId());
                                 }
                             });
                         }
