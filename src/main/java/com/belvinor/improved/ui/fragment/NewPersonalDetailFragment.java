@@ -339,44 +339,44 @@ public class NewPersonalDetailFragment extends NewBaseMenuOrderFragment {
      * and shows its own toast, so several toasts can be queued by one save.
      */
     private boolean validate() {
-        boolean isError = true;
+        boolean isValid = true;
 
         if (mShoppingBag.getDeliveryType()==null || mShoppingBag.getDeliveryType().equalsIgnoreCase("pickup") || (mShoppingBag.getDeliveryType().equalsIgnoreCase("shipping") && mEntryType == EntryType.BILLING)) {
 
             if (isEmpty(bFirstName) || isEmpty(bLastName) || isEmpty(bPhoneNumber) || isEmpty(bAddress)) {
-                isError = false;
+                isValid = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
             } else if (!ALCUtils.isValidEmail(bEmail)) {
-                isError = false;
+                isValid = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
         }
 
         if (mShoppingBag.getDeliveryType()!=null && mShoppingBag.getDeliveryType().equalsIgnoreCase("shipping") && mEntryType == EntryType.DELIVER_TO) {
             if (isEmpty(sFirstName) || isEmpty(sLastName) || isEmpty(sPhoneNumber) || isEmpty(sEmail) || isEmpty(sAddress)) {
-                isError = false;
+                isValid = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_fields));
             } else if (!ALCUtils.isValidEmail(sEmail)) {
-                isError = false;
+                isValid = false;
                 UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
             }
 
             // On the delivery screen billing is optional: all five billing fields blank is
             // accepted, but once any one is filled all five are required and the email must pass
-            // isValidEmail.
+            // isValidEmail2.
             if(!(isEmpty(bFirstName) && isEmpty(bLastName) && isEmpty(bPhoneNumber) && isEmpty(bEmail) && isEmpty(bAddress))) {
 
                 if (isEmpty(bFirstName) || isEmpty(bLastName) || isEmpty(bPhoneNumber) || isEmpty(bEmail) || isEmpty(bAddress)) {
-                    isError = false;
+                    isValid = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_all_billing_fields));
                 } else if (!ALCUtils.isValidEmail(bEmail)) {
-                    isError = false;
+                    isValid = false;
                     UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_valid_email));
                 }
             }
         }
 
-        return isError;
+        return isValid;
     }
 
     /**
