@@ -507,7 +507,7 @@ public class NewMenuSingleTierFragment extends NewBaseListFragment implements
 			Marker marker;
 			// Becomes true once a marker is placed. The camera only moves then, because
 			// LatLngBounds.Builder.build() throws when no point was included.
-			boolean isGreater = false;
+			boolean shouldMoveCamera = false;
 
 			if (allMenuList != null && allMenuList.size() > 0) {
 				for (int i = 0; i < allMenuList.size(); ++i) {
@@ -516,7 +516,7 @@ public class NewMenuSingleTierFragment extends NewBaseListFragment implements
 					if (menu != null && menu instanceof SubMenu) {
 						SubMenu subMenu = (SubMenu) menu;
 						if (ALCUtils.isLatLngValid(subMenu.getLatitude(), subMenu.getLongitude())) {
-							isGreater = true;
+							shouldMoveCamera = true;
 
 							latLng = new LatLng(subMenu.getLatitude(), subMenu.getLongitude());
 
@@ -533,7 +533,7 @@ public class NewMenuSingleTierFragment extends NewBaseListFragment implements
 					}
 				}
 
-				if (isGreater) {
+				if (shouldMoveCamera) {
 					// The bounds update without view size needs the map laid out, hence the loaded
 					// callback. 50 is the padding in pixels.
 					mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
