@@ -150,13 +150,13 @@ public class NewMenuSingleTierHostTabletFragment extends FeatureFragment impleme
                 NewSubMenuCategoryFragment subMenuCategoryFragment = NewSubMenuCategoryFragment.newInstance(mRID, getThemeInfo(), getTab(), isTabletSize(), getAllMenuCategories());
                 subMenuCategoryFragment.setOnListItemSelectedListener(this);
                 subMenuCategoryFragment.setOnListItemsLoaded(this);
-                subMenuCategoryFragment.isSelectionCategoryRequired(true);
+                subMenuCategoryFragment.setCategorySelectionRequired(true);
                 getChildFragmentManager().beginTransaction().replace(R.id.list_container, subMenuCategoryFragment, TAG_SUB_MENU_CATEGORY_FRAGMENT).commit();
             } else {
                 NewSubMenuCategoryFragment subMenuCategoryFragment = (NewSubMenuCategoryFragment) getChildFragmentManager().findFragmentByTag(TAG_SUB_MENU_CATEGORY_FRAGMENT);
                 subMenuCategoryFragment.setOnListItemSelectedListener(this);
                 subMenuCategoryFragment.setOnListItemsLoaded(this);
-                subMenuCategoryFragment.isSelectionCategoryRequired(true);
+                subMenuCategoryFragment.setCategorySelectionRequired(true);
                 // Uses the same class-name tag as the commits in onListItemsLoaded; this stays
                 // null if the detail pane was never created before the state was saved.
                 mMenuSingleTierTabletFragment = (NewSubMenuSingleTierTabletFragment) getChildFragmentManager().findFragmentByTag(NewSubMenuSingleTierTabletFragment.class.getSimpleName());

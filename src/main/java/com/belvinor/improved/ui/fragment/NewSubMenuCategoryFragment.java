@@ -61,7 +61,7 @@ public class NewSubMenuCategoryFragment extends NewBaseRecyclerViewFragment impl
 		super.onSaveInstanceState(outState);
 	}
 
-	public void isSelectionCategoryRequired(boolean isRequired) {
+	public void setCategorySelectionRequired(boolean isRequired) {
 		mIsCategorySelectionRequired = isRequired;
 	}
 
@@ -125,7 +125,7 @@ public class NewSubMenuCategoryFragment extends NewBaseRecyclerViewFragment impl
 	}
 
 	private void setSelectedCategory(String menuCatId) {
-		// The selection is only kept after isSelectionCategoryRequired(true), which must be called
+		// The selection is only kept after setCategorySelectionRequired(true), which must be called
 		// before onActivityCreated to affect the initial choice.
 		if (mIsCategorySelectionRequired) {
 			getSubMenuCategoryAdapter().setSelectedCategoryId(menuCatId);
