@@ -196,12 +196,11 @@ public class NewWPArticlesFragment extends NewBaseRecyclerViewFragment {
         isSearching = false;
         mWordpressService.getWordpressRequest(mRID, getTab().getIndex(), new Callback<WPAPI>() {
             @Override
-            public void onSuccess(WPAPI wpapi) {
+            public void onSuccess(WPAPI serverWPApi) {
 
                 // Callbacks can arrive after the fragment is detached, and then getActivity() and
                 // getString() can't be used.
                 if (isAdded()) {
-                    WPAPI serverWPApi = wpapi;
                     if (serverWPApi != null) {
                         if (!TextUtils.isEmpty(serverWPApi.getServer())) {
 
