@@ -249,16 +249,14 @@ public class NewLaunchScreen {
 				GlobalVariables.isComingFromOutsideApp = true;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Audio file
-				String path = result;
-				intent.setDataAndType(Uri.parse(path), "audio/*");
+				intent.setDataAndType(Uri.parse(result), "audio/*");
 				GlobalVariables.getInstance().setShouldLoadThemeOnNextResume(false);
 				mActivity.startActivity(intent);
 			} else if (result.endsWith(".mp4") || result.endsWith(".3gp") || result.endsWith(".flv")) {
 				GlobalVariables.isComingFromOutsideApp = true;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Video file
-				String path = result;
-				intent.setDataAndType(Uri.parse(path), "video/*");
+				intent.setDataAndType(Uri.parse(result), "video/*");
 				GlobalVariables.getInstance().setShouldLoadThemeOnNextResume(false);
 				mActivity.startActivity(intent);
 			} else {
