@@ -19,8 +19,7 @@ public class NewALCUtils {
      * Logs the user out by clearing caches, preferences and the tracking session, but keeps the
      * restaurant id and that restaurant's redeemed and shared promotion caches.
      */
-    public static void clearCacheAndStopAll(Activity activity, String restID) {
-        String cacheRID = restID;
+    public static void clearCacheAndStopAll(Activity activity, String cacheRID) {
         // Both promotion files are read before clearJSONFileCache runs below, because that call
         // would delete them.
         String redeemPromotions = FileLoader.getCacheJSONResponseFileAsString(String.format("%s_%s", cacheRID, ALCCoreApplication.getAppContext().getString(R.string.redeemed_promotions)));
