@@ -106,11 +106,11 @@ public class NewMobileWebsiteFragment extends NewBaseWebViewFragment {
                         MCLog.d(LOGID, "No activity for URL: " + url);
                     }
                 } else if (LaunchScreen.isLaunchScreenCanHandleLinks(url)) {
-                    String mURL = url;
+                    String decodedUrl = url;
                     try {
                         // Turns escapes back into characters, e.g. "%2F" becomes "/". If decoding
                         // throws, the undecoded URL is passed on.
-                        mURL = URLDecoder.decode(mURL.replace("+", "%2B"), "UTF-8");
+                        decodedUrl = URLDecoder.decode(decodedUrl.replace("+", "%2B"), "UTF-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -123,7 +123,7 @@ public class NewMobileWebsiteFragment extends NewBaseWebViewFragment {
                             }
                         }
                     });
-                    launchScreen.processScannedResults(mURL, getThemeInfo());
+                    launchScreen.processScannedResults(decodedUrl, getThemeInfo());
                 } else {
                     // Remaining http(s) URLs get the default WebViewClient behaviour.
                     isHandled = super.shouldOverrideUrlLoading(wv, url);
