@@ -74,8 +74,8 @@ public class NewShippingInfoFragment extends FeatureFragment {
         mShippingInfoAdapter.notifyDataSetChanged();
 
         // getView() is non-null here because onCreateView has already returned the inflated view.
-        ListView mRecyclerView = (ListView) getView().findViewById(R.id.shipping_info_list);
-        mRecyclerView.setAdapter(mShippingInfoAdapter);
+        ListView shippingInfoList = (ListView) getView().findViewById(R.id.shipping_info_list);
+        shippingInfoList.setAdapter(mShippingInfoAdapter);
     }
 
     @Override
