@@ -321,7 +321,7 @@ public class NewMapFragment extends FeatureMapFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // response received
-                case 2:
+                case HttpConnection.DID_SUCCEED:
                     String response = (String) msg.obj;
                     MCLog.d(TAG, response);
                     LatLng[] locations = JSONResponseParseHandler.parseLinksLocations(response);

@@ -609,7 +609,7 @@ public class NewMenuDetailFragment extends NewBaseWebViewFragment implements Sha
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         // Image downloaded; obj holds the local file path
                         String catImage = (String) msg.obj;
                         if (!TextUtils.isEmpty(catImage)) {
@@ -619,8 +619,8 @@ public class NewMenuDetailFragment extends NewBaseWebViewFragment implements Sha
                             changeDetailImage("file:///android_res/raw/loading_error.png");
                         }
                         break;
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         changeDetailImage("file:///android_res/raw/loading_error.png");
                         break;
                     default:

@@ -119,7 +119,7 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
                     // Codes as handled here: 2 success, 1 server error, 3 no network. Any other
                     // code leaves mLoggingIn and the loading indicator unchanged.
                     switch (msg.what) {
-                        case 2:
+                        case HttpConnection.DID_SUCCEED:
                             // Success
                             mLoggingIn = false;
                             getNullSafeView().hideLoadingIndicator();
@@ -142,14 +142,14 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
                             }
                             break;
 
-                        case 1:
+                        case HttpConnection.DID_ERROR:
                             // Error
                             mLoggingIn = false;
                             getNullSafeView().hideLoadingIndicator();
                             getNullSafeView().showError(R.string.server_error);
                             break;
 
-                        case 3:
+                        case HttpConnection.NO_NETWORK_CONNECTIVITY:
                             // No network
                             mLoggingIn = false;
                             getNullSafeView().hideLoadingIndicator();
@@ -193,7 +193,7 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         // Success
                         String jsonResp = (String) msg.obj;
                         // The raw JSON is cached before parsing, so it is written even when
