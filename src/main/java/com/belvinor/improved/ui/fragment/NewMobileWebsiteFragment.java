@@ -184,15 +184,15 @@ public class NewMobileWebsiteFragment extends NewBaseWebViewFragment {
                 // The shared listener tells the buttons apart by item id: 1 reloads, 2 goes
                 // forward, 3 goes back. Any other id is ignored but still reported as handled.
                 switch (item.getItemId()) {
-                    case 3: {
+                    case NewALCToolbar.RIGHT_BUTTON3: {
                         goBackWebView();
                         break;
                     }
-                    case 2: {
+                    case NewALCToolbar.RIGHT_BUTTON2: {
                         goForwardWebView();
                         break;
                     }
-                    case 1: {
+                    case NewALCToolbar.RIGHT_BUTTON1: {
                         reloadWebView();
                         break;
                     }

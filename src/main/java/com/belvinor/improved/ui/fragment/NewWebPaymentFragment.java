@@ -192,10 +192,10 @@ public class NewWebPaymentFragment extends FeatureFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
-                    case 1:
+                    case NewALCToolbar.RIGHT_BUTTON1:
                         onForwardClick();
                         break;
-                    case 2:
+                    case NewALCToolbar.RIGHT_BUTTON2:
                         onBackClick();
                         break;
                 }

@@ -229,13 +229,13 @@ public class NewWebViewFragment extends FeatureFragment {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
-                        case 1:
+                        case NewALCToolbar.RIGHT_BUTTON1:
                             reload();
                             break;
-                        case 2:
+                        case NewALCToolbar.RIGHT_BUTTON2:
                             onForwardClick();
                             break;
-                        case 3:
+                        case NewALCToolbar.RIGHT_BUTTON3:
                             onBackClick();
                             break;
                     }
