@@ -93,7 +93,6 @@ public final class TabToFragmentMapper {
 			// when no member is logged in.
 			fragment = ALCFormsListFragment.newFormsListInstance(themeInfo, tabItem.getFormsCategoryID(), !PuttiMember.getInstance().isMemberLoggedIn(), tabItem.getTitle(), R.id.toolbar_base, 0);
 		} else if (tabItem.getType().contains("Azure Active Directory") || tabItem.getType().contains("Azure Active Directory Tab")) {
-			new ActiveDirectoryFragment();
 			fragment = ActiveDirectoryFragment.newInstance(themeInfo, tabItem);
 		} else {
 			// Any unrecognised type gets a placeholder titled with the tab's title.
