@@ -30,7 +30,7 @@ public class FreestyleManager {
         void onFreestyleUpdate(FreestyleInfo freestyle);
     }
     
-    public static FreestyleManager getsInstance() {
+    public static FreestyleManager getInstance() {
         if (sInstance == null) {
             sInstance = new FreestyleManager();
             sInstance.mFreestyleApi = RestClientV2.getApiService(FreeStyleAPI.class);

@@ -1224,7 +1224,7 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
     public void onMemberLogin(final MembershipLoginEvent event) {
         hasLoginFromMemberTab = event.isFromMembershipTab();
 
-        FreestyleManager.getsInstance().requestFreestyleIfNeeded(true);
+        FreestyleManager.getInstance().requestFreestyleIfNeeded(true);
 
         mThemeService.getThemeRequest(getPresenter().getRID(), new Callback<ThemeInfo>() {
             @Override
@@ -1312,7 +1312,7 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
         public void onBecameForeground() {
             Log.v(TAG, "App came to foreground.");
             PuttiMember.getInstance().restore();
-            FreestyleManager.getsInstance().requestFreestyleIfNeeded();
+            FreestyleManager.getInstance().requestFreestyleIfNeeded();
         }
 
         @Override

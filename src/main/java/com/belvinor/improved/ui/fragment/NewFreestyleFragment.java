@@ -123,7 +123,7 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
         // Both registrations are undone in onDestroy.
         mEventBus.register(this);
 
-        FreestyleManager.getsInstance().register(this);
+        FreestyleManager.getInstance().register(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
         super.onDestroy();
 
         mEventBus.unregister(this);
-        FreestyleManager.getsInstance().unregister(this);
+        FreestyleManager.getInstance().unregister(this);
     }
 
     @Nullable
