@@ -260,9 +260,9 @@ public class ContainerPresenter extends Presenter<ContainerPresenter.View> {
                         tabsToRemove.add(tab);
                     } else {
                         // check if user logged in or form is available for public
-                        boolean mStatus = PuttiMember.getInstance().isMemberLoggedIn() || form.isPublicForm;
+                        boolean isFormAvailable = PuttiMember.getInstance().isMemberLoggedIn() || form.isPublicForm;
                         // remove tab if form is not available in logged in mode or public available
-                        if (!mStatus) {
+                        if (!isFormAvailable) {
                             tabsToRemove.add(tab);
                         }
                     }
