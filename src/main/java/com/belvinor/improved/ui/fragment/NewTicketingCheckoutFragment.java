@@ -351,7 +351,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         // follow-up request or hides it again.
         showLoadingView();
         if (resultCode == Activity.RESULT_OK) {
-            String mMemberId = MemberUtils.memberId();
+            String memberId = MemberUtils.memberId();
             boolean needToRequest = true;
             switch (requestCode) {
                 case REQUEST_PAYPAL:
@@ -395,7 +395,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                     }
                     presenter.makeOnlinePayment(mCurrentPaymentMethod.getTypeString(),
                             mCartId,
-                            mMemberId,
+                            memberId,
                             emailField.getText().toString(),
                             fNameField.getText().toString(),
                             lNameField.getText().toString(),
@@ -408,7 +408,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                 }
             }
             if (needToRequest) {
-                requestingPaymentResponse(mMemberId);
+                requestingPaymentResponse(memberId);
 
             }
 
@@ -430,14 +430,14 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
      * Sends the payment reference held by the presenter together with the current billing fields,
      * device id, mTref and any accepted discount.
      */
-    private void requestingPaymentResponse(String mMemberId) {
+    private void requestingPaymentResponse(String memberId) {
         Double discount = null;
         String couponCode = null;
         if (mDiscountCode != null) {
             couponCode=mDiscountCode.getCode();
             discount = mDiscountAmount;
         }
-        presenter.requestPaymentResponse(mMemberId,
+        presenter.requestPaymentResponse(memberId,
                 mCurrentPaymentMethod, presenter.buildBillingInfo(
                         fNameField.getText().toString(),
                         lNameField.getText().toString(),
