@@ -196,7 +196,6 @@ public class NewCategoryAdapter extends BaseAdapter {
                 if (mTab.getTabBitmap() != null) {
                     holder.categoryIcon.setImageBitmap(mTab.getTabBitmap());
                 } else {
-                    final ViewHolder holderRef = holder;
                     // fit() waits until the view is measured and scales to its bounds; failures
                     // fall back to the blank image.
                     Picasso.with(mContext).load(mTab.getImgUrl2x()).placeholder(R.drawable.ic_blank_img)
@@ -204,7 +203,7 @@ public class NewCategoryAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess() {
                             // Cache the loaded icon on the tab so later binds skip the download
-                            mTab.setTabBitmap(((BitmapDrawable) holderRef.categoryIcon.getDrawable()).getBitmap());
+                            mTab.setTabBitmap(((BitmapDrawable) holder.categoryIcon.getDrawable()).getBitmap());
                         }
 
                         @Override
