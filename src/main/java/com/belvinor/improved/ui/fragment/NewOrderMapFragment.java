@@ -286,7 +286,7 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
             }
         }
     }
-    public void getGeoLocationForSearch(String strSearch) {
+    public void getGeoLocationForSearch(String query) {
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(mSearchItem);
 
@@ -294,9 +294,8 @@ public class NewOrderMapFragment extends FeatureFragment implements GoogleMap.On
         // The search view is collapsed before the empty check, so an empty submit also closes it.
         MenuItemCompat.collapseActionView(mSearchItem);
 
-        if (strSearch.length() > 0) {
+        if (query.length() > 0) {
             mSearchSpinner.setVisibility(View.VISIBLE);
-            final String query = strSearch;
             new AsyncTask<Void, Void, List<Address>>() {
                 private boolean mFailed = false;
 
