@@ -388,7 +388,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
 
         switch (mCurrentSelectedHistoryTab) {
             case 0:
-                getOrderHistoryCache(); // first, set the cache order history data to be good behavior for UI. then, request again
+                loadOrderHistoryFromCache(); // first, set the cache order history data to be good behavior for UI. then, request again
                 performOrderHistoryRequest();
                 break;
             case 1:
@@ -405,7 +405,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
     }
 
     // get order history from cache if any
-    private void getOrderHistoryCache() {
+    private void loadOrderHistoryFromCache() {
 
         // The cache is keyed by restaurant id and tab index, the same key that onSuccess saves
         // under.
