@@ -993,9 +993,9 @@ public class NewOrderPaymentFragment extends NewBaseMenuOrderFragment {
             // Only 1 and -9000 are acted on. A 1 shows the order-complete dialog without an
             // OrderComplete. For -9000, an error message is shown if one is present; otherwise the
             // order is cancelled.
-            if (paymentResult == 1) {
+            if (paymentResult == NewWebPaymentFragment.RESULT_OK) {
                 showOrderCompleteAlertMessage("Success", true, null);
-            } else if (paymentResult == -9000) {
+            } else if (paymentResult == NewWebPaymentFragment.RESULT_CANCELED) {
                 String errorMessage = intent.getStringExtra("key_error_message");
                 if (!TextUtils.isEmpty(errorMessage)) {
                     showAlertMessage("Error", errorMessage);

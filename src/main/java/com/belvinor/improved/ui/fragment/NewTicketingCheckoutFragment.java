@@ -927,7 +927,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
             // Only result 1 counts as success. A missing extra defaults to 0 and is handled as a
             // cancellation.
             int status = intent.getIntExtra("result", 0);
-            if (status == 1) {
+            if (status == NewWebPaymentFragment.RESULT_OK) {
                 String token = intent.getStringExtra("transaction_id");
                 onPaymentResponse(token);
             } else {
