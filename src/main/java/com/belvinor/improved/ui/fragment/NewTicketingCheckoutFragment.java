@@ -103,7 +103,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     private static final String STATE_CURRENT_USER_INFO = "currentUserInfo";
 
     /**
-     * Request codes must stay distinct from each other and from the literal codes 297 (DPS) and
+     * Request codes must stay distinct from each other and from the codes 297 (DPS) and
      * 1001 that onActivityResult also handles.
      */
     public static final int REQUEST_PAYPAL = 292;
@@ -378,7 +378,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                 // 297 is the request code used by continueToDPSPayment. A DPS result is sent
                 // through makeOnlinePayment together with the DPS response, not through
                 // requestingPaymentResponse.
-                case 297: {
+                case NewOrderPaymentFragment.REQUEST_CODE_DPS: {
                     DpsResponse response = data.getExtras().getParcelable("dpsResponse");
                     needToRequest = false;
                     // The charged total is read back from the displayed label by stripping
@@ -893,7 +893,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         // Currency.getInstance throws for a null or non-ISO 4217 code, so mCurrencyCode must be
         // set by cartRequestComplete before a DPS payment.
         DpsPaymentInfo paymentInfo = new DpsPaymentInfo(Currency.getInstance(mCurrencyCode), String.format(Locale.US, "%.2f", amount), mTref, username, password, userID, pxPayKey);
-        startActivityForResult(DpsActivity.getCallingIntent(getActivity(), paymentInfo), 297);
+        startActivityForResult(DpsActivity.getCallingIntent(getActivity(), paymentInfo), NewOrderPaymentFragment.REQUEST_CODE_DPS);
     }
 
     private void startPaypalService(String merchantID) {
