@@ -363,7 +363,7 @@ public class NewPersonalDetailFragment extends NewBaseMenuOrderFragment {
 
             // On the delivery screen billing is optional: all five billing fields blank is
             // accepted, but once any one is filled all five are required and the email must pass
-            // isValidEmail2.
+            // isValidEmail.
             if(!(isEmpty(bFirstName) && isEmpty(bLastName) && isEmpty(bPhoneNumber) && isEmpty(bEmail) && isEmpty(bAddress))) {
 
                 if (isEmpty(bFirstName) || isEmpty(bLastName) || isEmpty(bPhoneNumber) || isEmpty(bEmail) || isEmpty(bAddress)) {
