@@ -296,9 +296,9 @@ public class NewTicketingBaseFragment extends FeatureFragment implements Ticketi
         }
         // An explicit count is also stored in TicketingCartHelper. For example, setToolBar(3, ...)
         // stores 3, and a later call with -1000 shows 3.
-        if(cartItms == -1000) {
+        if(cartItms == TicketingCartHelper.CART_BADGE_DONT_UPDATE) {
             mToolbar.showCartButton(cartClick, TicketingCartHelper.getCartCount());
-        } else if (cartItms == -1001) {
+        } else if (cartItms == TicketingCartHelper.CART_BADGE_HIDE) {
             mToolbar.removeCartButton();
         } else {
             mToolbar.showCartButton(cartClick, cartItms);

@@ -26,6 +26,7 @@ import com.belvinor.improved.booking.utils.MemberUtils;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.adapter.TicketingCartListAdapter;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.presenter.TicketingCartPresenter;
 import com.belvinor.ui.widget.TicketingLinearLayoutManager;
 import com.belvinor.util.ALCUtils;
@@ -131,7 +132,7 @@ implements TicketingCartPresenter.View, TicketingCartListAdapter.Callbacks {
 	public void setupView(View v) {
 		super.setupView(v);
 		// -1001 removes the cart button. The exit button is shown.
-		setToolBar(-1001, "Shopping Cart", true, false);
+		setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Shopping Cart", true, false);
 	}
 
 	@Override

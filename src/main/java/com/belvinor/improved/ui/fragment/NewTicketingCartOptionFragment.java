@@ -17,6 +17,7 @@ import com.belvinor.API.network.ticketing.response.Ticket;
 import com.belvinor.R;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.presenter.TicketingCartOptionPresenter;
 import com.belvinor.util.ALCUtils;
 
@@ -109,7 +110,7 @@ public class NewTicketingCartOptionFragment extends NewTicketingBaseFragment imp
 			rootView.setBackgroundColor(ALCUtils.getColorInt(getThemeInfo().getBgColor()));
 
 			super.setupToolbarView(rootView);
-			setToolBar(-1001, "Product Option", true, false);
+			setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Product Option", true, false);
 		}
 
 		return rootView;

@@ -43,6 +43,7 @@ import com.belvinor.model.ShoppingBag;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.adapter.TicketingCheckoutPaymentMethodsAdapter;
+import com.belvinor.ui.presenter.TicketingCartHelper;
 import com.belvinor.ui.presenter.TicketingCheckoutPresenter;
 import com.belvinor.ui.widget.TicketingLinearLayoutManager;
 import com.belvinor.util.ALCUtils;
@@ -225,7 +226,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     @Override
     public void setupView(View view) {
         super.setupView(view);
-        setToolBar(-1001, "Check out", false, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_HIDE, "Check out", false, false);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class NewTicketingDescriptionFragment extends NewTicketingBaseFragment im
         if (!isTabletSize()) {
             String mTitle = " ";
             super.setupView(view);
-            setToolBar(-1000, mTitle, false, false);
+            setToolBar(TicketingCartHelper.CART_BADGE_DONT_UPDATE, mTitle, false, false);
             getToolbar().setThemeInfo(getThemeInfo());
         }
 

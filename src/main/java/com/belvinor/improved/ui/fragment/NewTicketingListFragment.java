@@ -90,7 +90,7 @@ public class NewTicketingListFragment extends NewTicketingBaseFragment implement
     @Override
     public void setupView(View v) {
         super.setupToolbar(v);
-        setToolBar(-1000, "", false, false);
+        setToolBar(TicketingCartHelper.CART_BADGE_DONT_UPDATE, "", false, false);
         getToolbar().setHeaderTitle(getTab().getTitle());
 
         if (getThemeInfo().isLayoutFreestyle()){ //For freestyle toolbar
