@@ -61,6 +61,7 @@ import com.belrinix.membership.PuttiMember;
 import com.belrinix.membership.ui.NewMembershipHostFragment;
 import com.belrinix.membership.util.CustomEvent;
 import com.belrinix.membership.util.MembershipLoginEvent;
+import com.telvivo.sdk.android.view.activity.BaseActivity;
 import com.telvivo.sdk.android.view.widget.SingleToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -270,7 +271,7 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
         // Request code 2015 turns off the theme reload on the next resume. It reloads the selected
         // tab if that tab's type contains "members", and it does not pass the result on to the
         // child fragments.
-        if(requestCode == 2015){
+        if(requestCode == BaseActivity.REQUEST_CODE_MODAL){
 
             getPresenter().disableApplyThemeOnNextResume();
             if(mLeftDrawerFragment!=null) {
