@@ -220,12 +220,12 @@ public class NewALCToolbar extends Toolbar {
 
     }
 
-    private void clearContentInsets(boolean showingBackButton) {
+    private void clearContentInsets(boolean noNavigationIcon) {
         // Both values are converted to pixels; at density 2.0, 72dp is 144px and 16dp is 32px.
         int valueWBackButton = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics());
         int valueNoBackButton = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 
-        if (showingBackButton) {
+        if (noNavigationIcon) {
             setContentInsetsRelative(valueNoBackButton, valueWBackButton);
         } else {
             setContentInsetsRelative(valueWBackButton, valueWBackButton);
