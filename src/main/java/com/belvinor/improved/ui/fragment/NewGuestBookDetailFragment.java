@@ -271,7 +271,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
             // The height keeps the post's aspect ratio at full screen width. For example, width
             // 1080 and aspect 1.5 give a height of 720.
             int imageHeight = (int) ((float) imageWidth / aspectRatio);
-            Picasso.with(getContext()).load(mPost.getPostImage()).resize(imageWidth,(int) imageHeight).placeholder(getThemeInfo().getPlaceHolderImage()).into(postImage);
+            Picasso.with(getContext()).load(mPost.getPostImage()).resize(imageWidth,imageHeight).placeholder(getThemeInfo().getPlaceHolderImage()).into(postImage);
         }
 
         setListShown(true);
@@ -524,7 +524,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
                 holder = (ViewHolder) _View.getTag();
             }
 
-            final PostComment comment = (PostComment) getItem(aPosition);
+            final PostComment comment = getItem(aPosition);
 
             // Only tablets set a row background from the theme.
             if (isTabletSize())
