@@ -210,10 +210,10 @@ public class NewLeftDrawerFragment extends ListFragment implements
             if (mOnLeftDrawerItemSelectedListener != null) {
 
                 if (mThemeInfo != null) {
-                    mSelectedTab = (Tab) mThemeInfo.getTabsList().get(index);
+                    mSelectedTab = mThemeInfo.getTabsList().get(index);
                     setSelection(mSelectedTab);
                 }
-                final Tab tab = (Tab) mThemeInfo.getTabsList().get(index);
+                final Tab tab = mThemeInfo.getTabsList().get(index);
                 mOnLeftDrawerItemSelectedListener.onLeftDrawerItemSelected(
                         index, tab);
             }
