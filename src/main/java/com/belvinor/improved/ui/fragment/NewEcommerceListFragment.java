@@ -87,7 +87,7 @@ public class NewEcommerceListFragment extends NewBaseRecyclerViewFragment {
             @Override
             public void onItemClicked(int position, View v) {
                 if (ALCUtils.checkConnection(getActivity())) {
-                    EcommerceProductItem productItem = (EcommerceProductItem) getEcommerceListAdapter().getItem(position);
+                    EcommerceProductItem productItem = getEcommerceListAdapter().getItem(position);
                     if (productItem != null) {
                         NewEcommerceDetailFragment fragment = NewEcommerceDetailFragment.newInstance(
                                 mRID, getThemeInfo(), getTab(), isTabletSize(), null, productItem.getProductId(),
