@@ -324,14 +324,14 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
       boolean shouldAnimateCamera = false;
       if (branchItems != null && branchItems.size() > 0) {
         for (int i = 0; i < branchItems.size(); i++) {
-          LocationBranch sch = branchItems.get(i);
-          if(ALCUtils.isLatLngValid(sch.getLatitude(), sch.getLongitude())) {
+          LocationBranch branch = branchItems.get(i);
+          if(ALCUtils.isLatLngValid(branch.getLatitude(), branch.getLongitude())) {
             shouldAnimateCamera = true;
-            LatLng marker = new LatLng(sch.getLatitude(), sch.getLongitude());
+            LatLng marker = new LatLng(branch.getLatitude(), branch.getLongitude());
             Marker pPos =
                 getMapView().getMap().addMarker(new MarkerOptions().position(marker)
-                    .title(sch.getBranchName())
-                    .snippet(sch.getAddress())
+                    .title(branch.getBranchName())
+                    .snippet(branch.getAddress())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
                 );
             builder.include(marker);
