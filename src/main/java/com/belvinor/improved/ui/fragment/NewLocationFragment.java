@@ -327,14 +327,14 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
           LocationBranch branch = branchItems.get(i);
           if(ALCUtils.isLatLngValid(branch.getLatitude(), branch.getLongitude())) {
             shouldAnimateCamera = true;
-            LatLng marker = new LatLng(branch.getLatitude(), branch.getLongitude());
-            Marker pPos =
-                getMapView().getMap().addMarker(new MarkerOptions().position(marker)
+            LatLng latLng = new LatLng(branch.getLatitude(), branch.getLongitude());
+            Marker marker =
+                getMapView().getMap().addMarker(new MarkerOptions().position(latLng)
                     .title(branch.getBranchName())
                     .snippet(branch.getAddress())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
                 );
-            builder.include(marker);
+            builder.include(latLng);
             // Add my location as well for the maps bounds.
             if (GlobalVariables.getInstance().getCurrentLocation() != null) {
               LatLng myLoc = new LatLng(GlobalVariables.getInstance().getCurrentLocation()
@@ -343,7 +343,7 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
               builder.include(myLoc);
             }
             // Map the marker to the branch's position in the list
-            mMarkerObjectMap.put(pPos, i);
+            mMarkerObjectMap.put(marker, i);
           }
         }
         // Only true once at least one point went into the builder, so build() is never called on
