@@ -355,8 +355,8 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
             @Override
             public void onMapLoaded() {
               CameraUpdate cu = CameraUpdateFactory
-                  .newLatLngBounds(builder.build(), (int)
-                      (125)
+                  .newLatLngBounds(builder.build(),
+                      125
                   );
               mMap.animateCamera(cu);
             }
