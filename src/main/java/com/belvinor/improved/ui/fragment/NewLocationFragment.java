@@ -74,9 +74,9 @@ public class NewLocationFragment extends NewBaseRecyclerViewMapFragment
     /**
      * Ascending by distance; equal distances return 0.
      */
-    public int compare(final LocationBranch client1, final LocationBranch client2) {
-      return (client1.getDistance() < client2.getDistance()) ? -1
-          : (client1.getDistance() == client2.getDistance()) ? 0 : 1;
+    public int compare(final LocationBranch branch1, final LocationBranch branch2) {
+      return (branch1.getDistance() < branch2.getDistance()) ? -1
+          : (branch1.getDistance() == branch2.getDistance()) ? 0 : 1;
     }
   }
 
