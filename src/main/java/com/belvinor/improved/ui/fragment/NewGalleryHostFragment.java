@@ -209,7 +209,7 @@ public class NewGalleryHostFragment extends FeatureFragment implements FragmentN
         }
     }
 
-    public void setHeaderTitles(String title1, int title2) {
+    public void setHeaderTitles(String title, int photoCount) {
     }
 
     /**
