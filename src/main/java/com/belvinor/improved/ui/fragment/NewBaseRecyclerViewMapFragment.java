@@ -265,9 +265,9 @@ public class NewBaseRecyclerViewMapFragment extends FeatureFragment implements
             int itemSpaceDP = ALCUtils.valueToDp(itemSpace);
             // The padding is half the requested space, using integer division. For example, 16
             // gives padding from 8 and spacing from 16, while 5 gives padding from 2.
-            int temp = itemSpace / 2;
-            int tempDP = ALCUtils.valueToDp(temp);
-            mRecyclerView.setPadding(tempDP, tempDP, tempDP, tempDP);
+            int padding = itemSpace / 2;
+            int paddingDP = ALCUtils.valueToDp(padding);
+            mRecyclerView.setPadding(paddingDP, paddingDP, paddingDP, paddingDP);
             // Each call adds another decoration, so calling this more than once stacks spacing.
             mRecyclerView.addItemDecoration(new SpaceItemDecoration(itemSpaceDP));
         }
