@@ -87,10 +87,10 @@ public class NewGalleryFragment extends NewBaseRecyclerViewFragment {
         // Saves the adapter's items, which are every page loaded so far. mGalleryInfo alone holds
         // only the last page's photos. getGalleryAdapter attaches an empty adapter if there is
         // none.
-        ArrayList<Photo> temp = new ArrayList<>(getGalleryAdapter().getAllItems());
+        ArrayList<Photo> loadedPhotos = new ArrayList<>(getGalleryAdapter().getAllItems());
 
         if (mGalleryInfo != null) {
-            mGalleryInfo.setPhotoList(temp);
+            mGalleryInfo.setPhotoList(loadedPhotos);
             outState.putParcelable(STATE_GALLERY_INFO, mGalleryInfo);
         }
         // The page number is saved even when nothing has loaded yet.
