@@ -580,7 +580,6 @@ public class NewEcommerceRefineFragment extends FeatureFragment implements Adapt
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View vi = convertView;
-            final int itemPosition = position;
             ViewHolder holder;
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.slide_menu_list_item, null);
@@ -616,7 +615,7 @@ public class NewEcommerceRefineFragment extends FeatureFragment implements Adapt
             holder.priceValue.setVisibility(View.GONE);
             // The price field is tagged with its current position, not the first one it was
             // created for.
-            holder.priceValue.setTag(itemPosition);
+            holder.priceValue.setTag(position);
             holder.toggleCheckMark.setVisibility(View.GONE);
 
             setListItemView(holder, vi, position);
