@@ -44,14 +44,14 @@ public class NewEventHostFragment extends FeatureFragment
 
 
     public static NewEventHostFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize) {
-        NewEventHostFragment eventFHFragment = new NewEventHostFragment();
+        NewEventHostFragment eventHostFragment = new NewEventHostFragment();
         Bundle args = new Bundle();
         args.putString("rid", rid);
         args.putParcelable("themeInfo", themeInfo);
         args.putParcelable("featureTab", tab);
         args.putBoolean("isTabletSize", isTabletSize);
-        eventFHFragment.setArguments(args);
-        return eventFHFragment;
+        eventHostFragment.setArguments(args);
+        return eventHostFragment;
     }
 
 
