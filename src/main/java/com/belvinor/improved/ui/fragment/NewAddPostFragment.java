@@ -452,13 +452,13 @@ public class NewAddPostFragment extends FeatureFragment {
 
     private void showPostImageSelectionAlert() {
         String[] items = getResources().getStringArray(R.array.select_photo_options);
-        String[] items1 = getResources().getStringArray(R.array.select_photo_with_remove_options);
+        String[] itemsWithRemove = getResources().getStringArray(R.array.select_photo_with_remove_options);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.lbl_select_image));
         // The item index order must match the string arrays: 0 camera, 1 gallery, 2 remove. The
-        // remove option exists only in items1, which is shown only while postImageBitmap is
+        // remove option exists only in itemsWithRemove, which is shown only while postImageBitmap is
         // non-null.
-        builder.setItems(postImageBitmap != null ? items1 : items, new DialogInterface.OnClickListener() {
+        builder.setItems(postImageBitmap != null ? itemsWithRemove : items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
                     case 0://camera
@@ -487,7 +487,7 @@ public class NewAddPostFragment extends FeatureFragment {
                         break;
                     case 2:
                         mPostImage.setImageBitmap(null);
-                        // Reached only from the items1 list, so postImageBitmap is non-null here.
+                        // Reached only from the itemsWithRemove list, so postImageBitmap is non-null here.
                         // It is detached from the view before being recycled.
                         postImageBitmap.recycle();
                         postImageBitmap = null;
