@@ -676,9 +676,9 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
     }
 
 
-    private void processBranchRadioButtonClick(CompoundButton buttonView, ArrayList<RadioButton> deliveryRadioButtonList) {
+    private void processBranchRadioButtonClick(CompoundButton buttonView, ArrayList<RadioButton> branchRadioButtonList) {
         //Uncheck all other radio buttons
-        for (RadioButton rButton : deliveryRadioButtonList){
+        for (RadioButton rButton : branchRadioButtonList){
             if (rButton != buttonView){
                 rButton.setChecked(false);
             }
