@@ -693,9 +693,9 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
     }
 
     private void processShippingFeesRadioButtonClick(CompoundButton buttonView,
-                                                     ArrayList<RadioButton> deliveryRadioButtonList) {
+                                                     ArrayList<RadioButton> shippingRadioButtonList) {
         //Uncheck all other radio buttons
-        for (RadioButton button : deliveryRadioButtonList){
+        for (RadioButton button : shippingRadioButtonList){
             if (button != buttonView){
                 button.setChecked(false);
             }
