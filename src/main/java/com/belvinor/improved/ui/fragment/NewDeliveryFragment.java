@@ -453,11 +453,11 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         View deliveryToView = getActivity().getLayoutInflater().inflate(R.layout.shipping_to_view, null);
         mShippingContainer.addView(deliveryToView);
 
-        TextView headerPickupTime = deliveryToView.findViewById(R.id.header_shipping);
-        headerPickupTime.setText(getString(R.string.lbl_preferred_delivery_time));
-        headerPickupTime.setTypeface(getThemeInfo().getMenuCategoryFontTypeface());
-        headerPickupTime.setTextColor(getThemeInfo().colorCategoryText());
-        headerPickupTime.setBackgroundColor(ALCUtils.getColorInt(getThemeInfo().getMenuCategoryBGColor()));
+        TextView headerDeliveryTime = deliveryToView.findViewById(R.id.header_shipping);
+        headerDeliveryTime.setText(getString(R.string.lbl_preferred_delivery_time));
+        headerDeliveryTime.setTypeface(getThemeInfo().getMenuCategoryFontTypeface());
+        headerDeliveryTime.setTextColor(getThemeInfo().colorCategoryText());
+        headerDeliveryTime.setBackgroundColor(ALCUtils.getColorInt(getThemeInfo().getMenuCategoryBGColor()));
 
         //TextView for showing Date-Time record
         mDeliveryDateTimeText = deliveryToView.findViewById(R.id.shipping_address_text);
