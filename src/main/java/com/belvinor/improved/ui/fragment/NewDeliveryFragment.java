@@ -274,11 +274,11 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
             shippingFeeSectionView.setId(R.id.shipping_fee_section_view);
 
             //Set shipping fee title
-            TextView branchTitle = shippingFeeSectionView.findViewById(R.id.left_text);
-            branchTitle.setId(R.id.branch_title);
-            branchTitle.setTypeface(getThemeInfo().getMenuCategoryFontTypeface());
-            branchTitle.setTextColor(ALCUtils.getColorInt(getThemeInfo().getMenuCategoryFontColor()));
-            branchTitle.setText(getString(R.string.lbl_delivery_fee));
+            TextView shippingFeeTitle = shippingFeeSectionView.findViewById(R.id.left_text);
+            shippingFeeTitle.setId(R.id.branch_title);
+            shippingFeeTitle.setTypeface(getThemeInfo().getMenuCategoryFontTypeface());
+            shippingFeeTitle.setTextColor(ALCUtils.getColorInt(getThemeInfo().getMenuCategoryFontColor()));
+            shippingFeeTitle.setText(getString(R.string.lbl_delivery_fee));
 
             mShippingContainer.addView(shippingFeeSectionView);
 
