@@ -523,7 +523,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
         try {
             // Builder for setting boundary
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            boolean isCameraMoved = false;
+            boolean shouldAnimateCamera = false;
             if (posts != null && posts.size() > 0) {
                 for (int i = 0; i < posts.size(); i++) {
                     Post post = posts.get(i);
@@ -531,7 +531,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     // positions, not marker counts. For example, if only posts 0 and 2 have
                     // coordinates, the map holds {marker0: 0, marker2: 2}.
                     if (ALCUtils.isLatLngValid(post.getLatitude(), post.getLongitude())) {
-                        isCameraMoved = true;
+                        shouldAnimateCamera = true;
                         Marker marker;
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_user_default);
                         // Looks for a cached image per post id; pid 42 gives
@@ -552,7 +552,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     }
                 }
                 // Move camera around markers
-                if (isCameraMoved) {
+                if (shouldAnimateCamera) {
                     // The bounds fit waits for the next camera change, then the listener removes
                     // itself. The fit therefore happens once, and later panning by the user is not
                     // pulled back to the markers. 50 is the padding in pixels around the bounds.
