@@ -544,14 +544,14 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
      * IMG1, 123 and ".png" give "freestyleGIMG1_123.png".
      */
     private String getFreestyleFileName(Freestyle fPage, String type) {
-        return (!fPage.getAsssetId().contains("IMG") && !fPage.getAsssetId().contains("SLD")) ? String.format("freestyle%s%s_%s%s", type, fPage.getAsssetId(), fPage.getImageDate(), getFilePath(fPage.getUrl())) : String.format("freestyle%s%s_%s%s", type, fPage.getAsssetId(), fPage.getImageDate(), getFilePath(fPage.getUrl()));
+        return (!fPage.getAsssetId().contains("IMG") && !fPage.getAsssetId().contains("SLD")) ? String.format("freestyle%s%s_%s%s", type, fPage.getAsssetId(), fPage.getImageDate(), getFileExtension(fPage.getUrl())) : String.format("freestyle%s%s_%s%s", type, fPage.getAsssetId(), fPage.getImageDate(), getFileExtension(fPage.getUrl()));
     }
 
     /**
      * This returns the extension including the dot, so "a/b.png" gives ".png". Without a dot,
      * lastIndexOf gives -1, substring throws, and "" is returned.
      */
-    private String getFilePath(String url) {
+    private String getFileExtension(String url) {
         String sub = "";
         if (!TextUtils.isEmpty(url)) {
             try {
