@@ -552,16 +552,16 @@ public class NewFreestyleFragment extends FeatureFragment implements FreestyleMa
      * lastIndexOf gives -1, substring throws, and "" is returned.
      */
     private String getFileExtension(String url) {
-        String sub = "";
+        String extension = "";
         if (!TextUtils.isEmpty(url)) {
             try {
                 int position = url.lastIndexOf('.');
-                sub = url.substring(position);
+                extension = url.substring(position);
             } catch (IndexOutOfBoundsException ex) {
                 ex.printStackTrace();
             }
         }
-        return sub;
+        return extension;
     }
 
     /**
