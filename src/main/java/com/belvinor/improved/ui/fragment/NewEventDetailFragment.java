@@ -340,7 +340,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String response = (String) msg.obj;
                         if (!TextUtils.isEmpty(response)) {
                             mOriginalImgPath = response;
@@ -350,8 +350,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                         }
                         break;
 
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         changeDetailImage("file:///android_res/raw/loading_error.png");
                         break;
                 }
