@@ -69,11 +69,11 @@ public class NewLocationDetailFragment extends FeatureFragment {
 	 * The branch travels as a Serializable under ARGUMENT_BRANCH, and onCreate reads it back with
 	 * the same key.
 	 */
-	public static NewLocationDetailFragment newInstance(String resourceId, ThemeInfo themeInfo, Tab tab, boolean isTablet, LocationBranch branch) {
+	public static NewLocationDetailFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTablet, LocationBranch branch) {
 
 		NewLocationDetailFragment fragment = new NewLocationDetailFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("rid", resourceId);
+		bundle.putString("rid", rid);
 		bundle.putParcelable("themeInfo",themeInfo);
 		bundle.putParcelable("featureTab",tab);
 		bundle.putBoolean("isTabletSize", isTablet);
