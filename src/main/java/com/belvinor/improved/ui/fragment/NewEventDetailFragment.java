@@ -466,22 +466,22 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
         String filePath = "";
         if (mSelectedEvent.getMediaURL().length() > 0) {
 
-            String iFile = String.format("event%s_thumbnail_%s.png", mSelectedEvent.getNewsID(),
+            String thumbnailFileName = String.format("event%s_thumbnail_%s.png", mSelectedEvent.getNewsID(),
                     mSelectedEvent.getImageDate());
 
-            String iFilePath = ImageLoader.getInstance().getBitmapLoacation("", iFile);
-            String gFilePath = ImageLoader.getInstance().moveFileToSDCard(iFilePath);
+            String thumbnailPath = ImageLoader.getInstance().getBitmapLoacation("", thumbnailFileName);
+            String sdCardFilePath = ImageLoader.getInstance().moveFileToSDCard(thumbnailPath);
 
-            if (gFilePath.length() > 0) {
-                filePath = gFilePath;
+            if (sdCardFilePath.length() > 0) {
+                filePath = sdCardFilePath;
             } else {
                 filePath = mOriginalImgPath;
             }
         } else if (mOriginalImgPath.length() != 0) {
-            String gFilePath = ImageLoader.getInstance().moveFileToSDCard(mOriginalImgPath);
+            String sdCardFilePath = ImageLoader.getInstance().moveFileToSDCard(mOriginalImgPath);
 
-            if (gFilePath.length() > 0) {
-                filePath = gFilePath;
+            if (sdCardFilePath.length() > 0) {
+                filePath = sdCardFilePath;
             } else {
                 filePath = mOriginalImgPath;
             }
