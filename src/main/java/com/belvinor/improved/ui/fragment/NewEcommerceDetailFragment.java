@@ -71,7 +71,7 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
     private String mModuleType;
 
 
-    public static NewEcommerceDetailFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize, String mModuleType, String productId, ShoppingCart shoppingCart) {
+    public static NewEcommerceDetailFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize, String moduleType, String productId, ShoppingCart shoppingCart) {
         NewEcommerceDetailFragment fragment = new NewEcommerceDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("rid", rid);
@@ -79,7 +79,7 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
         arguments.putParcelable("featureTab", tab);
         arguments.putBoolean("isTabletSize", isTabletSize);
         // A null module type falls back to the tab's module, so tab must not be null in that case.
-        arguments.putString(ARGUMENT_MODULE_TYPE, mModuleType == null ? tab.getModule() : mModuleType);
+        arguments.putString(ARGUMENT_MODULE_TYPE, moduleType == null ? tab.getModule() : moduleType);
         arguments.putString(ARGUMENT_PRODUCT_ID, productId);
         arguments.putSerializable(ARGUMENT_SHOPPING_CART, shoppingCart);
         fragment.setArguments(arguments);
