@@ -511,10 +511,10 @@ public class NewBaseRecyclerViewMapFragment extends FeatureFragment implements
     /**
      * Sets the item click listener on selected item
      *
-     * @param mFeatureListener
+     * @param listener
      */
-    public void setOnListItemSelectedListener(OnListItemSelectedListener mFeatureListener) {
-        mOnListItemSelectedListener = mFeatureListener;
+    public void setOnListItemSelectedListener(OnListItemSelectedListener listener) {
+        mOnListItemSelectedListener = listener;
     }
 
     /**
