@@ -278,7 +278,7 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
 
     private void onShareClick() {
 
-        Photo gallery = (Photo) mImageSwipePageAdapter.getCurrentItem();
+        Photo photo = (Photo) mImageSwipePageAdapter.getCurrentItem();
 
         String title;
         String description;
@@ -286,8 +286,8 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
         // May be null if the current page's view is not held in mViews.
         Bitmap mShareBitmap = mImageSwipePageAdapter.getCurrentImageBitmap();
 
-        if (!TextUtils.isEmpty(gallery.getDescription())) {
-            description = gallery.getDescription();
+        if (!TextUtils.isEmpty(photo.getDescription())) {
+            description = photo.getDescription();
             // With the description "Sunset" this gives "<app name> app - Sunset ", including the
             // trailing space. Without a description it gives "<app name> app".
             title = String.format("%s app - %s ", ALCUtils.getApplicationName(), description);
@@ -296,7 +296,7 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
             title = String.format("%s app", ALCUtils.getApplicationName());
         }
 
-        String mailBody =  String.format(getString(R.string.email_share_gallery), ALCUtils.getApplicationName(), gallery.getDetailImageUrl());
+        String mailBody =  String.format(getString(R.string.email_share_gallery), ALCUtils.getApplicationName(), photo.getDetailImageUrl());
         String mailSubject = title;
 
         GAUtils.trackDetailEvent(getTab().getTitle(), description, getString(R.string.toolbar_btn_share));
@@ -304,13 +304,13 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
         ShareData shareContentData = new ShareData();
         shareContentData.setTitle(description);
         shareContentData.setDescription(description);
-        shareContentData.setLink(gallery.getDetailImageUrl());
+        shareContentData.setLink(photo.getDetailImageUrl());
         shareContentData.setMailBody(mailBody);
         shareContentData.setMailSubject(mailSubject);
         shareContentData.setMailTo("");
         shareContentData.setMailAttachment("");
-        shareContentData.setImageURL(gallery.getDetailImageUrl());
-        shareContentData.setFbImageURL(gallery.getDetailImageUrl());
+        shareContentData.setImageURL(photo.getDetailImageUrl());
+        shareContentData.setFbImageURL(photo.getDetailImageUrl());
         shareContentData.setFbShareType(ShareUtils.ShareType.IMAGE);
         shareContentData.setGalleryType(mGalleryType);
 
