@@ -468,7 +468,7 @@ public class NewGalleryDetailFragment extends FeatureFragment implements ShareUt
             detailImage.setOnClickListener(onClickListener);
 
             // -1 is MATCH_PARENT for both width and height, so each page fills the pager.
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mViews.put(position, view);
 
             return view;
