@@ -267,17 +267,17 @@ public class NewLinksFragment extends NewBaseListFragment implements AdapterView
         int linkIndex = position - getListView().getHeaderViewsCount();
         // getType() must not be null. A type matching none of the LinkType values opens nothing
         // but is still tracked below.
-        LinkResponse tab = getLinksAdapter().getItem(linkIndex);
+        LinkResponse link = getLinksAdapter().getItem(linkIndex);
 
         ShareUtils shareUtils = new ShareUtils(getActivity());
 
-        if (tab.getType().equalsIgnoreCase(LinkType.EMAIL)) {
-            shareUtils.openEmailView(tab.getTarget(), "", "", "", "");
-        } else if (tab.getType().equalsIgnoreCase(LinkType.PHONE)) {
-            shareUtils.openPhoneDialer(tab.getTarget());
-        } else if (tab.getType().equalsIgnoreCase(LinkType.WEBSITE)) {
+        if (link.getType().equalsIgnoreCase(LinkType.EMAIL)) {
+            shareUtils.openEmailView(link.getTarget(), "", "", "", "");
+        } else if (link.getType().equalsIgnoreCase(LinkType.PHONE)) {
+            shareUtils.openPhoneDialer(link.getTarget());
+        } else if (link.getType().equalsIgnoreCase(LinkType.WEBSITE)) {
             /** processing website */
-            String url = tab.getTarget();
+            String url = link.getTarget();
             /** form links open in an external browser */
             if (url.contains("forms.webforms.example")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -290,11 +290,11 @@ public class NewLinksFragment extends NewBaseListFragment implements AdapterView
             if (mFragmentNavigationListener != null) {
                 mFragmentNavigationListener.addFragmentOnTop(webViewFragment);
             }
-        } else if (tab.getType().equalsIgnoreCase(LinkType.MAP)) {
+        } else if (link.getType().equalsIgnoreCase(LinkType.MAP)) {
             /** processing location */
             NewMapFragment mapFragment = NewMapFragment.newInstance(
                 mRID, getThemeInfo(), "Links",
-                tab.getTitle(), tab.getTarget(), null);
+                link.getTitle(), link.getTarget(), null);
 
             if (mFragmentNavigationListener != null) {
                 mFragmentNavigationListener.addFragmentOnTop(mapFragment);
@@ -303,7 +303,7 @@ public class NewLinksFragment extends NewBaseListFragment implements AdapterView
 
         /** google analytics tracking */
         GAUtils.trackDetailPageView(getTab().getTitle(),
-            String.format("%s %s", tab.getType(), tab.getTarget()));
+            String.format("%s %s", link.getType(), link.getTarget()));
     }
 
     private LinksAdapter getLinksAdapter() {
