@@ -46,9 +46,9 @@ public class NewImageGalleryFragment extends FeatureFragment {
 	 */
 	public static NewImageGalleryFragment newInstance(final String rid,
 													  final ThemeInfo themeInfo, final Tab tab,
-													  final boolean isTabletSize, final String mImageUrl,
-													  final int mPageIndex,
-													  final ArrayList<Gallery> mImageGalleryList) {
+													  final boolean isTabletSize, final String imageUrl,
+													  final int pageIndex,
+													  final ArrayList<Gallery> imageGalleryList) {
 		final NewImageGalleryFragment fragment = new NewImageGalleryFragment();
 
 		final Bundle arguments = new Bundle();
@@ -56,10 +56,10 @@ public class NewImageGalleryFragment extends FeatureFragment {
 		arguments.putParcelable("themeInfo", themeInfo);
 		arguments.putParcelable("featureTab", tab);
 		arguments.putBoolean("isTabletSize", isTabletSize);
-		arguments.putString(ARGUMENT_IMAGE_URL, mImageUrl);
-		arguments.putInt(ARGUMENT_PAGE_INDEX, mPageIndex);
+		arguments.putString(ARGUMENT_IMAGE_URL, imageUrl);
+		arguments.putInt(ARGUMENT_PAGE_INDEX, pageIndex);
 		arguments.putSerializable(ARGUMENT_GALLERY_IMAGE_LIST,
-				mImageGalleryList);
+				imageGalleryList);
 
 		fragment.setArguments(arguments);
 
