@@ -137,12 +137,12 @@ public class NewBaseListFragment extends FeatureFragment implements SwipeRefresh
         return view;
     }
 
-    protected void setMarginLayout(int param)
+    protected void setMarginLayout(int sideMargin)
     {
         // This assumes the list's layout params are MarginLayoutParams. Only the left and right
         // margins are set, and top and bottom are reset to 0.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mList.getLayoutParams();
-        layoutParams.setMargins(param, 0, param, 0);
+        layoutParams.setMargins(sideMargin, 0, sideMargin, 0);
         mList.setLayoutParams(layoutParams);
     }
 
