@@ -571,7 +571,7 @@ public class NewBaseRecyclerViewMapFragment extends FeatureFragment implements
                                 && !mIsSwipeToRefresh
                                 && ALCUtils.isNetworkAvailable(getActivity())
                                 && loadMore
-                                && mCurrentScrollState != 0) {
+                                && mCurrentScrollState != RecyclerView.SCROLL_STATE_IDLE) {
                             // Set before the callback so further scroll events cannot request the
                             // same page twice. It is cleared only by onLoadMoreComplete, so the
                             // listener must call that after each page or paging stops.
