@@ -28,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.belvinor.API.network.Callback;
@@ -397,7 +398,7 @@ public class NewAddPostFragment extends FeatureFragment {
                     public void onFailure(PuttiException exception) {
                         if (isAdded()) {
                             showLoadingView(false);
-                            PuttiExceptionHandler.showErrorToast(getContext(), exception, 0);
+                            PuttiExceptionHandler.showErrorToast(getContext(), exception, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -444,7 +445,7 @@ public class NewAddPostFragment extends FeatureFragment {
                     public void onFailure(PuttiException exception) {
                         if (isAdded()) {
                             showLoadingView(false);
-                            PuttiExceptionHandler.showErrorToast(getContext(), exception, 0);
+                            PuttiExceptionHandler.showErrorToast(getContext(), exception, Toast.LENGTH_SHORT);
                         }
                     }
                 });

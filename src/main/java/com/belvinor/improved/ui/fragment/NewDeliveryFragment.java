@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.alc_core_app.response.PaymentSettingsResponse;
@@ -830,7 +831,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
             @Override
             public void onFailure(PuttiException e) {
                 showLoadingView(false);
-                PuttiExceptionHandler.showErrorToast(getContext(), e, 0);
+                PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
             }
         });
 

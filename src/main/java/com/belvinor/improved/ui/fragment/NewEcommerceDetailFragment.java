@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.ecommerce.EcommerceService;
@@ -310,7 +311,7 @@ public class NewEcommerceDetailFragment extends NewBaseListFragment implements A
                 if (isAdded()) {
                     setSwipeToRefreshComplete();
                     showLoadingView(false);
-                    PuttiExceptionHandler.showErrorToast(getContext(), e, 0);
+                    PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
                 }
 
             }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.event.EventService;
@@ -325,7 +326,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
             @Override
             public void onFailure(PuttiException e) {
                 if (isAdded()) {
-                    PuttiExceptionHandler.showErrorToast(getContext(), e, 0);
+                    PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
                     setEventInfoToTagsAndLoadInToWebView();
                     setSwipeToRefreshComplete();
                 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.albums.response.Album;
@@ -325,7 +326,7 @@ public class NewGalleryFragment extends NewBaseRecyclerViewFragment {
                         if (isAdded()) {
                             onLoadMoreComplete();
                             showHostLoadingView(false);
-                            PuttiExceptionHandler.showErrorToast(getContext(), exception, 0);
+                            PuttiExceptionHandler.showErrorToast(getContext(), exception, Toast.LENGTH_SHORT);
                         }
                     }
                 });

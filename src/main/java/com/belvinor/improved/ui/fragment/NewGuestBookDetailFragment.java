@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.guestbook.GuestBookService;
@@ -370,7 +371,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
                     }
                     onLoadMoreComplete();
                     setSwipeToRefreshComplete();
-                    PuttiExceptionHandler.showErrorToast(getContext(), error, 0);
+                    PuttiExceptionHandler.showErrorToast(getContext(), error, Toast.LENGTH_SHORT);
                 }
             }
         });

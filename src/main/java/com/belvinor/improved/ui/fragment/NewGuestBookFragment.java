@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.guestbook.response.Post;
@@ -434,7 +435,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     showLoadingView(false);
                     onLoadMoreComplete();
                     setSwipeToRefreshComplete();
-                    PuttiExceptionHandler.showErrorToast(getContext(), exception, 0);
+                    PuttiExceptionHandler.showErrorToast(getContext(), exception, Toast.LENGTH_SHORT);
                 }
             }
         });
