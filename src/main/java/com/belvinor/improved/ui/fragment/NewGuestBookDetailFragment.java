@@ -505,24 +505,24 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 
         @Override
         public View getView(int aPosition, View aConvertView, ViewGroup parent) {
-            View _View = aConvertView;
+            View view = aConvertView;
             ViewHolder holder = null;
 
             // ViewHolder pattern: lookups run once per inflated row, and recycled rows reuse the
             // holder stored in the tag.
             if (aConvertView == null) {
                 holder = new ViewHolder();
-                _View = inflater.inflate(R.layout.guestbook_comment_item_phone, null);
-                holder.mainContainer = _View.findViewById(R.id.main_container);
-                holder.userImage = (ImageView) _View.findViewById(R.id.user_image);
+                view = inflater.inflate(R.layout.guestbook_comment_item_phone, null);
+                holder.mainContainer = view.findViewById(R.id.main_container);
+                holder.userImage = (ImageView) view.findViewById(R.id.user_image);
 
-                holder.userName = (TextView) _View.findViewById(R.id.user_name);
-                holder.duration = (TextView) _View.findViewById(R.id.duration);
-                holder.comment = (TextView) _View.findViewById(R.id.post_comment);
+                holder.userName = (TextView) view.findViewById(R.id.user_name);
+                holder.duration = (TextView) view.findViewById(R.id.duration);
+                holder.comment = (TextView) view.findViewById(R.id.post_comment);
 
-                _View.setTag(holder);
+                view.setTag(holder);
             } else {
-                holder = (ViewHolder) _View.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             final PostComment comment = getItem(aPosition);
@@ -554,7 +554,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
                 holder.userImage.setImageResource(R.drawable.ic_user_default);
             }
 
-            return _View;
+            return view;
         }
 
 
