@@ -27,7 +27,7 @@ public class NewGalleryHostFragment extends FeatureFragment implements FragmentN
     private View mLoadingView;
 
     private NewGalleryFragment mGalleryFragment;
-    private NewAlbumsFragment mGAlbumsFragment;
+    private NewAlbumsFragment mAlbumsFragment;
     private static final String TAG_GALLERY_FRAGMENT = NewGalleryFragment.class.getSimpleName();
     private static final String TAG_ALBUMS_FRAGMENT = NewAlbumsFragment.class.getSimpleName();
     /**
@@ -146,15 +146,15 @@ public class NewGalleryHostFragment extends FeatureFragment implements FragmentN
     private void showAlbumsFragment() {
         FragmentManager fm = getChildFragmentManager();
         // An existing fragment is reused after recreation, so no second copy is added.
-        mGAlbumsFragment = (NewAlbumsFragment) fm.findFragmentByTag(TAG_ALBUMS_FRAGMENT);
-        if (mGAlbumsFragment == null) {
-            mGAlbumsFragment = NewAlbumsFragment.newInstance(mRID, getThemeInfo(),
+        mAlbumsFragment = (NewAlbumsFragment) fm.findFragmentByTag(TAG_ALBUMS_FRAGMENT);
+        if (mAlbumsFragment == null) {
+            mAlbumsFragment = NewAlbumsFragment.newInstance(mRID, getThemeInfo(),
                     getTab(), isTabletSize(), mAlbumId);
 
             int containerId = isTabletSize() ? R.id.detail_container : R.id.list_container;
 
             fm.beginTransaction()
-                    .replace(containerId, mGAlbumsFragment, TAG_ALBUMS_FRAGMENT)
+                    .replace(containerId, mAlbumsFragment, TAG_ALBUMS_FRAGMENT)
                     .commit();
         }
     }
