@@ -157,9 +157,9 @@ public class NewBaseRecyclerViewFragment extends FeatureFragment implements Swip
         return true;
     }
 
-    public void setupGridRecyclerView(int mColumnCount, int spacing) {
+    public void setupGridRecyclerView(int columnCount, int spacing) {
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),mColumnCount));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),columnCount));
 
         if(spacing > 0){
             // The padding is half the spacing, with integer division. For example, spacing 16 pads
