@@ -360,7 +360,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         // add DELIVERY OPTIONS views
         // NOTE: ids of views added below are modified to use in some methods of this class
         //-------------------------------------------
-        int tempId = 1193046;
+        int idBase = 1193046;
         View deliveryOptionView = createNewRadioOptionView(); //Common methods
 
         //set text option name
@@ -369,7 +369,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         radioButton.setTextColor(ALCUtils.getColorInt(getThemeInfo().getBodyFontColor()));
         // The id is a per-list base plus the position, so rows of the same list get distinct ids.
         // The tag keeps the position that the click handler uses as an index.
-        radioButton.setId(tempId + deliveryPosition);
+        radioButton.setId(idBase + deliveryPosition);
         radioButton.setTag(deliveryPosition);
         radioButton.setText(deliveryType.getName());
         deliveryRadioButtonList.add(radioButton);
@@ -564,7 +564,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         //-------------------------------------------
         // add view options
         //-------------------------------------------
-        int tempId = 26214;
+        int idBase = 26214;
         View branchOptionView = createNewRadioOptionView();
         int bodyFontColor = ALCUtils.getColorInt(getThemeInfo().getBodyFontColor());
 
@@ -572,7 +572,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         final RadioButton branchRadioButton = branchOptionView.findViewById(R.id.radio_option);
         branchRadioButton.setTypeface(getThemeInfo().getBodyFontTypeface());
         branchRadioButton.setTextColor(bodyFontColor);
-        branchRadioButton.setId(tempId + branchPosition);
+        branchRadioButton.setId(idBase + branchPosition);
         branchRadioButton.setTag(branchPosition);
         branchRadioButton.setText(branch.getName());
         branchRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -609,7 +609,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         //-------------------------------------------
         // add view options
         //-------------------------------------------
-        int tempId = 21845;
+        int idBase = 21845;
         View shippingOptionView = createNewRadioOptionView();
         int bodyFontColor = ALCUtils.getColorInt(getThemeInfo().getBodyFontColor());
 
@@ -617,7 +617,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         final RadioButton shippingRadioButton = shippingOptionView.findViewById(R.id.radio_option);
         shippingRadioButton.setTypeface(getThemeInfo().getBodyFontTypeface());
         shippingRadioButton.setTextColor(bodyFontColor);
-        shippingRadioButton.setId(tempId + shippingPosition);
+        shippingRadioButton.setId(idBase + shippingPosition);
         shippingRadioButton.setTag(shippingPosition);
         shippingRadioButton.setText(shippingFee.getCaption());
         shippingRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
