@@ -534,7 +534,7 @@ public class NewLocationFragmentTablet extends FeatureFragment implements Fragme
         // is the high-accuracy priority.
         mLocationRequest.setInterval(120000);
         mLocationRequest.setFastestInterval(60000);
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
     }
 
