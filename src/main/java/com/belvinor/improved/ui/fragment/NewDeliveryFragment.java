@@ -504,7 +504,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
      * shipping type; any other value leaves the inflated view unused. Each type keeps its own
      * comment field, and onContinueClick reads the one for the chosen type.
      */
-    private void addCommentSectionAndView(String eType) {
+    private void addCommentSectionAndView(String deliveryType) {
         //using "R.layout.shipping_to_view" because it contains two views and we need same views
         //for shipping view and comment view
         View commentView = getActivity().getLayoutInflater().inflate(R.layout.shipping_to_view, null);
@@ -524,14 +524,14 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
 
         //comment text view
         //TextView mPickupCommentsText, mDeliveryCommentText - used to read the comment when continuing
-        if (eType.equalsIgnoreCase(DELIVERY_TYPE_SHIPPING)){
+        if (deliveryType.equalsIgnoreCase(DELIVERY_TYPE_SHIPPING)){
             mShippingContainer.addView(commentView);
 
             mDeliveryCommentText = commentView.findViewById(R.id.shipping_address_text);
             setCommentTextView(mDeliveryCommentText);
         }
 
-        if (eType.equalsIgnoreCase(DELIVERY_TYPE_PICKUP)){
+        if (deliveryType.equalsIgnoreCase(DELIVERY_TYPE_PICKUP)){
             mPickupContainer.addView(commentView);
 
             mPickupCommentsText = commentView.findViewById(R.id.shipping_address_text);
