@@ -1086,7 +1086,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
         }
     };
 
-    private void showDateTimeDialog(final String dType) {
+    private void showDateTimeDialog(final String deliveryType) {
         //CREATE DIALOG AND REQUIRED VIEWS
         RelativeLayout dateTimeDialogView = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.date_time_dialog, null);
 
@@ -1098,7 +1098,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
 
         //init DateTimePicker
         dateTimePicker.initDateTimePickers();
-        dateTimePicker.setType(dType);
+        dateTimePicker.setType(deliveryType);
         dateTimePicker.setIs24HourView(false);
 
         final Dialog dateTimeDialog = new Dialog(getActivity());
@@ -1130,7 +1130,7 @@ public class NewDeliveryFragment extends NewBaseMenuOrderFragment {
                 //Get selected time in millis
                 mPickerUpdatedDateTimeMillis = dateTimePicker.getDateTimeMillis();
 
-                if (dType.equalsIgnoreCase(DELIVERY_TYPE_PICKUP)){
+                if (deliveryType.equalsIgnoreCase(DELIVERY_TYPE_PICKUP)){
                     mPickupDateTimeText.setText(getRequiredFormattedDateTime(mPickerUpdatedDateTimeMillis));
                 }
                 else{
