@@ -368,11 +368,11 @@ public class FreestyleFragment extends MainFragment {
 		// Example: type "M", asset id "IMG1", image date "5", url ".../pic.png" gives
 		// "freestyleMIMG1_5.png".
 		return (!fPage.getAsssetId().contains("IMG") && !fPage.getAsssetId().contains("SLD")) ? String.format("freestyle%s%s_%s%s", type,
-				fPage.getAsssetId(), fPage.getImageDate(), getFilePath(fPage.getUrl())) : String.format("freestyle%s%s_%s%s", type,
-				fPage.getAsssetId(), fPage.getImageDate(), getFilePath(fPage.getUrl()));
+				fPage.getAsssetId(), fPage.getImageDate(), getFileExtension(fPage.getUrl())) : String.format("freestyle%s%s_%s%s", type,
+				fPage.getAsssetId(), fPage.getImageDate(), getFileExtension(fPage.getUrl()));
 	}
 
-	private String getFilePath(String url) {
+	private String getFileExtension(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			try {
 				// Keeps the extension with its dot, e.g. "x/pic.jpg" gives ".jpg". Without a '.',
