@@ -87,8 +87,8 @@ public class ActiveDirectoryTest {
         assertTrue(redirect(web, signIn(page, "alex@harbourcafe.example", "ad-pass-1")));
 
         AppDriver.waitUntil("the first tab", () -> bottomFragment(container) instanceof NewAboutUsFragment);
-        assertTrue(ActiveDirectoryService.getsInstance().isLoggedIn());
-        assertEquals("Alex Morgan", ActiveDirectoryService.getsInstance().getProfile().getDisplayName());
+        assertTrue(ActiveDirectoryService.getInstance().isLoggedIn());
+        assertEquals("Alex Morgan", ActiveDirectoryService.getInstance().getProfile().getDisplayName());
         assertNotNull(TokenService.getToken().getAccessToken());
         String device = "\"1006|" + AzureNotificationService.deviceId() + "\":{\"user\":\"" + ALEX_ID + "\",\"os\":\"android\"";
         AppDriver.waitUntil("the device on the server", () -> AppDriver.server().stored("ad_devices").contains(device));
@@ -110,7 +110,7 @@ public class ActiveDirectoryTest {
 
         AppDriver.waitUntil("the first tab", () -> AppDriver.shows("About Us")
                 && bottomFragment(container) instanceof NewAboutUsFragment && adFragment(container) == null);
-        assertTrue(ActiveDirectoryService.getsInstance().isLoggedIn());
+        assertTrue(ActiveDirectoryService.getInstance().isLoggedIn());
     }
 
     /** Checking out the booking cart asks a signed-out member to sign in with AD, then books for them. */
@@ -180,7 +180,7 @@ public class ActiveDirectoryTest {
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(spinner.getVisibility() != View.VISIBLE);
         assertFalse(loading());
-        assertFalse(ActiveDirectoryService.getsInstance().isLoggedIn());
+        assertFalse(ActiveDirectoryService.getInstance().isLoggedIn());
     }
 
     /**

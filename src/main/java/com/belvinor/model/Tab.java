@@ -200,7 +200,7 @@ public class Tab implements Parcelable{
      * ActiveDirectoryService singleton reports a login. type must be non-null.
      */
     public boolean shouldHide(){
-        return this.type.equals("Azure Active Directory") && ActiveDirectoryService.getsInstance().isLoggedIn();
+        return this.type.equals("Azure Active Directory") && ActiveDirectoryService.getInstance().isLoggedIn();
     }
 
     @Override

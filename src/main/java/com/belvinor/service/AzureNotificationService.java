@@ -180,7 +180,7 @@ public class AzureNotificationService {
         // Only ACTIVE_DIRECTORY and PUTTI members register a device; other types do nothing.
         switch (GlobalVariables.getInstance().memberType) {
             case ACTIVE_DIRECTORY:
-                ActiveDirectoryService.getsInstance().registerDeviceIfNeeded();
+                ActiveDirectoryService.getInstance().registerDeviceIfNeeded();
                 break;
             case PUTTI:
                 // The Putti push token is this install's identifier, not the hub registration id.

@@ -38,7 +38,7 @@ public class ActiveDirectoryService {
      * Created lazily on first call. Fields are injected before restore() loads the saved profile,
      * so shared preferences must be reachable by then.
      */
-    public static ActiveDirectoryService getsInstance() {
+    public static ActiveDirectoryService getInstance() {
         if (sInstance == null) {
             sInstance = new ActiveDirectoryService();
             DaggerActiveDirectoryComponent.builder().build().inject(sInstance);

@@ -27,7 +27,7 @@ public class MemberUtils {
         if (GlobalVariables.getInstance().memberType == MemberType.UNSPECIFIED) {
             if (PuttiMember.getInstance().isMemberLoggedIn()) {
                 GlobalVariables.getInstance().memberType = MemberType.PUTTI;
-            } else if (ActiveDirectoryService.getsInstance().isLoggedIn()) {
+            } else if (ActiveDirectoryService.getInstance().isLoggedIn()) {
                 GlobalVariables.getInstance().memberType = MemberType.ACTIVE_DIRECTORY;
             }
         }
@@ -35,7 +35,7 @@ public class MemberUtils {
         // an active directory user that is not logged in falls through to the Putti member check
         switch (GlobalVariables.getInstance().memberType) {
             case ACTIVE_DIRECTORY: {
-                ActiveDirectoryService adserv = ActiveDirectoryService.getsInstance();
+                ActiveDirectoryService adserv = ActiveDirectoryService.getInstance();
                 if (adserv.isLoggedIn()) {
                     return adserv.getUserId();
                 }
@@ -56,7 +56,7 @@ public class MemberUtils {
             case PUTTI:
                 return PuttiMember.getInstance().isMemberLoggedIn();
             case ACTIVE_DIRECTORY:
-                return ActiveDirectoryService.getsInstance().isLoggedIn();
+                return ActiveDirectoryService.getInstance().isLoggedIn();
         }
         // Any other type, including UNSPECIFIED, counts as logged in.
         return true;

@@ -327,7 +327,7 @@ public class NewAddPostFragment extends FeatureFragment {
             // or picture.
             switch (NewGuestBookFragment.getLoginType(getThemeInfo())) {
                 case ACTIVE_DIRECTORY:
-                    username =  ActiveDirectoryService.getsInstance().getProfile().getFullName();
+                    username =  ActiveDirectoryService.getInstance().getProfile().getFullName();
                     break;
                 case FACEBOOK:
                     username = ALCUtils.getSharedPreference().getString("fb_username", "");

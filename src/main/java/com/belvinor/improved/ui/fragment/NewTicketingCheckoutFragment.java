@@ -507,7 +507,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         } else {
             switch (GlobalVariables.getInstance().memberType) {
                 case ACTIVE_DIRECTORY:
-                    ActiveDirectoryService service = ActiveDirectoryService.getsInstance();
+                    ActiveDirectoryService service = ActiveDirectoryService.getInstance();
                     this.setUserInfoFields(service.getProfile().toBillingInfo());
                     break;
                 case PUTTI:

@@ -143,7 +143,7 @@ public class ActiveDirectoryFragment
     private void loadFeature() {
         // When not signed in, a stored profile plus a token whose hasExpired() is false leads to a
         // refresh request. Every other case starts an interactive login.
-        ActiveDirectoryService activeDirectoryService = ActiveDirectoryService.getsInstance();
+        ActiveDirectoryService activeDirectoryService = ActiveDirectoryService.getInstance();
         if (!activeDirectoryService.isLoggedIn()) {
             if (activeDirectoryService.getProfile() != null && TokenService.getToken() != null)  {
                 if (!TokenService.getToken().hasExpired()) {
@@ -220,7 +220,7 @@ public class ActiveDirectoryFragment
 
     private void login() {
         // Stored sign-in data is cleared before each new attempt.
-        ActiveDirectoryService.getsInstance().clear();
+        ActiveDirectoryService.getInstance().clear();
         // Each attempt gets a fresh state, and the presenter accepts only a redirect carrying this
         // value.
         String state = ((ActiveDirectoryPresenter) getPresenter()).createAuthorizationState();

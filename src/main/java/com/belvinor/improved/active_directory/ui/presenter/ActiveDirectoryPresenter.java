@@ -113,10 +113,10 @@ public class ActiveDirectoryPresenter extends ContractActiveDirectory.Presenter 
         mActiveDirectoryNetwork.graphMe(authKey).enqueue(new ApiCallback<MeResponse>(){
             @Override
             public void onApiSuccess(MeResponse data) {
-                ActiveDirectoryService.getsInstance().updateProfile(data);
+                ActiveDirectoryService.getInstance().updateProfile(data);
                 // The profile is stored before device registration, and both happen before the
                 // view is told of success.
-                ActiveDirectoryService.getsInstance().registerDeviceIfNeeded();
+                ActiveDirectoryService.getInstance().registerDeviceIfNeeded();
                 loginSuccess();
             }
         });
