@@ -160,11 +160,22 @@ public final class AppDriver {
     /**
      * After a sign-in the app prepares the forms again with the member's session: let those requests
      * end before this start's process does, so that none of its request threads binds in the next
-     * test's, before start hands over the request service there.
+     * test's, before start hands over the request service there. A request can follow another
+     * that has just ended (the forms are asked for once the login's files are written), so no
+     * request thread must be seen for a whole second.
      */
     public static void letFormsRequestsEnd() {
-        waitUntil("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+        long[] quietSince = {0};
+        waitUntil("the forms requests to end", () -> {
+            if (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("SpiceManagerThread"))) {
+                quietSince[0] = 0;
+                return false;
+            }
+            if (quietSince[0] == 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 1000;
+        });
     }
 
     /** Runs the main looper until the condition holds; background requests run meanwhile. */
