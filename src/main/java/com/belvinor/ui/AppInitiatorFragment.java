@@ -77,7 +77,6 @@ public class AppInitiatorFragment extends Fragment {
         MCLog.e(LOGID, "onCreate()");
 
         initManagers();
-        registerLocalBroadcastReceivers();
     }
 
     @Override
@@ -326,7 +325,7 @@ public class AppInitiatorFragment extends Fragment {
     };
 
     private void registerLocalBroadcastReceivers() {
-        // The receivers are registered in onCreate and removed in onStop. Broadcasts sent after
+        // The receivers are registered in onStart and removed in onStop. Broadcasts sent after
         // onStop do not reach this fragment.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mShowPrivateViewReceiver,
                 new IntentFilter("show_private_view"));
@@ -435,6 +434,13 @@ public class AppInitiatorFragment extends Fragment {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        registerLocalBroadcastReceivers();
     }
 
     @Override
