@@ -322,8 +322,12 @@ public class EcommerceDetailFragment extends BaseListFragment {
 		super.onListItemClick(lv, v, position, id);
 
 		// Positions count the header view added in onActivityCreated, so the header count is
-		// subtracted to get the adapter index. A tap on the header itself gives a negative index.
+		// subtracted to get the adapter index. A tap on the header itself gives a negative index
+		// and is ignored.
 		int i = position - lv.getHeaderViewsCount();
+		if(i < 0) {
+			return;
+		}
 		EcommerceProductDetail eBayProductDetail = getEProductDetailAdapter().getItem(i);
 
 		GAUtils.trackDetailPageView(String.format("%s > %s", mFeatureTitle, getProductTitle()), eBayProductDetail.getLabel());
