@@ -96,8 +96,9 @@ public class FreestyleFragment extends MainFragment {
 
 		setupViews(dashboardView);
 
-		// On recreation the saved info is reused and no network request is made.
-		if (savedInstanceState == null) {
+		// On recreation the saved info is reused and no network request is made. When no info was
+		// saved yet (recreated before the first response), the request is made as on first creation.
+		if (savedInstanceState == null || savedInstanceState.getParcelable("key_freestyle_info") == null) {
 			performFreestyleVersionRequest();
 		} else {
 			mFreestyleInfo = savedInstanceState.getParcelable("key_freestyle_info");
