@@ -198,18 +198,13 @@ public class LocationHostFragment extends Fragment {
                     boolean isServerCacheChanged = isCacheContactJsonFileExits && !JSONResponseParseHandler.isServerAndCacheVersionSame(new Gson().toJson(locationData), cacheResponse); //server side cache check
                     /*
                     1. If server content differs from cache content, cache it and refresh the list.
-                    2. If there's no cache yet, show the server content.
+                    2. If there's no cache yet, cache the server content and show it.
                     3. Otherwise don't do anything.
                     */
                     if (isServerCacheChanged || !isCacheContactJsonFileExits) {
-                        // updated data found on server so cache that
-                        if (isServerCacheChanged) {
-                            // The file is written only when an existing cache differs. A first
-                            // load, or a load after a manual reload, shows the data without
-                            // writing it.
-                            String branchInfoStr = new Gson().toJson(locationData);
-                            FileLoader.cacheJSONResponseAsFile(branchInfoStr, FileCache.CONTACTS_JSON(0));
-                        }
+                        // updated data found on server, or no cache yet, so cache that
+                        String branchInfoStr = new Gson().toJson(locationData);
+                        FileLoader.cacheJSONResponseAsFile(branchInfoStr, FileCache.CONTACTS_JSON(0));
                         pushLocationFragment(false);
                     }
                 } else {
