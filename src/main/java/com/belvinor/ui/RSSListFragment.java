@@ -234,9 +234,10 @@ public class RSSListFragment extends BaseRecyclerViewFragment {
         }
       }
 
-      // Pattern is English-only and ends in a space. Any parse failure, including a null pubDate,
-      // keeps the current time, so such items show as today.
-      DateFormat dateFormat = new SimpleDateFormat("E, d MMMM yyyy HH:mm ", Locale.ENGLISH);
+      // Pattern is English-only and reads RFC 822 dates such as "Wed, 01 May 2024 09:00:00 +1200".
+      // Any parse failure, including a null pubDate, keeps the current time, so such items show as
+      // today.
+      DateFormat dateFormat = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
       Date pubDate = new Date();
       try {
         pubDate = dateFormat.parse(item.getPubDate());
