@@ -274,7 +274,7 @@ public class MapFragment extends SupportMapFragment {
         HttpConnection httpConnection = new HttpConnection(getActivity());
         httpConnection.setHandler(new LocationCoordinateHandler());
         // The address is URL-encoded so spaces or '&' in it cannot break the query string.
-        String url = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true",
+        String url = String.format("https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true",
                 ALCUtils.toURLEncoder(address));
         httpConnection.get(url);
     }

@@ -149,7 +149,7 @@ public class OrderAddressFragment extends BaseMenuOrderFragment {
 
     private void requestToGetGeoAddressLatLng(String address) {
         // The address is URL-encoded so spaces, "&" and "#" in it cannot break the query string.
-        String url = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true", ALCUtils.toURLEncoder(address));
+        String url = String.format("https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true", ALCUtils.toURLEncoder(address));
         mGeocodeRequests.getGeocodeRequest(url, new Callback<GeocodeInfo>() {
             @Override
             public void onSuccess(GeocodeInfo geocodeInfo) {
