@@ -323,7 +323,7 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
 
         // In the LAT_LNG path, the address is the "lat,lng" text taken from the AddressTask error
         // marker, sent URL-encoded as the address query.
-        String request = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true", ALCUtils.toURLEncoder(address));
+        String request = String.format("https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=true", ALCUtils.toURLEncoder(address));
         mGeocodeRequests.getGeocodeRequest(request, new Callback<GeocodeInfo>() {
             @Override
             public void onSuccess(GeocodeInfo response) {
