@@ -137,6 +137,11 @@ public class OrderAddressFragment extends BaseMenuOrderFragment {
     }
 
     private void notifyAddressReceiver() {
+        // The lookup can answer after the user has left this screen; a detached fragment has no
+        // activity to broadcast from and no screen to pop, so the result is dropped.
+        if (!isAdded()) {
+            return;
+        }
         Intent intent = new Intent("address");
         intent.putExtra("address", mAddressField.getText().toString());
         // This can be null when no "lat_lng" argument was given and geocoding did not succeed.
@@ -167,7 +172,7 @@ public class OrderAddressFragment extends BaseMenuOrderFragment {
             @Override
             public void onFailure(PuttiException e) {
                 // A failed request still broadcasts the typed address with the earlier coordinates
-                // and navigates back.
+                // and navigates back, while the fragment is attached.
                 notifyAddressReceiver();
             }
         });

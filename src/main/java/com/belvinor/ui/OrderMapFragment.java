@@ -327,6 +327,11 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
         mGeocodeRequests.getGeocodeRequest(request, new Callback<GeocodeInfo>() {
             @Override
             public void onSuccess(GeocodeInfo response) {
+                // The answer can arrive after the user has left; getString and the views need an
+                // attached fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 GeocodeInfo geoCodeInfo = JSONResponseParseHandler.parseGeocodeResponse(new Gson().toJson(response));
                 // A null parse result or any status other than OK, compared case-insensitively,
                 // clears the annotation and shows the no-result toast.
@@ -416,6 +421,9 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
 
         @Override
         protected void onPostExecute(String addressText) {
+            if (!isAdded()) {
+                return;
+            }
             // On the marker, the part after the first '-' is sent to the web geocoder. An empty
             // result hides the spinner and shows the annotation text again.
             if (addressText.length() > 0 && addressText.startsWith("error")) {
