@@ -2,6 +2,14 @@ package com.belvinor;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewOrderHistoryFragment;
 
 import com.belvinor.improved.ui.fragment.NewOrderHistoryDetailFragment;
 import com.belvinor.util.ALCUtils;
@@ -59,6 +67,33 @@ public class OrderHistoryTest {
         AppDriver.waitUntil("this device's order", () -> s.shows(mine));
         assertFalse(s.texts().toString(), s.shows(otherDevice));
         assertFalse(s.texts().toString(), s.shows(unpaid));
+    }
+
+    @Test
+    public void restoredBeforeTheFirstAnswerAsksForTheOrdersAgain() throws Exception {
+        String orderNo = placeOrder(ALCUtils.getDeviceID(), "cash");
+        ContainerFragment container = AppDriver.startWithTheme();
+        AppDriver.dismissDialogs();
+        container.resumeWithTheme(container.getPresenter().getThemeInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The list is opened while no answer can come, so it saves no order history.
+        AppDriver.server().setOffline(true);
+        try {
+            AppDriver.selectTab(container, "Order History");
+            s = new OrderScreens(container);
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+
+        // The list is restored from its saved state, as after the system ended the app in the
+        // background.
+        FragmentManager host = s.top().getChildFragmentManager();
+        Fragment list = host.findFragmentById(R.id.list_container);
+        NewOrderHistoryFragment restored = new NewOrderHistoryFragment();
+        restored.setArguments(list.getArguments());
+        restored.setInitialSavedState(host.saveFragmentInstanceState(list));
+        host.beginTransaction().replace(R.id.list_container, restored).commitNow();
+        AppDriver.waitUntil("this device's order", () -> s.shows(orderNo));
     }
 
     /**

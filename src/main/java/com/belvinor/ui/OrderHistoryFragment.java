@@ -107,7 +107,13 @@ public class OrderHistoryFragment extends BaseListFragment implements
                 setOrderHistoryToAdapter(null,ticketHistory, true);
             }else {
                 mOrderHistory = (OrderHistory) savedInstanceState.getParcelable("order_history");
-                setOrderHistoryToAdapter(mOrderHistory.getItems(),null, true);
+                // Nothing was saved when the first answer had not arrived yet, so it is asked for
+                // again.
+                if (mOrderHistory != null) {
+                    setOrderHistoryToAdapter(mOrderHistory.getItems(),null, true);
+                } else {
+                    requestToGetOrderHistory();
+                }
             }
             // The selection is restored after the items are back in the adapter.
             getOrderHistoryAdapter().setSelectedOrderNumber(savedInstanceState.getString("order_no"));

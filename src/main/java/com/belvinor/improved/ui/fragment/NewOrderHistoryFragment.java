@@ -251,6 +251,9 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                 mOrderHistory = savedInstanceState.getParcelable("order_history");
                 if (mOrderHistory != null) {
                     setOrderHistoryToAdapter(mOrderHistory.getItems(), null, true);
+                } else {
+                    // Nothing was saved when the first answer had not arrived yet.
+                    requestToGetOrderHistory();
                 }
             }
             // Set after the list is restored so the previously selected row stays marked.
