@@ -290,7 +290,7 @@ public class NewOrderHistoryHostFragment extends FeatureFragment
 
     @Override
     public void replaceFragmentOnTop(Fragment fragment) {
-        removeFragmentFromTopContainer(fragment);
+        replaceFragmentOnTopContainer(fragment);
     }
 
     @Override
