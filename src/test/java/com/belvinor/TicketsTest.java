@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.belvinor.API.network.RestClientV3;
 import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.ui.presenter.TicketingCartHelper;
+import com.belvinor.util.ALCSettings;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -194,6 +196,15 @@ public class TicketsTest {
         AppDriver.waitUntil("the empty cart", () -> CheckoutSteps.onScreen(app, R.id.ticketing_cart_empty));
         assertFalse(CheckoutSteps.top(app, R.id.ticketing_cart_check_out).isEnabled());
         assertTrue(listCart(cartId).contains("The cart is empty"));
+    }
+
+    /** A ticket's name in the list is drawn at the title size, not at a size taken from a colour. */
+    @Test
+    public void ticketNameIsDrawnAtTheTitleSize() throws Exception {
+        Activity app = CheckoutSteps.openTab("tickets");
+        TextView name = (TextView) CheckoutSteps.topText(app, "Market day tasting");
+        assertEquals(ALCSettings.TITLE_FONT_SIZE * app.getResources().getDisplayMetrics().scaledDensity,
+                name.getTextSize(), 0.5f);
     }
 
     /** Opens the tickets tab and buys one "Latte art evening": the cart screen shows it. */

@@ -23,6 +23,7 @@ import com.belvinor.ui.widget.ClickableViewHolder;
 import com.belvinor.ui.widget.EllipsizingTextView;
 import com.belvinor.ui.widget.MCIconButton;
 import com.belvinor.ui.widget.ViewHolderItemClickListener;
+import com.belvinor.util.ALCSettings;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 import com.squareup.picasso.Picasso;
@@ -126,7 +127,7 @@ public class NewTicketListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // title
         vh.title.setText(currentTicket.name);
         NewTicketingBaseFragment.styleTextView(themeInfo, vh.title, NewTicketingBaseFragment.TextViewStyle.Title);
-        vh.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, ALCUtils.getColorInt(themeInfo.getTitleFontColor()));
+        vh.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ALCSettings.TITLE_FONT_SIZE);
         // buttons
         vh.addToCart.setThemeInfo(themeInfo);
         vh.addToCart.setBackgroundColor(ALCUtils.getColorInt(themeInfo.getHeaderBGColor()));
