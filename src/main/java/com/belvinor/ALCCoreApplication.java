@@ -112,9 +112,9 @@ public class ALCCoreApplication extends MultiDexApplication {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // The counters only ever grow. resumed == stopped means every resume has been matched
-            // by a stop. For example, after resume A, resume B and stop A, the counts are 2 and 1,
-            // so the flag is false.
+            // The counters only ever grow. resumed is counted at each start, so resumed == stopped
+            // means every start has been matched by a stop. For example, after start A, start B and
+            // stop A, the counts are 2 and 1, so the flag is false.
             stopped++;
             mNumRunningActivities--;
             if (resumed == stopped) {
@@ -148,6 +148,7 @@ public class ALCCoreApplication extends MultiDexApplication {
             }
             // Incremented after the check, so the check sees the count from before this activity.
             mNumRunningActivities++;
+            resumed++;
         }
 
         @Override
@@ -158,7 +159,6 @@ public class ALCCoreApplication extends MultiDexApplication {
         @Override
         public void onActivityResumed(Activity activity) {
             mCurrentActivity = activity;
-            resumed++;
         }
 
         @Override
@@ -193,7 +193,8 @@ public class ALCCoreApplication extends MultiDexApplication {
     }
 
     public static boolean isApplicationInForeground() {
-        // True while more resumes than stops have been counted.
+        // True while more starts than stops have been counted; a pause and resume without a stop
+        // (a dialog over the activity) counts neither.
         return resumed > stopped;
     }
 

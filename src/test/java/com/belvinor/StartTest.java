@@ -32,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start: the launcher loads the business's theme from the server (or, offline, from the
- * theme cache) and stops at the account check, which the server replacement never passes; and the
- * install count the application reports on its first start.
+ * theme cache) and stops at the account check, which the server replacement never passes; the
+ * install count the application reports on its first start; and when the app counts as in the
+ * foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -122,6 +124,20 @@ public class StartTest {
         JSONObject answer = new JSONObject(again);
         assertFalse(again, answer.getBoolean("new_install"));
         assertTrue(again, answer.getInt("count") >= 1);
+    }
+
+    /** A screen paused and resumed without stopping (a dialog over it) puts the app in the background when it stops. */
+    @Test
+    public void appIsInBackgroundOnceItsScreenStops() throws Exception {
+        AppDriver.launch();
+        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        ActivityController<?> screen = (ActivityController<?>) field.get(null);
+
+        screen.pause().resume();
+        assertTrue(ALCCoreApplication.isApplicationInForeground());
+        screen.pause().stop();
+        assertFalse(ALCCoreApplication.isApplicationInForeground());
     }
 
     private static void goOffline() {
