@@ -1,12 +1,16 @@
 package com.belvinor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
@@ -50,6 +54,21 @@ public class StampsTest {
 
         assertEquals(before + 1, stamps());
         assertNotNull(Taps.text(screen, "Get Stamp"));
+    }
+
+    /** The keyboard, opened again while the passcode is checked, closes with the passcode screen. */
+    @Test
+    public void keyboardClosesWhenThePasscodeIsAccepted() throws Exception {
+        openCard();
+        int before = stamps();
+
+        enterPasscode(PASSCODE);
+        EditText entry = (EditText) Taps.find(screen, v -> v.getId() == R.id.editText1);
+        InputMethodManager keyboard = (InputMethodManager) entry.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(entry, 0);
+        AppDriver.waitUntil("the stamp", () -> Taps.text(screen, "Enter passcode") == null && stamps() != before);
+
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     /** A wrong passcode is refused: the app says so, clears the entry and the card keeps its stamps. */

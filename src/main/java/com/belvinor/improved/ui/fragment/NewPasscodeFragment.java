@@ -369,7 +369,7 @@ public class NewPasscodeFragment extends FeatureFragment implements NewStampPage
     @Override
     public void onSuccess() {
         if (!isPrivateModeView) {
-            ALCUtils.closeSoftKeyboard(getActivity(), passcodeET);
+            ALCUtils.closeSoftKeyboard(getActivity(), passcodeHolder);
             showLoadingIndicator(false);
 
             if (mFragmentNavigationListener != null) {
