@@ -184,6 +184,24 @@ public class TicketsTest {
         assertTrue(CheckoutSteps.onScreen(app, R.id.ticketing_cart_check_out));
     }
 
+    /**
+     * Leaving the quantity screen while its cart update is being sent: the answer that comes after
+     * the screen is gone is dropped, and the app goes on with the cart.
+     */
+    @Test
+    public void cartUpdateAnswerAfterLeavingTheQuantityScreenIsDropped() throws Exception {
+        Activity app = oneLatteArtEveningInTheCart();
+        tap(app, R.id.ticket_cart_item_button_edit);
+        waitFor("Update Cart");
+        tap(app, R.id.ticket_option_plus);
+
+        CheckoutSteps.top(app, R.id.ticket_option_bottom_button).performClick();
+        app.onBackPressed();
+        cartLoaded();
+        assertFalse(CheckoutSteps.onScreen(app, R.id.ticket_option_bottom_button));
+        assertTrue(CheckoutSteps.onScreen(app, R.id.ticketing_cart_check_out));
+    }
+
     /** Start Over empties the cart that the server keeps, and the cart screen says it is empty. */
     @Test
     public void startOverEmptiesTheServersCart() throws Exception {

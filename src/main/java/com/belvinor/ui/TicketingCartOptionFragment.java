@@ -280,6 +280,10 @@ public class TicketingCartOptionFragment extends TicketingBaseFragment implement
 
     @Override
     public void hideLoadingView() {
+        // The presenter's answers can come after the user has left this screen and its view is gone.
+        if (getView() == null) {
+            return;
+        }
         View loadingView = getView().findViewById(R.id.loading_view);
         loadingView.setVisibility(View.GONE);
         getView().findViewById(R.id.ticketing_option_quantity_container).setVisibility(View.VISIBLE);
@@ -287,6 +291,10 @@ public class TicketingCartOptionFragment extends TicketingBaseFragment implement
 
     @Override
     public void cartUpdated() {
+        // Nothing to go back from once the user has left this screen.
+        if (getView() == null) {
+            return;
+        }
         if (mIsFromCart) {
             // The fragment just below this one in the manager's list is expected to be the cart.
             // The index and type checks skip the refresh when it is not.

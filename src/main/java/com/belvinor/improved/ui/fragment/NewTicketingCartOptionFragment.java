@@ -311,6 +311,11 @@ public class NewTicketingCartOptionFragment extends NewTicketingBaseFragment imp
 
 	@Override
 	public void cartUpdated() {
+		// The answer can come after the user has left this screen, with no view, manager or
+		// activity left to go back from.
+		if(getView() == null) {
+			return;
+		}
 
 		// After an edit, any NewTicketingCartFragment in the same manager refreshes before this
 		// screen is popped, so the cart shows the new quantities on return.
