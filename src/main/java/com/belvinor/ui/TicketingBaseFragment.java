@@ -171,6 +171,10 @@ public class TicketingBaseFragment extends Fragment implements OnBackPressedList
     }
 
     public void showError(String message) {
+        // A refused answer can come after the user has left the screen, with no activity to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

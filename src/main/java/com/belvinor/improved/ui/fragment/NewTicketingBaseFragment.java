@@ -184,6 +184,10 @@ public class NewTicketingBaseFragment extends FeatureFragment implements Ticketi
     }
 
     public void showError(String errorMessage) {
+        // A refused answer can come after the user has left the screen, with no activity to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         new AlertDialog.Builder(getActivity()).setMessage(errorMessage)
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
