@@ -11,6 +11,8 @@ import com.belrinix.membership.model.RegistrationFieldsResponse;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -98,13 +100,14 @@ public interface MemberAPI {
     Call<ApiResponse> requestNewPassword(@Query("member_email") String email,
                                          @Header("ApiKey") String apiKey);
 
+    @FormUrlEncoded
     @POST("/v1/member/change-password")
     Call<ApiResponse> changePassword(@Query("business_id") String businessId,
                                      @Query("member_id") String memberId,
                                      @Query("member_token") String memberToken,
-                                     @Query("old_password") String oldPassword,
-                                     @Query("new_password") String newPassword,
-                                     @Query("new_password_repeat") String repeatPassword,
+                                     @Field("old_password") String oldPassword,
+                                     @Field("new_password") String newPassword,
+                                     @Field("new_password_repeat") String repeatPassword,
                                      @Header("ApiKey") String apiKey);
 
 }
