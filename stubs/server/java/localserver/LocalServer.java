@@ -61,6 +61,8 @@ public final class LocalServer {
     /** Everything posted to the server, as a JSON-like tree. */
     final Map<String, Object> db = new LinkedHashMap<String, Object>();
     private final Map<String, String> fileCache = new HashMap<String, String>();
+    /** Path and query of every request, in arrival order. */
+    private final List<String> requestUrls = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private volatile boolean offline;
 
     private final BusinessApi business = new BusinessApi(this);
@@ -155,6 +157,11 @@ public final class LocalServer {
         }
     }
 
+    /** Test hook: the path and query of every request so far, in arrival order. */
+    public List<String> requestUrls() {
+        return new java.util.ArrayList<String>(requestUrls);
+    }
+
     /** Test hook: the mail the forms site has sent so far (exports and e-mailed submissions), as JSON. */
     public String sentMail() {
         synchronized (db) {
@@ -232,6 +239,7 @@ public final class LocalServer {
     private void serve(HttpExchange ex) throws IOException {
         Resp resp;
         try {
+            requestUrls.add(ex.getRequestURI().toString());
             Req r = Req.read(ex, ex instanceof HttpsExchange ? "https" : "http");
             if (offline) {
                 resp = Resp.text(503, "text/plain; charset=utf-8", "Service Unavailable\n");

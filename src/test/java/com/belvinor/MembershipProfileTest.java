@@ -189,7 +189,7 @@ public class MembershipProfileTest {
         activity.findViewById(R.id.new_btn_next).performClick();
     }
 
-    private static void openChangePassword(Activity activity) {
+    static void openChangePassword(Activity activity) {
         AppDriver.waitUntil("the profile", () -> textView(activity.getWindow().getDecorView(), "Change Password") != null);
         // The row around the text takes the tap.
         View row = textView(activity.getWindow().getDecorView(), "Change Password");
@@ -201,7 +201,7 @@ public class MembershipProfileTest {
                 && activity.findViewById(R.id.txt_new_password).isShown());
     }
 
-    private static void changePassword(Activity activity, String old, String password, String repeat) {
+    static void changePassword(Activity activity, String old, String password, String repeat) {
         ((EditText) activity.findViewById(R.id.txt_password)).setText(old);
         ((EditText) activity.findViewById(R.id.txt_new_password)).setText(password);
         ((EditText) activity.findViewById(R.id.txt_repeat_new_password)).setText(repeat);

@@ -25,6 +25,7 @@ import com.belvinor.model.ThemeInfo;
 import com.putti.puttimembership.R;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,22 @@ public class MembershipTest {
         assertEquals("Sign up successful!", ShadowToast.getTextOfLatestToast());
         assertTrue(PuttiMember.getInstance().isMemberLoggedIn());
         assertTrue(memberCheck("nina.park@example.com").contains("\"member_exists\":true"));
+    }
+
+    /** Signing in and changing the password send the passwords in the request body, never in its URL. */
+    @Test
+    public void signInAndPasswordChangeKeepPasswordsOutOfUrls() throws Exception {
+        int before = AppDriver.server().requestUrls().size();
+        Activity activity = AppDriver.openTab("members").getActivity();
+        signIn(activity, "jane@example.com", "password123");
+        MembershipProfileTest.openChangePassword(activity);
+        MembershipProfileTest.changePassword(activity, "password123", "password123", "password123");
+        AppDriver.waitUntil("the change", () -> "Password Changed.".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> urls = AppDriver.server().requestUrls();
+        for (String url : urls.subList(before, urls.size())) {
+            assertFalse(url, url.contains("password123"));
+        }
     }
 
     @Test

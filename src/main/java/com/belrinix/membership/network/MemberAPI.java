@@ -46,9 +46,10 @@ public interface MemberAPI {
                                                            @Query("member_id") String memberId,
                                                            @Header("ApiKey") String apiKey);
 
+    @FormUrlEncoded
     @POST("/v1/member/validate")
     Call<MemberValidateResponse> validateMember(@Query("member_email") String email,
-                                                @Query("member_password") String password,
+                                                @Field("member_password") String password,
                                                 @Header("ApiKey") String apiKey);
 
     @POST("/v1/member/check_token")
@@ -63,16 +64,18 @@ public interface MemberAPI {
                                           @Query("member_token") String memberToken,
                                           @Header("ApiKey") String apiKey);
 
+    @FormUrlEncoded
     @POST("/v1/member/finalise_subscription")
     Call<MemberResponse> finalizeMemberSubscription(@Query("business_id") String businessId,
                                                     @Query("member_id") String memberId,
-                                                    @Query("data") String data,
+                                                    @Field("data") String data,
                                                     @Header("ApiKey") String apiKey);
 
+    @FormUrlEncoded
     @POST("/v1/member/login")
     Call<MemberResponse> loginMember(@Query("business_id") String businessId,
                                      @Query("member_email") String email,
-                                     @Query("member_password") String password,
+                                     @Field("member_password") String password,
                                      @Header("ApiKey") String apiKey);
 
     @POST("/v1/member/logout")
