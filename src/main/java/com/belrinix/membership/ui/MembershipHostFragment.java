@@ -252,6 +252,10 @@ public class MembershipHostFragment extends Fragment implements OnBackPressedLis
             @Override
             public void onFailure(Throwable e) {
                 showLoadingView(false);
+                // The host may already be gone (popped right after login), so there is nothing to
+                // show the message on.
+                if (!isAdded())
+                    return;
                 // A null or empty error message falls back to the generic connection-failed text.
                 String msg = e.getMessage();
                 if (msg != null && !msg.equals(""))
