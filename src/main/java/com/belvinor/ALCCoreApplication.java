@@ -46,7 +46,7 @@ public class ALCCoreApplication extends MultiDexApplication {
 
     private static Context context;
     private AlcCoreService mAlcCoreService;
-    private static int resumed;
+    private static int started;
     private static int stopped;
 
     public Activity mCurrentActivity = null;
@@ -112,12 +112,12 @@ public class ALCCoreApplication extends MultiDexApplication {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // The counters only ever grow. resumed is counted at each start, so resumed == stopped
-            // means every start has been matched by a stop. For example, after start A, start B and
-            // stop A, the counts are 2 and 1, so the flag is false.
+            // The counters only ever grow. started == stopped means every start has been matched
+            // by a stop. For example, after start A, start B and stop A, the counts are 2 and 1, so
+            // the flag is false.
             stopped++;
             mNumRunningActivities--;
-            if (resumed == stopped) {
+            if (started == stopped) {
                 mIsAppWasInBackground = true;
             } else {
                 mIsAppWasInBackground = false;
@@ -148,7 +148,7 @@ public class ALCCoreApplication extends MultiDexApplication {
             }
             // Incremented after the check, so the check sees the count from before this activity.
             mNumRunningActivities++;
-            resumed++;
+            started++;
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ALCCoreApplication extends MultiDexApplication {
     public static boolean isApplicationInForeground() {
         // True while more starts than stops have been counted; a pause and resume without a stop
         // (a dialog over the activity) counts neither.
-        return resumed > stopped;
+        return started > stopped;
     }
 
     /**
