@@ -46,7 +46,8 @@ public final class AppDriver {
 
     private static LocalServer server;
     private static Activity current;
-    private static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+    /** The launched activity's controller; StartTest drives its lifecycle. */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     private AppDriver() {
     }

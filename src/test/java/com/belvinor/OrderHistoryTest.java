@@ -9,9 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
-import com.belvinor.improved.ui.fragment.NewOrderHistoryFragment;
-
 import com.belvinor.improved.ui.fragment.NewOrderHistoryDetailFragment;
+import com.belvinor.improved.ui.fragment.NewOrderHistoryFragment;
 import com.belvinor.util.ALCUtils;
 
 import java.io.InputStream;

@@ -130,9 +130,7 @@ public class StartTest {
     @Test
     public void appIsInBackgroundOnceItsScreenStops() throws Exception {
         AppDriver.launch();
-        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        ActivityController<?> screen = (ActivityController<?>) field.get(null);
+        ActivityController<?> screen = AppDriver.controller;
 
         screen.pause().resume();
         assertTrue(ALCCoreApplication.isApplicationInForeground());
