@@ -29,6 +29,7 @@ import android.widget.ListView;
 
 import com.belrinix.membership.PuttiMember;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.NewGuestBookDetailFragment;
 import com.belvinor.improved.ui.fragment.NewGuestBookFragment;
 import com.belvinor.model.ThemeInfo;
 import com.facebook.LoginActivity;
@@ -138,7 +139,9 @@ public class GuestBookTest {
         try {
             drag(comments, -comments.getHeight() / 2);
             dragToEnd(comments);
-            AppDriver.waitUntil("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+            // The drags may ask for the page again once it has failed: wait for the last ask to end.
+            AppDriver.waitUntil("the failed page", () -> ShadowToast.shownToastCount() > toasts
+                    && !postScreen(container.getChildFragmentManager()).isLoadingMore());
         } finally {
             AppDriver.server().setOffline(false);
         }
@@ -326,6 +329,18 @@ public class GuestBookTest {
         AppDriver.waitUntil("the post", () -> AppDriver.shows(message));
         Taps.tapText(screen, message);
         return (ListView) Taps.find(screen, v -> v instanceof ListView);
+    }
+
+    /** The open post's screen, in whichever fragment the guest book put it. */
+    private static NewGuestBookDetailFragment postScreen(android.support.v4.app.FragmentManager fragments) {
+        for (android.support.v4.app.Fragment f : fragments.getFragments()) {
+            NewGuestBookDetailFragment post = f instanceof NewGuestBookDetailFragment
+                    ? (NewGuestBookDetailFragment) f : postScreen(f.getChildFragmentManager());
+            if (post != null) {
+                return post;
+            }
+        }
+        return null;
     }
 
     /** Adds a comment to the post at the server, as another guest's app does. */
