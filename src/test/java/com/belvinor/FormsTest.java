@@ -22,9 +22,12 @@ import com.belvinor.improved.ui.fragment.telviVo.ALCFormsListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsPendingListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsSubmissionFragment;
 import com.belvinor.model.Tab;
+import com.octo.android.robospice.SpiceManager;
+import com.telvivo.sdk.android.data.dateProvider.PFFormsProvider;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,7 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +51,36 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
+
+    /**
+     * A sign-in makes the app prepare the forms again (PFFormsProvider), and its answers come back
+     * to the main thread: let that work end before the next test's process starts, so none of it
+     * runs there. The forms screens keep their own request threads, so AppDriver.letFormsRequestsEnd,
+     * which waits for all of them, does not fit here.
+     */
+    @After
+    public void formsPreparationEnds() throws Exception {
+        Field instance = PFFormsProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field requests = PFFormsProvider.class.getDeclaredField("pfSpiceManager");
+        requests.setAccessible(true);
+        long[] quietSince = {0};
+        AppDriver.waitUntil("the forms preparation to end", () -> {
+            try {
+                Object provider = instance.get(null);
+                if (provider != null && ((SpiceManager) requests.get(provider)).isStarted()) {
+                    quietSince[0] = 0;
+                    return false;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            if (quietSince[0] == 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 1000;
+        });
+    }
 
     @Test
     public void formsTabListsThePublicForms() throws Exception {
