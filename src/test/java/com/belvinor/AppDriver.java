@@ -166,9 +166,15 @@ public final class AppDriver {
      * request thread must be seen for a whole second.
      */
     public static void letFormsRequestsEnd() {
+        waitUntilQuietForASecond("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+    }
+
+    /** Runs the main looper until busy has been false for a whole second (work can follow work just ended). */
+    public static void waitUntilQuietForASecond(String what, BooleanSupplier busy) {
         long[] quietSince = {0};
-        waitUntil("the forms requests to end", () -> {
-            if (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("SpiceManagerThread"))) {
+        waitUntil(what, () -> {
+            if (busy.getAsBoolean()) {
                 quietSince[0] = 0;
                 return false;
             }

@@ -64,21 +64,13 @@ public class FormsTest {
         instance.setAccessible(true);
         Field requests = PFFormsProvider.class.getDeclaredField("pfSpiceManager");
         requests.setAccessible(true);
-        long[] quietSince = {0};
-        AppDriver.waitUntil("the forms preparation to end", () -> {
+        AppDriver.waitUntilQuietForASecond("the forms preparation to end", () -> {
             try {
                 Object provider = instance.get(null);
-                if (provider != null && ((SpiceManager) requests.get(provider)).isStarted()) {
-                    quietSince[0] = 0;
-                    return false;
-                }
+                return provider != null && ((SpiceManager) requests.get(provider)).isStarted();
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
-            if (quietSince[0] == 0) {
-                quietSince[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - quietSince[0] >= 1000;
         });
     }
 
