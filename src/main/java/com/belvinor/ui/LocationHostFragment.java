@@ -189,6 +189,9 @@ public class LocationHostFragment extends Fragment {
         mLocationRequests.getBranchListrequest(mThemeInfo.getRID(), mFeatureTab.getIndex(), new Callback<LocationBranchInfo>() {
             @Override
             public void onSuccess(LocationBranchInfo locationData) {
+                // The reply can arrive after this fragment was detached, e.g. recreated on a
+                // rotation. Its child manager and getString would then throw.
+                if (!isAdded()) return;
                 mLocationBranchInfo = locationData;
                 /* null check is needed as response parsing might fail and catch potential nullpointerexception
                    with parsed object(LocationBranchInfo) */
