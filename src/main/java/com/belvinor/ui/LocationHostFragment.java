@@ -92,10 +92,10 @@ public class LocationHostFragment extends Fragment {
         setHostEmptyText(getString(R.string.no_branch_mssg));
         setHeaderButtons();
 
-        // On a fresh start, cached data is shown at once and the server request then confirms or
-        // replaces it. On recreation the child FragmentManager has already restored the child list
-        // fragment, so nothing is pushed again.
-        if (savedInstanceState == null) {
+        // On a fresh start, or on recreation before any list had arrived, cached data is shown at
+        // once and the server request then confirms or replaces it. Otherwise the child
+        // FragmentManager has already restored the child list fragment, so nothing is pushed again.
+        if (savedInstanceState == null || savedInstanceState.getSerializable("branch_info") == null) {
             showLoadingView(true);
             initCacheInfoIfAny();
             performBranchRequest();
