@@ -138,7 +138,7 @@ public class RSSHostFragment extends Fragment {
                 .replace(R.id.list_container,
                         fragment,
                         RSSFragmentPhone.class.getSimpleName())
-                .commit();
+                .commitAllowingStateLoss();
 
     }
 
