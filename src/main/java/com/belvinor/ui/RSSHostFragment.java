@@ -152,6 +152,8 @@ public class RSSHostFragment extends Fragment {
         mRssRequests.getRssRequest(mThemeInfo.getRID(), mFeatureTab.getIndex(), new Callback<RSSInfo>() {
             @Override
             public void onSuccess(RSSInfo response) {
+                // The reply can arrive after this fragment was detached; getString would then throw.
+                if (!isAdded()) return;
                 RSSInfo serverRSSInfo = response;
                 if (serverRSSInfo != null) {
                     // Check whether the server version differs from the cached one
