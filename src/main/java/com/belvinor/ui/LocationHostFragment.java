@@ -162,13 +162,13 @@ public class LocationHostFragment extends Fragment {
                     // this child.
                     getChildFragmentManager().beginTransaction().
                                     replace(R.id.list_container, locationFragment, LocationFragment.class.getSimpleName())
-                            .commit();
+                            .commitAllowingStateLoss();
                 } else {
                     locationFragmentTablet = new LocationFragmentTablet();
                     locationFragmentTablet.setArguments(arguments);
                     getChildFragmentManager().beginTransaction().
                                     replace(R.id.list_container, locationFragmentTablet, LocationFragmentTablet.class.getSimpleName())
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             } else {
                 showHostEmptyTextView(true);
@@ -179,7 +179,7 @@ public class LocationHostFragment extends Fragment {
                         : LocationFragmentTablet.class.getSimpleName();
                 Fragment locationFragment = getChildFragmentManager().findFragmentByTag(locationFragmentStr);
                 if (locationFragment != null) {
-                    getChildFragmentManager().beginTransaction().remove(locationFragment).commit();
+                    getChildFragmentManager().beginTransaction().remove(locationFragment).commitAllowingStateLoss();
                 }
             }
         }
