@@ -70,14 +70,15 @@ public class RSSHostFragment extends Fragment {
     }
 
     /**
-     * The cache load and the request run only on first creation. After a restore the child manager
-     * brings back the RSS fragment. The toolbar button is set every time.
+     * The cache load and the request run on first creation, and on a restore before any RSS
+     * fragment had been pushed. Otherwise the child manager brings back the RSS fragment. The
+     * toolbar button is set every time.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MCLog.d(LOGID, "onActivityCreated()");
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || getChildFragmentManager().findFragmentByTag(RSSFragmentPhone.class.getSimpleName()) == null) {
             initCacheInfoIfAny();
             performRssInfoRequest();
         }
