@@ -161,6 +161,10 @@ public class ForgotPasswordFragment extends BaseFragment {
         memberService.requestNewPassword(email, new Callback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
+                // The reply can arrive after the member went back, when there is no host to show
+                // anything on.
+                if (!isAdded())
+                    return;
                 // The spinner is hidden before any branch so every outcome clears it.
                 showLoadingView(false);
 
@@ -183,6 +187,8 @@ public class ForgotPasswordFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable e) {
+                if (!isAdded())
+                    return;
                 showLoadingView(false);
                 showDialog(e.getMessage());
             }
