@@ -138,16 +138,16 @@ public class JSONResponseParseHandler {
     /**
      * Null entries from invalid JSON make compareTo throw, and the catch turns that into false.
      */
-    public boolean isServerCacheVersionOrAPIVersionSame(String mServerResponse, String mCacheResponse) {
+    public boolean isServerCacheVersionAndAPIVersionSame(String mServerResponse, String mCacheResponse) {
         boolean isVersionSame = false;
         try {
             String[] cacheVersions = getVersionAndAPIVersion(mCacheResponse);
             String[] serverVersions = getVersionAndAPIVersion(mServerResponse);
             MCLog.d(LOGID, "--API Version--\n" + cacheVersions[0] + "\n" + serverVersions[0] + "\n--x--");
             MCLog.d(LOGID, "--API Version--\n" + cacheVersions[1] + "\n" + serverVersions[1] + "\n--x--");
-            // The result is true when either Version or API_Version matches, not only when both
-            // do.
-            if ((cacheVersions[0].compareTo(serverVersions[0]) == 0) || (cacheVersions[1].compareTo(serverVersions[1]) == 0)) {
+            // The result is true only when both Version and API_Version match; a change in either
+            // means the cached content is outdated.
+            if ((cacheVersions[0].compareTo(serverVersions[0]) == 0) && (cacheVersions[1].compareTo(serverVersions[1]) == 0)) {
                 isVersionSame = true;
             }
         } catch (NullPointerException e) {
