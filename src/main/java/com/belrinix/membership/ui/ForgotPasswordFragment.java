@@ -171,7 +171,10 @@ public class ForgotPasswordFragment extends BaseFragment {
                 switch (apiResponse.getStatus().getCode()) {
                     case 200:
                         showDialog(getString(R.string.msg_password_reset_success));
-                        onBackBtnClick();
+                        // Going back is a fragment transaction, so it is done only while resumed;
+                        // otherwise the member stays here with the success dialog.
+                        if (isResumed())
+                            onBackBtnClick();
                         break;
                     case 607:
                         // Codes 607 and 608 log the member out without showing a dialog.
