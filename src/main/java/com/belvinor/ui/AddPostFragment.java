@@ -308,9 +308,11 @@ public class AddPostFragment extends Fragment {
                 new Callback<AddPostResponse>() {
                     @Override
                     public void onSuccess(AddPostResponse addPostResponse) {
-                        // Only an error number of "1" is handled as success. A blank server
-                        // message falls back to the local success string.
-                        if (addPostResponse != null && "1".equalsIgnoreCase(addPostResponse.getErrorNo())) {
+                        // Only an error number of "1" is handled as success, and only while the
+                        // fragment is added: a reply after it was removed takes the other branch,
+                        // which hides the activity's loading view. A blank server message falls
+                        // back to the local success string.
+                        if (isAdded() && addPostResponse != null && "1".equalsIgnoreCase(addPostResponse.getErrorNo())) {
                             String msg = addPostResponse.getErrorMessage();
                             if (TextUtils.isEmpty(msg)) {
                                 msg = getString(mType == Type.POST ? R.string.alert_add_post_success : R.string.alert_add_comment_success);
