@@ -1,5 +1,6 @@
 package com.belvinor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewOrderHistoryDetailFragment;
@@ -84,15 +86,41 @@ public class OrderHistoryTest {
             AppDriver.server().setOffline(false);
         }
 
-        // The list is restored from its saved state, as after the system ended the app in the
-        // background.
+        restoreOrderList();
+        AppDriver.waitUntil("this device's order", () -> s.shows(orderNo));
+    }
+
+    @Test
+    public void restoredAfterLoadMoreKeepsEveryPageShown() throws Exception {
+        for (int i = 0; i < 41; i++) { // three pages of 20
+            placeOrder(ALCUtils.getDeviceID(), "cash");
+        }
+        s = new OrderScreens(AppDriver.openTab("Order History"));
+        ListView rows = s.top().getChildFragmentManager().findFragmentById(R.id.list_container).getView().findViewById(android.R.id.list);
+        AppDriver.waitUntil("the first page", () -> rows.getCount() == 20 + 2); // the header and the footer are rows too
+        rows.smoothScrollBy(rows.getHeight() * 10, 500); // a fling to the end loads more
+        OrderScreens.settle();
+        AppDriver.waitUntil("the next page", () -> rows.getCount() > 20 + 2);
+        OrderScreens.settle();
+        int shown = rows.getCount();
+
+        Fragment restored = restoreOrderList();
+        OrderScreens.settle();
+        assertEquals(shown, ((ListView) restored.getView().findViewById(android.R.id.list)).getCount());
+    }
+
+    /**
+     * Puts a new order list with the old one's saved state in its place, as after the system ended
+     * the app in the background; returns it.
+     */
+    private Fragment restoreOrderList() {
         FragmentManager host = s.top().getChildFragmentManager();
         Fragment list = host.findFragmentById(R.id.list_container);
         NewOrderHistoryFragment restored = new NewOrderHistoryFragment();
         restored.setArguments(list.getArguments());
         restored.setInitialSavedState(host.saveFragmentInstanceState(list));
         host.beginTransaction().replace(R.id.list_container, restored).commitNow();
-        AppDriver.waitUntil("this device's order", () -> s.shows(orderNo));
+        return restored;
     }
 
     /**

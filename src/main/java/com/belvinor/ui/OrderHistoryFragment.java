@@ -78,6 +78,15 @@ public class OrderHistoryFragment extends BaseListFragment implements
             outState.putSerializable("ticket_order_history_items",ticketHistory);
         }
         outState.putBoolean("order_history_tab_selected",ticketTabSelected);
+        // The last answer holds only the last page fetched, so the orders of every page the list
+        // shows are saved in its place, and a restore after load-more shows them all.
+        if (mOrderHistory != null && !ticketTabSelected && getOrderHistoryAdapter().getCount() > 0) {
+            ArrayList<OrderHistoryItem> shownItems = new ArrayList<>();
+            for (int i = 0; i < getOrderHistoryAdapter().getCount(); i++) {
+                shownItems.add((OrderHistoryItem) getOrderHistoryAdapter().getItem(i));
+            }
+            mOrderHistory.setItems(shownItems);
+        }
         outState.putParcelable("order_history", mOrderHistory);
         outState.putInt("current_page", mCurrentPage);
         outState.putString("order_no", getOrderHistoryAdapter().getSelectedOrderNumber());

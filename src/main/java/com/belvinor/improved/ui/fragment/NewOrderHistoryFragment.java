@@ -49,6 +49,7 @@ import com.belvinor.util.UIUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import belrinix.utils.MCLog;
@@ -108,6 +109,15 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("order_history_tab_selected", ticketTabSelected);
+        // The last answer holds only the last page fetched, so the orders of every page the list
+        // shows are saved in its place, and a restore after load-more shows them all.
+        if (mOrderHistory != null && !ticketTabSelected && getOrderHistoryAdapter().getCount() > 0) {
+            ArrayList<OrderHistoryItem> shownItems = new ArrayList<>();
+            for (int i = 0; i < getOrderHistoryAdapter().getCount(); i++) {
+                shownItems.add((OrderHistoryItem) getOrderHistoryAdapter().getItem(i));
+            }
+            mOrderHistory.setItems(shownItems);
+        }
         outState.putParcelable("order_history", mOrderHistory);
         outState.putInt("current_page", mCurrentPage);
         // getOrderHistoryAdapter creates an adapter if none is set yet, so this does not return
