@@ -368,8 +368,10 @@ final class BusinessApi {
                         "orderDatetime", order.get("orderDatetime")));
             }
             Collections.reverse(items);
-            Map<String, Object> pg = page(items, r.p("pg"), 20, "items", "perPage", "totalCount");
-            return Resp.json(Json.obj("server_maintenance", off, "currentPage", Json.str(pg.get("current_page")),
+            // pg and currentPage count from 0 here (the app sends pg=0 first and asks for the next
+            // page while currentPage + 1 < totalPageNumber).
+            Map<String, Object> pg = page(items, String.valueOf((int) Json.num(r.p("pg")) + 1), 20, "items", "perPage", "totalCount");
+            return Resp.json(Json.obj("server_maintenance", off, "currentPage", Json.str((Integer) pg.get("current_page") - 1),
                     "totalPageNumber", Json.str(pg.get("total_page_count")), "totalCount", Json.str(pg.get("totalCount")),
                     "items", pg.get("items")));
         }
