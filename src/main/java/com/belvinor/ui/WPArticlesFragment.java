@@ -99,8 +99,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
         // On first creation the cache is read before the server request. This sets
         // isCacheAPIJsonExits and the cached mWPAPI, which the server response is then compared
-        // against. On restore, only the saved response is shown and nothing is requested.
-        if (savedInstanceState == null) {
+        // against. On restore, only the saved response is shown and nothing is requested; a
+        // rebuild before the first page arrived has none saved, so it starts like a first creation.
+        if (savedInstanceState == null || savedInstanceState.getSerializable("article_info") == null) {
             showLoadingView(true);
             initCacheIfAny();
             performWPAPIRequest();
