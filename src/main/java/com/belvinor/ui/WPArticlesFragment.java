@@ -81,6 +81,13 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
         // These keys must match the ones read back in onActivityCreated.
         outState.putSerializable("article_info", mArticlesInfo);
         outState.putParcelable("wp_api", mWPAPI);
+        // A load more still under way has already stepped the page on, so that page is asked for
+        // again after the rebuild.
+        outState.putInt("current_page", isLoadingMore() ? mCurrentPage - 1 : mCurrentPage);
+        outState.putString("category_id", mCurrentCategoryID);
+        if (getView() != null) {
+            outState.putParcelableArrayList("articles", new ArrayList<>(getArticleAdapter().getAllItems()));
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -99,7 +106,7 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
         // On first creation the cache is read before the server request. This sets
         // isCacheAPIJsonExits and the cached mWPAPI, which the server response is then compared
-        // against. On restore, only the saved response is shown and nothing is requested; a
+        // against. On restore, the saved articles, page and category are shown and nothing is requested; a
         // rebuild before the first page arrived has none saved, so it starts like a first creation.
         if (savedInstanceState == null || savedInstanceState.getSerializable("article_info") == null) {
             showLoadingView(true);
@@ -108,6 +115,12 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
         } else {
             mArticlesInfo = (WPArticlesResponse) savedInstanceState.getSerializable("article_info");
             mWPAPI = savedInstanceState.getParcelable("wp_api");
+            mCurrentPage = savedInstanceState.getInt("current_page", 1);
+            mCurrentCategoryID = savedInstanceState.getString("category_id", LATEST_ARTICLE_ID);
+            // The saved response holds only the last page loaded, so it is shown with every
+            // article loaded before the rebuild.
+            ArrayList<Article> savedArticles = savedInstanceState.getParcelableArrayList("articles");
+            if (savedArticles != null) mArticlesInfo.setArticleList(savedArticles);
             setArticlesInfoToAdapter(mArticlesInfo);
         }
 
