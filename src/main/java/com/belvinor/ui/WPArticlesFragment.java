@@ -226,6 +226,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
                     @Override
                     public void onSuccess(WPAPI wpapi) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         WPAPI serverWPApi = wpapi;
                         // getting the server wpapi api
@@ -293,6 +296,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
                     @Override
                     public void onFailure(PuttiException e) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         showLoadingView(false);
                         UIUtils.showMessageToast(getActivity(), e.getMessage());
                         // when swipe to refresh is disable,
@@ -325,6 +331,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
         mArticleRequests.getArticlesRequest(wpUrl, new Callback<WPArticlesResponse>() {
             @Override
             public void onSuccess(WPArticlesResponse wpArticlesResponse) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (wpArticlesResponse != null) {
                     // Categories go to the drawer on every non-null response, even an unsuccessful
@@ -357,6 +366,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
             @Override
             public void onFailure(PuttiException e) {
+                if (!isAdded()) {
+                    return;
+                }
                 updateCacheArticlesInfo();
                 UIUtils.showMessageToast(getActivity(), e.getMessage());
                 setRequestCompleted();
