@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -176,6 +177,19 @@ public class FormsTest {
         AppDriver.waitUntil("the pending forms sent", () -> AppDriver.texts(screen).contains("There are no pending submissions."));
         String answers = answersOnServer("11", "103");
         assertTrue(answers, answers.contains("Came back for the cake") && answers.contains("Asked for oat milk"));
+    }
+
+    /** The form's screen rebuilt from its saved state (the device turned) shows the title its page then reports. */
+    @Test
+    public void formScreenRebuiltAfterATurnShowsThePageTitle() throws Exception {
+        ContainerFragment container = AppDriver.openTab("forms");
+        ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, openFormTab(container, "11").intent).setup();
+        modal.recreate();
+
+        WebView web = webView(modal.get().getWindow().getDecorView());
+        AppDriver.waitUntil("the conduct page", () -> web.getUrl() != null);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Customer feedback");
+        assertEquals("Customer feedback", ((TextView) modal.get().findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     private static void clickText(View root, String text) {

@@ -127,17 +127,17 @@ public class ModalActivity extends BaseActivity {
     }
 
     private void initializeActivity(Bundle savedInstanceState) {
-        // The fragment, link data and timer are set up only on first launch. A recreated activity
-        // skips this block.
+        // The link data and timer are set up on every creation; the fragment only on first launch,
+        // since a recreated activity gets its fragment back from the saved state.
+        mLinkData = getIntent().getParcelableExtra(MODAL_ACTIVITY_INTENT_LINK_KEY);
         if (savedInstanceState == null) {
-            mLinkData = getIntent().getParcelableExtra(MODAL_ACTIVITY_INTENT_LINK_KEY);
             Fragment newFragment = BaseWebViewFragment.newInstance(mLinkData);
             replaceFragment(newFragment, 0);
             overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_bottom);
+        }
 
-            if (mLinkData.needTimer()) {
-                startTimer();
-            }
+        if (mLinkData.needTimer()) {
+            startTimer();
         }
     }
 
