@@ -1,5 +1,6 @@
 package com.belvinor.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -343,10 +344,17 @@ public class FreestyleFragment extends MainFragment {
 				freestyle.setImagePath(String.format("file://%s", imagePath));
 			}
 			// The progress counters and the asset list are touched only on the UI thread, so the
-			// parallel tasks never race on them.
-			getActivity().runOnUiThread(new Runnable() {
+			// parallel tasks never race on them. Nothing is posted or counted once the screen is left.
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					freestyleDownloadedAssetsSize++;
 					mFreestyleProgressBar.setProgress(freestyleDownloadedAssetsSize);
 
