@@ -188,6 +188,11 @@ public class FreestyleFragment extends MainFragment {
 			httpConnection.setHandler(new Handler() {
 				@Override
 				public void handleMessage(Message message) {
+					// A reply that arrives after the screen was left does nothing: the layout
+					// request it may start would have no activity to run with.
+					if (!isAdded()) {
+						return;
+					}
 					switch (message.what) {
 					// Only code 2 carries a response; codes 1 and 3 just hide the loading view.
 					case HttpConnection.DID_SUCCEED:
