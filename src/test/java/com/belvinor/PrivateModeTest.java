@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewAboutUsFragment;
 import com.belvinor.improved.ui.fragment.NewPasscodeFragment;
 import com.belvinor.model.ThemeInfo;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,19 +60,52 @@ public class PrivateModeTest {
         assertNull(bottom(container));
     }
 
+    @Test
+    public void backPressedBeforeTheBlurredBackgroundIsShownClosesApp() throws Exception {
+        ContainerFragment container = privateModeScreen();
+        FragmentActivity activity = container.getActivity();
+
+        // the main thread is busy until the background is made and handed to it
+        long end = System.currentTimeMillis() + 20000;
+        while ((!blurredBackgroundMade(activity) || blurring()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(top(container));
+    }
+
     /** The app's start up to the account check, then the private-mode screen the theme asks for. */
     private static ContainerFragment passcodeScreen() throws Exception {
+        ContainerFragment container = privateModeScreen();
+        // the screen is drawn once its blurred background is made (off the main thread)
+        ImageView background = (ImageView) top(container).getView().findViewById(R.id.pass_overlay_image);
+        AppDriver.waitUntil("the passcode screen", () -> background.getDrawable() != null);
+        return container;
+    }
+
+    /** The private-mode screen just put up, its background still being made (off the main thread). */
+    private static ContainerFragment privateModeScreen() throws Exception {
         ContainerFragment container = AppDriver.startWithTheme();
         AppDriver.dismissDialogs();
         ThemeInfo theme = container.getPresenter().getThemeInfo();
         assertTrue(theme.shouldShowPrivateModeView());
         container.showPrivateModeView(theme);
-        shadowOf(Looper.getMainLooper()).idle();
+        container.getChildFragmentManager().executePendingTransactions();
         assertTrue(((NewPasscodeFragment) top(container)).isPrivateModeView());
-        // the screen is drawn once its blurred background is made (off the main thread)
-        ImageView background = (ImageView) top(container).getView().findViewById(R.id.pass_overlay_image);
-        AppDriver.waitUntil("the passcode screen", () -> background.getDrawable() != null);
         return container;
+    }
+
+    private static boolean blurredBackgroundMade(FragmentActivity activity) {
+        return Arrays.stream(activity.getCacheDir().listFiles()).anyMatch(f -> f.getName().startsWith("blurred_background_image"));
+    }
+
+    /** Whether the screen's background is still being blurred. */
+    private static boolean blurring() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(NewPasscodeFragment.class.getName() + "$")));
     }
 
     /** Types the passcode and taps the enter button. */

@@ -1,5 +1,6 @@
 package com.belvinor.improved.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -170,12 +171,14 @@ public class NewPasscodeFragment extends FeatureFragment implements NewStampPage
         if (!blurredImage.exists()) {
 
             // Decoding, blurring and writing run off the UI thread, and only setting the image is
-            // posted back to it.
+            // posted back to it. The activity is taken now, as the user may leave the screen while
+            // the thread runs.
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // delete the blurred images left over from older versions
-                    for(File oldFile: getActivity().getCacheDir().listFiles()) {
+                    for(File oldFile: activity.getCacheDir().listFiles()) {
                         // The tablet name also starts with BLURRED_IMG_NAME, so this prefix
                         // removes both phone and tablet files. The current file does not exist
                         // yet, so it is never deleted here.
@@ -190,16 +193,18 @@ public class NewPasscodeFragment extends FeatureFragment implements NewStampPage
                     // blurring.
                     options.inSampleSize = 2;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap image = BitmapFactory.decodeResource(getResources(), isTabletSize ? R.drawable.tablet_splash_icon : R.drawable.background_splash, options);
-                    Bitmap newImg = Blur.fastblur(getActivity(), image, 25, 180);
+                    Bitmap image = BitmapFactory.decodeResource(activity.getResources(), isTabletSize ? R.drawable.tablet_splash_icon : R.drawable.background_splash, options);
+                    Bitmap newImg = Blur.fastblur(activity, image, 25, 180);
 
                     // Written to the cache directory so later views load the file instead of
                     // blurring again.
                     FileLoader.storeImage(newImg, blurredImage);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A screen left meanwhile shows nothing; the file is kept for later.
+                            if (!isAdded()) return;
                             String imagePath = blurredImage.getAbsolutePath();
                             setBackgroundImage(imagePath);
                         }
