@@ -1,5 +1,6 @@
 package com.belvinor.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -366,13 +367,15 @@ public class AppInitiatorFragment extends Fragment {
         final File blurredImage = new File(getActivity().getCacheDir(), imageFileName);
         if (!blurredImage.exists()) {
             // Decoding, blurring and writing run off the UI thread. Only the ImageView update is
-            // posted back to it.
+            // posted back to it. The activity is taken now, as the user may leave the screen while
+            // the thread runs.
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 public void run() {
                     // This removes blurred images left by earlier versions before the new one is
                     // written. The prefix also matches the current name, but that file does not
                     // exist yet.
-                    final File[] filesList = getActivity().getCacheDir().listFiles();
+                    final File[] filesList = activity.getCacheDir().listFiles();
                     for(File oldFile : filesList) {
                         if(oldFile.isFile()) {
                             if(oldFile.getName().startsWith(BLURRED_IMG_NAME)) {
@@ -386,12 +389,14 @@ public class AppInitiatorFragment extends Fragment {
                     // a 1080x1920 resource decodes to 540x960, which keeps the blur cheap.
                     options.inSampleSize = 2;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.background_splash, options);
-                    Bitmap newImg = Blur.fastblur(getActivity(), image, 25, 180);
+                    Bitmap image = BitmapFactory.decodeResource(activity.getResources(), R.drawable.background_splash, options);
+                    Bitmap newImg = Blur.fastblur(activity, image, 25, 180);
                     FileLoader.storeImage(newImg, blurredImage);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            // A screen left meanwhile shows nothing; the file is kept for later.
+                            if (getView() == null) return;
                             updateBlurBackground(blurredImage.getAbsolutePath());
                         }
                     });
