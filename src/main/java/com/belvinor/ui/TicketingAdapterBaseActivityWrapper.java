@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
 
 import com.belvinor.GlobalVariables;
 import com.belvinor.R;
+import com.belvinor.ui.factory.TicketingFactory;
 
 /**
  * Activity that hosts ticketing fragments in R.id.container and applies its own back-stack and
@@ -26,6 +28,9 @@ public class TicketingAdapterBaseActivityWrapper extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container);
+        setContentView(container);
         getSupportFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener);
         showFragment();
     }
@@ -40,6 +45,9 @@ public class TicketingAdapterBaseActivityWrapper extends BaseActivity {
         Fragment fragment = null;
         if(getIntent().getBooleanExtra("FROM_HIST",false)){
             String TRANS_ID=getIntent().getStringExtra("TRANS_ID");
+            fragment = TicketingFactory.getTicketReceiptDetailFragment(TRANS_ID, null, GlobalVariables.getInstance().getThemeInfo());
+        } else {
+            fragment = TicketingFactory.getTicketingFragment(restaurantId, "mobile", GlobalVariables.getInstance().getThemeInfo());
         }
 
         // The first fragment is committed with removeFromBackstack true, so it stays as the base
