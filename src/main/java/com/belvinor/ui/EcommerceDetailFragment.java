@@ -61,6 +61,7 @@ public class EcommerceDetailFragment extends BaseListFragment {
 	private ShoppingCart mShoppingCart;
 	private String mFeatureTitle;
 	private String mProductID;
+	private ArrayList<EcommerceProductDetail> mDetailList;
 	private int tabIndex;
 	private int listViewHeight;
 
@@ -78,6 +79,9 @@ public class EcommerceDetailFragment extends BaseListFragment {
 		mProductID = bundle.getString("product_id");
 		mModuleType = bundle.getString("key_ecommerce_module_type");
 		mShoppingCart = (ShoppingCart) bundle.getSerializable("shopping_cart_info");
+		// Given only for an extension row's screen: it still loads the product for the header and
+		// Buy Now, but lists that row's sub-items in place of the product's details.
+		mDetailList = (ArrayList<EcommerceProductDetail>) bundle.getSerializable("key_ecommerce_detail_list");
 
 		if(savedInstanceState != null) {
 			mProductDetailInfo = (EcommerceProductInfo) savedInstanceState.getSerializable("key_ecommerce_detail_info");
@@ -222,10 +226,11 @@ public class EcommerceDetailFragment extends BaseListFragment {
 			setSwipeToRefreshComplete();
 		}
 		showLoadingView(false);
+		ArrayList<EcommerceProductDetail> details = mDetailList != null ? mDetailList : mProductDetailInfo.getDetails();
 
 		// With no detail rows, only the empty text is shown. Images and the product name are left
 		// untouched.
-		if(mProductDetailInfo.getDetails().size() > 0) {
+		if(details.size() > 0) {
 			showEmptyTextView(false);
 			mProductNameTxt.setText(mProductDetailInfo.getProductName());
 			ArrayList<Gallery> imageGallery = createImageGallery(mProductDetailInfo.getImages());
@@ -238,7 +243,7 @@ public class EcommerceDetailFragment extends BaseListFragment {
 			mImagePagerAdapter.setImageInfo(imageGallery);
 			mImagePagerAdapter.notifyDataSetChanged();
 
-			for(EcommerceProductDetail ep : mProductDetailInfo.getDetails()) {
+			for(EcommerceProductDetail ep : details) {
 				getEProductDetailAdapter().add(ep);
 			}
 			getEProductDetailAdapter().notifyDataSetChanged();
@@ -344,6 +349,7 @@ public class EcommerceDetailFragment extends BaseListFragment {
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_tab_index", tabIndex);
 			bundle.putParcelable("key_theme_info", mThemeInfo);
+			bundle.putString("key_tab_name", mFeatureTitle);
 			bundle.putSerializable("key_ecommerce_detail_list", eBayProductDetail.getSubItems());
 			bundle.putSerializable("shopping_cart_info", mShoppingCart);
 			bundle.putSerializable("key_ecommerce_module_type", mModuleType);
@@ -430,8 +436,8 @@ public class EcommerceDetailFragment extends BaseListFragment {
 	}
 
 	/**
-	 * Rows come from the product's detail list. Each row's layout depends on its type string,
-	 * compared ignoring case.
+	 * Rows come from the product's detail list, or an extension row's sub-items. Each row's layout
+	 * depends on its type string, compared ignoring case.
 	 */
 	private class EProductDetailAdapter extends ArrayAdapter<EcommerceProductDetail> {
 		private LayoutInflater mInflator;
