@@ -179,9 +179,12 @@ public class FormsTest {
         assertTrue(answers, answers.contains("Came back for the cake") && answers.contains("Asked for oat milk"));
     }
 
-    /** The form's screen rebuilt from its saved state (the device turned) shows the title its page then reports. */
+    /**
+     * The form's screen rebuilt from its saved state (the device turned) shows the title its page
+     * then reports, and its form is still the one to fill in: finishing it keeps it as pending.
+     */
     @Test
-    public void formScreenRebuiltAfterATurnShowsThePageTitle() throws Exception {
+    public void formScreenRebuiltAfterATurnShowsThePageTitleAndFinishesItsForm() throws Exception {
         ContainerFragment container = AppDriver.openTab("forms");
         ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, openFormTab(container, "11").intent).setup();
         modal.recreate();
@@ -190,6 +193,10 @@ public class FormsTest {
         AppDriver.waitUntil("the conduct page", () -> web.getUrl() != null);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Customer feedback");
         assertEquals("Customer feedback", ((TextView) modal.get().findViewById(R.id.toolbar_title)).getText().toString());
+
+        finishForm(modal.get(), "1", "{\"101\":\"Ray\",\"102\":\"Good\",\"103\":\"Turned the phone\"}", 100);
+        AppDriver.waitUntil("the submission", () -> modal.get().isFinishing());
+        assertEquals("Submitted successfully to submissions", ShadowToast.getTextOfLatestToast());
     }
 
     private static void clickText(View root, String text) {

@@ -129,6 +129,10 @@ public class BaseSubmissionPresenter {
         this.currentConductFormLinkData = currentConductFormLinkData;
     }
 
+    public PFLinkData getCurrentConductFormLinkData() {
+        return currentConductFormLinkData;
+    }
+
     /**
      * args must be non-null. A missing key leaves the field null.
      */

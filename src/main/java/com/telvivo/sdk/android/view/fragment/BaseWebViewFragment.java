@@ -117,6 +117,8 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", this.getPresenter().getLandingUrl());
+        outState.putString("form_id", getArguments().getString("form_id"));
+        outState.putString("conduct_id", getArguments().getString("conduct_id"));
 
     }
 

@@ -76,6 +76,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 	private static final String SAVE_KEY_CHOOSER_TYPE = "chooser_type";
 	private static final String SAVE_KEY_PROGRESS = "in_progress";
 	private static final String SAVE_KEY_LANDING_URL = "key_landingURL";
+	private static final String SAVE_KEY_LINK_DATA = "link_data";
 	private static final String PUTTI_FORMS_IMAGE_DIR = "DCIM/100PuttiForms";
 
 	@Inject
@@ -116,11 +117,13 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 		initialize();
 		setupContentView();
 		// On first creation the presenter reads the fragment arguments and the static link data.
-		// On recreation it reads only what onSaveInstanceState and the superclass stored.
+		// On recreation it reads only what onSaveInstanceState and the superclass stored, its link
+		// data included.
 		if(savedInstanceState == null){
 			getPresenter().setCurrentConductFormLinkData(currentConductFormLinkData);
 			getPresenter().loadBundle(getArguments());
 		}else{
+			getPresenter().setCurrentConductFormLinkData(savedInstanceState.getParcelable(SAVE_KEY_LINK_DATA));
 			getPresenter().loadBundle(savedInstanceState);
 			restoreImageChooserState(savedInstanceState);
 		}
@@ -270,6 +273,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 		outState.putInt(SAVE_KEY_CHOOSER_TYPE, mChooserType);
 		outState.putParcelable(SAVE_KEY_PROGRESS, mRequestInProgress);
 		outState.putSerializable("content_type", getPresenter().getContentType());
+		outState.putParcelable(SAVE_KEY_LINK_DATA, getPresenter().getCurrentConductFormLinkData());
 		outState.putBoolean("need_timer", needTimer);
 	}
 
