@@ -181,7 +181,7 @@ public class FormsTest {
 
     /**
      * The form's screen rebuilt from its saved state (the device turned) shows the title its page
-     * then reports, and its form is still the one to fill in: finishing it keeps it as pending.
+     * then reports, and its form is still the one to fill in: finishing it submits it.
      */
     @Test
     public void formScreenRebuiltAfterATurnShowsThePageTitleAndFinishesItsForm() throws Exception {
