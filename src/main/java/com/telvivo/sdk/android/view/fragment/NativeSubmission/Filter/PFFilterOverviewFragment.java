@@ -67,10 +67,9 @@ public class PFFilterOverviewFragment extends PFBaseFilterFragment {
         // Saved state holds only formID, so after a restore summary and questions keep whatever
         // the fields already hold.
         loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
-        // Child fragments and drawerLayout are set up only on first creation.
-        if (savedInstanceState == null) {
-            initialize();
-        }
+        // drawerLayout is set up on every creation. The child fragments are added only when the
+        // child manager has not restored them.
+        initialize();
     }
 
     @Override

@@ -76,10 +76,8 @@ public class PFFilterListFragment extends PFBaseFilterFragment implements
         // arguments.
         loadData(savedInstanceState == null ? getArguments() : savedInstanceState);
 
-        // Presenter, views and adapter are set up only on first creation.
-        if (savedInstanceState == null) {
-            init();
-        }
+        // Presenter, views and adapter are set up on every creation, for the new view.
+        init();
     }
 
     @Override
