@@ -593,11 +593,12 @@ public class PFAnswer implements Parcelable, Cloneable {
             }
             else if(isDateComponentDateMode()){
                 dateJSon.addProperty("mode",PFTILTER_DATE_QUESTION_MODE_DATE);
-                // Date and time modes prefix a fixed day to build start_time. For example, time
-                // "09:30" becomes "1000-01-01 09:30". A null date gives "" and so "1000-01-01 ".
-                // Datetime and stopwatch copy start unchanged.
-                dateJSon.addProperty("start_time",String.format(Locale.getDefault(), "1000-01-01 %s", start));
-                dateJSon.addProperty("end_time",String.format(Locale.getDefault(),"1000-01-01 %s", end));
+                // Date mode appends a fixed time and time mode prefixes a fixed day to build
+                // start_time. For example, date "2024-05-01" becomes "2024-05-01 00:00" and time
+                // "09:30" becomes "1000-01-01 09:30". A null date gives "" and so " 00:00" or
+                // "1000-01-01 ". Datetime and stopwatch copy start unchanged.
+                dateJSon.addProperty("start_time",String.format(Locale.getDefault(), "%s 00:00", start));
+                dateJSon.addProperty("end_time",String.format(Locale.getDefault(),"%s 00:00", end));
             }
             else if(isDateComponentTimeMode()){
                 dateJSon.addProperty("mode",PFTILTER_DATE_QUESTION_MODE_TIME);
