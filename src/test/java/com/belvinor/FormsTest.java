@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,41 @@ public class FormsTest {
         assertTrue(AppDriver.shows("Forms"));
         // Staff-only form: not listed without a member
         assertFalse(AppDriver.shows("Fridge temperature log"));
+    }
+
+    /**
+     * A member who signed in on this device leaves its forms kept there, the staff-only one too.
+     * Signed out and offline (online, the server lists only the public forms to a signed-out user),
+     * the forms list rebuilt from its saved state (a turn of the device) still lists only those.
+     */
+    @Test
+    public void formsListRebuiltOfflineStillHidesTheKeptStaffForm() throws Exception {
+        ContainerFragment member = AppDriver.openTab("forms");
+        signIn(member);
+        formsPreparationEnds();
+        // Log Out in the settings, which closes the app
+        tap(member.getActivity().findViewById(R.id.btn_setting));
+        AppDriver.waitUntil("the settings screen", () -> member.getActivity().findViewById(R.id.btn_logout) != null);
+        tap(member.getActivity().findViewById(R.id.btn_logout));
+
+        AppDriver.server().setOffline(true);
+        try {
+            // The app started again while the server cannot be reached
+            ContainerFragment container = AppDriver.openTab("forms");
+            AppDriver.waitUntil("the kept forms", () -> AppDriver.shows("Customer feedback"));
+            assertFalse(AppDriver.shows("Fridge temperature log"));
+            FragmentManager host = container.getChildFragmentManager();
+            Fragment list = bottomFragment(container);
+            Fragment rebuilt = new ALCFormsListFragment();
+            rebuilt.setArguments(list.getArguments());
+            rebuilt.setInitialSavedState(host.saveFragmentInstanceState(list));
+            host.beginTransaction().replace(list.getId(), rebuilt, list.getTag()).commitNow();
+
+            AppDriver.waitUntil("the rebuilt forms list", () -> AppDriver.texts(rebuilt.getView()).contains("Customer feedback"));
+            assertFalse(AppDriver.shows("Fridge temperature log"));
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
     }
 
     /**

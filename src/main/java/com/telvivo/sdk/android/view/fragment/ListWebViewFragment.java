@@ -106,6 +106,7 @@ public class ListWebViewFragment extends BaseWebViewFragment {
     public void onSaveInstanceState(Bundle bundle) {
         // The saved category is the presenter's current one, not the argument first passed in.
         bundle.putInt(KEY_CATEGORY_ID, webPresenter.getCategoryID());
+        bundle.putBoolean(KEY_PUBLIC_FORM_ONLY, getArguments().getBoolean(KEY_PUBLIC_FORM_ONLY));
         super.onSaveInstanceState(bundle);
     }
 

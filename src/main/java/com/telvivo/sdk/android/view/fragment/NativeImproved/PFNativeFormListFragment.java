@@ -129,6 +129,7 @@ public class PFNativeFormListFragment extends SubmissionFragment implements Nati
         // Stored under the same key as the creation arguments, so a saved state and fresh
         // arguments look alike.
         outState.putIntArray(KEY_CATEGORY_IDS, presenter.getCategoryIDs());
+        outState.putBoolean(KEY_PUBLIC_FORM_ONLY, getArguments().getBoolean(KEY_PUBLIC_FORM_ONLY));
         super.onSaveInstanceState(outState);
     }
 
