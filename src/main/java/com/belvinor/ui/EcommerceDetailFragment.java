@@ -257,6 +257,11 @@ public class EcommerceDetailFragment extends BaseListFragment {
 				mProductID, tabIndex, new Callback<EcommerceProductInfo>() {
 					@Override
 					public void onSuccess(EcommerceProductInfo eBayProductInfo) {
+						// A reply after the user left has no host for getString or the views;
+						// onDestroy already cleared the loading view.
+						if(!isAdded()) {
+							return;
+						}
 						// A missing maintenance block counts as a server error. A true status
 						// means maintenance: its message is shown and the current data is kept.
 						if(eBayProductInfo.getServer_maintenance() != null) {
