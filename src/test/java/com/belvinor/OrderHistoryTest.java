@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
+import com.belvinor.API.network.order_history.response.OrderHistoryItem;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewOrderHistoryDetailFragment;
 import com.belvinor.improved.ui.fragment.NewOrderHistoryFragment;
@@ -92,7 +93,27 @@ public class OrderHistoryTest {
 
     @Test
     public void restoredAfterLoadMoreKeepsEveryPageShown() throws Exception {
-        for (int i = 0; i < 41; i++) { // three pages of 20
+        ListView rows = listAfterLoadMore();
+        int shown = rows.getCount();
+
+        Fragment restored = restoreOrderList();
+        OrderScreens.settle();
+        assertEquals(shown, ((ListView) restored.getView().findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void refreshAfterLoadMoreShowsTheFirstPageAgain() throws Exception {
+        ListView rows = listAfterLoadMore();
+        String newest = ((OrderHistoryItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getOrderNumber();
+
+        ContentScreens.tapToolbarButton(s.top(), "Refresh");
+        AppDriver.waitUntil("one page again", () -> rows.getCount() == 20 + 2);
+        assertEquals(newest, ((OrderHistoryItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getOrderNumber());
+    }
+
+    /** Places three pages of orders (20 each), opens the list and loads its second page; returns the list. */
+    private ListView listAfterLoadMore() throws Exception {
+        for (int i = 0; i < 41; i++) {
             placeOrder(ALCUtils.getDeviceID(), "cash");
         }
         s = new OrderScreens(AppDriver.openTab("Order History"));
@@ -102,11 +123,7 @@ public class OrderHistoryTest {
         OrderScreens.settle();
         AppDriver.waitUntil("the next page", () -> rows.getCount() > 20 + 2);
         OrderScreens.settle();
-        int shown = rows.getCount();
-
-        Fragment restored = restoreOrderList();
-        OrderScreens.settle();
-        assertEquals(shown, ((ListView) restored.getView().findViewById(android.R.id.list)).getCount());
+        return rows;
     }
 
     /**

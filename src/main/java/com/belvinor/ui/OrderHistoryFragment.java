@@ -247,6 +247,7 @@ public class OrderHistoryFragment extends BaseListFragment implements
                         // items instead of appending to them.
                         mIsSwipeToRefresh = true;
                         showLoadingView(true);
+                        mCurrentPage = 0;
                         performOrderHistoryRequest();
                         return true;
                     }

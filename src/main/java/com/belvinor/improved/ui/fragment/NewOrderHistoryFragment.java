@@ -384,8 +384,8 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                         GAUtils.trackEvent(getTab().getTitle(), getString(R.string.button_reload));
                         mIsSwipeToRefresh = true;
                         showLoadingView(true);
-                        // The reload button keeps mCurrentPage, so it re-fetches the page last
-                        // requested.
+                        // Like a pull refresh, the reload starts again from page 0.
+                        mCurrentPage = 0;
                         performOrderHistoryRequest();
                         return true;
                     }
