@@ -106,8 +106,9 @@ public class WPArticlesFragment extends BaseRecyclerViewFragment{
 
         // On first creation the cache is read before the server request. This sets
         // isCacheAPIJsonExits and the cached mWPAPI, which the server response is then compared
-        // against. On restore, the saved articles, page and category are shown and nothing is requested; a
-        // rebuild before the first page arrived has none saved, so it starts like a first creation.
+        // against. On restore, the saved articles, page and category are shown and nothing is
+        // requested; a rebuild before the first page arrived has none saved, so it starts like a
+        // first creation.
         if (savedInstanceState == null || savedInstanceState.getSerializable("article_info") == null) {
             showLoadingView(true);
             initCacheIfAny();
