@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -168,6 +170,18 @@ public final class AppDriver {
     public static void letFormsRequestsEnd() {
         waitUntilQuietForASecond("the forms requests to end", () -> Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().startsWith("SpiceManagerThread")));
+    }
+
+    /**
+     * Puts the fresh fragment in the old one's place with the old one's arguments and saved state,
+     * as after a turn of the device or the system ending the app in the background; returns it.
+     */
+    public static <T extends Fragment> T rebuildFromSavedState(Fragment old, T fresh) {
+        FragmentManager host = old.getFragmentManager();
+        fresh.setArguments(old.getArguments());
+        fresh.setInitialSavedState(host.saveFragmentInstanceState(old));
+        host.beginTransaction().replace(old.getId(), fresh, old.getTag()).commitNow();
+        return fresh;
     }
 
     /** Runs the main looper until busy has been false for a whole second (work can follow work just ended). */

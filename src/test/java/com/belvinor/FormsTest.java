@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,12 +107,7 @@ public class FormsTest {
             ContainerFragment container = AppDriver.openTab("forms");
             AppDriver.waitUntil("the kept forms", () -> AppDriver.shows("Customer feedback"));
             assertFalse(AppDriver.shows("Fridge temperature log"));
-            FragmentManager host = container.getChildFragmentManager();
-            Fragment list = bottomFragment(container);
-            Fragment rebuilt = new ALCFormsListFragment();
-            rebuilt.setArguments(list.getArguments());
-            rebuilt.setInitialSavedState(host.saveFragmentInstanceState(list));
-            host.beginTransaction().replace(list.getId(), rebuilt, list.getTag()).commitNow();
+            Fragment rebuilt = AppDriver.rebuildFromSavedState(bottomFragment(container), new ALCFormsListFragment());
 
             AppDriver.waitUntil("the rebuilt forms list", () -> AppDriver.texts(rebuilt.getView()).contains("Customer feedback"));
             assertFalse(AppDriver.shows("Fridge temperature log"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
 import com.belvinor.API.network.order_history.response.OrderHistoryItem;
@@ -131,13 +130,8 @@ public class OrderHistoryTest {
      * the app in the background; returns it.
      */
     private Fragment restoreOrderList() {
-        FragmentManager host = s.top().getChildFragmentManager();
-        Fragment list = host.findFragmentById(R.id.list_container);
-        NewOrderHistoryFragment restored = new NewOrderHistoryFragment();
-        restored.setArguments(list.getArguments());
-        restored.setInitialSavedState(host.saveFragmentInstanceState(list));
-        host.beginTransaction().replace(R.id.list_container, restored).commitNow();
-        return restored;
+        return AppDriver.rebuildFromSavedState(s.top().getChildFragmentManager().findFragmentById(R.id.list_container),
+                new NewOrderHistoryFragment());
     }
 
     /**
