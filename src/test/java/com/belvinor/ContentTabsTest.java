@@ -37,13 +37,19 @@ import com.belvinor.improved.ui.fragment.NewMapFragment;
 import com.belvinor.improved.ui.fragment.NewRSSListFragment;
 import com.belvinor.improved.ui.fragment.NewWebViewFragment;
 import com.belvinor.API.network.banner.response.Banner;
+import com.belvinor.API.network.location.response.LocationBranchInfo;
+import com.belvinor.cache.location.OrmliteLocationBranchInfoCache;
+import com.belvinor.model.Tab;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -132,6 +138,22 @@ public class ContentTabsTest {
         Intent directions = shadowOf(container.getActivity()).getNextStartedActivity();
         assertNotNull("no directions opened", directions);
         assertTrue(directions.getDataString(), directions.getDataString().contains("daddr=-36.8441,174.7688"));
+    }
+
+    /** On a tablet, branches the server sends after an empty cached list take the "no branches" text's place. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletShowsBranchesThatReplaceAnEmptyCachedList() throws Exception {
+        ContainerFragment container = AppDriver.openTab("About us");
+        LocationBranchInfo empty = new LocationBranchInfo();
+        empty.setBranchList(new ArrayList<>());
+        for (Tab tab : container.getPresenter().getThemeInfo().getTabsList()) {
+            if (tab.getType().contains("Location")) {
+                new OrmliteLocationBranchInfoCache(container.getContext()).save(empty, container.getPresenter().getRID(), tab.getIndex());
+            }
+        }
+        AppDriver.selectTab(container, "Location");
+        AppDriver.waitUntil("the branches", () -> AppDriver.shows("Harbour Cafe Ferry Terminal"));
     }
 
     @Test

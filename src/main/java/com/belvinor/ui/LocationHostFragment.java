@@ -164,6 +164,7 @@ public class LocationHostFragment extends Fragment {
                                     replace(R.id.list_container, locationFragment, LocationFragment.class.getSimpleName())
                             .commitAllowingStateLoss();
                 } else {
+                    showHostEmptyTextView(false);
                     locationFragmentTablet = new LocationFragmentTablet();
                     locationFragmentTablet.setArguments(arguments);
                     getChildFragmentManager().beginTransaction().

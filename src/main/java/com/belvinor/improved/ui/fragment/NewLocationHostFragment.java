@@ -246,6 +246,7 @@ public class NewLocationHostFragment extends FeatureFragment implements
                 } else {
 
                     // pushing tablet two-pane layout fragment
+                    showHostEmptyTextView(false);
                     locationFragmentTablet = (NewLocationFragmentTablet)
                             getChildFragmentManager().findFragmentByTag(TAG_LOCATION_FRAGMENT);
 
