@@ -166,6 +166,8 @@ public class RSSListFragment extends BaseRecyclerViewFragment {
     mRssRequests.getFeedRequest(feedUrl, new Callback<RssXml>() {
 
       @Override public void onSuccess(RssXml rssXml) {
+        // A reply that arrives after the fragment was detached does nothing: getString would throw.
+        if (!isAdded()) return;
         // A null result is reported as a feed format error.
         if (rssXml != null) {
           setFeedToSerializableRssItems(rssXml);
