@@ -194,7 +194,8 @@ public class FreestyleFragment extends MainFragment {
 						return;
 					}
 					switch (message.what) {
-					// Only code 2 carries a response; codes 1 and 3 just hide the loading view.
+					// Only code 2 carries a response; codes 1 and 3 hide the loading view and build the
+					// page from the cached info, if any, as when offline.
 					case HttpConnection.DID_SUCCEED:
 						String serverResponse = (String) message.obj;
 						if (serverResponse != null) {
@@ -247,6 +248,9 @@ public class FreestyleFragment extends MainFragment {
 					case HttpConnection.DID_ERROR:
 					case HttpConnection.NO_NETWORK_CONNECTIVITY:
 						showFreestyleLoadingView(false);
+						if (isFreestyleCacheAvailable) {
+							downloadFreestyleImageResource();
+						}
 						break;
 					}
 				}
