@@ -277,6 +277,10 @@ public class FreestyleFragment extends MainFragment {
 		httpConnection.setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message message) {
+				// A layout that arrives after the screen was left is not built: the page needs the activity.
+				if (!isAdded()) {
+					return;
+				}
 				switch (message.what) {
 				case HttpConnection.DID_SUCCEED:
 					String serverResponse = (String) message.obj;					
