@@ -278,9 +278,9 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
     }
 
     /**
-     * Geocoder.getFromLocationName blocks the calling thread. An empty result shows an error
-     * toast; an exception falls back to the web geocoder. The search spinner stays visible until a
-     * result or an error hides it.
+     * Geocoder.getFromLocationName blocks, so it runs off the main thread. An empty result shows an
+     * error toast; an exception falls back to the web geocoder. The search spinner stays visible
+     * until a result or an error hides it.
      */
     public void getGeoLocationForSearch(String address){
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(mSearchItem);
@@ -292,19 +292,36 @@ public class OrderMapFragment extends Fragment implements GoogleMap.OnMyLocation
 
         if (address.length() > 0) {
             mSearchSpinner.setVisibility(View.VISIBLE);
-            try {
-                List<Address> listAddress = new Geocoder(getActivity()).getFromLocationName(address, 1);
-                if (listAddress != null && !listAddress.isEmpty()) {
-                    String str = formatAddressLines(listAddress.get(0));
-                    updateCameraAndAnnotationForSearchResults(listAddress.get(0).getLatitude(), listAddress.get(0).getLongitude(), str);
-                } else {
-                    MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
-                    showSearchErrorToast();
+            new AsyncTask<Void, Void, List<Address>>() {
+                private boolean mFailed = false;
+
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    try {
+                        return new Geocoder(getActivity()).getFromLocationName(address, 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mFailed = true;
+                        return null;
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                requestToGetGeoAddressLatLng(address, GEOCODE_API_ADDRESS);
-            }
+
+                @Override
+                protected void onPostExecute(List<Address> listAddress) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (mFailed) {
+                        requestToGetGeoAddressLatLng(address, GEOCODE_API_ADDRESS);
+                    } else if (listAddress != null && !listAddress.isEmpty()) {
+                        String str = formatAddressLines(listAddress.get(0));
+                        updateCameraAndAnnotationForSearchResults(listAddress.get(0).getLatitude(), listAddress.get(0).getLongitude(), str);
+                    } else {
+                        MCLog.e(LOGID, getString(R.string.alert_unable_to_get_coordinates));
+                        showSearchErrorToast();
+                    }
+                }
+            }.execute();
         } else {
             UIUtils.showMessageToastInCenter(getActivity(), getString(R.string.alert_enter_address_for_search));
         }
