@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.belvinor.API.network.order_history.response.OrderHistoryItem;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "Order History" tab: the menu orders the server holds for this device, and an order's
@@ -110,6 +114,28 @@ public class OrderHistoryTest {
         assertEquals(newest, ((OrderHistoryItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getOrderNumber());
     }
 
+    @Test
+    public void scrollingToTheEndOfTheTicketsEndsLoadingMore() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            placeFreeTicketOrder();
+        }
+        ListView rows = listAfterLoadMore();
+        selectHistoryTab(rows, 1);
+        AppDriver.waitUntil("the tickets", () -> rows.getCount() == 15 + 2);
+        rows.smoothScrollBy(rows.getHeight() * 10, 500);
+        OrderScreens.settle();
+        OrderScreens.settle();
+        assertEquals(View.GONE, rows.findViewById(R.id.loading_container).getVisibility());
+    }
+
+    /** Selects the history tab at the index (0 orders, 1 tickets) as its tap does (Robolectric draws no tab buttons). */
+    private static void selectHistoryTab(ListView rows, int index) {
+        rows.setSelection(0);
+        OrderScreens.settle();
+        ((TabHost) rows.findViewById(R.id.list_top_tabs_tab_host)).setCurrentTab(index);
+        OrderScreens.settle();
+    }
+
     /** Places three pages of orders (20 each), opens the list and loads its second page; returns the list. */
     private ListView listAfterLoadMore() throws Exception {
         for (int i = 0; i < 41; i++) {
@@ -146,16 +172,23 @@ public class OrderHistoryTest {
                 + "\"selectedBranch\":\"71\",\"pickupInfo\":{\"time\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\"},"
                 + "\"comment\":\"No hollandaise, please\",\"billingInfo\":{\"firstName\":\"Ann\",\"lastName\":\"Lee\","
                 + "\"phone\":\"021 555 0101\",\"email\":\"ann@example.com\",\"address\":\"1 Quay Street\"}}";
-        String answer = post("pay_now.php", "rid=1001&lang=eng&udid=" + encode(udid) + "&JSON=" + encode(bag)
+        String answer = post("v2/menu_order/pay_now.php", "rid=1001&lang=eng&udid=" + encode(udid) + "&JSON=" + encode(bag)
                 + "&subTotalPrice=18.26&taxAmount=2.74&totalPrice=21.0");
         Matcher number = Pattern.compile("\"order_no\":\"([^\"]+)\"").matcher(answer);
         assertTrue(answer, number.find());
-        post("order_complete.php", "rid=1001&lang=eng&on=" + number.group(1));
+        post("v2/menu_order/order_complete.php", "rid=1001&lang=eng&on=" + number.group(1));
         return number.group(1);
     }
 
-    private static String post(String name, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + "v2/menu_order/" + name).openConnection();
+    /** Buys one free "Market day tasting" ticket on this device, as the app's ticket checkout does. */
+    private static void placeFreeTicketOrder() throws Exception {
+        String udid = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        post("v3/tickets/addcart", "cart_id=history&ticket_id=303");
+        post("v3/tickets/paymentresponse", "cart_id=history&member_id=0&udid=" + encode(udid == null ? "" : udid));
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {

@@ -133,7 +133,7 @@ public class OrderHistoryFragment extends BaseListFragment implements
         setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (mOrderHistory != null) {
+                if (mOrderHistory != null && mCurrentSelectedHistoryTab == ORDERING_TAB) {
                     // Worked example: server current page "1" and total "3" give 2 < 3, so one
                     // more page loads; current "2" gives 3, which is not below 3, so loading more
                     // ends.

@@ -276,7 +276,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
         setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (mOrderHistory != null) {
+                if (mOrderHistory != null && mCurrentSelectedHistoryTab == 0) {
                     // Page numbers arrive as strings. For example, with current page "1" and total
                     // "3", the next page is 2 and 2 < 3, so it is requested. With current "2", 3 <
                     // 3 fails and loading stops. A non-numeric value throws NumberFormatException.
@@ -293,7 +293,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
                     }
 
                 } else {
-                    // when no order history has been loaded yet
+                    // when no order history has been loaded yet, or the ticket tab is shown
                     onLoadMoreComplete();
                 }
             }
