@@ -115,6 +115,17 @@ public class OrderHistoryTest {
     }
 
     @Test
+    public void backFromAnEmptyTicketTabShowsTheFirstPageAgain() throws Exception {
+        ListView rows = listAfterLoadMore();
+        String newest = ((OrderHistoryItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getOrderNumber();
+
+        selectHistoryTab(rows, 1); // this device has no tickets
+        selectHistoryTab(rows, 0);
+        AppDriver.waitUntil("the first page again", () -> rows.getCount() == 20 + 2
+                && newest.equals(((OrderHistoryItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getOrderNumber()));
+    }
+
+    @Test
     public void scrollingToTheEndOfTheTicketsEndsLoadingMore() throws Exception {
         for (int i = 0; i < 15; i++) {
             placeFreeTicketOrder();

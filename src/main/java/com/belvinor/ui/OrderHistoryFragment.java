@@ -262,6 +262,7 @@ public class OrderHistoryFragment extends BaseListFragment implements
         setListAdapter(new OrderHistoryAdapter(this));
         switch (mCurrentSelectedHistoryTab){
             case ORDERING_TAB:
+                mCurrentPage = 0;
                 performOrderHistoryRequest();
                 break;
             case TICKET_TAB:

@@ -401,6 +401,7 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
 
         switch (mCurrentSelectedHistoryTab) {
             case 0:
+                mCurrentPage = 0;
                 loadOrderHistoryFromCache(); // first, set the cache order history data to be good behavior for UI. then, request again
                 performOrderHistoryRequest();
                 break;
@@ -576,8 +577,8 @@ public class NewOrderHistoryFragment extends NewBaseListFragment implements NewO
     private void performOrderHistoryRequest() {
         showLoadingView(true);
 
-        // pg comes from mCurrentPage, which starts at 0 and is reset to 0 by a refresh. mid is
-        // appended only when a member id exists.
+        // pg comes from mCurrentPage, which starts at 0 and is reset to 0 by a refresh and by
+        // a new order list. mid is appended only when a member id exists.
         String url = String.format(PuttiService.getCompleteURL("v2/menu_order/my_orders.php?rid=%s&udid=%s&pg=%d&lang=eng"),
                 mRID, ALCUtils.getDeviceID(), mCurrentPage);
         String memberId = MemberUtils.memberIdOrNull();
