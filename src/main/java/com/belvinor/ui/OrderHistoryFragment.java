@@ -369,6 +369,9 @@ public class OrderHistoryFragment extends BaseListFragment implements
         mTicketListingRequest.getTicketOrderHistory(MemberUtils.memberId(),Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID), new Callback<TicketHistoryResponse>() {
             @Override
             public void onSuccess(TicketHistoryResponse ticketHistoryResponse) {
+                if (!isAdded()) {
+                    return;
+                }
                 // An unsuccessful response is passed to the string onFailure, and the loading view
                 // is hidden on both paths.
                 if(ticketHistoryResponse.isSuccess()) {
@@ -402,6 +405,10 @@ public class OrderHistoryFragment extends BaseListFragment implements
 
             @Override
             public void onSuccess(OrderHistory orderHistory) {
+                // A reply after the user left has no host for getString or the toolbar.
+                if (!isAdded()) {
+                    return;
+                }
                 mOrderHistory = orderHistory;
                 // A maintenance status of true means the server is under maintenance
                 if (mOrderHistory.getServerMaintenance() != null) {
