@@ -31,6 +31,7 @@ import retrofit2.Retrofit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Coupons tab: the list, redeeming a coupon on its page, and the server's redeem rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,26 @@ public class CouponsTest {
         } finally {
             ALCSettings.DEVICE_ID = deviceId;
         }
+    }
+
+    /** A redeem the server cannot take (it is unreachable) is not passed over in silence: the user is told. */
+    @Test
+    public void failedRedeemIsShown() throws Exception {
+        ContainerFragment container = AppDriver.openTab("Coupons");
+        View screen = container.getActivity().getWindow().getDecorView();
+        AppDriver.waitUntil("the coupons", () -> AppDriver.shows("Free muffin"));
+
+        AppDriver.server().setOffline(true);
+        try {
+            Taps.tapText(screen, "Redeem Coupon");
+            ((AlertDialog) Taps.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            waitForAppRequests();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Dismissing the confirmation redeems nothing; an expired coupon is not listed, and the server refuses it. */

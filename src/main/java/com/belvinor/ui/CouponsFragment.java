@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.coupons.CouponService;
@@ -36,6 +37,7 @@ import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.widget.ALCToolbar;
 import com.belvinor.ui.widget.ALCViewPager;
 import com.belvinor.util.ALCUtils;
+import com.belvinor.util.PuttiExceptionHandler;
 import com.belvinor.util.UIUtils;
 import com.facebook.Session;
 import com.google.gson.Gson;
@@ -248,7 +250,9 @@ public class CouponsFragment extends Fragment implements ViewPager.OnPageChangeL
 
                     @Override
                     public void onFailure(PuttiException e) {
-                        System.out.println("");
+                        if (isAdded()) {
+                            PuttiExceptionHandler.showErrorToast(getActivity(), e, Toast.LENGTH_SHORT);
+                        }
                     }
                 });
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.coupons.CouponService;
@@ -35,6 +36,7 @@ import com.belvinor.model.ThemeInfo;
 import com.belvinor.ui.widget.ALCViewPager;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.DateUtils;
+import com.belvinor.util.PuttiExceptionHandler;
 import com.belvinor.util.UIUtils;
 import com.facebook.Session;
 import com.google.gson.Gson;
@@ -327,6 +329,9 @@ public class NewCouponsFragment extends FeatureFragment implements ViewPager.OnP
             @Override
             public void onFailure(PuttiException e) {
                 Log.e(TAG, "Failed to redeem coupon", e);
+                if (isAdded()) {
+                    PuttiExceptionHandler.showErrorToast(getContext(), e, Toast.LENGTH_SHORT);
+                }
             }
         });
     }
@@ -397,8 +402,8 @@ public class NewCouponsFragment extends FeatureFragment implements ViewPager.OnP
 
     @Override
     public void onRedeemCouponButtonClick(String promoID) {
-        // The redeem request's result is only logged, so the adapter refresh runs before the
-        // request and does not wait for it.
+        // A failed redeem request only shows an error toast, so the adapter refresh runs before
+        // the request and does not wait for it.
         refreshCouponPageAdapter();
         performCouponRedeemRequest(promoID);
     }
