@@ -51,6 +51,24 @@ public class PreviewLoginTest {
         assertTrue(login(activity).isAdded());
     }
 
+    /** An error answer of the server (it is unavailable) is not read as a refused password. */
+    @Test
+    public void unavailableServerIsNotAWrongPassword() throws Exception {
+        FragmentActivity activity = previewLogin();
+        AppDriver.waitUntil("the list of businesses", () -> AppDriver.shows("Quay Records"));
+
+        AppDriver.server().setOffline(true);
+        try {
+            signIn(activity, "owner@harbourcafe.example", "owner-pass-1");
+            AppDriver.waitUntil("the error", () -> AppDriver.shows("The server could not be reached. Please try again later.")
+                    || AppDriver.shows("Login failed. Please check your email and password."));
+        } finally {
+            AppDriver.server().setOffline(false);
+        }
+        assertTrue(AppDriver.shows("The server could not be reached. Please try again later."));
+        assertNull(AppDriver.container(activity));
+    }
+
     /** The listed businesses open with a tap on their icon. */
     @Test
     public void listedBusinessOpensOnTap() throws Exception {

@@ -15,7 +15,9 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -151,7 +153,7 @@ public class HttpConnection implements Runnable {
 
 
                             response = mHttpClient.execute(get);
-                            processEntity(response.getEntity());
+                            processEntity(response);
                             break;
                         case POST:
                             HttpPost post = new HttpPost(mUrl);
@@ -164,7 +166,7 @@ public class HttpConnection implements Runnable {
                             }
 
                             response = mHttpClient.execute(post);
-                            processEntity(response.getEntity());
+                            processEntity(response);
                             break;
                         case PUT:
                             HttpPut put = new HttpPut(mUrl);
@@ -173,12 +175,12 @@ public class HttpConnection implements Runnable {
                             StringEntity stringentity = new StringEntity(data);
                             put.setEntity(stringentity);
                             response = mHttpClient.execute(put);
-                            processEntity(response.getEntity());
+                            processEntity(response);
                             break;
                         case DELETE:
                             HttpDelete httpDelete = new HttpDelete(this.mUrl);
                             response = mHttpClient.execute(httpDelete);
-                            processEntity(response.getEntity());
+                            processEntity(response);
                             break;
                         case BITMAP:
                             processBitmapEntity(mImageLoader.getBitmapLoacation(mUrl, mFileName));
@@ -212,9 +214,18 @@ public class HttpConnection implements Runnable {
 
     /**
      * In STRING mode the line terminators are dropped, so "a\nb" arrives as "ab". INPUT_STREAM
-     * hands over the unread stream, and the receiver must read and close it.
+     * hands over the unread stream, and the receiver must read and close it. An error status (4xx,
+     * 5xx) is thrown as HttpResponseException, which run reports as DID_ERROR.
      */
-    private void processEntity(HttpEntity entity) throws IllegalStateException, IOException {
+    private void processEntity(HttpResponse response) throws IllegalStateException, IOException {
+        HttpEntity entity = response.getEntity();
+        StatusLine status = response.getStatusLine();
+        if( status.getStatusCode() >= 400 ) {
+            if( entity!=null ) {
+                entity.consumeContent();
+            }
+            throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+        }
 
         if( entity==null ) {
             mHandler.sendMessage(Message.obtain(mHandler, DID_SUCCEED, mResponseType==ResponseType.STRING ? "" : null));
