@@ -25,6 +25,9 @@ import com.telvivo.sdk.android.view.fragment.NotificationFragment;
 import com.telvivo.sdk.android.view.fragment.SiteIdFragment;
 import com.telvivo.sdk.android.view.widget.JCClearableEditText;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +65,21 @@ public class FormsAppContactsTest {
         List<String> texts = AppDriver.texts(detail(home).getView());
         assertTrue(texts.toString(), texts.contains("Mobile") && texts.contains("021 555 0101"));
         assertTrue(texts.toString(), texts.contains("Phone") && texts.contains("09 555 0101"));
+    }
+
+    /** A contact of the site with neither a first nor a last name is listed with the others. */
+    @Test
+    public void contactWithoutANameIsListed() throws Exception {
+        String contacts = new String(Files.readAllBytes(Paths.get("stubs/server/data/forms/1/contacts.json")), StandardCharsets.UTF_8);
+        AppDriver.server().publish("forms/1/contacts.json", contacts.replace("\"users\": [", "\"users\": [{\"id\": \"U2\", \"groupId\": \"1\", "
+                + "\"firstName\": \"\", \"lastName\": \"\", \"phone\": \"09 555 0102\", \"mobile\": \"\", \"jobTitle\": \"Cook\", \"avatar\": \"\"}, "));
+        try {
+            Activity home = logIn();
+            clickText(home, "Contacts");
+            AppDriver.waitUntil("the contacts list", () -> AppDriver.shows("Mia Harper") && AppDriver.shows("Cook"));
+        } finally {
+            AppDriver.server().publish("forms/1/contacts.json", contacts);
+        }
     }
 
     /**

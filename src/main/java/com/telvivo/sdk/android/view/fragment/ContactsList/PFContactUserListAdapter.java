@@ -82,9 +82,11 @@ public class PFContactUserListAdapter  extends RecyclerView.Adapter implements S
         if(users != null) {
             int size = users.size();
             for(int i=0; i <size; i++) {
-                // Sections are the upper-cased first character of first name plus last name. The
-                // combined name must not be empty, or charAt(0) throws.
-                String section = String.valueOf((users.get(i).getFirstName()+users.get(i).getLastName()).charAt(0)).toUpperCase();
+                // Sections are the upper-cased first character of first name plus last name. A user
+                // whose names are both empty has no first character and starts no section.
+                String name = users.get(i).getFirstName()+users.get(i).getLastName();
+                if(name.isEmpty()) continue;
+                String section = String.valueOf(name.charAt(0)).toUpperCase();
                 // Only the first user for each letter is recorded, so the list is expected to
                 // arrive sorted by name. Otherwise a letter's later run gets no entry.
                 if(!sections.contains(section)) {
