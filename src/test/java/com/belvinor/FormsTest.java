@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.PFClient;
 import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.SettingsFragment;
@@ -24,24 +27,33 @@ import com.belvinor.improved.ui.fragment.telviVo.ALCFormsPendingListFragment;
 import com.belvinor.improved.ui.fragment.telviVo.ALCFormsSubmissionFragment;
 import com.belvinor.model.Tab;
 import com.octo.android.robospice.SpiceManager;
+import com.telvivo.sdk.android.data.PFFileService;
 import com.telvivo.sdk.android.data.dateProvider.PFFormsProvider;
+import com.telvivo.sdk.android.model.PFLinkData;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
+import com.telvivo.sdk.android.view.fragment.ListWebViewFragment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -228,6 +240,49 @@ public class FormsTest {
         finishForm(modal.get(), "1", "{\"101\":\"Ray\",\"102\":\"Good\",\"103\":\"Turned the phone\"}", 100);
         AppDriver.waitUntil("the submission", () -> modal.get().isFinishing());
         assertEquals("Submitted successfully to submissions", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A kept form that has expired, in the forms listing page (a page's link to the form-listing
+     * content) without a connection: a user who pulls the listing to refresh it and leaves it at
+     * once stops its form checks, which else went on to the gone listing (and failed there).
+     */
+    @Test
+    public void formsListingPageLeftOfflineStopsItsFormChecks() throws Exception {
+        String forms = new String(Files.readAllBytes(Paths.get("stubs/server/data/forms/1/forms.json")), StandardCharsets.UTF_8);
+        AppDriver.server().publish("forms/1/forms.json", forms.replaceFirst("\"formExpiry\": 0", "\"formExpiry\": 1"));
+        try {
+            AppDriver.openTab("forms");
+            PFFileService files = PFClient.sharedClient().getAppComponent().fileService();
+            AppDriver.waitUntil("the expired form kept", () -> files.getFormDescriptionFromIndex("11") != null
+                    && files.getFormQuestionData("11", null) != null);
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            PFLinkData link = new PFLinkData();
+            link.url = "forms_list.html";
+            link.strContentType = "form-listing";
+            ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, ModalActivity.getCallingIntent(app, link)).setup();
+            AppDriver.waitUntilQuietForASecond("the listing", () -> false);
+            ListWebViewFragment listing = (ListWebViewFragment) modal.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ListWebViewFragment).findFirst().get();
+            // The checks' own error handler only logs what fails in them
+            List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+            RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+                @Override
+                public void handleError(Throwable e) {
+                    failed.add(e);
+                }
+            });
+
+            // The user pulls the listing to refresh it and leaves it at once
+            listing.reload();
+            modal.pause().stop().destroy();
+            AppDriver.waitUntilQuietForASecond("the form checks", () -> false);
+            assertEquals("[]", failed.toString());
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+            AppDriver.server().publish("forms/1/forms.json", forms);
+        }
     }
 
     private static void clickText(View root, String text) {

@@ -75,6 +75,16 @@ public class ListWebPresenter extends BaseFormsPresenter {
         subscriptions = new CompositeSubscription();
     }
 
+    /**
+     * Also stops the status checks and downloads of the listed forms, so that none of them goes on
+     * or reaches the listing once it is gone.
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        subscriptions.unsubscribe();
+    }
+
     @Override
     public void loadBundle(Bundle bundle) {
         super.loadBundle(bundle);
