@@ -186,9 +186,14 @@ public abstract class MultiSectionAdapter extends RecyclerView.Adapter<RecyclerV
 
     /**
      * Animates the removal of rows that the subclass has already taken out of its data. Positions
-     * are worked out as they were before the removal.
+     * are worked out as they were before the removal. Once the data is empty each section shows
+     * its placeholder instead, which the list never held, so the whole list is reloaded.
      */
     public void deleteItemsAtIndexPaths(ArrayList<IndexPath> indexPathsToDelete) {
+        if (isDataEmpty()) {
+            notifyDataSetChanged();
+            return;
+        }
         int sectionCount = getSectionCount();
         int[] deletedInSection = new int[sectionCount];
         for (IndexPath indexPath : indexPathsToDelete) {
