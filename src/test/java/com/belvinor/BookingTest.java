@@ -7,11 +7,13 @@ import static com.belvinor.CheckoutSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -104,6 +106,37 @@ public class BookingTest {
         tap(app, R.id.button_remove);
         waitFor("0 items");
         assertFalse(AppDriver.shows("10:00 AM - 12:00 PM"));
+    }
+
+    /**
+     * A paid booking: the card screen takes the card, then the server refuses the booking's
+     * payment (the stand-in reports none paid), and the checkout says so.
+     */
+    @Test
+    public void refusedBookingPaymentIsReported() throws Exception {
+        Activity app = CheckoutSteps.openTab("booking");
+        waitFor("Private room");
+        tapText(app, "Private room");
+        tap(app, R.id.button_viewoptions);
+        waitFor("Upstairs room (hourly)");
+        tapText(app, "Upstairs room (hourly)");
+        book(app, 10, 12);
+
+        openCart(app);
+        waitFor("1 item");
+        tap(app, R.id.button_checkout);
+        CheckoutSteps.signIn(app);
+        tap(app, R.id.button_checkout);
+        CheckoutSteps.fillBilling(app);
+        tapText(app, "Credit card");
+        tap(app, R.id.ticketing_checkout_bottom_button);
+
+        AppDriver.waitUntil("the card screen", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
+        Intent card = shadowOf(app).getNextStartedActivityForResult().intent;
+        String receipt = "{\"yourPaymentReference\":\"" + card.getStringExtra("TalroNo-yourPaymentReference") + "\"}";
+        shadowOf(app).receiveResult(card, Activity.RESULT_OK, new Intent().putExtra("payment.response", receipt));
+        AppDriver.waitUntil("the refusal", () -> "The payment was declined".equals(CheckoutSteps.dialogMessage()));
+        assertFalse(AppDriver.shows("Thank you for your booking!"));
     }
 
     /** A search stays applied when the screen is paused and resumed, e.g. coming back to the app. */

@@ -335,7 +335,8 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
     public void requestBookingPaymentResponse(String memberId, String paymentMethod, String billingInfo, String UDID, String tRef) {
 
         // On success the booking cart is cleared before the view gets the reference, so the view
-        // sees an emptied cart afterwards. On failure the loading view is only hidden.
+        // sees an emptied cart afterwards. On failure the loading view is hidden and the message
+        // shown, as for a ticket cart.
         mBookingCheckoutNetwork.requestPaymentResponse(view.provideCartId(), paymentMethod, billingInfo, new BookingCheckoutNetwork.Callback() {
             @Override
             public void onPaymentResponseSuccess(String reference) {
@@ -351,6 +352,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
             public void onPaymentResponseFailed(String message) {
                 if (isRunning) {
                     view.hideLoadingView();
+                    view.showError(message);
                 }
             }
         });
