@@ -15,6 +15,8 @@ import com.belrinix.dpslibrary.data.model.DpsPaymentInfo;
 import com.belrinix.dpslibrary.data.model.DpsPostPayment;
 import com.belrinix.dpslibrary.data.model.DpsResponse;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +32,11 @@ public class DpsActivity extends FragmentActivity implements DpsPaymentListener 
     private static final String EXTRA_PAYMENT_INFO = "com.belrinix.dpslibrary.EXTRA_PAYMENT_INFO";
 
     private DpsPaymentInfo paymentInfo;
+    /**
+     * The screen a stored-card payment reports to. A screen recreated while the payment is in
+     * flight (a turn of the device) takes it over, so the result reaches the screen on show.
+     */
+    private AtomicReference<DpsActivity> current;
 
     public static Intent getCallingIntent(Context context, DpsPaymentInfo paymentInfo) {
         Intent intent = new Intent(context, DpsActivity.class);
@@ -41,6 +48,11 @@ public class DpsActivity extends FragmentActivity implements DpsPaymentListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paymentInfo = getIntent().getParcelableExtra(EXTRA_PAYMENT_INFO);
+        current = (AtomicReference<DpsActivity>) getLastCustomNonConfigurationInstance();
+        if (current == null) {
+            current = new AtomicReference<>();
+        }
+        current.set(this);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -63,7 +75,7 @@ public class DpsActivity extends FragmentActivity implements DpsPaymentListener 
                     @Override
                     public void onNext(DpsResponse response) {
                         if (response.isSuccess()) {
-                            onPaymentSuccessful(response);
+                            current.get().onPaymentSuccessful(response);
                         } else {
                             showMessage(response.responseText);
                         }
@@ -74,6 +86,11 @@ public class DpsActivity extends FragmentActivity implements DpsPaymentListener 
                         showMessage(e.getMessage());
                     }
                 });
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return current;
     }
 
     @Override
