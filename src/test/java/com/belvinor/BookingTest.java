@@ -61,12 +61,7 @@ public class BookingTest {
         assertEquals(shown, textOf(app, R.id.text_date));
         tap(app, R.id.button_booknow);
 
-        openCart(app);
-        waitFor("1 item");
-        tap(app, R.id.button_checkout);
-        CheckoutSteps.signIn(app);
-        tap(app, R.id.button_checkout);
-        CheckoutSteps.fillBilling(app);
+        checkOutUpToPayment(app);
         tap(app, R.id.ticketing_checkout_bottom_button);
 
         waitFor("Thank you for your booking!");
@@ -81,12 +76,7 @@ public class BookingTest {
      */
     @Test
     public void overlappingBookingIsRefusedAndCartItemRemoved() throws Exception {
-        Activity app = CheckoutSteps.openTab("booking");
-        waitFor("Private room");
-        tapText(app, "Private room");
-        tap(app, R.id.button_viewoptions);
-        waitFor("Upstairs room (hourly)");
-        tapText(app, "Upstairs room (hourly)");
+        Activity app = openHourlyRoom();
 
         book(app, 10, 12);
         openCart(app);
@@ -114,20 +104,10 @@ public class BookingTest {
      */
     @Test
     public void refusedBookingPaymentIsReported() throws Exception {
-        Activity app = CheckoutSteps.openTab("booking");
-        waitFor("Private room");
-        tapText(app, "Private room");
-        tap(app, R.id.button_viewoptions);
-        waitFor("Upstairs room (hourly)");
-        tapText(app, "Upstairs room (hourly)");
+        Activity app = openHourlyRoom();
         book(app, 10, 12);
 
-        openCart(app);
-        waitFor("1 item");
-        tap(app, R.id.button_checkout);
-        CheckoutSteps.signIn(app);
-        tap(app, R.id.button_checkout);
-        CheckoutSteps.fillBilling(app);
+        checkOutUpToPayment(app);
         tapText(app, "Credit card");
         tap(app, R.id.ticketing_checkout_bottom_button);
 
@@ -166,6 +146,27 @@ public class BookingTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.waitUntil("the search result", () -> !AppDriver.shows("Barista classes"));
         return app;
+    }
+
+    /** Opens the booking tab and the hourly upstairs room of the private room. */
+    private static Activity openHourlyRoom() throws Exception {
+        Activity app = CheckoutSteps.openTab("booking");
+        waitFor("Private room");
+        tapText(app, "Private room");
+        tap(app, R.id.button_viewoptions);
+        waitFor("Upstairs room (hourly)");
+        tapText(app, "Upstairs room (hourly)");
+        return app;
+    }
+
+    /** Opens the cart of one booking, checks it out signed in and fills the billing details. */
+    private static void checkOutUpToPayment(Activity app) {
+        openCart(app);
+        waitFor("1 item");
+        tap(app, R.id.button_checkout);
+        CheckoutSteps.signIn(app);
+        tap(app, R.id.button_checkout);
+        CheckoutSteps.fillBilling(app);
     }
 
     /** Book Now on the item, today, from and to the given hours, set on the time pickers. */
